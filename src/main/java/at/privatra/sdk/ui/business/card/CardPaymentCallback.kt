@@ -1,0 +1,260 @@
+package at.privatra.sdk.ui.business.card
+
+import at.privatra.sdk.token.BCLog
+import at.privatra.sdk.token.BCMerchantTokenMessage
+import at.privatra.sdk.token.BCMerchantTokenState
+import at.privatra.sdk.token.BCNotificationType
+import at.privatra.sdk.token.BCTokenManager
+import at.privatra.sdk.token.BCTransactionType
+import at.privatra.sdk.ui.R
+import at.privatra.sdk.ui.business.models.BCUiGenericError
+import at.privatra.sdk.ui.business.models.BarcodeStateLoaded
+import at.privatra.sdk.ui.business.models.PaymentMessageModel
+import at.privatra.sdk.ui.business.models.PaymentStateConfirm
+import at.privatra.sdk.ui.business.models.PaymentStateError
+import at.privatra.sdk.ui.business.models.PaymentStateMerchantTokenConfirm
+import at.privatra.sdk.ui.business.models.PaymentStateMerchantTokenRevoked
+import at.privatra.sdk.ui.business.models.PaymentStateMessage
+import at.privatra.sdk.ui.business.models.PaymentStateSuccess
+import at.privatra.sdk.ui.business.models.PaymentStateTokenBurned
+import at.privatra.sdk.ui.features.card.BCUICardViewEventOnMCommerceError
+import at.privatra.sdk.ui.features.card.BCUICardViewEventOnMCommerceSuccess
+import at.privatra.sdk.ui.features.card.BCUICardViewEventOnTokenBurned
+
+/**
+ * Turns token manager payment events into the payment state of the card they name, and sends the
+ * matching notification.
+ */
+internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCTokenManager.BCTokenPaymentCallback {
+    override fun onMerchantTokenUpdate(merchantTokenMessage: BCMerchantTokenMessage) {
+        // Payment state is kept per card, so a message without a card id is dropped.
+        val cardId = merchantTokenMessage.cardId ?: return
+        when (merchantTokenMessage.state) {
+            BCMerchantTokenState.USER_CONFIRMED -> {
+                // Merchant token results carry no amount, so Int.MIN_VALUE is passed with no
+                // currency or notes. The footer becomes the merchant name and the header becomes
+                // the heading, with missing text as empty.
+                val model = cardRepository.createPaymentModel(
+                    amount = Int.MIN_VALUE,
+                    currency = null,
+                    notes = null,
+                    merchantName = merchantTokenMessage.footerMessage.orEmpty(),
+                    paymentHeading = merchantTokenMessage.headerMessage.orEmpty()
+                )
+                cardRepository.updatePayment(cardId, PaymentStateSuccess(model, merchantToken = true))
+                cardRepository.sendNotificationOnPaymentSuccess()
+            }
+            BCMerchantTokenState.USER_DECLINED -> {
+                val model = cardRepository.createPaymentModel(
+                    amount = Int.MIN_VALUE,
+                    currency = null,
+                    notes = null,
+                    merchantName = merchantTokenMessage.footerMessage.orEmpty(),
+                    paymentHeading = merchantTokenMessage.headerMessage.orEmpty()
+                )
+                // A decline is shown as an error state marked as a merchant token, and it sends
+                // the failure notification.
+                cardRepository.updatePayment(cardId, PaymentStateError(model, merchantToken = true))
+                cardRepository.sendNotificationOnPaymentFailed()
+            }
+            BCMerchantTokenState.REVOKED -> {
+                val model = cardRepository.createPaymentModel(
+                    amount = Int.MIN_VALUE,
+                    currency = null,
+                    notes = null,
+                    merchantName = merchantTokenMessage.footerMessage.orEmpty(),
+                    paymentHeading = merchantTokenMessage.headerMessage.orEmpty()
+                )
+                // Revocation has its own state but sends the same failure notification as a
+                // decline.
+                cardRepository.updatePayment(cardId, PaymentStateMerchantTokenRevoked(model))
+                cardRepository.sendNotificationOnPaymentFailed()
+            }
+            // An active or missing state only shows the header and footer as a message and gives
+            // no payment result.
+            BCMerchantTokenState.ACTIVE,
+            null -> {
+                cardRepository.updatePayment(
+                    cardId,
+                    PaymentStateMessage(
+                        paymentMessageModel = PaymentMessageModel(
+                            merchantTokenMessage.headerMessage.orEmpty(),
+                            merchantTokenMessage.footerMessage.orEmpty(),
+                            merchantTokenMessage.state == BCMerchantTokenState.REVOKED
+                        )
+                    )
+                )
+                cardRepository.sendNotificationOnMerchantTokenUpdated()
+            }
+        }
+    }
+
+    override fun onRequestPaymentConfirmation(
+        card_id: String,
+        ident: Long,
+        confirmation: Boolean,
+        amount: Int,
+        currency: String?,
+        notes: String?,
+        merchant: String,
+        ai_check: Boolean,
+        icc_aid: IntArray?,
+        transactionType: BCTransactionType?
+    ) {
+        // When run, the confirm action approves this card's payment. The ident is stored with the
+        // state.
+        cardRepository.updatePayment(
+            card_id, PaymentStateConfirm(
+                cardRepository.createPaymentModel(
+                    amount = amount,
+                    currency = currency,
+                    notes = notes,
+                    merchantName = merchant,
+                    action = PaymentConfirmAction(cardRepository, card_id)
+                ),
+                ident = ident
+            )
+        )
+    }
+
+    override fun onRequestMerchantTokenConfirmation(
+        cardId: String,
+        ident: Long,
+        message: String,
+        amount: Int,
+        currency: String?,
+        notes: String?,
+        merchant: String
+    ) {
+        // The message is stored as the external merchant id. Confirming approves through the
+        // merchant token path, not the regular payment path.
+        cardRepository.updatePayment(
+            cardId,
+            PaymentStateMerchantTokenConfirm(
+                cardRepository.createPaymentModel(
+                    amount = amount,
+                    merchantName = merchant,
+                    currency = currency,
+                    notes = notes,
+                    action = MerchantTokenConfirmAction(cardRepository, cardId)
+                ),
+                ident = ident,
+                externalMerchantId = message
+            )
+        )
+    }
+
+    override fun onPaymentDidSucceed(
+        card_id: String,
+        amount: Int,
+        currency: String?,
+        notes: String?,
+        merchant: String
+    ) {
+        val model = cardRepository.createPaymentModel(
+            amount = amount,
+            merchantName = merchant,
+            currency = currency,
+            notes = notes
+        )
+        val state = PaymentStateSuccess(
+            paymentModel = model
+        )
+        cardRepository.updatePayment(card_id, state)
+        // Both notification calls run, one with the payment model and one without.
+        cardRepository.sendNotificationOnPaymentSuccess(model)
+        cardRepository.sendNotificationOnPaymentSuccess()
+
+        // In an MCommerce flow, the success event is posted only when a current barcode exists.
+        cardRepository.settingsRepository.mCommerceData?.let {
+            cardRepository.currentBarcode?.let { barcode ->
+                cardRepository.notificationRepository.post(
+                    BCUICardViewEventOnMCommerceSuccess(
+                        barcode = barcode))
+            }
+        }
+
+        // In a mini app flow, the success result is shown as well.
+        cardRepository.settingsRepository.miniAppData?.let {
+            cardRepository.showMiniAppResult(it.xSuccess)
+        }
+    }
+
+    override fun onPaymentDidFail(
+        card_id: String,
+        amount: Int,
+        currency: String?,
+        notes: String?,
+        merchant: String
+    ) {
+        cardRepository.updatePayment(
+            card_id, PaymentStateError(
+                cardRepository.createPaymentModel(
+                    amount = amount,
+                    currency = currency,
+                    notes = notes,
+                    merchantName = merchant
+                )
+            )
+        )
+        cardRepository.sendNotificationOnPaymentFailed()
+        // In an MCommerce flow, the error event carries the fixed overlay error text rather than
+        // any details of the failure.
+        if (cardRepository.settingsRepository.mCommerceData != null) {
+            cardRepository.notificationRepository.post(
+                BCUICardViewEventOnMCommerceError(
+                    error = BCUiGenericError(
+                        message = cardRepository.context.getString(R.string.bcui_paymentoverlay_error)
+                    )
+                )
+            )
+        }
+        cardRepository.settingsRepository.miniAppData?.let {
+            cardRepository.showMiniAppResult(it.xError)
+        }
+    }
+
+    override fun onTokenBurned(
+        token: String,
+        isOnline: Boolean
+    ) {
+        BCLog.d("CardRepositoryImpl", "Token burned $token -> $isOnline")
+        // Find the card whose loaded barcode carries the burned token
+        val card = cardRepository.cardModelsSubject.value?.values?.firstOrNull {
+            // Only a card with a loaded barcode can match, by comparing its online long code with
+            // the burned token. If nothing matches or the card has no id, the method returns
+            // without posting or updating.
+            when (val barcode = it.barcodeState) {
+                is BarcodeStateLoaded -> {
+                    barcode.barcode.onlineLongCode == token
+                }
+                else -> false
+            }
+        }?.card?.id ?: return
+        // The token burned event is posted before the card's payment state changes.
+        cardRepository.notificationRepository.post(BCUICardViewEventOnTokenBurned)
+        // The heading comes from resources. There is no amount or merchant name.
+        val paymentState = PaymentStateTokenBurned(
+            paymentModel = cardRepository.createPaymentModel(
+                amount = Int.MIN_VALUE,
+                currency = null,
+                notes = null,
+                merchantName = "",
+                paymentHeading = cardRepository.context.getString(
+                    R.string.bcui_paymentoverlay_tokenBurnedHeader
+                )
+            )
+        )
+        cardRepository.updatePayment(card, paymentState)
+    }
+
+    override fun onReceiveNotification(
+        card_id: String,
+        timestamp: Long,
+        text: String?,
+        subtitle: String?,
+        type: BCNotificationType?
+    ) {
+        TODO("Backend notification -> Not yet implemented")
+    }
+}

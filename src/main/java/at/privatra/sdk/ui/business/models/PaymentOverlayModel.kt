@@ -1,0 +1,6 @@
+package at.privatra.sdk.ui.business.models
+
+/**
+ * Generic Model for PaymentOverlays
+ */
+abstract class PaymentOverlayModel

@@ -1,0 +1,7 @@
+package at.privatra.sdk.ui.business.models
+
+/**
+ * Shows A payment that needs to be confirmed
+ */
+class PaymentStateConfirm(paymentModel: PaymentModel, val identifier: Long) :
+    PaymentState(paymentModel)

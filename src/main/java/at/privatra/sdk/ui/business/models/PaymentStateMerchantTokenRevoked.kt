@@ -1,0 +1,7 @@
+package at.privatra.sdk.ui.business.models
+
+/**
+ * Shows a revoked merchant token
+ */
+class PaymentStateMerchantTokenRevoked(paymentModel: PaymentModel) :
+    PaymentState(paymentModel)

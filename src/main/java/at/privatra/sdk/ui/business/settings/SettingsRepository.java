@@ -1,0 +1,42 @@
+package at.privatra.sdk.ui.business.settings;
+
+import androidx.core.os.LocaleListCompat;
+
+import at.privatra.sdk.token.BCLanguage;
+import at.privatra.sdk.token.BCTutorial;
+import at.privatra.sdk.ui.business.models.MCommerceData;
+import at.privatra.sdk.ui.business.models.MiniAppData;
+
+import java.util.List;
+
+import tc.Continuation;
+
+public interface SettingsRepository {
+    BCUiConfig getConfig();
+    void setConfig(BCUiConfig config);
+    boolean isTestEnvironment();
+    void clearUrlScheme();
+    /**
+     * This flag pairs with getClearUrlSchemeOnBackground. It records the choice; clearUrlScheme is
+     * a separate call.
+     */
+    void setClearUrlSchemeOnBackground(boolean value);
+    boolean getClearUrlSchemeOnBackground();
+    String getPromoCode();
+    String getRetailer();
+    LocaleListCompat getLocales();
+    List<BCLanguage> getSupportedLanguages();
+    String getLookupData();
+    String getLoyaltyData();
+    /**
+     * This returns Object rather than BCTutorial and takes a Continuation typed for BCTutorial.
+     * Callers must read the tutorial through the continuation, not cast the return value.
+     */
+    Object requestTutorial(Continuation<? super BCTutorial> continuation);
+    void setMiniAppId(String id);
+    String getMiniAppId();
+    String getUserAgent();
+    MCommerceData getMCommerceData();
+    MiniAppData getMiniAppData();
+    void setMiniAppData(MiniAppData miniAppData);
+}

@@ -1,0 +1,68 @@
+package at.privatra.sdk.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import at.privatra.sdk.ui.R;
+import at.privatra.sdk.ui.libraries.com.journeyapps.barcodescanner.Lib__DecoratedBarcodeView;
+
+/**
+ * Binding for the lib_zxing_capture layout, whose only required child is the barcode scanner view.
+ */
+public final class LibZxingCaptureBinding implements ViewBinding {
+    @NonNull
+    public final View rootView;
+
+    @NonNull
+    public final Lib__DecoratedBarcodeView zxingBarcodeScanner;
+
+    public LibZxingCaptureBinding(@NonNull View rootView,
+                                  @NonNull Lib__DecoratedBarcodeView zxingBarcodeScanner) {
+        this.rootView = rootView;
+        this.zxingBarcodeScanner = zxingBarcodeScanner;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static LibZxingCaptureBinding bind(@NonNull View rootView) {
+        int id;
+        // Labeled block: a missing child breaks out to the error path below instead of returning.
+        missingId: {
+            id = R.id.zxing_barcode_scanner;
+            Lib__DecoratedBarcodeView zxingBarcodeScanner = ViewBindings.findChildViewById(rootView, id);
+            if (zxingBarcodeScanner == null) {
+                break missingId;
+            }
+
+            return new LibZxingCaptureBinding((View) rootView, zxingBarcodeScanner);
+        }
+        // Reports the resource name instead of the raw int id, so the message names the absent
+        // view.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    /**
+     * The layout is attached to parent, so parent itself becomes this binding's root view.
+     */
+    @NonNull
+    public static LibZxingCaptureBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        // Checked explicitly because @NonNull is only an annotation and does not stop a null
+        // argument.
+        if (parent == null) {
+            throw new NullPointerException("parent");
+        }
+        inflater.inflate(R.layout.lib_zxing_capture, parent);
+        return bind(parent);
+    }
+}

@@ -1,0 +1,186 @@
+package at.privatra.sdk.ui.features.bottomsheet
+
+import android.app.Application
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import at.privatra.sdk.ui.business.models.BottomSheetModel
+import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.features.common.webview.BCUiWebNavigable
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnTitleUpdated
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewFragment
+import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnTitleUpdated
+import at.privatra.sdk.ui.features.webview.BCUiWebViewFragment
+import at.privatra.sdk.ui.presentation.extensions.dpToPx
+import at.privatra.sdk.ui.presentation.extensions.getDisplayHeight
+import at.privatra.sdk.ui.utils.rx.subscribeIO
+import bc.a_2
+import ja.b_2
+import ja.c
+import java.util.Stack
+
+/**
+ * Keeps a stack of titles in step with the sheet's content. No title is pushed unless the model's
+ * hideTitle is false.
+ */
+internal class BottomSheetViewModel(
+    context: Application,
+    private val notificationRepository: NotificationRepository
+) : ViewModel() {
+
+    private val application: Application = context
+    private val disposables: a_2 = a_2()
+    private var model: BottomSheetModel? = null
+    private val backStack: Stack<String> = Stack()
+    private val titleSubject: b_2<String> = b_2.n("")
+    private val navigateBackSubject: c<Unit> = c()
+    private val dismissSubject: c<Unit> = c()
+
+    var content: Fragment? = null
+        private set
+    private var tag: String? = null
+
+    val navigateBack: c<Unit>
+        get() = navigateBackSubject
+
+    val dismiss: c<Unit>
+        get() = dismissSubject
+
+    val title: b_2<String>
+        get() = titleSubject
+
+    /**
+     * Leaves 45dp for the sheet header and never goes below 0. For example, height 1200px at
+     * density 2 gives 1200 - 90 = 1110.
+     */
+    val contentHeight: Int
+        get() = (height - dpToPx(application, 45)).coerceAtLeast(0)
+
+    /**
+     * A percentage of the display height, or 0 when there is no model or the percentage is not
+     * positive. For example, a 2000px display at 60 gives 1200.
+     */
+    val height: Int
+        get() {
+            val model = this.model ?: return 0
+            if (model.heightInPercent <= 0) return 0
+
+            val displaySize = getDisplayHeight(application)
+            return (displaySize * model.heightInPercent.toFloat() / 100).toInt()
+        }
+
+    /**
+     * When height is 0, this equals the whole display height.
+     */
+    val topMargin: Int
+        get() = getDisplayHeight(application) - height
+
+    val isInitialized: Boolean
+        get() = content != null
+
+    init {
+        disposables.c(notificationRepository.vasWebViewEvent
+            .subscribeIO { event ->
+                when (event) {
+                    is BCUiVasWebViewEventOnTitleUpdated -> {
+                        if (content is BCUiVasWebViewFragment) {
+                            try {
+                                // Swaps the current title for the updated one. On an empty stack,
+                                // pop throws and the exception is swallowed, so the push below
+                                // still runs.
+                                backStack.pop()
+                            } catch (e: Exception) {
+                                // TODO: handle or log exception
+                            }
+
+                            pushTitle(event.title)
+                        }
+                    }
+                    else -> Unit
+                }
+            })
+
+        disposables.c(notificationRepository.webViewEvent
+            .subscribeIO { event ->
+                when (event) {
+                    is BCUiWebViewEventOnTitleUpdated -> {
+                        // Updates apply only while titles are shown and the content is a plain web
+                        // view fragment.
+                        if (model?.hideTitle == false && content != null &&
+                            content is BCUiWebViewFragment
+                        ) {
+                            try {
+                                backStack.pop()
+                            } catch (e: Exception) {
+                                // TODO: handle or log exception
+                            }
+
+                            pushTitle(event.title)
+                        }
+                    }
+                    else -> Unit
+                }
+            })
+    }
+
+    fun initialize(model: BottomSheetModel) {
+        this.model = model
+        tag = model.tag
+        if (model.isInitialized()) {
+            content = model.content
+        }
+        pushTitle(model.title ?: "")
+    }
+
+    override fun onCleared() {
+        content = null
+        model = null
+        disposables.dispose()
+        super.onCleared()
+    }
+
+    fun onClosePressed() {
+        dismissSubject.accept(Unit)
+    }
+
+    fun onDismissed() {
+        notificationRepository.post(BottomSheetViewEventOnClose(tag))
+    }
+
+    fun onBackPressed() {
+        content?.also {
+            if (it is BCUiWebNavigable) {
+                // The web content handles back itself while it has history. Only otherwise does
+                // the sheet navigate back. Null content does nothing.
+                if (it.navigateBack()) {
+                    return
+                }
+            }
+            navigateBackSubject.accept(Unit)
+        }
+    }
+
+    fun update(
+        title: String?,
+        content: Fragment
+    ) {
+        // A null title repeats the previous one, so each content change adds its own entry for
+        // popBackStack to remove.
+        pushTitle(title ?: backStack.lastOrNull() ?: "")
+        this.content = content
+    }
+
+    fun popBackStack(fragment: Fragment? = null) {
+        // Expects an entry for the content being left. Stack.pop throws here on an empty stack.
+        backStack.pop()
+        titleSubject.accept(backStack.lastOrNull() ?: "")
+        fragment?.also { this.content = it }
+    }
+
+    private fun pushTitle(title: String) {
+        // A null model counts as hidden, so nothing is pushed before initialize.
+        if (model?.hideTitle == false) {
+            backStack.push(title)
+            titleSubject.accept(title)
+        }
+    }
+}

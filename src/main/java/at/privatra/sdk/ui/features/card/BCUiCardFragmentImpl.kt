@@ -1,0 +1,74 @@
+package at.privatra.sdk.ui.features.card
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import at.privatra.sdk.ui.R
+import at.privatra.sdk.ui.databinding.BcuiFragmentCardBinding
+import at.privatra.sdk.ui.features.card.cardcontainer.CardContainerFragment
+import at.privatra.sdk.ui.injection.KoinComponent
+import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
+
+import bc.a_2
+
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
+
+    private lateinit var disposables: a_2
+    /**
+     * Any access before onCreateView inflates without a parent. onCreateView replaces that with a
+     * container-aware binding.
+     */
+    private var binding by viewLifecycleLazy { BcuiFragmentCardBinding.inflate(layoutInflater, null, false) }
+    private val viewModelLazy by viewModel<BCUiCardViewModel>()
+
+    companion object {
+        fun createInstance(): BCUiCardFragment {
+            return BCUiCardFragmentImpl()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // apply the SDK theme to the hosting activity
+        activity?.setTheme(R.style.BCUi_Theme)
+        // Created here and disposed in onDestroy, so subscriptions from onViewCreated last until
+        // the fragment is destroyed.
+        disposables = a_2()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = BcuiFragmentCardBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Initialize card container fragment only if it's not already added
+        val fragment = CardContainerFragment.createInstance()
+        if (!fragment.isAdded) {
+            childFragmentManager
+                .beginTransaction()
+                .add(R.id.fragmentContainer, fragment)
+                .commitAllowingStateLoss()
+        }
+
+        // set card header view model
+        disposables.c(viewModelLazy.cardHeaderViewModel.k { viewModel ->
+            binding.cardHeader.setViewModel(viewModel)
+        })
+    }
+}

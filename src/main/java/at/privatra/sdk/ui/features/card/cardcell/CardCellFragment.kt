@@ -1,0 +1,141 @@
+package at.privatra.sdk.ui.features.card.cardcell
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import at.privatra.sdk.ui.R
+import at.privatra.sdk.ui.business.provider.ProviderRepository
+import at.privatra.sdk.ui.databinding.BcuiFragmentCardCellBinding
+import at.privatra.sdk.ui.features.base.BCUiBaseFragment
+import at.privatra.sdk.ui.features.provider.BCUiLoadingIndicatorStyle
+import at.privatra.sdk.ui.injection.KoinComponent
+import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
+import at.privatra.sdk.ui.presentation.extensions.isDarkMode
+import at.privatra.sdk.ui.utils.rx.subscribeMain
+
+import bc.a_2
+
+import f7.i_2
+
+import unnamed.e
+
+class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
+
+    companion object {
+
+        private const val EXTRA_CARD_ID: String = "EXTRA_CARD_ID"
+
+        /**
+         * The id travels in arguments so it is still there when the system recreates the fragment.
+         */
+        fun createInstance(cardId: String): CardCellFragment {
+            val fragment = CardCellFragment()
+            fragment.arguments = Bundle(1).apply {
+                putString(EXTRA_CARD_ID, cardId)
+            }
+            return fragment
+        }
+
+        private fun bindData(bundle: Bundle, viewModel: CardCellViewModel) {
+            val cardId = bundle.getString(EXTRA_CARD_ID) ?: throw Exception("Card id not set!")
+
+            viewModel.initialize(cardId)
+        }
+    }
+
+    // Resolves the view model from this fragment's store, creation extras and Koin scope
+    private val cardCellViewModel: CardCellViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        val store = viewModelStore
+        val extras = defaultViewModelCreationExtras
+        e.a(CardCellViewModel::class.java, store, "viewModelStore", store, extras, null, i_2.i(this), null) as CardCellViewModel
+    }
+    private val providerRepository: ProviderRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        i_2.i(this).a(null, ProviderRepository::class, null)
+    }
+    private lateinit var disposables: a_2
+    private var binding: BcuiFragmentCardCellBinding by viewLifecycleLazy {
+        BcuiFragmentCardCellBinding.inflate(layoutInflater, null, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The theme is set on the host activity, and only when the fragment is attached to one.
+        activity?.setTheme(R.style.BCUi_Theme)
+
+        disposables = a_2()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = BcuiFragmentCardCellBinding.inflate(inflater, container, false)
+
+        val loadingViewProvider = providerRepository.getLoadingViewProvider()
+        // Dark mode gets the LIGHT indicator for contrast, and with no context the style falls
+        // back to DARK.
+        val loadingViewStyle = if (context != null && context!!.isDarkMode()) {
+            BCUiLoadingIndicatorStyle.LIGHT
+        } else {
+            BCUiLoadingIndicatorStyle.DARK
+        }
+
+        if (loadingViewProvider != null) {
+            val loadingView = loadingViewProvider.getLoadingView(loadingViewStyle)
+
+            if (loadingView != null) {
+                // A fragment instance that is already added cannot be added a second time, so the
+                // replace runs only for a loading view that is not yet attached.
+                if (!loadingView.isAdded) {
+                    val transaction = childFragmentManager.beginTransaction()
+                    transaction.replace(R.id.loadingContainerCardCell, loadingView)
+                    // Commits even after state has been saved, accepting that this transaction may
+                    // be lost when state is restored.
+                    transaction.commitAllowingStateLoss()
+                }
+
+                return binding.root
+            }
+        }
+
+        // Reached when no loading view provider is set or it returns no view, so creation fails
+        // instead of showing a cell without its loading indicator.
+        throw Exception("Loading view provider provider not set!")
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The card id reaches the view model before the subscriptions below. Missing arguments
+        // skip this step, while arguments without an id throw.
+        arguments?.let { bindData(it, cardCellViewModel) }
+
+        disposables.c(cardCellViewModel.barcodeViewVisibility
+            .subscribeMain { binding.viewBcuiBarcode.setVisible(it) })
+        disposables.c(cardCellViewModel.barcodeViewModel
+            .subscribeMain { binding.viewBcuiBarcode.render(it) })
+        disposables.c(cardCellViewModel.cardInfoViewVisibility
+            .subscribeMain { binding.viewBcuiCardInfo.setVisible(it) })
+        disposables.c(cardCellViewModel.cardInfoViewModel
+            .subscribeMain { binding.viewBcuiCardInfo.render(it) })
+        disposables.c(cardCellViewModel.cardOverlayViewVisibility
+            .subscribeMain { binding.viewBcuiCardOverlay.setVisible(it) })
+        disposables.c(cardCellViewModel.cardOverlayViewModel
+            .subscribeMain { binding.viewBcuiCardOverlay.render(it) })
+        disposables.c(cardCellViewModel.paymentOverlayViewVisibility
+            .subscribeMain { binding.viewBcuiPaymentOverlay.setVisible(it) })
+        disposables.c(cardCellViewModel.paymentOverlayViewModel
+            .subscribeMain { binding.viewBcuiPaymentOverlay.render(it) })
+        disposables.c(cardCellViewModel.waitingViewVisibility
+            .subscribeMain { binding.loadingContainerCardCell.setVisible(it) })
+    }
+}

@@ -1,0 +1,829 @@
+package at.privatra.sdk.ui.features.payment
+
+import android.app.Activity
+import android.app.Application
+import android.net.Uri
+import android.os.Build
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import at.privatra.sdk.token.BCLog
+import at.privatra.sdk.token.BCTokenException
+import at.privatra.sdk.token.BCTokenManager
+import at.privatra.sdk.token.BCTokenQRCodeResponse
+import at.privatra.sdk.token.BCTokenQRCodeResponse.QRCodeAction
+import at.privatra.sdk.token.BCUiSdkConfig
+import at.privatra.sdk.ui.R
+import at.privatra.sdk.ui.business.card.CardRepository
+import at.privatra.sdk.ui.business.models.BCUiDialogModel
+import at.privatra.sdk.ui.business.models.BCUiDialogModel.ActionModel
+import at.privatra.sdk.ui.business.models.BCUiError
+import at.privatra.sdk.ui.business.models.BCUiGenericError
+import at.privatra.sdk.ui.business.models.BCUiPayableAccount
+import at.privatra.sdk.ui.business.models.BottomSheetModel
+import at.privatra.sdk.ui.business.models.Currency
+import at.privatra.sdk.ui.business.models.MCommerceData
+import at.privatra.sdk.ui.business.models.MiniAppData
+import at.privatra.sdk.ui.business.models.PaymentModel
+import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.business.pin.PinRepository
+import at.privatra.sdk.ui.business.provider.ProviderRepository
+import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.features.card.BCUICardViewEventOnMCommerceError
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnCardChanged
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnOnboarding
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewFragment
+import at.privatra.sdk.ui.presentation.extensions.getCancelButton
+import at.privatra.sdk.ui.presentation.extensions.getCloseButton
+import at.privatra.sdk.ui.presentation.extensions.getCustomString
+import at.privatra.sdk.ui.presentation.extensions.toDialogModel
+import at.privatra.sdk.ui.presentation.views.cardheader.CardHeaderViewModel
+import at.privatra.sdk.ui.presentation.viewservices.ViewRequest
+import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
+import at.privatra.sdk.ui.presentation.viewservices.message.DialogRequest
+import at.privatra.sdk.ui.presentation.viewservices.message.DismissRequest
+import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetDialogNavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetNavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetWebViewNavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.DismissBottomSheets
+import at.privatra.sdk.ui.presentation.viewservices.navigation.ExternalBrowserRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.GenericChooserNavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEventForPaymentView
+import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.onboarding.OnboardingService
+import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
+import at.privatra.sdk.ui.utils.rx.subscribeIO
+
+import hc.f_2
+
+import ic.g_2
+import ic.m_2
+import ic.r_2
+import ic.u_2
+
+import ja.b_2
+
+import java.util.concurrent.TimeUnit
+
+import kotlinx.coroutines.launch
+
+/**
+ * Payment screen state, all wired in init. Visibility flags come from the app type and the custom
+ * layout provider. View events from notificationRepository are routed to handlers. A pending promo
+ * code, lookup data or VAS-request code from the URL scheme is handled right away.
+ */
+class BCUiPaymentViewModel constructor(
+    val application: Application,
+    private val cardRepository: CardRepository,
+    private val notificationRepository: NotificationRepository,
+    private val providerRepository: ProviderRepository,
+    private val settingsRepository: SettingsRepository,
+    private val pinRepository: PinRepository,
+    private val onboardingService: OnboardingService
+) : ViewModel() {
+    /**
+     * Every subscription below is added here, and dispose() on it runs in onCleared.
+     */
+    private val disposables = bc.a_2()
+
+    /**
+     * Requests are raised on the private sources; views only receive them through the ViewRequest
+     * type.
+     */
+    private val navigationRequestSource = ViewRequestImpl<NavigationRequest>()
+    val navigationRequest: ViewRequest<NavigationRequest> = navigationRequestSource
+
+    private val messageRequestSource = ViewRequestImpl<MessageRequest>()
+    val messageRequest: ViewRequest<MessageRequest> = messageRequestSource
+
+    val showCardHeader: b_2<Boolean> = b_2()
+
+    val showCardContainer: b_2<Boolean> = b_2()
+
+    val showFooterContainer: b_2<Boolean> = b_2()
+
+    val hasVasWebView = cardRepository.showVasWebView()
+
+    val showCustomHeader: b_2<Boolean> = b_2()
+
+    val maximizeCustomHeader: b_2<Boolean> = b_2()
+
+    val showCustomFooter: b_2<Boolean> = b_2()
+
+    val cardHeaderViewModel: b_2<CardHeaderViewModel> = b_2()
+
+    val currentCardId: b_2<String> = b_2()
+
+    val isVasWebViewError: b_2<Boolean> = b_2.n(false)
+
+    var progressService: ProgressService? = null
+
+    private var mCommerceStarted = false
+    private var mCommerceTimer: f_2? = null
+
+    val isTestEnvironment: Boolean
+        get() = settingsRepository.isTestEnvironment
+
+    init {
+        disposables.c(
+            m_2(cardRepository.getCurrentCardHeader(), CardHeaderMapper.instance)
+                .k(cardHeaderViewModel)
+        )
+
+        // The card header is shown only for USER_SCAN and the card container only for
+        // MERCHANT_SCAN; any other app type hides both.
+        showCardHeader.accept(
+                cardRepository.getAppType() == BCUiSdkConfig.AppType.USER_SCAN)
+
+        showCardContainer.accept(
+                cardRepository.getAppType() == BCUiSdkConfig.AppType.MERCHANT_SCAN)
+
+        // With the VAS web view the footer container is always shown; otherwise only when a custom
+        // footer is provided.
+        val footerVisible = if(!cardRepository.showVasWebView()) {
+            providerRepository.getCustomLayoutProvider()?.customFooter != null
+        } else {
+            true
+        }
+        showFooterContainer.accept(footerVisible)
+
+        showCustomHeader.accept(providerRepository.getCustomLayoutProvider()?.customHeader != null)
+        // The custom header is maximized only when nothing sits below it: a custom header, no
+        // custom footer and no VAS web view.
+        maximizeCustomHeader.accept(providerRepository.getCustomLayoutProvider()?.customHeader != null && providerRepository.getCustomLayoutProvider()?.customFooter == null && !cardRepository.showVasWebView())
+        // The custom footer is hidden whenever the VAS web view is shown, even if one is provided.
+        showCustomFooter.accept(providerRepository.getCustomLayoutProvider()?.customFooter != null && !cardRepository.showVasWebView())
+
+        //reset
+        disposables.c(
+            notificationRepository
+                .getCardViewEvent()
+                .subscribeIO{
+                    // Any card view event closes dialogs and bottom sheets and reloads cards.
+                    dismissOverlayViews()
+                }
+        )
+
+        //scan
+        disposables.c(
+            notificationRepository
+                .getScanViewEvent()
+                .subscribeIO{handleScanEvent(it)}
+        )
+
+        // settings
+        disposables.c(
+            notificationRepository
+                .getSettingsViewEvent()
+                .subscribeIO{handleSettingsEvent(it)}
+        )
+
+        //bottom sheet
+        disposables.c(
+            notificationRepository
+                .getBottomSheetViewEvent()
+                .subscribeIO{handleBottomSheetEvent(it)}
+        )
+
+        //web view
+        disposables.c(
+            notificationRepository
+                .getWebViewEvent()
+                .subscribeIO{handleWebViewEvent(it)}
+        )
+
+        //vas web view
+        disposables.c(
+            notificationRepository
+                .getVasWebViewEvent()
+                .subscribeIO{handleVasWebViewEvent(it)}
+        )
+
+        //bluebuy
+        disposables.c(
+            notificationRepository
+                .getBluebuyViewEvent()
+                .subscribeIO{handleBluebuyEvent(it)}
+        )
+
+        // Only NavigationEventForPaymentView events are forwarded; the as? cast skips anything
+        // else.
+        disposables.c(
+            g_2(notificationRepository.getNavigationEvent(), NavigationEventFilter.instance)
+                .subscribeIO{
+                    (it as? NavigationEventForPaymentView)?.let {
+                        navigationRequestSource.raise(it.navigationRequest)
+                    }
+                }
+        )
+
+        // Token-burned card events also close overlays and reload cards.
+        disposables.c(
+            g_2(notificationRepository.getCardViewEvent(), TokenBurnedFilter.instance)
+                .subscribeIO{
+                    dismissOverlayViews()
+                }
+        )
+
+        // Posted once the subscriptions above exist and before any URL-scheme code is handled.
+        notificationRepository.post(BCUiPaymentViewEventPaymentOnboardingReady)
+
+        // Each pending URL-scheme payload is handled, then the stored scheme is cleared.
+        val promoCode = settingsRepository.getPromoCode()
+        if (promoCode != null) {
+            handleCode(promoCode)
+            settingsRepository.clearUrlScheme()
+        }
+
+        val lookupData = settingsRepository.getLookupData()
+        if (lookupData != null) {
+            handleCode(lookupData)
+            settingsRepository.clearUrlScheme()
+        }
+
+        // Only VAS requests are handled here; initMCommerce returns early for them and takes the
+        // other request types.
+        val mCommerceData = settingsRepository.getMCommerceData()
+        if (mCommerceData?.requestType == MCommerceData.RequestType.VAS_REQUEST) {
+            val code = mCommerceData.code
+            if (code != null) {
+                handleCode(code)
+                settingsRepository.clearUrlScheme()
+            }
+        }
+    }
+
+    /**
+     * Closes any dialog and all bottom sheets, then reloads cards.
+     */
+    private fun dismissOverlayViews() {
+        messageRequestSource.raise(DismissRequest)
+        navigationRequestSource.raise(DismissBottomSheets)
+        cardRepository.reloadCards()
+    }
+
+    private fun handleQrCodeResult(qrCodeResponse: BCTokenQRCodeResponse) {
+
+        when (qrCodeResponse.action) {
+            QRCodeAction.SUCCESS -> {
+                showResultDialog(
+                    title = qrCodeResponse.title,
+                    message = qrCodeResponse.message,
+                    isError = false
+                )
+            }
+
+            QRCodeAction.ERROR -> {
+                // During an m-commerce flow an error goes out as a card view event instead of a
+                // dialog, carrying the message but not the title.
+                if (settingsRepository.getMCommerceData() != null) {
+                    notificationRepository.post(
+                        BCUICardViewEventOnMCommerceError(
+                            error = BCUiGenericError(message = qrCodeResponse.message)
+                        )
+                    )
+                } else {
+                    showResultDialog(
+                        title = qrCodeResponse.title,
+                        message = qrCodeResponse.message,
+                        isError = true
+                    )
+                }
+            }
+
+            // WEBVIEW opens the system browser; WEBVIEW_INTERNAL opens the in-app VAS sheet.
+            QRCodeAction.WEBVIEW -> {
+                navigationRequestSource.raise(
+                    ExternalBrowserRequest(qrCodeResponse.webViewUrl)
+                )
+            }
+
+            QRCodeAction.WEBVIEW_INTERNAL -> {
+
+                // The mini app id is stored before the card check, so it is set whatever branch
+                // follows.
+                settingsRepository.setMiniAppId(qrCodeResponse.miniAppId)
+                if (qrCodeResponse.activeCardRequired) {
+
+                    // Without a card provider the response is dropped with no dialog.
+                    val cardProvider = providerRepository.getCardProvider()
+                        ?: return
+                    val canPay = cardProvider.canPay
+
+                    if (canPay) {
+                        openWebViewSheet(url = qrCodeResponse.webViewUrl, useVasWebView = true)
+                        return
+                    }
+
+                    // No payable card: offer onboarding instead of opening the sheet.
+                    val model =
+                        BCUiDialogModel(
+                            icon = R.drawable.bcui_ic_error,
+                            iconColor = R.color.privatra_blue,
+                            title =
+                            application.getCustomString(
+                                R.string.bcui_urlScheme_noCards_title
+                            ),
+                            message =
+                            application.getCustomString(
+                                R.string.bcui_urlScheme_noCards_message
+                            ),
+                            actions =
+                            listOf(
+                                application.getCancelButton(),
+                                ActionModel(
+                                    title = application.getString(R.string.bcui_urlScheme_button_startOnboarding_title),
+                                    type = ActionModel.Type.PRIMARY
+                                ).apply {
+                                    action = {
+                                        onboardingService.start()
+                                    }
+                                }
+                            )
+                        )
+                    messageRequestSource.raise(DialogRequest(model))
+                }
+                else {
+                    openWebViewSheet(url = qrCodeResponse.webViewUrl, useVasWebView = true)
+                }
+            }
+        }
+    }
+
+    private fun onUnknownBarcodeScanned() {
+        val model =
+                BCUiDialogModel(
+                    icon = R.drawable.bcui_ic_error,
+                    iconColor = R.color.privatra_blue,
+                    title =
+                    application.getCustomString(
+                        R.string.bcui_error_qrCodeInvalid_title
+                    ),
+                    message =
+                    application.getCustomString(
+                        R.string.bcui_error_qrCodeInvalid_message
+                    ),
+                    actions =
+                    listOf(application.getCloseButton {
+                        // Closing the invalid-code dialog also closes overlays and reloads cards.
+                        dismissOverlayViews()
+                    }))
+
+        messageRequestSource.raise(DialogRequest(model))
+    }
+
+    /**
+     * The card is removed only from the ERROR-styled confirm action; cancel leaves it.
+     */
+    private fun openDeleteCardDialog(cardId: String, title: String, message: String, buttonTitle: String) {
+        val model =
+                BCUiDialogModel(
+                    icon = R.drawable.bcui_ic_error,
+                    iconColor = R.color.privatra_blue,
+                    title = title,
+                    message =  message,
+                    actions =
+                    listOf(
+                        application.getCancelButton(),
+                        ActionModel(
+                            title = buttonTitle,
+                            type = ActionModel.Type.ERROR
+                        ).apply {
+                            action = {
+                                removeCard(cardId)
+                            }
+                        }
+                    )
+                )
+        messageRequestSource.raise(DialogRequest(model))
+    }
+
+    private fun openExternalBrowser(url : String) {
+        navigationRequestSource.raise(
+            ExternalBrowserRequest(url)
+        )
+    }
+
+    /**
+     * Throws when no card provider is set. Without payment ability onboarding is offered;
+     * otherwise the data is stored and the code handled with the stored mini app id as license.
+     */
+    private fun processMiniAppData(code: String, keepMiniAppOpen: Boolean) {
+        val cardProvider = providerRepository.getCardProvider()
+            ?: throw Exception("Card provider not set!")
+
+        if (!cardProvider.canPay) {
+            val model = BCUiDialogModel(
+                    icon = R.drawable.bcui_ic_error,
+                    iconColor = R.color.privatra_blue,
+                    title = application.getCustomString(R.string.bcui_miniapp_onboardingError_title),
+                    message = application.getCustomString(R.string.bcui_miniapp_onboardingError_message),
+                    actions = listOf(
+                        application.getCancelButton(),
+                        ActionModel(
+                            title = application.getCustomString(R.string.bcui_miniapp_onboardingError_button),
+                            type = ActionModel.Type.PRIMARY
+                        ).apply {
+                            action = {
+                                onboardingService.start()
+                            }
+                        }
+                    )
+                )
+            messageRequestSource.raise(DialogRequest(model))
+        } else {
+            val miniAppData = MiniAppData(
+                code = code,
+                keepMiniAppOpen = keepMiniAppOpen
+            )
+            settingsRepository.setMiniAppData(miniAppData)
+            handleCode(
+                code = miniAppData.code,
+                appLicenseId = settingsRepository.getMiniAppId(),
+                keepMiniAppOpen = miniAppData.keepMiniAppOpen
+            )
+        }
+    }
+
+    /**
+     * Runs in viewModelScope, so the work is cancelled if the view model is cleared first.
+     */
+    private fun removeCard(cardId: String) {
+        viewModelScope.launch {
+            cardRepository.removeCard(cardId)
+        }
+    }
+
+    /**
+     * Connect links start BLE onboarding instead of reaching the card repository.
+     */
+    private fun handleCode(code : String, appLicenseId : String? = null, keepMiniAppOpen : Boolean = false) {
+
+        if (code.contains("/connect?")) {
+            val connectionName = Uri.parse(code).getQueryParameter("ssid")
+            // An ssid of "manual" in any case, or no ssid at all, gives null. For example,
+            // ssid=Manual gives null and ssid=Shop1 gives "Shop1".
+            val ssid = when {
+                connectionName.equals("manual", ignoreCase = true) -> null
+                else -> connectionName
+            }
+
+            requestBluetoothAccess(ssid)
+            return
+        }
+
+        // Resolves the current card id, then passes it with the code to cardRepository; each call
+        // adds one more subscription.
+        disposables.c(
+                r_2(cardRepository.getCurrentCardIdRx())
+                        .subscribeIO{
+
+                            cardRepository.handleCode(it, code, appLicenseId, fun (qrCodeResponse) {
+
+                                // Mini apps kept open never get the normal result dialog and never
+                                // clear the URL scheme here. A WEBVIEW_INTERNAL response that
+                                // needs no active card opens directly. Otherwise the provider's
+                                // canPay decides, and it is false when there is no provider.
+                                if(keepMiniAppOpen) {
+                                    var canPay = false
+                                    if(!qrCodeResponse.activeCardRequired && qrCodeResponse.action == BCTokenQRCodeResponse.QRCodeAction.WEBVIEW_INTERNAL) {
+                                        canPay = true
+                                    } else {
+                                        val cardProvider = providerRepository.getCardProvider()
+                                        canPay = cardProvider?.canPay ?: false
+                                    }
+                                    if (canPay) {
+                                        openWebViewSheet(url = qrCodeResponse.webViewUrl, useVasWebView = true)
+                                    } else {
+                                        // Without payment ability only the retailer is shown, as a
+                                        // non-error message.
+                                        showResultDialog(null,settingsRepository.getRetailer(),false)
+                                    }
+                                    return
+                                }
+                                BCLog.d("QR","##GOT RESPONSE CALLBACK##")
+                                handleQrCodeResult(qrCodeResponse)
+                                // The scheme is cleared only after the result has been handled.
+                                settingsRepository.clearUrlScheme()
+                            })
+                        }
+        )
+    }
+
+    fun openWebViewSheet(title: String? = null, url: String, useVasWebView : Boolean = false) {
+        navigationRequestSource.raise(
+            BottomSheetWebViewNavigationRequest(title, url, useVasWebView, false, false)
+        )
+    }
+
+    /**
+     * close becomes the sheet title; the dialog's dismiss action closes overlays.
+     */
+    fun openErrorSheet(close: String? = null, error: BCUiError, isCancelable : Boolean = false) {
+        navigationRequestSource.raise(
+            BottomSheetDialogNavigationRequest(
+                title = close,
+                model = error.toDialogModel(application) { dismissOverlayViews() },
+                isCancelable = isCancelable
+            )
+        )
+    }
+
+    /**
+     * Does nothing unless BlueBuy is enabled. API 31 and above ask for Bluetooth permission, while
+     * older versions ask for location services before BLE scanning. A missing provider throws, and
+     * errors from the requests are ignored.
+     */
+    private fun requestBluetoothAccess(ssid : String?) {
+        if (!settingsRepository.getConfig().enableBlueBuy) {
+            return
+        }
+
+        providerRepository.getBluetoothProvider()?.requestBluetooth(
+            {
+                if (Build.VERSION.SDK_INT >= 31) {
+                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission( onSuccess = { onboardingService.startBleScanner(ssid) {null} }, onError = {})
+                        ?: throw Exception("Bluetooth provider not set!")
+                } else {
+                    providerRepository.getLocationProvider()?.requestLocationService( onSuccess = { onboardingService.startBleScanner(ssid) {null} }, onError = {} )
+                        ?: throw Exception("Location provider not set!")
+                }
+            },
+            onError = {}
+        ) ?: throw Exception("Bluetooth provider not set!")
+    }
+
+    /**
+     * Switches to the account's card first. BARCODE_REQUEST then passes a payment model and
+     * PAYMENT_REQUEST handles the code; other types do nothing.
+     */
+    private fun startMCommerceWithAccount(account: BCUiPayableAccount) {
+
+        navigationRequestSource.raise(DismissBottomSheets)
+
+        settingsRepository.getMCommerceData()?.let { mCommerceData ->
+            notificationRepository.post(
+                BCUiCardViewEventOnCardChanged(account.cardId)
+            )
+            currentCardId.accept(account.cardId)
+            when(mCommerceData.requestType) {
+                MCommerceData.RequestType.BARCODE_REQUEST -> {
+                    // A missing or non-integer price becomes 0; for example, "12.50" fails toInt
+                    // and gives 0.
+                    val price = try {
+                                    mCommerceData.price?.toInt() ?: 0
+                                } catch(e: NumberFormatException) {
+                                    0
+                                }
+                    // The currency defaults to EUR and the merchant to empty.
+                    val currency = Currency(mCommerceData.currencyCode ?: "EUR")
+                    val merchant = mCommerceData.merchant ?: ""
+                    val model = PaymentModel(
+                                    price = price,
+                                    currency = currency,
+                                    merchant = merchant
+                                )
+                    cardRepository.onMCommerceBarcodeRequest(model)
+                }
+                MCommerceData.RequestType.PAYMENT_REQUEST -> {
+                    // Without a code the payment request ends here.
+                    val code = mCommerceData.code ?: return@let
+                    handleCode(code, null, false)
+                }
+                else -> {}
+            }
+        }
+    }
+
+    private fun getOpenScanner(): () -> Unit {
+        return {
+            onboardingService.startCameraScanner()
+        }
+    }
+
+    fun initMCommerce(activity: Activity) {
+                // VAS requests are handled in init, not here.
+                if(settingsRepository.getMCommerceData()?.requestType == MCommerceData.RequestType.VAS_REQUEST) {
+                    return
+                }
+                mCommerceStarted = false
+                val mCommerceData = settingsRepository.getMCommerceData() ?: return
+                // Any earlier timer is disposed before the new one is stored, so only one is held.
+                mCommerceTimer?.dispose()
+                mCommerceTimer = u_2(15L, TimeUnit.MINUTES, oc.a_2.a).k {
+                    settingsRepository.clearUrlScheme()
+                }
+
+                // Throws when no card provider is set; the branch below depends on the number of
+                // payable accounts.
+                val payableAccounts = providerRepository.getCardProvider()?.payableAccounts
+                    ?: throw Exception("Card provider not set!")
+                when (payableAccounts.size) {
+                    // No payable account. With auto onboarding, the first account to appear starts
+                    // the payment. Otherwise a dialog is shown: existing but unpayable cards get a
+                    // close action that finishes with ERROR_NO_ACTIVE_CARD. With no cards at all,
+                    // onboarding is offered and cancel finishes with the same error.
+                    0 -> {
+                        viewModelScope.launch {
+                            if (cardRepository.shouldAutoStartOnboarding()) {
+                                BCLog.d("MCOMMERCE", "Payableaccounts subscribe")
+                                r_2(cardRepository.getPayableAccounts()).k{
+                                    BCLog.d("MCOMMERCE", "Payableaccounts changed ${it.size}")
+                                    if (it.isNotEmpty()) {
+                                        BCLog.d("MCOMMERCE", "Payableaccounts Start mcommerce")
+                                        startMCommerceWithAccount(it.first())
+                                    }
+                                }
+                            } else {
+
+                                val cards = BCTokenManager.Instance.get().getCards(null)
+                                if (cards.isNotEmpty()) {
+                                    val model = BCUiDialogModel(
+                                        icon = R.drawable.bcui_ic_error,
+                                        iconColor = R.color.privatra_blue,
+                                        title =
+                                            application.getCustomString(
+                                                R.string.bcui_error_urlScheme_noPayableCards_title
+                                            ),
+                                        message =
+                                            application.getCustomString(
+                                                R.string.bcui_error_urlScheme_noPayableCards_message
+                                            ),
+                                        actions =
+                                            listOf(
+                                                ActionModel(
+                                                    title = application.getString(R.string.bcui_button_close),
+                                                    type = ActionModel.Type.PRIMARY
+                                                ).apply {
+                                                    action = {
+                                                        val error = MCommerceData.Companion.ERROR_NO_ACTIVE_CARD
+
+                                                        mCommerceData.finishWithError(
+                                                            activity,
+                                                            error
+                                                        )
+                                                    }
+                                                }
+                                            )
+                                    )
+                                    messageRequestSource.raise(DialogRequest(model))
+                                } else {
+                                    val model = BCUiDialogModel(
+                                        icon = R.drawable.bcui_ic_error,
+                                        iconColor = R.color.privatra_blue,
+                                        title =
+                                            application.getCustomString(
+                                                R.string.bcui_urlScheme_noCards_title
+                                            ),
+                                        message =
+                                            application.getCustomString(
+                                                R.string.bcui_urlScheme_noCards_message
+                                            ),
+                                        actions =
+                                            listOf(
+                                                application.getCancelButton {
+                                                    val error = MCommerceData.Companion.ERROR_NO_ACTIVE_CARD
+
+                                                    mCommerceData.finishWithError(
+                                                        activity,
+                                                        error
+                                                    )
+                                                },
+                                                ActionModel(
+                                                    title = application.getString(R.string.bcui_urlScheme_button_startOnboarding_title),
+                                                    type = ActionModel.Type.PRIMARY
+                                                ).apply {
+                                                    // Starts listening for payable accounts before
+                                                    // announcing onboarding, so the first account that
+                                                    // appears starts the payment.
+                                                    action = {
+                                                        BCLog.d("MCOMMERCE", "Payableaccounts subscribe")
+                                                        r_2(cardRepository.getPayableAccounts()).k{
+                                                            BCLog.d("MCOMMERCE", "Payableaccounts changed ${it.size}")
+                                                            if (it.isNotEmpty()) {
+                                                                BCLog.d("MCOMMERCE", "Payableaccounts Start mcommerce")
+                                                                startMCommerceWithAccount(it.first())
+                                                            }
+                                                        }
+                                                        notificationRepository.post(BCUiVasWebViewEventOnOnboarding)
+                                                    }
+                                                }
+                                            )
+                                    )
+                                    messageRequestSource.raise(DialogRequest(model))
+                                }
+                            }
+                        }
+                    }
+                    // Exactly one account is used directly, after marking the URL scheme to be
+                    // cleared on background.
+                    1 -> {
+                        settingsRepository.setClearUrlSchemeOnBackground(true)
+                        startMCommerceWithAccount(payableAccounts.first())
+                    }
+                    else -> {
+                        settingsRepository.setClearUrlSchemeOnBackground(true)
+
+                        // With several accounts the user picks one. Each generic chooser view
+                        // event opens the chooser for this request type; every call adds another
+                        // subscription.
+                        disposables.c(
+                            notificationRepository
+                                .getGenericChooserViewEvent()
+                                .subscribeIO{
+                                    navigationRequestSource.raise(
+                                        GenericChooserNavigationRequest(mCommerceData.requestType)
+                                    )
+                                }
+                        )
+
+                        viewModelScope.launch {
+                            cardRepository.issuePayableAccountsToGenericChooser(
+                                requestType = mCommerceData.requestType,
+                                accounts = payableAccounts
+                            )
+                        }
+                    }
+                }
+    }
+
+    /**
+     * Success, error and cancel each report back through the m-commerce data, then clear the URL
+     * scheme and dispose the timer. Errors are passed on as a BCTokenException holding only the
+     * message.
+     */
+    fun onMCommerceSuccess(activity: Activity, token: String, barcode: String) {
+        settingsRepository.getMCommerceData()?.finishWithSuccess(activity, token, barcode)
+        settingsRepository.clearUrlScheme()
+        mCommerceTimer?.dispose()
+    }
+
+    fun onMCommerceError(activity: Activity, error: BCUiError) {
+        settingsRepository.getMCommerceData()?.finishWithError(activity, BCTokenException(error.message))
+        settingsRepository.clearUrlScheme()
+        mCommerceTimer?.dispose()
+    }
+
+    fun cancelMCommerce(activity: Activity) {
+        settingsRepository.getMCommerceData()?.finishWithCancel(activity)
+        settingsRepository.clearUrlScheme()
+        mCommerceTimer?.dispose()
+    }
+
+    /**
+     * Continue closes overlays; success gets a PRIMARY button and an error gets an ERROR one.
+     */
+    fun showResultDialog(title: String?, message: String?, isError: Boolean) {
+        val model = BCUiDialogModel(
+                icon = if (isError) R.drawable.bcui_ic_error else R.drawable.bcui_ic_success,
+                title = title,
+                message = message,
+                actions = listOf(
+                    ActionModel(
+                        title = application.getString(R.string.bcui_button_continue),
+                        type = if (isError) ActionModel.Type.ERROR else ActionModel.Type.PRIMARY,
+                    ).apply {
+                        action = {
+                            dismissOverlayViews()
+                        }
+                    }
+                )
+            )
+        messageRequestSource.raise(DialogRequest(model))
+    }
+
+    private fun openMiniAppWebView(url: String, title: String?, titleRes: Int,
+                                   digitalProductAuthToken: String?) {
+        // A null title becomes an empty string.
+        val model = BottomSheetModel(titleRes, title ?: "")
+        val content = BCUiVasWebViewFragment.createInstance(
+            digitalProductAuthToken = digitalProductAuthToken,
+            canPay = true
+        )
+        content.load(url)
+        model.content = content
+        navigationRequestSource.raise(BottomSheetNavigationRequest(model))
+    }
+
+    /**
+     * Appends the retailer after a hash; for example, base "X" and retailer "R1" give
+     * "X#?retailer=R1".
+     */
+    suspend fun getVasWebViewUrl(): String {
+        return String.format("${cardRepository.getVasWebViewUrl()}#?retailer=%1\$s",
+                settingsRepository.getRetailer())
+    }
+
+    /**
+     * Disposes all subscriptions and the timer before the base clean-up.
+     */
+    override fun onCleared() {
+        disposables.dispose()
+        mCommerceTimer?.dispose()
+        super.onCleared()
+    }
+
+    companion object
+}

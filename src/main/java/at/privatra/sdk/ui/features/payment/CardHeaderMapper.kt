@@ -1,0 +1,19 @@
+package at.privatra.sdk.ui.features.payment
+
+import at.privatra.sdk.ui.business.models.CardHeaderModel
+import at.privatra.sdk.ui.presentation.views.cardheader.CardHeaderViewModel
+import at.privatra.sdk.ui.utils.rx.Nullable
+
+/**
+ * Wraps the header model, which may be null, in a CardHeaderViewModel; the private constructor
+ * leaves one shared instance.
+ */
+class CardHeaderMapper private constructor() : (Nullable<CardHeaderModel>) -> CardHeaderViewModel {
+    override fun invoke(p1: Nullable<CardHeaderModel>): CardHeaderViewModel {
+        return CardHeaderViewModel(p1.value)
+    }
+
+    companion object {
+        val instance = CardHeaderMapper()
+    }
+}

@@ -1,0 +1,23 @@
+package at.privatra.sdk.ui.features.payment
+
+import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEvent
+import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEventForPaymentView
+
+/**
+ * Keeps only NavigationEventForPaymentView events. It holds no state, so one shared instance
+ * serves every subscriber.
+ */
+class NavigationEventFilter private constructor() : (NavigationEvent) -> Boolean {
+    override fun invoke(p1: NavigationEvent): Boolean {
+        if(p1 is NavigationEventForPaymentView) {
+            return true
+        } else {
+            return false
+        }
+    }
+
+    companion object {
+        val instance = NavigationEventFilter()
+    }
+
+}

@@ -1,0 +1,21 @@
+package at.privatra.sdk.ui.features.payment
+
+import at.privatra.sdk.ui.features.card.BCUICardViewEventOnTokenBurned
+import at.privatra.sdk.ui.features.card.BCUiCardViewEvent
+
+/**
+ * Passes only BCUICardViewEventOnTokenBurned events; the private constructor makes the shared
+ * instance the only one.
+ */
+class TokenBurnedFilter private constructor() : (BCUiCardViewEvent) -> Boolean {
+    override fun invoke(p1: BCUiCardViewEvent): Boolean {
+        if(p1 is BCUICardViewEventOnTokenBurned) {
+            return true
+        } else {
+            return false
+        }
+    }
+    companion object {
+        val instance = TokenBurnedFilter()
+    }
+}

@@ -1,0 +1,311 @@
+package at.privatra.sdk.ui.features.pin
+
+import android.app.Application
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import at.privatra.sdk.token.BCSdkState
+import at.privatra.sdk.ui.R
+import at.privatra.sdk.ui.business.card.CardRepository
+import at.privatra.sdk.ui.business.models.BCUiDialogModel
+import at.privatra.sdk.ui.business.models.BCUiEnvironment
+import at.privatra.sdk.ui.business.models.BCUiNetworkError
+import at.privatra.sdk.ui.business.models.PinLength
+import at.privatra.sdk.ui.business.models.PinViewConfig
+import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.business.pin.PinRepository
+import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.business.user.UserRepository
+import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnAllowResume
+import at.privatra.sdk.ui.presentation.extensions.getCustomString
+import at.privatra.sdk.ui.presentation.extensions.toDialogModel
+import at.privatra.sdk.ui.presentation.viewservices.ViewRequest
+import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
+import at.privatra.sdk.ui.presentation.viewservices.message.DialogRequest
+import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
+import at.privatra.sdk.ui.utils.rx.subscribeIO
+import ja.b_2
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+internal class BCUiPinViewModel(
+    val context: Application,
+    val pinRepository: PinRepository,
+    internal val notificationRepository: NotificationRepository,
+    internal val cardRepository: CardRepository,
+    internal val userRepository: UserRepository,
+    val settingsRepository: SettingsRepository,
+) : ViewModel() {
+
+    /**
+     * When true, the old PIN is verified first and its bytes are kept in pendingPinBytes until the
+     * new PIN is set up.
+     */
+    var changingPin: Boolean = false
+    var pendingPinBytes: ByteArray? = null
+
+    var isDismissible: Boolean = false
+
+    var isBackAllowed: Boolean = false
+
+    var activityRef: WeakReference<FragmentActivity>? = null
+
+    var progressService: ProgressService? = null
+
+    private val disposables = bc.a_2()
+
+    private val navigationRequestImpl = ViewRequestImpl<NavigationRequest>()
+    val navigationRequest: ViewRequest<NavigationRequest> = navigationRequestImpl
+
+    private val messageRequestImpl = ViewRequestImpl<MessageRequest>()
+    val messageRequest: ViewRequest<MessageRequest> = messageRequestImpl
+
+    val pinViewModel = b_2<PinViewModel>()
+
+    val visibility = b_2.n(true)
+
+    val settingsVisible = b_2.n(true)
+
+    /**
+     * Read once at construction, so a later config change does not update this flag.
+     */
+    val environmentHintVisible = settingsRepository.config.sdkEnvironment !=
+            BCUiEnvironment.PRODUCTION
+
+    init {
+
+        notificationRepository.post(BCUiWebViewEventOnAllowResume(false))
+
+        // Every model emitted adds its own success and settings subscriptions to disposables. A
+        // verify model's PIN goes to unlock, and any other model's PIN goes to setup.
+        disposables.c(
+            pinViewModel.subscribeIO { model ->
+                disposables.c(
+                    model.success.subscribeIO { pin ->
+                        if (model is PinVerifyViewModel) unlock(pin) else setup(pin)
+                    }
+                )
+                disposables.c(
+                    model.onSettingsButtonClicked.subscribeIO {
+                        openSettings()
+                    }
+                )
+            })
+        disposables.c(notificationRepository.pinViewEvent.subscribeIO { event ->
+            if (event is BCUiPinViewEventOnBiometrics) {
+                unlockWithBiometrics()
+            }
+        })
+
+        disposables.c(
+            pinRepository.didReset.subscribeIO {
+                // Re-runs initialize with its defaults, so a reset leaves the change flow. Nothing
+                // happens once the activity has been collected.
+                activityRef?.get()?.let { initialize(activity = it) }
+            },
+        )
+    }
+
+    private fun getPinSetupViewModel(): PinSetupViewModel {
+        return PinSetupViewModel(
+            isBackAllowed = isBackAllowed,
+            enableTransparentBackground = settingsRepository.config.enableTransparentBackground,
+        )
+    }
+
+    private fun openSettings() {
+        viewModelScope.launch {
+            navigationRequestImpl.raise(NavigationRequest.Settings)
+        }
+    }
+
+    private fun setup(pin: ByteArray) {
+        // The view stays hidden while the PIN is stored. On failure, handleError shows it again.
+        visibility.accept(false)
+        if (changingPin) {
+            viewModelScope.launch {
+                try {
+                    pinRepository.changePin(pendingPinBytes, pin)
+                    notificationRepository.post(BCUiPinViewEventOnPinChanged)
+                } catch (e: Exception) {
+                    handleError(e)
+                }
+            }
+        } else if (pinRepository.isBiometricsAvailable) {
+            // ask whether biometrics should be enabled together with the new PIN
+            val skipAction = BCUiDialogModel.ActionModel(
+                context.getString(R.string.bcui_button_skip),
+                BCUiDialogModel.ActionModel.Type.CANCEL
+            )
+            // Both dialog actions go through setupPinCode and differ only in the biometrics flag.
+            skipAction.action = { setupPinCode(pin, false) }
+            val biometricsAction = BCUiDialogModel.ActionModel(
+                context.getString(R.string.bcui_pinview_dialog_biometrics_cta),
+                BCUiDialogModel.ActionModel.Type.PRIMARY
+            )
+            biometricsAction.action = { setupPinCode(pin, true) }
+            messageRequestImpl.raise(
+                DialogRequest(
+                    BCUiDialogModel(
+                        icon = R.drawable.bcui_ic_biometrics,
+                        iconTint = R.color.privatra_blue,
+                        title = context.getString(R.string.bcui_pinview_dialog_biometrics_title),
+                        message = context.getCustomString(R.string.bcui_pinview_dialog_biometrics_message),
+                        actions = listOf(skipAction, biometricsAction),
+                    )
+                )
+            )
+        } else {
+            setupPinCode(pin, false)
+        }
+    }
+
+    private fun setupPinCode(pin: ByteArray, enableBiometrics: Boolean) {
+        viewModelScope.launch {
+            try {
+                pinRepository.setup(pin, enableBiometrics)
+                notificationRepository.post(BCUiPinViewEventOnPinCreated)
+            } catch (e: Exception) {
+                handleError(e)
+            }
+        }
+    }
+
+    private fun unlock(pin: ByteArray) {
+        viewModelScope.launch {
+            try {
+                pinRepository.unlock(pin)
+                // In the change flow, a correct old PIN switches the screen to setup rather than
+                // reporting verification.
+                if (changingPin) {
+                    // the verified PIN is kept until the new one is set up
+                    pendingPinBytes = pin
+                    pinViewModel.accept(getPinSetupViewModel())
+                } else {
+                    notificationRepository.post(BCUiPinViewEventOnPinVerified)
+                }
+            } catch (e: Exception) {
+                handleError(e)
+            }
+        }
+    }
+
+    private fun createVerifyViewModel(): PinVerifyViewModel {
+        return PinVerifyViewModel(
+            PinViewConfig(
+                length = PinLength.initialize(pinRepository.pinLength),
+                showsUnlockButton = !changingPin && pinRepository.useBiometrics,
+                numberOfMaxUnlockAttempts = pinRepository.numberOfMaxUnlockAttempts
+            ),
+            enableTransparentBackground = settingsRepository.config.enableTransparentBackground
+        )
+    }
+
+    /**
+     * In the change flow, the dialog action posts the same event as a successful change. Otherwise
+     * it emits a fresh model of the previous kind so entry starts over.
+     */
+    private fun handleError(e: Exception) {
+        xe.a_2.a.e(e)
+        BCUiNetworkError.toDialogModel(context) {
+            if (changingPin) {
+                notificationRepository.post(BCUiPinViewEventOnPinChanged)
+            } else {
+                val oldPinViewModel = pinViewModel.o()
+                // continue to verifying or setup
+                pinViewModel.accept(
+                    if (oldPinViewModel is PinVerifyViewModel)
+                        createVerifyViewModel()
+                    else
+                        getPinSetupViewModel()
+                )
+                visibility.accept(true)
+            }
+        }.also { model ->
+            messageRequestImpl.raise(DialogRequest(model))
+        }
+    }
+
+    /**
+     * Only a true result posts the verified event. A false result or an exception posts nothing,
+     * and the PIN entry stays in place.
+     */
+    internal fun unlockWithBiometrics() {
+        activityRef?.get()?.let { activity ->
+            viewModelScope.launch {
+                try {
+                    pinRepository.unlockWithBiometrics(activity)
+                        .takeIf {
+                            it
+                        }?.let {
+                            notificationRepository.post(BCUiPinViewEventOnPinVerifiedWithBiometrics)
+                        }
+                } catch (ignored: Exception) {
+
+                }
+            }
+        }
+    }
+
+    @Suppress("kotlin:S3776")
+    fun initialize(
+        changingPin: Boolean = false,
+        isDismissible: Boolean = false,
+        isBackAllowed: Boolean = false,
+        activity: FragmentActivity,
+    ) {
+        // The fields are assigned before any model is built, because createVerifyViewModel reads
+        // changingPin and the setup model reads isBackAllowed.
+        visibility.accept(userRepository.pinVerificationEnabled)
+        // Settings are offered only on a locked SDK and never during a PIN change.
+        settingsVisible.accept(pinRepository.isLocked.e() && !changingPin)
+        this.changingPin = changingPin
+        this.isDismissible = isDismissible
+        this.isBackAllowed = isBackAllowed
+        this.activityRef = WeakReference(activity)
+
+        if (changingPin) {
+            // Throws IllegalStateException, because changing the PIN requires an existing
+            // registration.
+            check(pinRepository.sdkState == BCSdkState.SDK_REGISTERED) {
+                "SdkState must be SDK_REGISTERED, otherwise the pin cannot be changed."
+            }
+            pinViewModel.accept(createVerifyViewModel())
+        } else {
+            pinViewModel.accept(
+                when (pinRepository.sdkState) {
+                    // A new SDK has no PIN yet, so it starts with setup.
+                    BCSdkState.SDK_NEW -> {
+                        PinSetupViewModel(
+                            isBackAllowed = isBackAllowed,
+                            enableTransparentBackground = settingsRepository.config.enableTransparentBackground,
+                        )
+                    }
+
+                    BCSdkState.SDK_REGISTERED -> {
+                        if (pinRepository.useBiometrics) {
+                            // This relies on activityRef being set above. The prompt runs in a
+                            // coroutine while the verify model is still emitted as a fallback.
+                            unlockWithBiometrics()
+                        }
+                        createVerifyViewModel()
+                    }
+
+                    else -> {
+                        TODO()
+                    }
+                }
+            )
+        }
+    }
+
+    /**
+     * Disposing here also ends the nested per-model subscriptions added in init.
+     */
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
+}

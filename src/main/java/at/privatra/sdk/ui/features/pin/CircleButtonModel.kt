@@ -1,0 +1,17 @@
+package at.privatra.sdk.ui.features.pin
+
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import ja.b_2
+
+data class CircleButtonModel (
+    val title: String? = null,
+    @ColorRes val tint: Int?,
+    @DrawableRes val iconRes: Int? = null,
+    val action: (() -> Unit)? = null,
+) {
+    /**
+     * Declared in the body, so it is not part of equals, hashCode or copy. Buttons start visible.
+     */
+    val isHidden = b_2.n(false)
+}

@@ -1,0 +1,87 @@
+package at.privatra.sdk.ui.features.pin
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.doOnLayout
+import androidx.core.view.isVisible
+import at.privatra.sdk.ui.R
+import at.privatra.sdk.ui.databinding.BcuiViewPinBinding
+import at.privatra.sdk.ui.presentation.extensions.dpToPx
+import at.privatra.sdk.ui.presentation.extensions.setVerticalMargins
+import at.privatra.sdk.ui.presentation.extensions.setVerticalMarginsPx
+import at.privatra.sdk.ui.utils.rx.subscribeMain
+import bc.DisposableContainer
+
+internal class PinView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    private val binding = BcuiViewPinBinding.inflate(LayoutInflater.from(context), this, true)
+
+    var viewModel: PinViewModel? = null
+        set(value) {
+            field = value
+            // Setting null only clears the reference. Click listeners and subscriptions from the
+            // previous view model stay in place until detach.
+            if (value == null) return
+
+            binding.numberPad.viewModel = value.numberPadViewModel
+
+            binding.button.setOnClickListener { value.onButtonClick() }
+            binding.buttonTextButton.setOnClickListener { value.onButtonTextClick() }
+            binding.buttonShowPinInfo.setOnClickListener { value.onShowPinInfoClick() }
+
+            disposables.add(value.getButtonVisibility().subscribeMain { binding.button.isVisible = it })
+            disposables.add(value.getButtonTextButtonVisibility().subscribeMain { binding.buttonTextButton.isVisible = it })
+            disposables.add(value.getButtonShowPinInfoVisibility().subscribeMain { })
+
+            disposables.add(value.getButtonText().subscribeMain { binding.button.text = it })
+            disposables.add(value.getTitle().subscribeMain { binding.title.text = it })
+            disposables.add(value.getTitleColor().subscribeMain { binding.title.setTextColor(it) })
+
+            binding.settingsButton.setOnClickListener { value.onSettingsClick() }
+
+            // This is applied only when true. A later non-transparent view model does not restore
+            // the background.
+            if (value.isTransparent) {
+                binding.pinRootContainer.setBackgroundColor(Color.TRANSPARENT)
+            }
+        }
+
+    private val disposables = DisposableContainer()
+
+    init {
+        doOnLayout {
+            // When the laid-out number pad is shorter than 250 dp, the title, pad, pin info button
+            // and action buttons get tighter vertical margins so everything fits. doOnLayout runs
+            // this once, after the first layout pass.
+            if (binding.numberPad.height < context.dpToPx(250)) {
+                binding.title.setVerticalMarginsPx(0)
+                with(R.dimen.bcui_margin_small) {
+                    binding.numberPad.setVerticalMargins(this)
+                    binding.numberPad.findViewById<ConstraintLayout>(R.id.numberPadView)?.setVerticalMargins(this)
+                    binding.buttonShowPinInfo.setVerticalMargins(this)
+                }
+                binding.button.setVerticalMarginsPx(bottom = 0)
+                binding.buttonTextButton.setVerticalMarginsPx(bottom = 0)
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        // Detaching disposes the assigned view model along with the subscriptions collected from
+        // it in the setter.
+        viewModel?.dispose()
+        disposables.dispose()
+        super.onDetachedFromWindow()
+    }
+
+    companion object {
+
+
+    }
+
+}

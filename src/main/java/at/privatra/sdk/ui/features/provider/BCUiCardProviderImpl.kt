@@ -1,0 +1,33 @@
+package at.privatra.sdk.ui.features.provider
+
+import at.privatra.sdk.token.BCTokenException
+import at.privatra.sdk.ui.business.card.CardRepository
+import at.privatra.sdk.ui.business.models.BCUiPayableAccount
+
+/**
+ * Each property reads the repository on every access, and nothing is held here.
+ */
+internal class BCUiCardProviderImpl(
+    private val cardRepository: CardRepository
+) : BCUiCardProvider {
+
+    override val currentBarcode: String
+        get() = cardRepository.currentBarcode
+
+    override val currentPayableAccount: BCUiPayableAccount
+        /**
+         * This may throw BCTokenException from the repository. canPay may do the same.
+         */
+        @Throws(BCTokenException::class)
+        get() = cardRepository.currentPayableAccount
+
+    override val payableAccounts: List<BCUiPayableAccount>
+        get() = cardRepository.payableAccounts
+
+    override val currentContractId: String?
+        get() = cardRepository.currentContractId
+
+    override val canPay: Boolean
+        @Throws(BCTokenException::class)
+        get() = cardRepository.canPay()
+}

@@ -1,0 +1,116 @@
+package at.privatra.sdk.ui.features.scan
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import at.privatra.sdk.ui.R
+import at.privatra.sdk.ui.databinding.BcuiFragmentScanBinding
+import at.privatra.sdk.ui.injection.KoinComponent
+import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
+import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionService
+import at.privatra.sdk.ui.utils.rx.subscribeMain
+import bc.a_2
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.component.inject
+
+class BCUiScanFragmentImpl : BCUiScanFragment(), KoinComponent {
+    private lateinit var disposables: a_2
+    private val viewModel: BCUiScanViewModel by viewModel()
+    private val permissionService: PermissionService by inject { b.a_2.u(this) }
+    /**
+     * This inflation has no parent and is replaced in onCreateView by one attached to the
+     * container.
+     */
+    private var binding: BcuiFragmentScanBinding by viewLifecycleLazy {
+        BcuiFragmentScanBinding.inflate(layoutInflater, null, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The theme is applied before the view is inflated so the layout picks up its attributes.
+        activity?.setTheme(R.style.BCUi_Theme)
+        disposables = a_2()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        binding = BcuiFragmentScanBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroy() {
+        // Subscriptions added in onViewCreated stay registered until the fragment itself is
+        // destroyed, not just its view.
+        disposables.dispose()
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumeScanning()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pauseScanning()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.permissionService = permissionService
+        binding.flashButtonGroup.addOnButtonCheckedListener { group, checkedId, isChecked ->
+            viewModel.onFlashButtonCheckedChanged(
+                group, checkedId, isChecked, { binding.preview.setTorchOn() }, { binding.preview.setTorchOff() })
+        }
+        binding.bluetoothButton.visibility = if (viewModel.showBlueBuy) View.VISIBLE else View.GONE
+        binding.bluetoothButton.setOnClickListener { viewModel.onBluetoothClicked() }
+        binding.cancelButton.setOnClickListener { viewModel.onBackPressed() }
+        setupCameraPreview()
+        disposables.c(viewModel.onPause.subscribeMain { pauseScanning() })
+        disposables.c(viewModel.onResume.subscribeMain { resumeScanning() })
+    }
+
+    private fun setupCameraPreview() {
+        val intent = Intent()
+        // The preview reads its settings from Intent extras, as it would from a launching intent;
+        // the prompt is left empty.
+        intent.putExtra("PROMPT_MESSAGE", "")
+        intent.putExtra("SCAN_TYPE", 2)
+        binding.preview.initializeFromIntent(intent)
+        binding.preview.viewFinder.visibility = View.INVISIBLE
+        // Decoding is started only with camera permission; decodeSingle delivers one result to
+        // scanCallback.
+        if (viewModel.permissionsGranted) {
+            binding.preview.decodeSingle(viewModel.scanCallback)
+        }
+    }
+
+    private fun pauseScanning() {
+        // Without permission the preview was never started, so there is nothing to pause.
+        if (viewModel.permissionsGranted) {
+            // Clearing the flash selection along with the torch keeps the button from showing on
+            // after resume.
+            binding.flashButtonGroup.clearChecked()
+            binding.preview.setTorchOff()
+            binding.preview.pause()
+            binding.preview.visibility = View.INVISIBLE
+        }
+    }
+
+    /**
+     * The view model can also trigger pausing and resuming, in addition to onPause and onResume.
+     */
+    private fun resumeScanning() {
+        if (viewModel.permissionsGranted) {
+            binding.preview.resume()
+            binding.preview.visibility = View.VISIBLE
+        }
+    }
+
+    companion object {
+        fun createInstance(): BCUiScanFragment = BCUiScanFragmentImpl()
+    }
+}

@@ -1,0 +1,139 @@
+package at.privatra.sdk.ui.features.scan
+
+import android.Manifest
+
+import androidx.lifecycle.ViewModel
+
+import at.privatra.sdk.ui.business.models.BCUiCameraPermissionError
+import at.privatra.sdk.ui.business.notification.BCUiTrackingEventOnQrCodeScanned
+import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.business.provider.ProviderRepository
+import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
+import at.privatra.sdk.ui.libraries.com.google.zxing.Lib__ResultPoint
+import at.privatra.sdk.ui.libraries.com.journeyapps.barcodescanner.Lib__BarcodeCallback
+import at.privatra.sdk.ui.libraries.com.journeyapps.barcodescanner.Lib__BarcodeResult
+import at.privatra.sdk.ui.presentation.viewservices.dialog.EventDialogClosed
+import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionService
+import at.privatra.sdk.ui.utils.rx.subscribeIO
+import at.privatra.sdk.ui.utils.rx.subscribeMain
+
+import disposables.DisposableContainer
+
+import relays.EventRelay
+import relays.ValueRelay
+
+class BCUiScanViewModel(
+    private val notificationRepository: NotificationRepository,
+    private val providerRepository: ProviderRepository,
+    private val settingsRepository: SettingsRepository,
+) : ViewModel() {
+
+    var permissionService: PermissionService? = null
+        set(value) {
+            field = value
+            // Re-checks camera permission every time a service is set. A null service counts as
+            // not granted, so the init subscription posts a permission error.
+            permissionsGrantedRelay.accept(value?.isPermissionGranted(Manifest.permission.CAMERA) ?: false)
+        }
+
+    val disposables = DisposableContainer()
+    private val permissionsGrantedRelay = ValueRelay<Boolean>()
+    val cancelPressed = EventRelay<Unit>()
+    val bluetoothPressed = EventRelay<Unit>()
+    val onPause = EventRelay<Unit>()
+    val onResume = EventRelay<Unit>()
+
+    /**
+     * Reads as false until a service has been set and the relay holds a value.
+     */
+    val permissionsGranted: Boolean
+        get() = permissionsGrantedRelay.value ?: false
+
+    val showBlueBuy: Boolean
+        get() = settingsRepository.config.enableBlueBuy
+
+    val scanCallback: Lib__BarcodeCallback = object : Lib__BarcodeCallback {
+
+        private var lastText: String? = null
+
+        override fun barcodeResult(result: Lib__BarcodeResult?) {
+            // Skips null text and text equal to the last scan, so a code held in view is reported
+            // once. lastText is never reset, so the same code scanned again after a resume is also
+            // skipped.
+            if ((result?.getText() != null) && (result.getText() != lastText)) {
+                lastText = result.getText()
+                notificationRepository.post(BCUiScanViewEventOnScan(lastText!!))
+                // Pauses scanning after a hit. Only a closed bottom sheet or a closed dialog sends
+                // the resume.
+                onPause.accept(Unit)
+                notificationRepository.post(
+                    BCUiTrackingEventOnQrCodeScanned(
+                        providerRepository.cardProvider?.currentContractId
+                    )
+                )
+            }
+        }
+
+        override fun possibleResultPoints(resultPoints: MutableList<Lib__ResultPoint>?) {
+            // not used
+        }
+    }
+
+    init {
+        disposables.add(
+            permissionsGrantedRelay
+                .hide()
+                .subscribeMain {
+                    // Only a false value posts an error. A granted permission posts nothing.
+                    if (it == false) {
+                        notificationRepository.post(BCUiScanViewEventOnError(BCUiCameraPermissionError))
+                    }
+                }
+        )
+
+        disposables.add(
+            cancelPressed
+                .subscribeMain {
+                    notificationRepository.post(BCUiScanViewEventOnClose)
+                }
+        )
+
+        disposables.add(
+            bluetoothPressed
+                .subscribeMain {
+                    notificationRepository.post(BCUiScanViewEventOnBluetoothButton)
+                    // Also pauses scanning while the bluetooth flow is shown.
+                    onPause.accept(Unit)
+                }
+        )
+
+        disposables.add(
+            notificationRepository
+                .bottomSheetViewEvent
+                .subscribeIO {
+                    // Any other bottom sheet event leaves scanning paused.
+                    if (it is BottomSheetViewEventOnClose) {
+                        onResume.accept(Unit)
+                    }
+                }
+        )
+
+        disposables.add(
+            notificationRepository
+                .dialogEvent
+                .subscribeIO {
+                    if (it is EventDialogClosed) {
+                        onResume.accept(Unit)
+                    }
+                }
+        )
+    }
+
+    override fun onCleared() {
+        // Drops every subscription made in init, so no events are posted after the view model is
+        // cleared.
+        disposables.dispose()
+        super.onCleared()
+    }
+}

@@ -1,0 +1,9 @@
+package at.privatra.sdk.ui.features.vas
+
+import at.privatra.sdk.ui.business.models.BCUiError
+import at.privatra.sdk.ui.business.notification.BCUiEventType
+
+/**
+ * Posted with event type ALL, like every other VAS web view event.
+ */
+class BCUiVasWebViewEventOnError(public val errorType: BCUiError) : BCUiVasWebViewEvent(BCUiEventType.ALL)

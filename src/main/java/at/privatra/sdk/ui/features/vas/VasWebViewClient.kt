@@ -1,0 +1,43 @@
+package at.privatra.sdk.ui.features.vas
+
+import android.content.Context
+import android.net.Uri
+
+import at.privatra.sdk.ui.features.common.webview.CommonWebViewClient
+
+class VasWebViewClient: CommonWebViewClient {
+    constructor(
+        context: Context,
+        clearHistory: () -> Unit,
+        loadUrl: (String) -> Unit,
+        onInitialPageLoaded: (() -> Unit)?,
+        goBack: () -> Unit,
+        setVisibility: (Int) -> Unit
+    ):
+        super(context, clearHistory, loadUrl, onInitialPageLoaded, goBack, setVisibility) {
+
+        customUrlLoading = { url ->
+            when {
+                url.startsWith("externalbrowser://") -> {
+                    callback?.loadExternalBrowser("https://" + url.substring(18, url.length))
+                    true
+                }
+                // open all play store urls in external browser instead of
+                // google play store
+                url.startsWith("https://") && Uri.parse(url).host.equals("play.google.com", ignoreCase = false) -> {
+                    callback?.loadExternalBrowser(url)
+                    true
+                }
+                url.startsWith("http://") -> {
+                    // we don't support loading of insecure http content
+                    true
+                }
+                else -> {
+                    false
+                }
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,13 @@
+package at.privatra.sdk.ui.features.webview
+
+import at.privatra.sdk.ui.business.notification.BCUiEventType
+
+/**
+ * Event that is posted when the title of a website was loaded
+ */
+class BCUiWebViewEventOnTitleUpdated(title: String) : BCUiWebViewEvent(BCUiEventType.ALL) {
+    /**
+     * Empty string when the page sets no title, never null.
+     */
+    val title: String = title
+}

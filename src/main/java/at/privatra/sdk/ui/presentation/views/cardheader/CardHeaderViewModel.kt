@@ -1,0 +1,65 @@
+package at.privatra.sdk.ui.presentation.views.cardheader
+
+import at.privatra.sdk.ui.business.models.CardHeaderModel
+import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.features.card.BCUICardViewEventOnCardContainerIsScrolling
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnScanClicked
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnSettingsClicked
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnWarningClicked
+import at.privatra.sdk.ui.injection.KoinComponent
+import at.privatra.sdk.ui.utils.rx.subscribeIO
+
+import bc.a_2
+
+import ja.b_2
+
+import org.koin.core.component.inject
+
+/**
+ * A null model yields an empty title and null icon states, which CardHeaderView shows as hidden
+ * icons.
+ */
+internal class CardHeaderViewModel(model: CardHeaderModel?) : KoinComponent {
+    private val disposables = a_2()
+    private val notificationRepository by inject<NotificationRepository>()
+
+    val title: String = model?.cardName.orEmpty()
+
+    val scanIconState = model?.showScanButton
+    val warningIconState = model?.showWarningButton
+    val settingsIconState = model?.showSettingsButton
+
+    /**
+     * This starts as false, so the title is shown until a scrolling event arrives.
+     */
+    val isTitleHidden: b_2<Boolean> = b_2.n(false)
+
+    val onScanClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnScanClicked) }
+
+    val onWarningClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnWarningClicked()) }
+
+    val onSettingsClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnSettingsClicked) }
+
+    init {
+        disposables.c(
+            notificationRepository
+                .getCardViewEvent()
+                .subscribeIO {
+                    // Only scrolling events change state; every other card view event is ignored
+                    // here.
+                    when (it) {
+                        is BCUICardViewEventOnCardContainerIsScrolling -> {
+                            isTitleHidden.accept(it.isScrolling)
+                        }
+                    }
+                }
+        )
+    }
+
+    /**
+     * CardHeaderView calls this on detach. After that, isTitleHidden no longer follows scrolling.
+     */
+    fun dispose() {
+        disposables.dispose()
+    }
+}

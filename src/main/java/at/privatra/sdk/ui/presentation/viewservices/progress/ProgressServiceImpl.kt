@@ -1,0 +1,156 @@
+package at.privatra.sdk.ui.presentation.viewservices.progress
+
+import androidx.fragment.app.DialogFragment
+
+import at.privatra.sdk.ui.business.notification.BCUiTrackingEventIsLoading
+import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.business.provider.ProviderRepository
+import at.privatra.sdk.ui.injection.KoinComponent
+import at.privatra.sdk.ui.presentation.views.progress.ProgressDialog
+import at.privatra.sdk.ui.utils.rx.subscribeMain
+
+import bc.a_2
+
+import ic.s_2
+
+import ja.b_2
+
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+
+import org.koin.core.component.inject
+
+/**
+ * Default implementation of the `ProgressService`.
+ *
+ * @param providerRepository Provides access to the last used context.
+ *
+ * @property progressCounter Counter keeping track of the active progress animation requests.
+ * @property progressVisible Observable providing synchronized progress visibility states.
+ */
+class ProgressServiceImpl(private val providerRepository: ProviderRepository)
+    : ProgressService, KoinComponent {
+
+    companion object {
+        /**
+         * Tag used for progress dialog identification.
+         */
+        private const val DIALOG_TAG = "progress_dialog_fragment"
+    }
+
+    private val disposables = a_2()
+    private val notificationRepository: NotificationRepository by inject()
+
+    // Use counter to be notified forever
+    private val progressCounter = b_2.n<Int>(0)
+
+    /**
+     * Starts as false, so no dialog is requested until a true value or a positive counter arrives.
+     */
+    override val progressVisible: b_2<Boolean> = b_2.n<Boolean>(false)
+
+    /**
+     * Guards against adding a second dialog fragment while one is showing; it is reset only in
+     * hideDialog.
+     */
+    private val dialogShowing: AtomicBoolean = AtomicBoolean(false)
+
+    /**
+     * Create instance of the progress service.
+     */
+    init {
+        // Sample progressVisible and disregard all progress dialog "notifications"
+        // that are not now()
+        val sample = s_2(
+            progressVisible, TimeUnit.MILLISECONDS,
+            oc.a_2.a
+        )
+
+        // Show or hide dialog as per sampled progress indication request
+        subscribeMain(sample) { propagate: Boolean ->
+            if (propagate) {
+                showDialog()
+            } else if (!propagate) {
+                // Not valid propagate signal:
+                // issue hide progress only if the counter was hit
+                if (progressCounter.o()!! <= 0) {
+                    // A false signal hides the dialog only when the counter is at or below zero,
+                    // so forced progress keeps it visible.
+                    hideDialog()
+                }
+            }
+        }
+
+        // Signal progress indicator
+        subscribeMain(progressCounter) { counter: Int ->
+            if (counter > 0) {
+                // A counter at zero or below pushes false into progressVisible, which leads to the
+                // hide path above.
+                showDialog()
+            } else {
+                // Use dynamic progress indication signal
+                progressVisible.accept(false)
+            }
+        }
+    }
+
+    override fun forceProgress(increment: Boolean) {
+        // Increments and decrements must be paired. For example, two increments and one decrement
+        // leave 1 and the dialog stays; extra decrements drive the counter negative.
+        progressCounter.accept(progressCounter.o()!! + (if (increment) 1 else -1))
+    }
+
+    override val isDisposed: Boolean
+        get() = disposables.b
+
+    /**
+     * Hide dialog.
+     */
+    private fun hideDialog() {
+        // Throws when no context provider or activity is available.
+        val activity = providerRepository.getContextProvider()
+                ?.activity ?: throw Exception("Context provider provider not set!")
+
+        // Find progress dialog fragment
+        val view = activity.supportFragmentManager.findFragmentByTag(DIALOG_TAG)
+                // If the fragment is missing or of another type, dismissal is skipped, but the
+                // flag is still cleared.
+                as? DialogFragment
+
+        // Dismiss dialog
+        view?.dismissAllowingStateLoss()
+
+        // Cleared so the next showDialog adds a fresh fragment.
+        dialogShowing.set(false)
+
+        notificationRepository.post(BCUiTrackingEventIsLoading(false))
+    }
+
+    /**
+     * Show dialog.
+     */
+    private fun showDialog() {
+
+        // Only the first caller adds a fragment.
+        if (dialogShowing.compareAndSet(false, true)) {
+
+            val view = ProgressDialog.createInstance().apply { isCancelable = false }
+
+            // Add dialog fragment
+            val activity = providerRepository.getContextProvider()
+                    ?.activity ?: throw Exception("Context provider provider not set!")
+
+            // commitAllowingStateLoss avoids an exception when the activity state has already been
+            // saved.
+            activity.supportFragmentManager.beginTransaction()
+                    .add(view, DIALOG_TAG).commitAllowingStateLoss()
+        }
+
+        // Posted on every call, even when the dialog was already showing.
+        notificationRepository.post(BCUiTrackingEventIsLoading(true))
+    }
+
+    override fun dispose() {
+        disposables.dispose()
+    }
+}

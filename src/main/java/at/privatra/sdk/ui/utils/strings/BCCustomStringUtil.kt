@@ -1,0 +1,85 @@
+package at.privatra.sdk.ui.utils.strings
+
+import android.content.Context
+import androidx.annotation.StringRes
+import at.privatra.sdk.token.BCLanguage
+import at.privatra.sdk.token.BCTokenManager
+import at.privatra.sdk.ui.business.models.BCUiLanguage
+import at.privatra.sdk.ui.business.provider.ProviderRepository
+import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.features.provider.BCUICustomTextItem
+import at.privatra.sdk.ui.features.provider.BCUIExtendedCustomTextItem
+import at.privatra.sdk.ui.injection.KoinComponent
+import java.util.Locale
+
+class BCCustomStringUtil {
+
+    companion object : KoinComponent {
+        private val providerRepositoryLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<ProviderRepository>() }
+        private val settingsRepositoryLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<SettingsRepository>() }
+
+        /**
+         * Computed once when the companion initializes, so later locale changes are not seen. The
+         * language code is upper-cased to match enum names, e.g. "de" becomes "DE". A null first
+         * locale gives EN, and any exception, such as a code with no BCUiLanguage entry, also
+         * gives EN.
+         */
+        private val defaultLanguage: BCUiLanguage = try {
+            val localeList = settingsRepositoryLazy.value.getLocales()
+            val languageCode = localeList[0]?.language?.uppercase(Locale.ROOT) ?: BCLanguage.EN.name
+            BCUiLanguage.valueOf(languageCode)
+        } catch (e: Exception) {
+            BCUiLanguage.EN
+        }
+
+        fun getString(context: Context, @StringRes resourceId: Int): String {
+            var resultString = context.getString(resourceId)
+            // The resource entry name, e.g. "foo" for R.string.foo, must equal an enum constant
+            // name exactly to be overridden.
+            val resourceIdString = context.resources.getResourceEntryName(resourceId)
+            val providerRepository = providerRepositoryLazy.value
+            val customTextProvider = providerRepository.getCustomTextProvider()
+
+            var bcUiCustomTextItem: BCUICustomTextItem? = null
+            try {
+                bcUiCustomTextItem = BCUICustomTextItem.valueOf(resourceIdString)
+            } catch (e: Exception) {
+            }
+
+            // A match here returns at once, even when the provider is null or gives no text, so
+            // the extended provider is never consulted.
+            if (bcUiCustomTextItem != null) {
+                customTextProvider?.getLocalizedCustomText(bcUiCustomTextItem, defaultLanguage)?.let {
+                    resultString = it
+                }
+                return resultString
+            }
+
+            val extendedCustomTextProvider = providerRepository.getExtendedCustomTextProvider()
+            // A failure to read the flag counts as disabled.
+            val enabledExtendedCustomTextProvider = try {
+                BCTokenManager.Instance.get().isEnableExtendedCustomTextProvider
+            } catch (e: Exception) {
+                false
+            }
+
+            if (!enabledExtendedCustomTextProvider || extendedCustomTextProvider == null) {
+                return resultString
+            }
+
+            var bCUIExtendedCustomTextItem: BCUIExtendedCustomTextItem? = null
+            try {
+                bCUIExtendedCustomTextItem = BCUIExtendedCustomTextItem.valueOf(resourceIdString)
+            } catch (e: Exception) {
+            }
+
+            if (bCUIExtendedCustomTextItem != null) {
+                extendedCustomTextProvider.getLocalizedExtendedCustomText(bCUIExtendedCustomTextItem, defaultLanguage)?.let {
+                    resultString = it
+                }
+            }
+
+            return resultString
+        }
+    }
+}
