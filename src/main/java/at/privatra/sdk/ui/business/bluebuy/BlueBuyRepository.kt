@@ -1,40 +1,39 @@
-package at.privatra.sdk.ui.business.bluebuy;
+package at.privatra.sdk.ui.business.bluebuy
 
-import at.privatra.sdk.bluetooth.BCVendingMachineProduct;
-import at.privatra.sdk.ui.business.models.BCUiError;
-import at.privatra.sdk.ui.utils.rx.Nullable;
+import at.privatra.sdk.bluetooth.BCVendingMachineProduct
+import at.privatra.sdk.ui.business.models.BCUiError
+import at.privatra.sdk.ui.utils.rx.Nullable
 
-import java.util.List;
-import java.util.concurrent.TimeoutException;
+import com.jakewharton.rxrelay3.PublishRelay
 
-import rc.n_2;
+import io.reactivex.rxjava3.core.Observable
 
-import tc.d;
+import java.util.concurrent.TimeoutException
 
-import yb.c;
+interface BlueBuyRepository {
+    val vendingMachines: Observable<List<VendingMachine>>
 
-public interface BlueBuyRepository {
-    c<List<VendingMachine>> getVendingMachines();
-
-    c<Nullable<VendingMachine>> getConnectedVendingMachine();
+    val connectedVendingMachine: Observable<Nullable<VendingMachine>>
 
     /**
      * Can fail with BCUiError or TimeoutException, and callers must handle both.
      */
-    Object connect(VendingMachine vendingMachine, d<? super n_2> continuation) throws BCUiError, TimeoutException;
+    @Throws(BCUiError::class, TimeoutException::class)
+    suspend fun connect(vendingMachine: VendingMachine)
 
     /**
      * Fails only with BCUiError, unlike connect.
      */
-    Object didSelectProduct(BCVendingMachineProduct product, d<? super n_2> continuation) throws BCUiError;
+    @Throws(BCUiError::class)
+    suspend fun didSelectProduct(product: BCVendingMachineProduct)
 
-    void cancelPayment();
+    fun cancelPayment()
 
-    Object disconnect(d<? super n_2> continuation);
+    suspend fun disconnect()
 
-    ja.c<Boolean> getOnScanFinished();
+    val onScanFinished: PublishRelay<Boolean>
 
-    Object startScanForVendingMachines(String filter, d<? super n_2> continuation);
+    suspend fun startScanForVendingMachines(filter: String)
 
-    Object stopScanForVendingMachines(d<? super n_2> continuation);
+    suspend fun stopScanForVendingMachines()
 }

@@ -20,9 +20,9 @@ import at.privatra.sdk.ui.features.bluebuy.BCUiBluebuyViewEventOnError
 import at.privatra.sdk.ui.features.bluebuy.BCUiBluebuyViewEventOnRequestPayment
 import at.privatra.sdk.ui.features.bluebuy.BCUiBluebuyViewEventOnSuccess
 import at.privatra.sdk.ui.utils.rx.Nullable
-import com.jakewharton.rxrelay2.BehaviorRelay
-import com.jakewharton.rxrelay2.PublishRelay
-import io.reactivex.Observable
+import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay3.PublishRelay
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.Dispatchers

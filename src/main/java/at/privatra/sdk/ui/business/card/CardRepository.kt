@@ -11,9 +11,8 @@ import at.privatra.sdk.ui.business.models.PaymentModel
 import at.privatra.sdk.ui.business.models.WalletState
 import at.privatra.sdk.ui.utils.rx.Nullable
 
-import result.CardRemovalResult
 
-import streams.ValueStream
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Supplies card, payment, VAS and onboarding data to the UI layer.
@@ -48,20 +47,20 @@ interface CardRepository {
     /**
      * Active Flows
      */
-    fun getCardIds(): ValueStream<List<String>>
+    fun getCardIds(): Observable<List<String>>
     /**
      * One display-model stream per card id, for the ids emitted by getCardIds.
      */
-    fun getCardModel(cardId: String): ValueStream<CardCellModel>
-    fun getWalletState(): ValueStream<WalletState>
-    fun getPayableAccountsRx(): ValueStream<List<BCUiPayableAccount>>
+    fun getCardModel(cardId: String): Observable<CardCellModel>
+    fun getWalletState(): Observable<WalletState>
+    fun getPayableAccountsRx(): Observable<List<BCUiPayableAccount>>
     /**
      * The header is wrapped in Nullable so that "no current header" is still an emitted value
      * rather than a null.
      */
-    fun getCurrentCardHeader(): ValueStream<Nullable<CardHeaderModel>>
-    fun getCurrentCardIdRx(): ValueStream<String>
-    fun getCurrentCardIndexRx(): ValueStream<Int>
+    fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel>>
+    fun getCurrentCardIdRx(): Observable<String>
+    fun getCurrentCardIndexRx(): Observable<Int>
 
     /**
      * These are synchronous reads, next to the stream versions above.
@@ -140,7 +139,7 @@ interface CardRepository {
     /**
      * Main call to remove a card.
      */
-    suspend fun removeCard(cardId: String): CardRemovalResult
+    suspend fun removeCard(cardId: String): Unit
 
     /**
      * The payment model may be null.

@@ -57,8 +57,10 @@ import at.privatra.sdk.ui.utils.coroutines.awaitCallback
 import at.privatra.sdk.ui.utils.rx.Nullable
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import ja.b_2
-import ja.c
+import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay3.PublishRelay
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -68,6 +70,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class CardRepositoryImpl(
     private val context: Context,
@@ -90,54 +93,54 @@ class CardRepositoryImpl(
         ONLINE_CARDS_FAILED
     }
 
-    private val cardsLoadingSubject: b_2<Boolean> = b_2.n(false)
-    private val cardModelsSubject: b_2<MutableMap<String, CardModel>> = b_2.n(linkedMapOf())
-    private val cardIdsObservable: yb.c<List<String>> =
-        ic.m_2(cardModelsSubject) { models: MutableMap<String, CardModel> -> models.keys.toList() }
+    private val cardsLoadingSubject: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
+    private val cardModelsSubject: BehaviorRelay<MutableMap<String, CardModel>> = BehaviorRelay.createDefault(linkedMapOf())
+    private val cardIdsObservable: Observable<List<String>> =
+        cardModelsSubject.map { models: MutableMap<String, CardModel> -> models.keys.toList() }
 
-    private val currentCardIdSubject: b_2<String> = b_2()
-    private val currentCardIdRx: b_2<String> = currentCardIdSubject
+    private val currentCardIdSubject: BehaviorRelay<String> = BehaviorRelay.create()
+    private val currentCardIdRx: BehaviorRelay<String> = currentCardIdSubject
 
     /**
      * Seeded from the token manager's saved index, so the first selection restores the last card
      * shown.
      */
-    private val currentCardIndexSubject: b_2<Int> = b_2.n(tokenManager.lastCardIndex)
+    private val currentCardIndexSubject: BehaviorRelay<Int> = BehaviorRelay.createDefault(tokenManager.lastCardIndex)
 
-    override fun getCurrentCardIdRx(): yb.c<String> = currentCardIdRx
+    override fun getCurrentCardIdRx(): Observable<String> = currentCardIdRx
 
-    override fun getCurrentCardId(): String? = currentCardIdSubject.o()
+    override fun getCurrentCardId(): String? = currentCardIdSubject.value
 
-    private val payableAccountsObservable: ic.g_2<List<BCUiPayableAccount>> = ic.g_2(
-        ic.m_2(cardModelsSubject) { models: MutableMap<String, CardModel> ->
+    private val payableAccountsObservable: Observable<List<BCUiPayableAccount>> =
+        cardModelsSubject.map { models: MutableMap<String, CardModel> ->
             models.values
                 .filter { it.canPay() }
                 .mapNotNull { it.card }
                 .map { it.toPayableAccount() }
         }
-    ) { accounts: List<BCUiPayableAccount> -> accounts.isNotEmpty() }
+        .filter { accounts: List<BCUiPayableAccount> -> accounts.isNotEmpty() }
 
-    private val walletStateSubject: b_2<WalletState> = b_2.n(WalletStateUnlocked)
-    private val walletStateRx: b_2<WalletState> = walletStateSubject
+    private val walletStateSubject: BehaviorRelay<WalletState> = BehaviorRelay.createDefault(WalletStateUnlocked)
+    private val walletStateRx: BehaviorRelay<WalletState> = walletStateSubject
 
-    private val cardHeaderSubject: b_2<Nullable<CardHeaderModel>> = b_2.n(Nullable<CardHeaderModel>(null))
-    private val currentCardHeaderRx: b_2<Nullable<CardHeaderModel>> = cardHeaderSubject
+    private val cardHeaderSubject: BehaviorRelay<Nullable<CardHeaderModel>> = BehaviorRelay.createDefault(Nullable<CardHeaderModel>(null))
+    private val currentCardHeaderRx: BehaviorRelay<Nullable<CardHeaderModel>> = cardHeaderSubject
 
-    private val reloadCardsSubject: c<Unit> = c()
-    private val cardsSyncTriggerSubject: c<Unit> = c()
+    private val reloadCardsSubject: PublishRelay<Unit> = PublishRelay.create()
+    private val cardsSyncTriggerSubject: PublishRelay<Unit> = PublishRelay.create()
 
     init {
         setupPayment()
 
         // current card header
         run {
-            val currentCardModel = yb.c.f(
-                ic.e(currentCardIdRx),
+            val currentCardModel = Observable.combineLatest(
+                currentCardIdRx.distinctUntilChanged(),
                 cardModelsSubject
             ) { cardId: String, models: MutableMap<String, CardModel> -> Nullable(models[cardId]) }
 
-            yb.c.f(
-                ic.e(getWalletState()),
+            Observable.combineLatest(
+                getWalletState().distinctUntilChanged(),
                 currentCardModel
             ) { walletState: WalletState, cardModel: Nullable<CardModel> ->
                 Nullable(cardModel.value?.getCardHeaderModel(context, walletState))
@@ -151,12 +154,11 @@ class CardRepositoryImpl(
             .subscribeIO { resetCardModels() }
 
         // sync cards on reload requests
-        ic.d(yb.c.i(reloadCardsSubject, cardsSyncTriggerSubject), oc.a_2.a, TimeUnit.MILLISECONDS)
+        Observable.merge(reloadCardsSubject, cardsSyncTriggerSubject).debounce(100L, TimeUnit.MILLISECONDS)
             .subscribeIO { GlobalScope.launch { syncCards() } }
 
         // refresh the card models every 10 seconds
-        ic.v_2(
-            ic.k_2(0L, 10000L, TimeUnit.MILLISECONDS, oc.a_2.b),
+        Observable.interval(0L, 10000L, TimeUnit.MILLISECONDS, Schedulers.io()).withLatestFrom(
             cardModelsSubject
         ) { _: Long, models: MutableMap<String, CardModel> -> models }
             .subscribeIO { updateCardModels() }
@@ -182,23 +184,23 @@ class CardRepositoryImpl(
         notificationService.createNotificationChannel(context)
     }
 
-    override fun getCardModel(cardId: String): yb.c<CardCellModel> =
-        ic.e(ic.m_2(cardModelsSubject) { cards: MutableMap<String, CardModel> ->
+    override fun getCardModel(cardId: String): Observable<CardCellModel> =
+        cardModelsSubject.map { cards: MutableMap<String, CardModel> ->
             cards.values
                 .firstOrNull { (it.card?.id ?: "DEFAULT_CARD") == cardId }
                 ?.run {
                     // The loading flag is shown only when the token manager does not show a
                     // default card. If the subject holds no value, it counts as not loading.
-                    val loading = if (!isDefaultCardAvailable()) cardsLoadingSubject.o() ?: false else false
+                    val loading = if (!isDefaultCardAvailable()) cardsLoadingSubject.value ?: false else false
                     getCardCellModel(context, cards.size, loading)
                 }
                 ?: throw Exception("Card model for card with id $cardId not found!")
-        })
+        }.distinctUntilChanged()
 
-    override fun getCardIds(): yb.c<List<String>> = cardIdsObservable
+    override fun getCardIds(): Observable<List<String>> = cardIdsObservable
 
     private fun findPaymentModel(cardId: String): PaymentModel? =
-        cardModelsSubject.o()?.get(cardId)?.paymentState?.paymentOverlayModel as? PaymentModel
+        cardModelsSubject.value?.get(cardId)?.paymentState?.paymentOverlayModel as? PaymentModel
 
     /**
      * The index comes from the current card id order. The default card's index is not stored in
@@ -232,7 +234,7 @@ class CardRepositoryImpl(
         // Paying from here is enabled only when the card header camera button is configured.
         // Otherwise this returns false whatever the card state.
         if (tokenManager.uiSdkConfig?.isCardHeaderCameraButton == true) {
-            val cardModels = cardModelsSubject.o()
+            val cardModels = cardModelsSubject.value
             val cardId = getCurrentCardId() ?: ""
             return cardModels?.get(cardId)?.canPay() ?: false
         }
@@ -275,7 +277,7 @@ class CardRepositoryImpl(
     }
 
     override fun cancelPayment(cardId: String) {
-        val cardModel = cardModelsSubject.o()?.get(cardId) ?: return
+        val cardModel = cardModelsSubject.value?.get(cardId) ?: return
         val paymentState = cardModel.paymentState
         if (paymentState is PaymentStateConfirm) {
             (paymentState.paymentOverlayModel as? PaymentModel)
@@ -296,7 +298,7 @@ class CardRepositoryImpl(
                         try {
                             awaitCallback<Any?> { tokenManager.cancelPayment(barcode, paymentState.identifier, it) }
                         } catch (error: Exception) {
-                            xe.a_2.a.e(error)
+                            Timber.e(error)
                         }
                     }
                 }
@@ -322,7 +324,7 @@ class CardRepositoryImpl(
                 try {
                     awaitCallback<Any?> { tokenManager.cancelMerchantTokenRequest(paymentState.identifier, it) }
                 } catch (error: Exception) {
-                    xe.a_2.a.e(error)
+                    Timber.e(error)
                 }
             }
         }
@@ -395,7 +397,7 @@ class CardRepositoryImpl(
     }
 
     private fun approveMerchantTokenPayment(cardId: String) {
-        val cardModel = cardModelsSubject.o()?.get(cardId) ?: return
+        val cardModel = cardModelsSubject.value?.get(cardId) ?: return
         val identifier = (cardModel.paymentState as? PaymentStateMerchantTokenConfirm)?.identifier ?: return
         // The wallet is locked without the in-progress flag while the approval is pending. It
         // unlocks again on onMerchantTokenStateUpdated, through resetCardModels.
@@ -406,7 +408,7 @@ class CardRepositoryImpl(
             try {
                 awaitCallback<Any?> { tokenManager.approveMerchantTokenRequest(identifier, it) }
             } catch (error: Exception) {
-                xe.a_2.a.e(error)
+                Timber.e(error)
             }
         }
     }
@@ -418,7 +420,7 @@ class CardRepositoryImpl(
     private fun resetCardModels() {
         cardsSyncStatus.value = CardsSyncStatus.NOT_STARTED
         walletStateSubject.accept(WalletStateUnlocked)
-        cardModelsSubject.o()?.values?.forEach { it.reset() }
+        cardModelsSubject.value?.values?.forEach { it.reset() }
     }
 
     /**
@@ -427,7 +429,7 @@ class CardRepositoryImpl(
      */
     private fun updateCardModels() {
         if (tokenManager.isUnlocked) {
-            cardModelsSubject.o()?.let { cardModelsSubject.accept(it) }
+            cardModelsSubject.value?.let { cardModelsSubject.accept(it) }
         }
     }
 
@@ -469,7 +471,7 @@ class CardRepositoryImpl(
     }
 
     private fun approvePayment(cardId: String) {
-        val cardModels = cardModelsSubject.o() ?: return
+        val cardModels = cardModelsSubject.value ?: return
         val cardModel = cardModels[cardId] ?: return
 
         val paymentState = cardModel.paymentState
@@ -491,7 +493,7 @@ class CardRepositoryImpl(
                 try {
                     awaitCallback<Any?> { tokenManager.confirmPayment(barcode, identifier, mcommerce?.token, it) }
                 } catch (error: Exception) {
-                    xe.a_2.a.e(error)
+                    Timber.e(error)
                 }
             }
         }
@@ -560,7 +562,7 @@ class CardRepositoryImpl(
         GlobalScope.launch {
             // The state is set on the existing model in place. It becomes visible only through the
             // re-emit in updateCardModels.
-            cardModelsSubject.o()?.get(cardId)?.paymentState = paymentState
+            cardModelsSubject.value?.get(cardId)?.paymentState = paymentState
             updateCardModels()
         }
     }
@@ -573,7 +575,7 @@ class CardRepositoryImpl(
             updateCards(offlineCards, null)
             cardsSyncStatus.value = CardsSyncStatus.OFFLINE_CARD
         } catch (error: Exception) {
-            xe.a_2.a.e(error)
+            Timber.e(error)
         }
 
         try {
@@ -586,7 +588,7 @@ class CardRepositoryImpl(
                     notificationRepository.post(BCUiTrackingEventOnOnboardingCompleted(card.contractId))
                     continue
                 }
-                val cardModels = cardModelsSubject.o()
+                val cardModels = cardModelsSubject.value
                 if (cardModels != null) {
                     val previousCard = cardModels.values.map { it.card }.firstOrNull { it?.id == card.id }
                     if (previousCard != null && !previousCard.isActive && card.isActive) {
@@ -601,7 +603,7 @@ class CardRepositoryImpl(
             }
 
             // a newly added card gets selected
-            val newCardId = onlineCards.firstOrNull { cardModelsSubject.o()?.containsKey(it.id) == false }?.id
+            val newCardId = onlineCards.firstOrNull { cardModelsSubject.value?.containsKey(it.id) == false }?.id
 
             // if the selected card is gone, the card before it gets selected
             val fallbackCardId: String? = if (onlineCards.isEmpty()) {
@@ -628,7 +630,7 @@ class CardRepositoryImpl(
             notificationRepository.post(BCUiCardViewEventOnOnlineBarcodeSyncCompleted)
             return
         } catch (error: Exception) {
-            xe.a_2.a.e(error)
+            Timber.e(error)
             cardsLoadingSubject.accept(false)
             // Default card fallback when online fails. If offline cards loaded, they stay shown as
             // they are.
@@ -646,7 +648,7 @@ class CardRepositoryImpl(
             val id = card?.id ?: "DEFAULT_CARD"
             // Merging into the existing model keeps its barcode and payment state across syncs.
             // Only ids absent from the previous map get a fresh CardModel.
-            val model = cardModelsSubject.o()?.get(id)?.mergeWithCard(card) ?: CardModel(card)
+            val model = cardModelsSubject.value?.get(id)?.mergeWithCard(card) ?: CardModel(card)
             id to model
         }.toMap()
         // A LinkedHashMap keeps the order of cards. selectCard and the fallback above turn ids
@@ -659,7 +661,7 @@ class CardRepositoryImpl(
     }
 
     private suspend fun syncBarcodes() {
-        val cardModels = cardModelsSubject.o()?.values
+        val cardModels = cardModelsSubject.value?.values
         if (cardModels != null) {
             for (model in cardModels) {
                 val card = model.card
@@ -694,11 +696,11 @@ class CardRepositoryImpl(
     }
 
     private fun updateBarcode(cardId: String, barcode: BCBarcode?) {
-        val model = cardModelsSubject.o()?.get(cardId) ?: return
+        val model = cardModelsSubject.value?.get(cardId) ?: return
         // Writes into the current map without emitting. Observers see the new barcode only after
         // updateCardModels re-emits the map at the end of syncBarcodes, or on the periodic
         // refresh.
-        cardModelsSubject.o()?.put(cardId, model.mergeWithBarcode(barcode))
+        cardModelsSubject.value?.put(cardId, model.mergeWithBarcode(barcode))
     }
 
     override suspend fun getOnboardingUrl(): String? =
@@ -720,12 +722,12 @@ class CardRepositoryImpl(
         }
 
     override fun getCurrentBarcode(): String? {
-        val barcodeState = cardModelsSubject.o()?.get(getCurrentCardId())?.barcodeState
+        val barcodeState = cardModelsSubject.value?.get(getCurrentCardId())?.barcodeState
         return (barcodeState as? BarcodeStateLoaded)?.barcode?.onlineLongCode
     }
 
     override fun getCurrentContractId(): String? =
-        cardModelsSubject.o()?.get(getCurrentCardId())?.card?.contractId
+        cardModelsSubject.value?.get(getCurrentCardId())?.card?.contractId
 
     override fun reloadCards() {
         reloadCardsSubject.accept(Unit)
@@ -736,27 +738,27 @@ class CardRepositoryImpl(
         if (!canPay()) {
             return null
         }
-        val cardModels = cardModelsSubject.o()
+        val cardModels = cardModelsSubject.value
         val cardId = getCurrentCardId() ?: ""
         return cardModels?.get(cardId)?.card?.toPayableAccount()
     }
 
     override fun getPayableAccounts(): List<BCUiPayableAccount> =
-        cardModelsSubject.o()
+        cardModelsSubject.value
             ?.values
             ?.filter { it.canPay() }
             ?.mapNotNull { it.card }
             ?.map { it.toPayableAccount() }
             ?: emptyList()
 
-    override fun getPayableAccountsRx(): yb.c<List<BCUiPayableAccount>> =
+    override fun getPayableAccountsRx(): Observable<List<BCUiPayableAccount>> =
         payableAccountsObservable
 
     override fun isDefaultCardAvailable(): Boolean = tokenManager.isShowDefaultCard
 
-    override fun getWalletState(): yb.c<WalletState> = walletStateRx
+    override fun getWalletState(): Observable<WalletState> = walletStateRx
 
-    override fun getCurrentCardHeader(): yb.c<Nullable<CardHeaderModel>> = currentCardHeaderRx
+    override fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel>> = currentCardHeaderRx
 
     /**
      * Reads the index saved in the token manager, not currentCardIndexSubject.
@@ -765,11 +767,11 @@ class CardRepositoryImpl(
         return tokenManager.lastCardIndex
     }
 
-    override fun getCurrentCardIndexRx(): b_2<Int> = currentCardIndexSubject
+    override fun getCurrentCardIndexRx(): BehaviorRelay<Int> = currentCardIndexSubject
 
     override suspend fun removeCard(cardId: String) {
         // An unknown card id returns without calling the token manager.
-        val cardModel = cardModelsSubject.o()?.get(cardId) ?: return
+        val cardModel = cardModelsSubject.value?.get(cardId) ?: return
 
         awaitCallback<Boolean> { tokenManager.removeCard(cardModel.card?.reference, it) }
     }
@@ -795,7 +797,7 @@ class CardRepositoryImpl(
     }
 
     override suspend fun processQrCode(cardId: String, qrCode: String, additionalData: String): BCTokenQRCodeResponse {
-        val barcode = (cardModelsSubject.o()?.get(cardId)?.barcodeState as? BarcodeStateLoaded)?.barcode?.onlineLongCode
+        val barcode = (cardModelsSubject.value?.get(cardId)?.barcodeState as? BarcodeStateLoaded)?.barcode?.onlineLongCode
         // A missing barcode is sent as an empty string. A null response throws.
         return awaitCallback<BCTokenQRCodeResponse?> {
             tokenManager.postQRCode(qrCode, barcode ?: "", additionalData, it)

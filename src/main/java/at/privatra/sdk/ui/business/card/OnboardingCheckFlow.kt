@@ -17,12 +17,12 @@ class OnboardingCheckFlow(
             val emitValue = if (impl.isDefaultCardAvailable()) {
                 false
             } else {
-                val models: Map<String, CardModel>? = impl.cardModelsSubject.o()
+                val models: Map<String, CardModel>? = impl.cardModelsSubject.value
                 // Auto-onboarding needs exactly one card model; none or several yields false.
                 if (models == null || models.size != 1) {
                     false
                 } else {
-                    val currentModels: Map<String, CardModel>? = impl.cardModelsSubject.o()
+                    val currentModels: Map<String, CardModel>? = impl.cardModelsSubject.value
                     val singleModel = currentModels?.values?.firstOrNull()
                     val cardState = singleModel?.card?.state
                     // A missing card or state is treated like NOT_EMBOSSED.

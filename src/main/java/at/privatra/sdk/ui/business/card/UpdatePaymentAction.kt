@@ -2,8 +2,8 @@ package at.privatra.sdk.ui.business.card
 
 import at.privatra.sdk.ui.business.models.CardModel
 import at.privatra.sdk.ui.business.models.PaymentState
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
-import nd.q_2
 
 // For each card sync status other than NOT_STARTED, merges the payment state into the card model stored under the given id.
 class UpdatePaymentAction(
@@ -15,13 +15,13 @@ class UpdatePaymentAction(
     suspend fun run() {
         val foo: kotlinx.coroutines.flow.SharedFlow<CardRepositoryImpl.CardsSyncStatus> = impl.cardsSyncStatus
         // NOT_STARTED is skipped, so merging waits until a sync has begun.
-        q_2(foo.filter { it != CardRepositoryImpl.CardsSyncStatus.NOT_STARTED }).collect {
+        foo.filter { it != CardRepositoryImpl.CardsSyncStatus.NOT_STARTED }.distinctUntilChanged().collect {
             // The map is changed in place, hence the mutable cast.
-            val modelMap = impl.cardModelsSubject.o() as MutableMap<String, CardModel>?
+            val modelMap = impl.cardModelsSubject.value as MutableMap<String, CardModel>?
             val existingModel = modelMap?.get(s)
             // An unknown id merges nothing, yet card models are still refreshed below.
             if (existingModel != null) {
-                val currentModelMap = impl.cardModelsSubject.o() as MutableMap<String, CardModel>?
+                val currentModelMap = impl.cardModelsSubject.value as MutableMap<String, CardModel>?
                 if (currentModelMap != null) {
                     val updatedModel = existingModel.mergeWithPayment(
                         impl.context,

@@ -3,7 +3,7 @@ package at.privatra.sdk.ui.business.models
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.pm.PackageInfoCompat
-import xe.Logger
+import timber.log.Timber
 
 object DeviceInfo {
 
@@ -32,7 +32,7 @@ object DeviceInfo {
             val versionCode = PackageInfoCompat.getLongVersionCode(packageInfo)
             packageInfo.versionName to versionCode.toInt()
         } catch (exception: PackageManager.NameNotFoundException) {
-            Logger.e("Failed to get app version name and/or code.")
+            Timber.e("Failed to get app version name and/or code.")
             null to 0
         }
 

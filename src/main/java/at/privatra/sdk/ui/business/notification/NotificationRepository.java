@@ -15,7 +15,7 @@ import at.privatra.sdk.ui.features.webview.BCUiWebViewEvent;
 import at.privatra.sdk.ui.presentation.viewservices.dialog.DialogEvent;
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEvent;
 
-import yb.c;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * One entry point takes every BCUiEvent, while each getter hands out a stream typed to a single
@@ -28,18 +28,18 @@ public interface NotificationRepository {
      */
     void post(BCUiEvent event);
 
-    c<BCUiBluebuyViewEvent> getBluebuyViewEvent();
-    c<BottomSheetViewEvent> getBottomSheetViewEvent();
-    c<BCUiCardViewEvent> getCardViewEvent();
-    c<ChooseProductViewEvent> getChooseProductViewEvent();
-    c<DialogEvent> getDialogEvent();
-    c<GenericChooserViewEvent> getGenericChooserViewEvent();
-    c<NavigationEvent> getNavigationEvent();
-    c<BCUiPaymentViewEvent> getPaymentViewEvent();
-    c<BCUiPinViewEvent> getPinViewEvent();
-    c<BCUiScanViewEvent> getScanViewEvent();
-    c<BCUiSettingsViewEvent> getSettingsViewEvent();
-    c<BCUiTutorialEvent> getTutorialEvent();
-    c<BCUiVasWebViewEvent> getVasWebViewEvent();
-    c<BCUiWebViewEvent> getWebViewEvent();
+    Observable<BCUiBluebuyViewEvent> getBluebuyViewEvent();
+    Observable<BottomSheetViewEvent> getBottomSheetViewEvent();
+    Observable<BCUiCardViewEvent> getCardViewEvent();
+    Observable<ChooseProductViewEvent> getChooseProductViewEvent();
+    Observable<DialogEvent> getDialogEvent();
+    Observable<GenericChooserViewEvent> getGenericChooserViewEvent();
+    Observable<NavigationEvent> getNavigationEvent();
+    Observable<BCUiPaymentViewEvent> getPaymentViewEvent();
+    Observable<BCUiPinViewEvent> getPinViewEvent();
+    Observable<BCUiScanViewEvent> getScanViewEvent();
+    Observable<BCUiSettingsViewEvent> getSettingsViewEvent();
+    Observable<BCUiTutorialEvent> getTutorialEvent();
+    Observable<BCUiVasWebViewEvent> getVasWebViewEvent();
+    Observable<BCUiWebViewEvent> getWebViewEvent();
 }

@@ -20,7 +20,8 @@ import at.privatra.sdk.ui.features.webview.BCUiWebViewEvent
 import at.privatra.sdk.ui.presentation.viewservices.dialog.DialogEvent
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEvent
 
-import ja.c
+import com.jakewharton.rxrelay3.PublishRelay
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * The context is used only to obtain the LocalBroadcastManager for EXTERNAL and ALL events.
@@ -31,34 +32,34 @@ class NotificationRepositoryImpl(private val context: Context) : NotificationRep
      * Each relay is also assigned to its overriding property, so subscribers and
      * dispatchToSubjects share one instance per event type.
      */
-    private val webViewEventRelay = c<BCUiWebViewEvent>()
-    override val webViewEvent: yb.c<BCUiWebViewEvent> = webViewEventRelay
-    private val vasWebViewEventRelay = c<BCUiVasWebViewEvent>()
-    override val vasWebViewEvent: yb.c<BCUiVasWebViewEvent> = vasWebViewEventRelay
-    private val tutorialEventRelay = c<BCUiTutorialEvent>()
-    override val tutorialEvent: yb.c<BCUiTutorialEvent> = tutorialEventRelay
-    private val pinViewEventRelay = c<BCUiPinViewEvent>()
-    override val pinViewEvent: yb.c<BCUiPinViewEvent> = pinViewEventRelay
-    private val chooseProductViewEventRelay = c<ChooseProductViewEvent>()
-    override val chooseProductViewEvent: yb.c<ChooseProductViewEvent> = chooseProductViewEventRelay
-    private val genericChooserViewEventRelay = c<GenericChooserViewEvent>()
-    override val genericChooserViewEvent: yb.c<GenericChooserViewEvent> = genericChooserViewEventRelay
-    private val cardViewEventRelay = c<BCUiCardViewEvent>()
-    override val cardViewEvent: yb.c<BCUiCardViewEvent> = cardViewEventRelay
-    private val scanViewEventRelay = c<BCUiScanViewEvent>()
-    override val scanViewEvent: yb.c<BCUiScanViewEvent> = scanViewEventRelay
-    private val settingsViewEventRelay = c<BCUiSettingsViewEvent>()
-    override val settingsViewEvent: yb.c<BCUiSettingsViewEvent> = settingsViewEventRelay
-    private val bottomSheetViewEventRelay = c<BottomSheetViewEvent>()
-    override val bottomSheetViewEvent: yb.c<BottomSheetViewEvent> = bottomSheetViewEventRelay
-    private val paymentViewEventRelay = c<BCUiPaymentViewEvent>()
-    override val paymentViewEvent: yb.c<BCUiPaymentViewEvent> = paymentViewEventRelay
-    private val bluebuyViewEventRelay = c<BCUiBluebuyViewEvent>()
-    override val bluebuyViewEvent: yb.c<BCUiBluebuyViewEvent> = bluebuyViewEventRelay
-    private val navigationEventRelay = c<NavigationEvent>()
-    override val navigationEvent: yb.c<NavigationEvent> = navigationEventRelay
-    private val dialogEventRelay = c<DialogEvent>()
-    override val dialogEvent: yb.c<DialogEvent> = dialogEventRelay
+    private val webViewEventRelay = PublishRelay.create<BCUiWebViewEvent>()
+    override val webViewEvent: Observable<BCUiWebViewEvent> = webViewEventRelay
+    private val vasWebViewEventRelay = PublishRelay.create<BCUiVasWebViewEvent>()
+    override val vasWebViewEvent: Observable<BCUiVasWebViewEvent> = vasWebViewEventRelay
+    private val tutorialEventRelay = PublishRelay.create<BCUiTutorialEvent>()
+    override val tutorialEvent: Observable<BCUiTutorialEvent> = tutorialEventRelay
+    private val pinViewEventRelay = PublishRelay.create<BCUiPinViewEvent>()
+    override val pinViewEvent: Observable<BCUiPinViewEvent> = pinViewEventRelay
+    private val chooseProductViewEventRelay = PublishRelay.create<ChooseProductViewEvent>()
+    override val chooseProductViewEvent: Observable<ChooseProductViewEvent> = chooseProductViewEventRelay
+    private val genericChooserViewEventRelay = PublishRelay.create<GenericChooserViewEvent>()
+    override val genericChooserViewEvent: Observable<GenericChooserViewEvent> = genericChooserViewEventRelay
+    private val cardViewEventRelay = PublishRelay.create<BCUiCardViewEvent>()
+    override val cardViewEvent: Observable<BCUiCardViewEvent> = cardViewEventRelay
+    private val scanViewEventRelay = PublishRelay.create<BCUiScanViewEvent>()
+    override val scanViewEvent: Observable<BCUiScanViewEvent> = scanViewEventRelay
+    private val settingsViewEventRelay = PublishRelay.create<BCUiSettingsViewEvent>()
+    override val settingsViewEvent: Observable<BCUiSettingsViewEvent> = settingsViewEventRelay
+    private val bottomSheetViewEventRelay = PublishRelay.create<BottomSheetViewEvent>()
+    override val bottomSheetViewEvent: Observable<BottomSheetViewEvent> = bottomSheetViewEventRelay
+    private val paymentViewEventRelay = PublishRelay.create<BCUiPaymentViewEvent>()
+    override val paymentViewEvent: Observable<BCUiPaymentViewEvent> = paymentViewEventRelay
+    private val bluebuyViewEventRelay = PublishRelay.create<BCUiBluebuyViewEvent>()
+    override val bluebuyViewEvent: Observable<BCUiBluebuyViewEvent> = bluebuyViewEventRelay
+    private val navigationEventRelay = PublishRelay.create<NavigationEvent>()
+    override val navigationEvent: Observable<NavigationEvent> = navigationEventRelay
+    private val dialogEventRelay = PublishRelay.create<DialogEvent>()
+    override val dialogEvent: Observable<DialogEvent> = dialogEventRelay
 
     /**
      * The action comes from event.actionName. The event itself is stored under EXTRAS_KEY, where

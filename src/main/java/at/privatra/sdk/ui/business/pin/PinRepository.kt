@@ -5,14 +5,15 @@ import androidx.fragment.app.FragmentActivity
 import at.privatra.sdk.token.BCSdkState
 import at.privatra.sdk.token.BCTokenException
 
-import rc.n_2
+import com.jakewharton.rxrelay3.PublishRelay
+import io.reactivex.rxjava3.core.Observable
 
 internal interface PinRepository {
-    val didReset: yb.c<n_2>
-    val numberOfFailedUnlocks: yb.c<Int>
-    val isLocked: yb.c<Boolean>
+    val didReset: Observable<Unit>
+    val numberOfFailedUnlocks: Observable<Int>
+    val isLocked: Observable<Boolean>
     val sdkState: BCSdkState
-    var resetToken: ja.c<n_2>
+    var resetToken: PublishRelay<Unit>
     val useBiometrics: Boolean
     val isBiometricsAvailable: Boolean
     val numberOfMaxUnlockAttempts: Int
@@ -39,5 +40,5 @@ internal interface PinRepository {
 
     fun reset()
 
-    suspend fun stopUnlockWithBiometrics(): n_2
+    suspend fun stopUnlockWithBiometrics(): Unit
 }

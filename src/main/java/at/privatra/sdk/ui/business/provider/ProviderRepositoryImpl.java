@@ -14,7 +14,7 @@ import at.privatra.sdk.ui.features.provider.BCUiLocationProvider;
 import at.privatra.sdk.ui.features.provider.BCUiSettingsProvider;
 import at.privatra.sdk.ui.injection.KoinComponent;
 
-import le.Koin;
+import org.koin.core.Koin;
 
 /**
  * Holds the UI providers the host app registers. Every slot starts null and stays null until its

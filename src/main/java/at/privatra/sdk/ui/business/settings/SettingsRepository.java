@@ -9,9 +9,7 @@ import at.privatra.sdk.ui.business.models.MiniAppData;
 
 import java.util.List;
 
-import tc.Continuation;
-
-public interface SettingsRepository {
+public interface SettingsRepository extends SettingsRepositorySuspend {
     BCUiConfig getConfig();
     void setConfig(BCUiConfig config);
     boolean isTestEnvironment();
@@ -28,11 +26,6 @@ public interface SettingsRepository {
     List<BCLanguage> getSupportedLanguages();
     String getLookupData();
     String getLoyaltyData();
-    /**
-     * This returns Object rather than BCTutorial and takes a Continuation typed for BCTutorial.
-     * Callers must read the tutorial through the continuation, not cast the return value.
-     */
-    Object requestTutorial(Continuation<? super BCTutorial> continuation);
     void setMiniAppId(String id);
     String getMiniAppId();
     String getUserAgent();

@@ -14,7 +14,7 @@ import at.privatra.sdk.ui.business.models.toBCLanguage
 import at.privatra.sdk.ui.presentation.viewservices.lifecycle.LifecycleObserver
 import at.privatra.sdk.ui.utils.coroutines.awaitCallback
 import at.privatra.sdk.ui.utils.rx.subscribeIO
-import relay.ValueRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 class SettingsRepositoryImpl(
     private val context: Context,
@@ -26,7 +26,7 @@ class SettingsRepositoryImpl(
         const val VAS_REQUEST = "vas-request"
     }
 
-    private val configRelay = ValueRelay<BCUiConfig>()
+    private val configRelay = BehaviorRelay.create<BCUiConfig>()
 
     private var clearUrlSchemeOnBackground: Boolean = false
 

@@ -1,15 +1,10 @@
-package at.privatra.sdk.ui.business.token;
+package at.privatra.sdk.ui.business.token
 
-import at.privatra.sdk.token.BCCard;
+import at.privatra.sdk.token.BCCard
 
-import java.util.List;
-
-import tc.Continuation;
-
-public interface TokenSdkWrapper {
+interface TokenSdkWrapper {
     /**
-     * The return type is Object, not a list. The cards arrive, typed as BCCard, through the
-     * completion handler.
+     * Suspends until the cards, typed as BCCard, arrive.
      */
-    Object getCards(Continuation<? super List<? extends BCCard>> completionHandler);
+    suspend fun getCards(): List<BCCard>
 }

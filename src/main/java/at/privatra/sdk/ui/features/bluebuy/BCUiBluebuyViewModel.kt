@@ -31,15 +31,15 @@ import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionRequest
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-import yb.c
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Drives the Bluebuy flow: pick a payable account, scan for vending machines, connect, then route
@@ -64,13 +64,13 @@ internal class BCUiBluebuyViewModel(
     fun initialize(machineName: String?) {
 
         // A connected machine hides progress and opens its payment dialog.
-        disposables.c(blueBuyRepository.connectedVendingMachine.subscribeIO {
+        disposables.add(blueBuyRepository.connectedVendingMachine.subscribeIO {
             showProgressSubject.accept(false)
             navigationRequestImpl.raise(DialogNavigationRequest(BCUiBluebuyPaymentData.toDialogModel(it, context)))
         })
 
         // Success closes the flow; failure shows the payment dialog with no-op callbacks.
-        disposables.c(notificationRepository.chooseProductViewEvent.subscribeIO {
+        disposables.add(notificationRepository.chooseProductViewEvent.subscribeIO {
             showProgressSubject.accept(false)
             if (it is ChooseProductViewEventOnSuccess) {
                 navigationRequestImpl.finish()
@@ -105,7 +105,7 @@ internal class BCUiBluebuyViewModel(
                 selectAccount(machineName, accounts.single())
             }
             else -> {
-                disposables.c(notificationRepository.genericChooserViewEvent
+                disposables.add(notificationRepository.genericChooserViewEvent
                         .subscribeIO {
                             if (it is GenericChooserViewEventOnSelected) {
                                 // The index is only valid because the chooser lists accounts in
@@ -128,7 +128,7 @@ internal class BCUiBluebuyViewModel(
     internal fun selectAccount(machineName: String?, account: BCUiPayableAccount) {
         // Accounts without Bluebuy get a not-supported dialog that finishes the flow.
         if (account.isBluebuy()) {
-            disposables.c(blueBuyRepository.onScanFinished.subscribeIO {
+            disposables.add(blueBuyRepository.onScanFinished.subscribeIO {
                 showProgressSubject.accept(false)
                 // False means the scan found no machine; the dialog offers a retry with the same
                 // name or finishes.
@@ -149,19 +149,19 @@ internal class BCUiBluebuyViewModel(
 
             navigationRequestImpl.raise(GenericChooserFragmentNavigationRequest(chooserFragment))
 
-            disposables.c(notificationRepository.genericChooserViewEvent
+            disposables.add(notificationRepository.genericChooserViewEvent
                     .subscribeIO {
                         if (it is GenericChooserViewEventOnSelected) {
                             // Resolves the selection by index against the current machine list, so
                             // it must match what the chooser shows.
-                            connectToMachine(blueBuyRepository.vendingMachines.e()[it.index])
+                            connectToMachine(blueBuyRepository.vendingMachines.blockingFirst()[it.index])
                         }
                     })
 
             // The chooser list is only filled when scanning for any machine; updates are skipped
             // while the fragment is not added, and update errors are only logged.
             if (machineName == null) {
-                disposables.c(blueBuyRepository.vendingMachines
+                disposables.add(blueBuyRepository.vendingMachines
                         .subscribeIO { machines ->
                             try {
                                 if(chooserFragment.isAdded) {
@@ -204,11 +204,11 @@ internal class BCUiBluebuyViewModel(
     private val navigationRequestImpl = ViewRequestImpl<NavigationRequest>()
     val navigationRequest: ViewRequest<NavigationRequest> = navigationRequestImpl
 
-    private val showProgressSubject = b_2<Boolean>()
+    private val showProgressSubject = BehaviorRelay.create<Boolean>()
     /**
      * Read-only view of the progress state; every result handler above sets it to false.
      */
-    val showProgress: c<Boolean> = showProgressSubject
+    val showProgress: Observable<Boolean> = showProgressSubject
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 }

@@ -16,7 +16,7 @@ import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
 import at.privatra.sdk.ui.presentation.extensions.height
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -46,7 +46,7 @@ class BottomSheetFragmentImpl : BottomSheetFragment(), KoinComponent {
 
     override fun isNavigationBarVisible(): Boolean = binding.toolbar.isVisible
 
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
     private var binding by viewLifecycleLazy { BcuiFragmentBottomSheetBinding.inflate(layoutInflater, null, false) }
 
     private val viewModel: BottomSheetViewModel by viewModel()
@@ -64,7 +64,7 @@ class BottomSheetFragmentImpl : BottomSheetFragment(), KoinComponent {
         setStyle(STYLE_NORMAL, R.style.BCUi_Theme_BottomSheetDialogStyle)
 
         // Created once per fragment instance and released in onDestroy.
-        disposables = a_2()
+        disposables = CompositeDisposable()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -163,7 +163,7 @@ class BottomSheetFragmentImpl : BottomSheetFragment(), KoinComponent {
 
         arguments?.let { bindData(it, viewModel) }
 
-        disposables.c(
+        disposables.add(
             viewModel.title.subscribeMain { title ->
                 binding.title.also {
                     it.text = title
@@ -180,13 +180,13 @@ class BottomSheetFragmentImpl : BottomSheetFragment(), KoinComponent {
         // The initial content is shown without a title.
         viewModel.content?.run { showFragment(null, this) }
 
-        disposables.c(
+        disposables.add(
             viewModel.navigateBack.subscribeMain {
                 popBackStack()
             }
         )
 
-        disposables.c(
+        disposables.add(
             viewModel.dismiss.subscribeMain {
                 // Allows state loss, so a dismiss emitted after the state was saved still closes
                 // the sheet.

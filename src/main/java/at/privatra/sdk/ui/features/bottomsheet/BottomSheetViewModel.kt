@@ -13,9 +13,9 @@ import at.privatra.sdk.ui.features.webview.BCUiWebViewFragment
 import at.privatra.sdk.ui.presentation.extensions.dpToPx
 import at.privatra.sdk.ui.presentation.extensions.getDisplayHeight
 import at.privatra.sdk.ui.utils.rx.subscribeIO
-import bc.a_2
-import ja.b_2
-import ja.c
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay3.PublishRelay
 import java.util.Stack
 
 /**
@@ -28,24 +28,24 @@ internal class BottomSheetViewModel(
 ) : ViewModel() {
 
     private val application: Application = context
-    private val disposables: a_2 = a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     private var model: BottomSheetModel? = null
     private val backStack: Stack<String> = Stack()
-    private val titleSubject: b_2<String> = b_2.n("")
-    private val navigateBackSubject: c<Unit> = c()
-    private val dismissSubject: c<Unit> = c()
+    private val titleSubject: BehaviorRelay<String> = BehaviorRelay.createDefault("")
+    private val navigateBackSubject: PublishRelay<Unit> = PublishRelay.create()
+    private val dismissSubject: PublishRelay<Unit> = PublishRelay.create()
 
     var content: Fragment? = null
         private set
     private var tag: String? = null
 
-    val navigateBack: c<Unit>
+    val navigateBack: PublishRelay<Unit>
         get() = navigateBackSubject
 
-    val dismiss: c<Unit>
+    val dismiss: PublishRelay<Unit>
         get() = dismissSubject
 
-    val title: b_2<String>
+    val title: BehaviorRelay<String>
         get() = titleSubject
 
     /**
@@ -78,7 +78,7 @@ internal class BottomSheetViewModel(
         get() = content != null
 
     init {
-        disposables.c(notificationRepository.vasWebViewEvent
+        disposables.add(notificationRepository.vasWebViewEvent
             .subscribeIO { event ->
                 when (event) {
                     is BCUiVasWebViewEventOnTitleUpdated -> {
@@ -99,7 +99,7 @@ internal class BottomSheetViewModel(
                 }
             })
 
-        disposables.c(notificationRepository.webViewEvent
+        disposables.add(notificationRepository.webViewEvent
             .subscribeIO { event ->
                 when (event) {
                     is BCUiWebViewEventOnTitleUpdated -> {

@@ -11,13 +11,13 @@ import at.privatra.sdk.ui.features.card.cardcontainer.CardContainerFragment
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
 
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
 
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
     /**
      * Any access before onCreateView inflates without a parent. onCreateView replaces that with a
      * container-aware binding.
@@ -37,7 +37,7 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
         activity?.setTheme(R.style.BCUi_Theme)
         // Created here and disposed in onDestroy, so subscriptions from onViewCreated last until
         // the fragment is destroyed.
-        disposables = a_2()
+        disposables = CompositeDisposable()
     }
 
     override fun onCreateView(
@@ -67,7 +67,7 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
         }
 
         // set card header view model
-        disposables.c(viewModelLazy.cardHeaderViewModel.k { viewModel ->
+        disposables.add(viewModelLazy.cardHeaderViewModel.subscribe { viewModel ->
             binding.cardHeader.setViewModel(viewModel)
         })
     }

@@ -7,27 +7,25 @@ import at.privatra.sdk.ui.business.models.CardHeaderModel
 import at.privatra.sdk.ui.presentation.views.cardheader.CardHeaderViewModel
 import at.privatra.sdk.ui.utils.rx.Nullable
 
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import ic.m_2
-
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 internal class BCUiCardViewModel(
     cardRepository: CardRepository
 ) : ViewModel() {
 
-    private val disposables = a_2()
-    private val viewModel: b_2<CardHeaderViewModel> = b_2()
+    private val disposables = CompositeDisposable()
+    private val viewModel: BehaviorRelay<CardHeaderViewModel> = BehaviorRelay.create()
 
-    val cardHeaderViewModel: b_2<CardHeaderViewModel>
+    val cardHeaderViewModel: BehaviorRelay<CardHeaderViewModel>
         get() = viewModel
 
     init {
         // Maps the current card header to its view model and pushes it into the relay
-        disposables.c(
-            m_2(cardRepository.getCurrentCardHeader(), CardHeaderMapper::invoke)
-                .k(viewModel)
+        disposables.add(
+            cardRepository.getCurrentCardHeader().map(CardHeaderMapper::invoke)
+                .subscribe(viewModel)
         )
     }
 

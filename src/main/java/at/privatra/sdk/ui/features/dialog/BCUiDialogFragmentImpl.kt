@@ -15,7 +15,7 @@ import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationService
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import reactive.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * The model arrives through arguments. Without them, dialogModel stays unset and the first getter
@@ -30,13 +30,13 @@ internal class BCUiDialogFragmentImpl : BCUiDialogFragment(), KoinComponent {
     }
 
     private var binding by viewLifecycleLazy { BcuiFragmentDialogBinding.inflate(layoutInflater, null, false) }
-    private lateinit var disposables: DisposableContainer
+    private lateinit var disposables: CompositeDisposable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set on the activity before the view is inflated, so the layout picks up the SDK theme.
         activity?.setTheme(R.style.BCUi_Theme)
-        disposables = DisposableContainer()
+        disposables = CompositeDisposable()
 
         navigationService.subscribeViewRequest(viewModel.navigationRequest)
         // Disposed in onDestroy together with the container.

@@ -16,7 +16,7 @@ import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
 import at.privatra.sdk.ui.presentation.extensions.isDarkMode
 import at.privatra.sdk.ui.presentation.extensions.setDivider
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
 
@@ -31,13 +31,13 @@ internal class GenericChooserFragmentImpl : GenericChooserFragment(), KoinCompon
     }
     private val providerRepository by inject<ProviderRepository>()
 
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Applies the SDK theme to the host activity before any view is inflated.
         activity?.setTheme(R.style.BCUi_Theme)
-        disposables = a_2()
+        disposables = CompositeDisposable()
     }
 
     override fun onCreateView(
@@ -82,7 +82,7 @@ internal class GenericChooserFragmentImpl : GenericChooserFragment(), KoinCompon
             viewModel.update(it.getParcelableArrayList<GenericChooserModel>(EXTRA_MODEL)?.toList())
         }
         binding.title.text = viewModel.title
-        disposables.c(
+        disposables.add(
             viewModel.items.subscribeMain {
                 // Each emission installs a new adapter and layout manager rather than updating the
                 // existing adapter.

@@ -3,7 +3,7 @@ package at.privatra.sdk.ui.features.genericchooser
 import androidx.lifecycle.ViewModel
 import at.privatra.sdk.ui.business.models.GenericChooserModel
 import at.privatra.sdk.ui.business.notification.NotificationRepository
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 /**
  * View model holding the chooser's title and items and posting selections as notifications
@@ -13,7 +13,7 @@ internal class GenericChooserViewModel(
 ) : ViewModel() {
 
     var title: String? = null
-    val items: b_2<List<GenericChooserModel>> = b_2.n(emptyList())
+    val items: BehaviorRelay<List<GenericChooserModel>> = BehaviorRelay.createDefault(emptyList())
 
     /**
      * Only the index is posted, so receivers must map it back to the items they supplied.

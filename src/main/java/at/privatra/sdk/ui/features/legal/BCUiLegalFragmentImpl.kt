@@ -17,10 +17,11 @@ import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
 import at.privatra.sdk.ui.presentation.extensions.setBackgroundColorRes
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationService
+import at.privatra.sdk.ui.utils.rx.plusAssign
 
-import b.Logger
+import org.koin.core.parameter.parametersOf
 
-import bc.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -29,10 +30,10 @@ internal class BCUiLegalFragmentImpl : BCUiLegalFragment(), KoinComponent {
 
     private var binding: BcuiFragmentLegalBinding by viewLifecycleLazy { BcuiFragmentLegalBinding.inflate(layoutInflater, null, false) }
     private val viewModel by viewModel<BCUiLegalViewModel>()
-    private val navigationService by inject<NavigationService> { Logger.parametersOf(this) }
+    private val navigationService by inject<NavigationService> { parametersOf(this) }
     private val settingsRepository by inject<SettingsRepository>()
 
-    private lateinit var disposables: DisposableContainer
+    private lateinit var disposables: CompositeDisposable
 
     companion object {
         fun createInstance(): BCUiLegalFragment = BCUiLegalFragmentImpl()
@@ -43,7 +44,7 @@ internal class BCUiLegalFragmentImpl : BCUiLegalFragment(), KoinComponent {
         // Set in onCreate, before onCreateView inflates the layout, so inflated views resolve
         // attributes from this theme.
         activity?.setTheme(R.style.BCUi_Theme)
-        disposables = DisposableContainer()
+        disposables = CompositeDisposable()
         navigationService.subscribeViewRequest(viewModel.navigationRequest)
         // The navigation subscription made above is released with the other disposables in
         // onDestroy.

@@ -29,6 +29,7 @@ import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationService
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 import at.privatra.sdk.ui.utils.rx.subscribeMain
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -46,7 +47,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
     private lateinit var vasWebViewFragment: BCUiVasWebViewFragment
     private lateinit var cardFragment: BCUiCardFragment
 
-    private lateinit var disposables: bc.a_2
+    private lateinit var disposables: CompositeDisposable
 
     private val navigationService: NavigationService by inject { parametersOf(this) }
     private val messageService: MessageService by inject { parametersOf(this) }
@@ -58,7 +59,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
     // Only animates the footer while it is shown and no custom footer replaces it
     private fun fadeVasWebView(alpha: Float) {
-        if (viewModel.getShowFooterContainer().o() == true && viewModel.getShowCustomFooter().o() == false) {
+        if (viewModel.getShowFooterContainer().value == true && viewModel.getShowCustomFooter().value == false) {
             binding.footerContainer.animate()
                 .alpha(alpha)
                 .setDuration(250L)
@@ -82,13 +83,13 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         activity?.setTheme(R.style.BCUi_Theme)
 
         // Disposables are cleared when the fragment is destroyed
-        disposables = bc.a_2()
+        disposables = CompositeDisposable()
 
         navigationService.subscribeViewRequest(viewModel.getNavigationRequest())
         messageService.subscribeMessageRequests(viewModel.getMessageRequest())
         viewModel.setProgressService(progressService)
 
-        disposables.d(
+        disposables.addAll(
             navigationService,
             messageService,
         )
@@ -169,7 +170,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
                 { fadeInPaymentContainer() },
                 250,
             )
-        disposables.c(
+        disposables.add(
             viewModel.getShowCardHeader().subscribeMain { showCardHeader : Boolean -> binding.cardView.defaultToolbar!!.isEnabled = showCardHeader }
         )
 
@@ -181,7 +182,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             .beginTransaction()
             .replace(R.id.cardContainer, cardFragment)
             .commitAllowingStateLoss()
-        disposables.c(
+        disposables.add(
             viewModel.getShowCardContainer().subscribeMain {
                 binding.cardContainer.let { cardContainer ->
                     cardContainer.booleanVisibility(it)
@@ -201,13 +202,13 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
                 .commitAllowingStateLoss()
 
             // Each emission of this stream clears the web view cache.
-            disposables.c(
-                ic.e(viewModel.getCurrentCardId()).subscribeMain {
+            disposables.add(
+                viewModel.getCurrentCardId().distinctUntilChanged().subscribeMain {
                     vasWebViewFragment.clearCache()
                 }
             )
 
-            disposables.c(
+            disposables.add(
                 notificationRepository.getCardViewEvent().subscribeMain {
                     binding.footerContainer.visibility = View.VISIBLE
                     loadVasWebViewUrl()
@@ -218,7 +219,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
             // This fades the footer back to full alpha, reversing the fade to 0 done on the pin
             // view event.
-            disposables.c(
+            disposables.add(
                 notificationRepository.getCardViewEvent().subscribeMain {
                     fadeVasWebView(1f)
                 },
@@ -226,7 +227,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
             // On error the footer becomes INVISIBLE and keeps its layout space. The show-footer
             // subscriber uses GONE instead. Whichever stream emits last decides the visibility.
-            disposables.c(
+            disposables.add(
                 viewModel.isVasWebViewError().subscribeMain {
                     if (it) {
                         binding.footerContainer.visibility = View.INVISIBLE
@@ -238,7 +239,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
             // This event is observed on the IO scheduler, so the fade is posted to the view's
             // thread before touching the footer.
-            disposables.c(
+            disposables.add(
                 notificationRepository.getPinViewEvent().subscribeIO {
                     binding.root.post { fadeVasWebView(0f) }
                 },
@@ -246,7 +247,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         }
 
         // Footer container is optionally used by VAS web view fragment
-        disposables.c(
+        disposables.add(
             viewModel.getShowFooterContainer().subscribeMain {
                 if (it) {
                     binding.footerContainer.visibility = View.VISIBLE
@@ -256,7 +257,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             },
         )
 
-        disposables.c(
+        disposables.add(
             viewModel.getShowCustomHeader().subscribeMain {
                 if (it) {
                     binding.headerContainer.visibility = View.VISIBLE
@@ -270,7 +271,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             },
         )
 
-        disposables.c(
+        disposables.add(
             viewModel.getMaximizeCustomHeader().filter { it }.subscribeMain {
                 if (it) {
                     binding.headerContainer.pivotY = 0f
@@ -282,7 +283,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
         // Only false values pass, so margins are zeroed only when no custom footer is shown. The
         // cast throws ClassCastException if the parent's layout params are not MarginLayoutParams.
-        disposables.c(
+        disposables.add(
             viewModel.getShowCustomFooter().filter { !it }.subscribeMain {
                 binding.footerContainer.layoutParams =
                     (binding.footerContainer.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -291,7 +292,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             },
         )
 
-        disposables.c(
+        disposables.add(
             notificationRepository.getCardViewEvent().subscribeIO {
                 viewModel.getHeaderText().subscribeMain { header ->
                     viewModel.setCustomHeaderMerchantName(header)
@@ -299,8 +300,8 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             },
         )
 
-        disposables.c(
-            ic.r_2(notificationRepository.getCardViewEvent().filter { true }).subscribeIO {
+        disposables.add(
+            notificationRepository.getCardViewEvent().filter { true }.take(1).subscribeIO {
                 binding.root.post { binding.footerContainer.pivotY = 0f }
             },
         )

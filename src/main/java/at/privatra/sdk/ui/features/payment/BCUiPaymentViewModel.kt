@@ -56,14 +56,11 @@ import at.privatra.sdk.ui.presentation.viewservices.onboarding.OnboardingService
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 
-import hc.f_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
-import ic.g_2
-import ic.m_2
-import ic.r_2
-import ic.u_2
-
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 import java.util.concurrent.TimeUnit
 
@@ -86,7 +83,7 @@ class BCUiPaymentViewModel constructor(
     /**
      * Every subscription below is added here, and dispose() on it runs in onCleared.
      */
-    private val disposables = bc.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Requests are raised on the private sources; views only receive them through the ViewRequest
@@ -98,38 +95,38 @@ class BCUiPaymentViewModel constructor(
     private val messageRequestSource = ViewRequestImpl<MessageRequest>()
     val messageRequest: ViewRequest<MessageRequest> = messageRequestSource
 
-    val showCardHeader: b_2<Boolean> = b_2()
+    val showCardHeader: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
-    val showCardContainer: b_2<Boolean> = b_2()
+    val showCardContainer: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
-    val showFooterContainer: b_2<Boolean> = b_2()
+    val showFooterContainer: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
     val hasVasWebView = cardRepository.showVasWebView()
 
-    val showCustomHeader: b_2<Boolean> = b_2()
+    val showCustomHeader: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
-    val maximizeCustomHeader: b_2<Boolean> = b_2()
+    val maximizeCustomHeader: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
-    val showCustomFooter: b_2<Boolean> = b_2()
+    val showCustomFooter: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
-    val cardHeaderViewModel: b_2<CardHeaderViewModel> = b_2()
+    val cardHeaderViewModel: BehaviorRelay<CardHeaderViewModel> = BehaviorRelay.create()
 
-    val currentCardId: b_2<String> = b_2()
+    val currentCardId: BehaviorRelay<String> = BehaviorRelay.create()
 
-    val isVasWebViewError: b_2<Boolean> = b_2.n(false)
+    val isVasWebViewError: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
 
     var progressService: ProgressService? = null
 
     private var mCommerceStarted = false
-    private var mCommerceTimer: f_2? = null
+    private var mCommerceTimer: Disposable? = null
 
     val isTestEnvironment: Boolean
         get() = settingsRepository.isTestEnvironment
 
     init {
-        disposables.c(
-            m_2(cardRepository.getCurrentCardHeader(), CardHeaderMapper.instance)
-                .k(cardHeaderViewModel)
+        disposables.add(
+            cardRepository.getCurrentCardHeader().map(CardHeaderMapper.instance)
+                .subscribe(cardHeaderViewModel)
         )
 
         // The card header is shown only for USER_SCAN and the card container only for
@@ -157,7 +154,7 @@ class BCUiPaymentViewModel constructor(
         showCustomFooter.accept(providerRepository.getCustomLayoutProvider()?.customFooter != null && !cardRepository.showVasWebView())
 
         //reset
-        disposables.c(
+        disposables.add(
             notificationRepository
                 .getCardViewEvent()
                 .subscribeIO{
@@ -167,42 +164,42 @@ class BCUiPaymentViewModel constructor(
         )
 
         //scan
-        disposables.c(
+        disposables.add(
             notificationRepository
                 .getScanViewEvent()
                 .subscribeIO{handleScanEvent(it)}
         )
 
         // settings
-        disposables.c(
+        disposables.add(
             notificationRepository
                 .getSettingsViewEvent()
                 .subscribeIO{handleSettingsEvent(it)}
         )
 
         //bottom sheet
-        disposables.c(
+        disposables.add(
             notificationRepository
                 .getBottomSheetViewEvent()
                 .subscribeIO{handleBottomSheetEvent(it)}
         )
 
         //web view
-        disposables.c(
+        disposables.add(
             notificationRepository
                 .getWebViewEvent()
                 .subscribeIO{handleWebViewEvent(it)}
         )
 
         //vas web view
-        disposables.c(
+        disposables.add(
             notificationRepository
                 .getVasWebViewEvent()
                 .subscribeIO{handleVasWebViewEvent(it)}
         )
 
         //bluebuy
-        disposables.c(
+        disposables.add(
             notificationRepository
                 .getBluebuyViewEvent()
                 .subscribeIO{handleBluebuyEvent(it)}
@@ -210,8 +207,8 @@ class BCUiPaymentViewModel constructor(
 
         // Only NavigationEventForPaymentView events are forwarded; the as? cast skips anything
         // else.
-        disposables.c(
-            g_2(notificationRepository.getNavigationEvent(), NavigationEventFilter.instance)
+        disposables.add(
+            notificationRepository.getNavigationEvent().filter(NavigationEventFilter.instance)
                 .subscribeIO{
                     (it as? NavigationEventForPaymentView)?.let {
                         navigationRequestSource.raise(it.navigationRequest)
@@ -220,8 +217,8 @@ class BCUiPaymentViewModel constructor(
         )
 
         // Token-burned card events also close overlays and reload cards.
-        disposables.c(
-            g_2(notificationRepository.getCardViewEvent(), TokenBurnedFilter.instance)
+        disposables.add(
+            notificationRepository.getCardViewEvent().filter(TokenBurnedFilter.instance)
                 .subscribeIO{
                     dismissOverlayViews()
                 }
@@ -476,8 +473,8 @@ class BCUiPaymentViewModel constructor(
 
         // Resolves the current card id, then passes it with the code to cardRepository; each call
         // adds one more subscription.
-        disposables.c(
-                r_2(cardRepository.getCurrentCardIdRx())
+        disposables.add(
+                cardRepository.getCurrentCardIdRx().take(1)
                         .subscribeIO{
 
                             cardRepository.handleCode(it, code, appLicenseId, fun (qrCodeResponse) {
@@ -612,7 +609,7 @@ class BCUiPaymentViewModel constructor(
                 val mCommerceData = settingsRepository.getMCommerceData() ?: return
                 // Any earlier timer is disposed before the new one is stored, so only one is held.
                 mCommerceTimer?.dispose()
-                mCommerceTimer = u_2(15L, TimeUnit.MINUTES, oc.a_2.a).k {
+                mCommerceTimer = Observable.timer(15L, TimeUnit.MINUTES).subscribe {
                     settingsRepository.clearUrlScheme()
                 }
 
@@ -629,7 +626,7 @@ class BCUiPaymentViewModel constructor(
                         viewModelScope.launch {
                             if (cardRepository.shouldAutoStartOnboarding()) {
                                 BCLog.d("MCOMMERCE", "Payableaccounts subscribe")
-                                r_2(cardRepository.getPayableAccounts()).k{
+                                cardRepository.getPayableAccounts().take(1).subscribe {
                                     BCLog.d("MCOMMERCE", "Payableaccounts changed ${it.size}")
                                     if (it.isNotEmpty()) {
                                         BCLog.d("MCOMMERCE", "Payableaccounts Start mcommerce")
@@ -700,7 +697,7 @@ class BCUiPaymentViewModel constructor(
                                                     // appears starts the payment.
                                                     action = {
                                                         BCLog.d("MCOMMERCE", "Payableaccounts subscribe")
-                                                        r_2(cardRepository.getPayableAccounts()).k{
+                                                        cardRepository.getPayableAccounts().take(1).subscribe {
                                                             BCLog.d("MCOMMERCE", "Payableaccounts changed ${it.size}")
                                                             if (it.isNotEmpty()) {
                                                                 BCLog.d("MCOMMERCE", "Payableaccounts Start mcommerce")
@@ -729,7 +726,7 @@ class BCUiPaymentViewModel constructor(
                         // With several accounts the user picks one. Each generic chooser view
                         // event opens the chooser for this request type; every call adds another
                         // subscription.
-                        disposables.c(
+                        disposables.add(
                             notificationRepository
                                 .getGenericChooserViewEvent()
                                 .subscribeIO{

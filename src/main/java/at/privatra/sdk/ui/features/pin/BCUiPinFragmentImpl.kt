@@ -13,7 +13,7 @@ import at.privatra.sdk.ui.presentation.viewservices.message.MessageService
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationService
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
@@ -61,7 +61,7 @@ internal class BCUiPinFragmentImpl : BCUiPinFragment(), KoinComponent {
             layoutInflater, null, false
         )
     }
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,14 +69,14 @@ internal class BCUiPinFragmentImpl : BCUiPinFragment(), KoinComponent {
         activity?.setTheme(R.style.BCUi_Theme)
 
         // Created before the registrations below use it, and disposed in onDestroy.
-        disposables = a_2()
+        disposables = CompositeDisposable()
 
         // register the fragment on all relevant view services
         navigationService.subscribeViewRequest(viewModel.navigationRequest)
         messageService.subscribeMessageRequests(viewModel.messageRequest)
         // The view model reports progress through this fragment's progress service.
         viewModel.progressService = progressService
-        disposables.d(navigationService, messageService)
+        disposables.addAll(navigationService, messageService)
     }
 
     override fun onCreateView(
@@ -114,9 +114,9 @@ internal class BCUiPinFragmentImpl : BCUiPinFragment(), KoinComponent {
         binding.environmentHint.setBooleanVisibility(viewModel.environmentHintVisible)
 
         // bind the view
-        disposables.c(viewModel.pinViewModel.subscribeMain { binding.pinView.setViewModel(it) })
-        disposables.c(viewModel.visibility.subscribeMain { binding.root.setBooleanVisibility(it) })
-        disposables.c(viewModel.settingsVisible.subscribeMain { binding.settingsButton.setBooleanVisibility(it) })
+        disposables.add(viewModel.pinViewModel.subscribeMain { binding.pinView.setViewModel(it) })
+        disposables.add(viewModel.visibility.subscribeMain { binding.root.setBooleanVisibility(it) })
+        disposables.add(viewModel.settingsVisible.subscribeMain { binding.settingsButton.setBooleanVisibility(it) })
     }
 
 }

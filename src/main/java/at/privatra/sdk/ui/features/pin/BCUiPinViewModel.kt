@@ -26,9 +26,11 @@ import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
+import timber.log.Timber
 
 internal class BCUiPinViewModel(
     val context: Application,
@@ -54,7 +56,7 @@ internal class BCUiPinViewModel(
 
     var progressService: ProgressService? = null
 
-    private val disposables = bc.a_2()
+    private val disposables = CompositeDisposable()
 
     private val navigationRequestImpl = ViewRequestImpl<NavigationRequest>()
     val navigationRequest: ViewRequest<NavigationRequest> = navigationRequestImpl
@@ -62,11 +64,11 @@ internal class BCUiPinViewModel(
     private val messageRequestImpl = ViewRequestImpl<MessageRequest>()
     val messageRequest: ViewRequest<MessageRequest> = messageRequestImpl
 
-    val pinViewModel = b_2<PinViewModel>()
+    val pinViewModel = BehaviorRelay.create<PinViewModel>()
 
-    val visibility = b_2.n(true)
+    val visibility = BehaviorRelay.createDefault(true)
 
-    val settingsVisible = b_2.n(true)
+    val settingsVisible = BehaviorRelay.createDefault(true)
 
     /**
      * Read once at construction, so a later config change does not update this flag.
@@ -80,26 +82,26 @@ internal class BCUiPinViewModel(
 
         // Every model emitted adds its own success and settings subscriptions to disposables. A
         // verify model's PIN goes to unlock, and any other model's PIN goes to setup.
-        disposables.c(
+        disposables.add(
             pinViewModel.subscribeIO { model ->
-                disposables.c(
+                disposables.add(
                     model.success.subscribeIO { pin ->
                         if (model is PinVerifyViewModel) unlock(pin) else setup(pin)
                     }
                 )
-                disposables.c(
+                disposables.add(
                     model.onSettingsButtonClicked.subscribeIO {
                         openSettings()
                     }
                 )
             })
-        disposables.c(notificationRepository.pinViewEvent.subscribeIO { event ->
+        disposables.add(notificationRepository.pinViewEvent.subscribeIO { event ->
             if (event is BCUiPinViewEventOnBiometrics) {
                 unlockWithBiometrics()
             }
         })
 
-        disposables.c(
+        disposables.add(
             pinRepository.didReset.subscribeIO {
                 // Re-runs initialize with its defaults, so a reset leaves the change flow. Nothing
                 // happens once the activity has been collected.
@@ -208,12 +210,12 @@ internal class BCUiPinViewModel(
      * it emits a fresh model of the previous kind so entry starts over.
      */
     private fun handleError(e: Exception) {
-        xe.a_2.a.e(e)
+        Timber.e(e)
         BCUiNetworkError.toDialogModel(context) {
             if (changingPin) {
                 notificationRepository.post(BCUiPinViewEventOnPinChanged)
             } else {
-                val oldPinViewModel = pinViewModel.o()
+                val oldPinViewModel = pinViewModel.value
                 // continue to verifying or setup
                 pinViewModel.accept(
                     if (oldPinViewModel is PinVerifyViewModel)
@@ -260,7 +262,7 @@ internal class BCUiPinViewModel(
         // changingPin and the setup model reads isBackAllowed.
         visibility.accept(userRepository.pinVerificationEnabled)
         // Settings are offered only on a locked SDK and never during a PIN change.
-        settingsVisible.accept(pinRepository.isLocked.e() && !changingPin)
+        settingsVisible.accept(pinRepository.isLocked.blockingFirst() && !changingPin)
         this.changingPin = changingPin
         this.isDismissible = isDismissible
         this.isBackAllowed = isBackAllowed

@@ -2,7 +2,7 @@ package at.privatra.sdk.ui.features.pin
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 data class CircleButtonModel (
     val title: String? = null,
@@ -13,5 +13,5 @@ data class CircleButtonModel (
     /**
      * Declared in the body, so it is not part of equals, hashCode or copy. Buttons start visible.
      */
-    val isHidden = b_2.n(false)
+    val isHidden = BehaviorRelay.createDefault(false)
 }

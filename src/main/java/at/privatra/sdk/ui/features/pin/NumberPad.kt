@@ -16,7 +16,7 @@ import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.extensions.dpToPx
 import at.privatra.sdk.ui.presentation.extensions.setBackgroundTintRes
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import bc.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.google.android.material.button.MaterialButton
 import org.koin.core.component.inject
 
@@ -68,21 +68,21 @@ class NumberPad @JvmOverloads constructor(
                 bindButton(binding.buttonBiometrics, buttonBiometrics)
 
                 // One bubble per expected PIN digit
-                this@NumberPad.disposables.c(numberOfDots.subscribeMain { count ->
+                this@NumberPad.disposables.add(numberOfDots.subscribeMain { count ->
                     binding.bubbleContainer.removeAllViews()
                     // Rebuilds the bubbles from scratch, so none are activated until the next pin
                     // emission.
                     repeat(count) { binding.bubbleContainer.addView(createBubble()) }
                 })
                 // Mark the bubbles of the digits entered so far
-                this@NumberPad.disposables.c(pin.subscribeMain {
+                this@NumberPad.disposables.add(pin.subscribeMain {
                     // Fills by digit count rather than the emitted bytes. For example, 2 digits of
                     // 4 activates bubbles 0 and 1.
                     binding.bubbleContainer.children.forEachIndexed { index, bubble ->
                         bubble.isActivated = index < numberOfFilledDots
                     }
                 })
-                this@NumberPad.disposables.c(shake.subscribeMain {
+                this@NumberPad.disposables.add(shake.subscribeMain {
                     binding.bubbleContainer.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bcui_shake))
                 })
             }
@@ -109,7 +109,7 @@ class NumberPad @JvmOverloads constructor(
             }
             setOnClickListener { model.onClick() }
             // A null hidden value keeps the button visible.
-            disposables.c(model.isHidden.subscribeMain(HiddenVisibilityBinder(this)))
+            disposables.add(model.isHidden.subscribeMain(HiddenVisibilityBinder(this)))
             // Without a transparent background, the tint set in the layout is kept.
             if (settingsRepository.config.enableTransparentBackground) {
                 setBackgroundTintRes(R.color.bcui_color_selector_button_inverse_transparent)

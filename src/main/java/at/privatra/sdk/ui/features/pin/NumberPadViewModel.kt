@@ -6,9 +6,9 @@ import at.privatra.sdk.ui.business.models.PinLength
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.utils.rx.subscribeIO
-import bc.CompositeDisposable
-import ja.BehaviorRelay
-import ja.PublishRelay
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import com.jakewharton.rxrelay3.BehaviorRelay
+import com.jakewharton.rxrelay3.PublishRelay
 import org.koin.core.component.inject
 import java.util.LinkedList
 
@@ -41,8 +41,8 @@ class NumberPadViewModel constructor(
     /**
      * Emits a new PIN length. It clears the entered digits and resizes the dots.
      */
-    val reset = PublishRelay<Int>()
-    val shake = PublishRelay<Unit>()
+    val reset = PublishRelay.create<Int>()
+    val shake = PublishRelay.create<Unit>()
 
     val button0 = CircleButtonModel(
         title = "0",
@@ -111,7 +111,7 @@ class NumberPadViewModel constructor(
         buttonBiometrics.isHidden.accept(!biometricsAvailable)
 
         // The clear button is only shown while digits have been entered
-        disposables.c(
+        disposables.add(
             pin
                 .map(EmptyPinCheck)
                 .subscribeIO { buttonClear.isHidden.accept(it) }
@@ -119,7 +119,7 @@ class NumberPadViewModel constructor(
 
         // The length is stored before the dots are resized and the empty PIN is published. This
         // way the later pinValid check already uses the new length.
-        disposables.c(
+        disposables.add(
             reset.subscribeIO { pinLength ->
                 this.pinLength = PinLength.initialize(pinLength)
                 numberOfDots.accept(pinLength)

@@ -11,7 +11,7 @@ import at.privatra.sdk.ui.features.pin.PinSetupViewModel.Mode.SETUP
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 import java.util.Arrays
 import java.util.Timer
@@ -24,14 +24,14 @@ class PinSetupViewModel(
     transparent: Boolean
 ) : PinViewModel(transparent), KoinComponent {
 
-    internal val modeRelay: b_2<Mode> = b_2.n(SETUP)
+    internal val modeRelay: BehaviorRelay<Mode> = BehaviorRelay.createDefault(SETUP)
 
     /**
      * Starts at 4 digits, matching the initial length.
      */
     override val numberPadViewModel: NumberPadViewModel = NumberPadViewModel(Pin4)
 
-    private val pinLengthRelay: b_2<PinLength> = b_2.n(Pin4)
+    private val pinLengthRelay: BehaviorRelay<PinLength> = BehaviorRelay.createDefault(Pin4)
     private var pinBytes: ByteArray? = null
     private val notificationRepositoryLazy = inject<NotificationRepository>()
 
@@ -40,7 +40,7 @@ class PinSetupViewModel(
     }
 
     // Falls back to a 4-digit PIN while no length has been chosen.
-    private fun currentPinLength() = (pinLengthRelay.o() ?: Pin4).length
+    private fun currentPinLength() = (pinLengthRelay.value ?: Pin4).length
 
     init {
         buttonTextButtonVisibility.accept(false)
@@ -70,7 +70,7 @@ class PinSetupViewModel(
 
         disposables.add(buttonAction.subscribeIO {
             pinLengthRelay.accept(
-                if (pinLengthRelay.o() == Pin4) Pin6 else Pin4
+                if (pinLengthRelay.value == Pin4) Pin6 else Pin4
             )
             // Clears the pad for the newly chosen length, so digits typed for the old length are
             // discarded.
@@ -86,8 +86,8 @@ class PinSetupViewModel(
                 .toFlowable()
                 .filter { it }
                 .subscribeIO {
-                    val enteredPin = numberPadViewModel.pin.o()
-                    when (modeRelay.o()) {
+                    val enteredPin = numberPadViewModel.pin.value
+                    when (modeRelay.value) {
                         // An entry made in ERROR mode counts as a new first entry. The user does
                         // not have to wait for the timer.
                         SETUP, ERROR -> {
@@ -113,7 +113,7 @@ class PinSetupViewModel(
                                 // new first entry during the wait.
                                 Timer().schedule(object : TimerTask() {
                                     override fun run() {
-                                        if (modeRelay.o() == ERROR) {
+                                        if (modeRelay.value == ERROR) {
                                             modeRelay.accept(SETUP)
                                             titleColor.accept(R.color.privatra_blue)
                                         }

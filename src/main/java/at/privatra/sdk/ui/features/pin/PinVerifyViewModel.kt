@@ -37,7 +37,7 @@ class PinVerifyViewModel(
                 .filter { it }
                 .subscribeIO {
                     // The entered PIN is passed on as is, with no comparison made here.
-                    numberPadViewModel.pin.o()?.let { pin ->
+                    numberPadViewModel.pin.value?.let { pin ->
                         success.accept(pin)
                     }
                 })

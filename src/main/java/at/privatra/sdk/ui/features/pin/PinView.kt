@@ -13,7 +13,7 @@ import at.privatra.sdk.ui.presentation.extensions.dpToPx
 import at.privatra.sdk.ui.presentation.extensions.setVerticalMargins
 import at.privatra.sdk.ui.presentation.extensions.setVerticalMarginsPx
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import bc.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 internal class PinView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
@@ -51,7 +51,7 @@ internal class PinView @JvmOverloads constructor(
             }
         }
 
-    private val disposables = DisposableContainer()
+    private val disposables = CompositeDisposable()
 
     init {
         doOnLayout {

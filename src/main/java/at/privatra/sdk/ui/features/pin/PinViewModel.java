@@ -2,12 +2,12 @@ package at.privatra.sdk.ui.features.pin;
 
 import at.privatra.sdk.ui.R;
 
-import bc.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import ja.b_2;
-import ja.c;
+import com.jakewharton.rxrelay3.BehaviorRelay;
+import com.jakewharton.rxrelay3.PublishRelay;
 
-import rc.n_2;
+import kotlin.Unit;
 
 /**
  * Subclasses supply the number pad; this base fixes the initial title, colour and button state.
@@ -23,17 +23,17 @@ public abstract class PinViewModel {
      */
     public final boolean transparent;
 
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
 
-    public final c<n_2> buttonAction;
-    public final c<n_2> buttonShowPinInfoAction;
+    public final PublishRelay<Unit> buttonAction;
+    public final PublishRelay<Unit> buttonShowPinInfoAction;
 
 
-    public final b_2<Integer> title;
-    public final b_2<Integer> titleColor;
-    public final b_2<Integer> buttonText;
+    public final BehaviorRelay<Integer> title;
+    public final BehaviorRelay<Integer> titleColor;
+    public final BehaviorRelay<Integer> buttonText;
 
-    public final a_2 getDisposables$ui_release() {
+    public final CompositeDisposable getDisposables$ui_release() {
         return disposables;
     }
 
@@ -42,49 +42,49 @@ public abstract class PinViewModel {
      */
     public abstract NumberPadViewModel getNumberPadViewModel();
 
-    public final c<n_2> getButtonAction() {
+    public final PublishRelay<Unit> getButtonAction() {
         return buttonAction;
     }
 
-    public final c<n_2> getButtonShowPinInfoAction() {
+    public final PublishRelay<Unit> getButtonShowPinInfoAction() {
         return buttonShowPinInfoAction;
     }
 
-    public final c<n_2> onSettingsButtonClicked;
+    public final PublishRelay<Unit> onSettingsButtonClicked;
 
-    public final c<n_2> getOnSettingsButtonClicked() {
+    public final PublishRelay<Unit> getOnSettingsButtonClicked() {
         return onSettingsButtonClicked;
     }
 
 
-    public final b_2<Integer> getTitle() {
+    public final BehaviorRelay<Integer> getTitle() {
         return title;
     }
 
-    public final b_2<Integer> getTitleColor() {
+    public final BehaviorRelay<Integer> getTitleColor() {
         return titleColor;
     }
 
-    public final b_2<Integer> getButtonText() {
+    public final BehaviorRelay<Integer> getButtonText() {
         return buttonText;
     }
 
-    public final b_2<Boolean> buttonVisibility;
-    public final b_2<Boolean> buttonTextButtonVisibility;
-    public final b_2<Boolean> buttonShowPinInfoVisibility;
+    public final BehaviorRelay<Boolean> buttonVisibility;
+    public final BehaviorRelay<Boolean> buttonTextButtonVisibility;
+    public final BehaviorRelay<Boolean> buttonShowPinInfoVisibility;
 
 
-    public final b_2<Boolean> getButtonVisibility() {
+    public final BehaviorRelay<Boolean> getButtonVisibility() {
         return buttonVisibility;
     }
 
 
-    public final b_2<Boolean> getButtonTextButtonVisibility() {
+    public final BehaviorRelay<Boolean> getButtonTextButtonVisibility() {
         return buttonTextButtonVisibility;
     }
 
 
-    public final b_2<Boolean> getButtonShowPinInfoVisibility() {
+    public final BehaviorRelay<Boolean> getButtonShowPinInfoVisibility() {
         return buttonShowPinInfoVisibility;
     }
 
@@ -94,36 +94,36 @@ public abstract class PinViewModel {
     public PinViewModel(boolean transparent) {
         this.transparent = transparent;
 
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
 
-        this.buttonAction = new c<>();
-        this.buttonShowPinInfoAction = new c<>();
-        this.onSettingsButtonClicked = new c<>();
+        this.buttonAction = PublishRelay.create();
+        this.buttonShowPinInfoAction = PublishRelay.create();
+        this.onSettingsButtonClicked = PublishRelay.create();
 
 
         // The initial title is the setup-PIN text, whatever the subclass does later.
-        this.title = b_2.n(R.string.bcui_pinview_setupPin);
-        this.titleColor = b_2.n(R.color.privatra_blue);
-        this.buttonText = b_2.n(R.string.bcui_numberpad_digits4);
+        this.title = BehaviorRelay.createDefault(R.string.bcui_pinview_setupPin);
+        this.titleColor = BehaviorRelay.createDefault(R.color.privatra_blue);
+        this.buttonText = BehaviorRelay.createDefault(R.string.bcui_numberpad_digits4);
 
         // Initially the main button and the PIN info button are shown and the text button is
         // hidden.
-        this.buttonVisibility = b_2.n(Boolean.TRUE);
-        this.buttonTextButtonVisibility = b_2.n(Boolean.FALSE);
-        this.buttonShowPinInfoVisibility = b_2.n(Boolean.TRUE);
+        this.buttonVisibility = BehaviorRelay.createDefault(Boolean.TRUE);
+        this.buttonTextButtonVisibility = BehaviorRelay.createDefault(Boolean.FALSE);
+        this.buttonShowPinInfoVisibility = BehaviorRelay.createDefault(Boolean.TRUE);
         // Assigned last; the field is declared after its getter but is still set before the
         // constructor returns.
-        this.success = new c<>();
+        this.success = PublishRelay.create();
     }
 
-    public final c<byte[]> getSuccess() {
+    public final PublishRelay<byte[]> getSuccess() {
         return success;
     }
 
     /**
-     * Delivers a byte array payload, unlike the other action streams, which carry n_2.
+     * Delivers a byte array payload, unlike the other action streams, which carry Unit.
      */
-    public final c<byte[]> success;
+    public final PublishRelay<byte[]> success;
 
     /**
      * Disposes the disposables shared with subclasses through getDisposables$ui_release.

@@ -17,7 +17,7 @@ import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionService
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.presentation.viewservices.statusbar.StatusBarColorManager
 import at.privatra.sdk.ui.utils.timber.TimberDebugTree
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -49,7 +49,7 @@ internal class BCUiPrivatraFragmentImpl : BCUiPrivatraFragment(), KoinComponent 
 
     val viewModel: BCUiPrivatraViewModel by viewModel()
 
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
 
     private val navigationService: NavigationService by inject { parametersOf(this) }
     private val messageService: MessageService by inject { parametersOf(this) }
@@ -71,7 +71,7 @@ internal class BCUiPrivatraFragmentImpl : BCUiPrivatraFragment(), KoinComponent 
             StatusBarColorManager.rollbackColor = activity?.window?.statusBarColor
         }
 
-        disposables = a_2()
+        disposables = CompositeDisposable()
 
         lifecycle.addObserver(statusBarColorManager)
         lifecycle.addObserver(localeProvider)
@@ -82,7 +82,7 @@ internal class BCUiPrivatraFragmentImpl : BCUiPrivatraFragment(), KoinComponent 
 
         viewModel.progressService = progressService
 
-        disposables.d(navigationService, messageService, permissionService)
+        disposables.addAll(navigationService, messageService, permissionService)
     }
 
     override fun onCreateView(

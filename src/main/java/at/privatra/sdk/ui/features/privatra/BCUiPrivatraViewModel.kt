@@ -38,7 +38,7 @@ import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionRequest
 import at.privatra.sdk.ui.presentation.viewservices.pin.PinService
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.launch
 
 internal class BCUiPrivatraViewModel(
@@ -59,7 +59,7 @@ internal class BCUiPrivatraViewModel(
     /**
      * Every subscription added here is disposed together in onCleared.
      */
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private val navigationRequestImpl = ViewRequestImpl<NavigationRequest>()
     val navigationRequest: ViewRequest<NavigationRequest> = navigationRequestImpl
@@ -83,7 +83,7 @@ internal class BCUiPrivatraViewModel(
     fun initialize(additionalSettingItems: List<BCCardMenuSectionItem>? = null) {
         (settingsProvider as? BCUiSettingsProviderImpl)?.let {
             it.setAdditionalSettingItems(additionalSettingItems)
-            disposables.c(it)
+            disposables.add(it)
         }
     }
 
@@ -98,24 +98,24 @@ internal class BCUiPrivatraViewModel(
         BCUiSdk.setSettingsProvider(settingsProvider)
         BCUiSdk.setBluetoothProvider(BCUiBluetoothProviderImpl(context, permissionRequestImpl, messageRequestImpl))
 
-        disposables.c(notificationRepository.pinViewEvent
+        disposables.add(notificationRepository.pinViewEvent
             .subscribeIO { (changePin, cancelable) -> toPinView(changePin, cancelable) })
 
-        disposables.c(notificationRepository.tutorialEvent
+        disposables.add(notificationRepository.tutorialEvent
             .subscribeIO { toTutorialView() })
 
-        disposables.c(notificationRepository.paymentViewEvent
+        disposables.add(notificationRepository.paymentViewEvent
             .subscribeIO { toPaymentView() })
 
-        disposables.c(notificationRepository.webViewEvent
+        disposables.add(notificationRepository.webViewEvent
             .subscribeIO { (url, title) -> openBottomSheetWebView(url, title) })
 
-        disposables.c(notificationRepository.settingsViewEvent
+        disposables.add(notificationRepository.settingsViewEvent
             .subscribeIO { openResetSdkDialog() })
 
         // Only a transition to locked navigates back to the root. An unlock emits false, which is
         // filtered out.
-        disposables.c(
+        disposables.add(
             pinRepository.isLocked
                 .filter { it }
                 .subscribeIO {
@@ -125,7 +125,7 @@ internal class BCUiPrivatraViewModel(
 
         // This hides the progress shown by the reset button's action before showing the success
         // dialog.
-        disposables.c(
+        disposables.add(
             pinRepository.didReset
                 .subscribeIO {
                     progressService?.progressVisible?.accept(false)
@@ -134,7 +134,7 @@ internal class BCUiPrivatraViewModel(
         )
 
         // Back to the first view whenever the app comes to the foreground while locked
-        disposables.c(
+        disposables.add(
             lifecycleObserver.isForeground
                 .distinctUntilChanged()
                 .withLatestFrom(pinRepository.isLocked, { isForeground: Boolean, isLocked: Boolean -> Pair(isForeground, isLocked) })

@@ -22,8 +22,8 @@ import at.privatra.sdk.ui.presentation.extensions.getCustomString
 import at.privatra.sdk.ui.presentation.extensions.getResourceUriString
 import at.privatra.sdk.ui.presentation.viewservices.lifecycle.LifecycleObserver
 import at.privatra.sdk.ui.utils.rx.subscribeIO
-import bc.a_2
-import bc.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class BCUiSettingsProviderImpl(
     private val context: Context,
@@ -33,28 +33,28 @@ class BCUiSettingsProviderImpl(
     private val lifecycleObserver: LifecycleObserver,
     private val cardRepository: CardRepository,
     private val settingsRepository: SettingsRepository,
-) : BCUiSettingsProvider, b_2 {
-    private var disposables: a_2 = a_2()
+) : BCUiSettingsProvider, Disposable {
+    private var disposables: CompositeDisposable = CompositeDisposable()
     internal var additionalSettingItems: List<BCCardMenuSectionItem>? = null
 
     override fun dispose() {
         disposables.dispose()
     }
 
-    fun isDisposed(): Boolean {
-        return disposables.b
+    override fun isDisposed(): Boolean {
+        return disposables.isDisposed
     }
 
     override fun getCustomSettings(): List<BCCardMenuSectionItem> {
         // After dispose(), a new instance replaces the old one so the biometrics toggle below can
         // register its subscriptions again.
         if (isDisposed()) {
-            disposables = a_2()
+            disposables = CompositeDisposable()
         }
 
         // Toggles and PIN actions appear only while the PIN is not locked. The lock state is read
         // once per call, so the list reflects the state at build time.
-        val isPinScreenActive = !(pinRepository.isLocked().e() as Boolean)
+        val isPinScreenActive = !(pinRepository.isLocked().blockingFirst() as Boolean)
         val settingItems = mutableListOf<BCCardMenuSectionItem>()
 
         val staticSettingsConfig = settingsRepository.getConfig()
@@ -99,12 +99,12 @@ class BCUiSettingsProviderImpl(
                             settingsItem?.apply { toggleEnabled = false }
                         } else {
                             notificationRepository.post(BCUiPaymentViewEventOnOpenPinView(false, true))
-                            disposables.c(
+                            disposables.add(
                                 lifecycleObserver.isForeground().filter { it }.subscribeIO {
                                     pinRepository.verifyPin(context.getString(R.string.bcui_settings_biometrics_enable_reason))
                                 }
                             )
-                            disposables.c(
+                            disposables.add(
                                 notificationRepository.getPinViewEvent().subscribeIO {
                                     // Success, failure, an error click or a PIN policy fetch all
                                     // close the PIN view; other events are ignored.
@@ -179,7 +179,7 @@ class BCUiSettingsProviderImpl(
 
         // Offered only while unlocked, when the default card is available but not added yet
         val canAddDefaultCard =
-            !(pinRepository.isLocked().e() as Boolean) && !(cardRepository.getCardIds().e() as List<String>).contains("DEFAULT_CARD") &&
+            !(pinRepository.isLocked().blockingFirst() as Boolean) && !(cardRepository.getCardIds().blockingFirst() as List<String>).contains("DEFAULT_CARD") &&
                     cardRepository.isDefaultCardAvailable()
         if (canAddDefaultCard) {
             BCCardMenuSectionItem(

@@ -11,14 +11,15 @@ import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
 import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionService
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
+import org.koin.core.parameter.parametersOf
 
 class BCUiScanFragmentImpl : BCUiScanFragment(), KoinComponent {
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
     private val viewModel: BCUiScanViewModel by viewModel()
-    private val permissionService: PermissionService by inject { b.a_2.u(this) }
+    private val permissionService: PermissionService by inject { parametersOf(this) }
     /**
      * This inflation has no parent and is replaced in onCreateView by one attached to the
      * container.
@@ -31,7 +32,7 @@ class BCUiScanFragmentImpl : BCUiScanFragment(), KoinComponent {
         super.onCreate(savedInstanceState)
         // The theme is applied before the view is inflated so the layout picks up its attributes.
         activity?.setTheme(R.style.BCUi_Theme)
-        disposables = a_2()
+        disposables = CompositeDisposable()
     }
 
     override fun onCreateView(
@@ -69,8 +70,8 @@ class BCUiScanFragmentImpl : BCUiScanFragment(), KoinComponent {
         binding.bluetoothButton.setOnClickListener { viewModel.onBluetoothClicked() }
         binding.cancelButton.setOnClickListener { viewModel.onBackPressed() }
         setupCameraPreview()
-        disposables.c(viewModel.onPause.subscribeMain { pauseScanning() })
-        disposables.c(viewModel.onResume.subscribeMain { resumeScanning() })
+        disposables.add(viewModel.onPause.subscribeMain { pauseScanning() })
+        disposables.add(viewModel.onResume.subscribeMain { resumeScanning() })
     }
 
     private fun setupCameraPreview() {

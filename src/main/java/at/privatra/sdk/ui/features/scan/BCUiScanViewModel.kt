@@ -18,10 +18,10 @@ import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 import at.privatra.sdk.ui.utils.rx.subscribeMain
 
-import disposables.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import relays.EventRelay
-import relays.ValueRelay
+import com.jakewharton.rxrelay3.PublishRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 class BCUiScanViewModel(
     private val notificationRepository: NotificationRepository,
@@ -37,12 +37,12 @@ class BCUiScanViewModel(
             permissionsGrantedRelay.accept(value?.isPermissionGranted(Manifest.permission.CAMERA) ?: false)
         }
 
-    val disposables = DisposableContainer()
-    private val permissionsGrantedRelay = ValueRelay<Boolean>()
-    val cancelPressed = EventRelay<Unit>()
-    val bluetoothPressed = EventRelay<Unit>()
-    val onPause = EventRelay<Unit>()
-    val onResume = EventRelay<Unit>()
+    val disposables = CompositeDisposable()
+    private val permissionsGrantedRelay = BehaviorRelay.create<Boolean>()
+    val cancelPressed = PublishRelay.create<Unit>()
+    val bluetoothPressed = PublishRelay.create<Unit>()
+    val onPause = PublishRelay.create<Unit>()
+    val onResume = PublishRelay.create<Unit>()
 
     /**
      * Reads as false until a service has been set and the relay holds a value.

@@ -16,11 +16,13 @@ import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
 import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionService
 import at.privatra.sdk.ui.features.tutorial.page.TutorialPageFragment
-import bc.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
 internal class BCUiTutorialFragmentImpl : BCUiTutorialFragment(), KoinComponent {
 
@@ -58,9 +60,9 @@ internal class BCUiTutorialFragmentImpl : BCUiTutorialFragment(), KoinComponent 
     }
 
     private val viewModel: BCUiTutorialViewModel by viewModel()
-    private val permissionService: PermissionService by inject { b.a_2.u(this) }
+    private val permissionService: PermissionService by inject { parametersOf(this) }
 
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
     private var viewPagerAdapter: FragmentStateAdapter? = null
     private var tabMediator: TabLayoutMediator? = null
     private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
@@ -89,10 +91,10 @@ internal class BCUiTutorialFragmentImpl : BCUiTutorialFragment(), KoinComponent 
         // Set before onCreateView inflates the layout, so the inflated views pick up this theme.
         activity?.setTheme(R.style.BCUi_Theme)
         // Lives from onCreate to onDestroy, outlasting any recreation of the view.
-        disposables = a_2()
+        disposables = CompositeDisposable()
         permissionService.apply {
             subscribePermissionRequest(viewModel.permissionRequest)
-            disposables.d(this)
+            disposables.addAll(this)
         }
     }
 
@@ -136,12 +138,12 @@ internal class BCUiTutorialFragmentImpl : BCUiTutorialFragment(), KoinComponent 
         }.also { binding.viewPager.adapter = it }
 
         // Restart jumps back to the first page, next page advances by one
-        yb.c.i(
-            ic.m_2(viewModel.restart) { 0 },
-            ic.m_2(viewModel.nextPage) { binding.viewPager.currentItem + 1 }
+        Observable.merge(
+            viewModel.restart.map { 0 },
+            viewModel.nextPage.map { binding.viewPager.currentItem + 1 }
         )
-            .k { binding.viewPager.currentItem = it }
-            .also { disposables.c(it) }
+            .subscribe { binding.viewPager.currentItem = it }
+            .also { disposables.add(it) }
 
         binding.tabLayout.isEnabled = false
         var selectedTabColor = ContextCompat.getColor(

@@ -1,6 +1,7 @@
 package at.privatra.sdk.ui.features.tutorial
 
 import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionRequest
+import timber.log.Timber
 
 /**
  * Logs the result of the notification permission request.
@@ -11,6 +12,6 @@ internal object PermissionResultLogger : (PermissionRequest.PermissionResult) ->
      * Logs only the result's enum name.
      */
     override fun invoke(result: PermissionRequest.PermissionResult) {
-        xe.a_2.a.d("Notification permission request result: ${result.name}")
+        Timber.d("Notification permission request result: ${result.name}")
     }
 }

@@ -8,8 +8,8 @@ import at.privatra.sdk.ui.databinding.BcuiFragmentVasWebviewBinding
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationService
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import b.Logger
-import bc.DisposableContainer
+import org.koin.core.parameter.parametersOf
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
 
@@ -18,22 +18,22 @@ public class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponen
 
     protected val viewModel: BCUiVasWebViewViewModel by viewModel()
 
-    private val navigationService: NavigationService by inject { Logger.parametersFor(this) }
+    private val navigationService: NavigationService by inject { parametersOf(this) }
 
     /**
      * Keeps the last requested URL so it can be loaded again once a view exists.
      */
     private var lastUrl: String? = null
 
-    private lateinit var disposables: DisposableContainer
+    private lateinit var disposables: CompositeDisposable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must exist before onViewCreated adds subscriptions, or the lateinit access would throw.
-        disposables = DisposableContainer()
+        disposables = CompositeDisposable()
         navigationService.subscribeViewRequest(viewModel.navigationRequest)
         // Registered for disposal, so the navigation subscription lasts until onDestroy.
-        disposables.register(navigationService)
+        disposables.add(navigationService)
     }
 
     public companion object {

@@ -20,7 +20,7 @@ import at.privatra.sdk.ui.presentation.viewservices.navigation.PhoneRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.ShareRequest
 import at.privatra.sdk.ui.presentation.viewservices.review.ReviewService
 
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 class BCUiVasWebViewViewModel(
     settingsRepository: SettingsRepository,
@@ -33,7 +33,7 @@ class BCUiVasWebViewViewModel(
     val navigationRequest: ViewRequest<NavigationRequest> = navigationRequestSource
 
     val userAgent = settingsRepository.getUserAgent()
-    val location = b_2<Location>()
+    val location = BehaviorRelay.create<Location>()
     var overlayWebViewOptions: String? = null
     var openedFromMainVas: Boolean? = null
 

@@ -11,7 +11,7 @@ import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationService
 import at.privatra.sdk.ui.utils.rx.subscribeMain
 
-import disposables.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import events.BCUiWebViewEventHandler
 
@@ -33,7 +33,7 @@ class BCUiWebViewFragmentImpl : BCUiWebViewFragment(), KoinComponent {
     private val viewModel: BCUiWebViewViewModel by viewModel()
     private val navigationService: NavigationService by inject { parametersOf(this) }
     private val notificationRepository: NotificationRepository by inject()
-    private lateinit var disposables: DisposableContainer
+    private lateinit var disposables: CompositeDisposable
 
     override fun load(url: String) {
         // Stored before loading, so a call made while binding is null still takes effect once the
@@ -56,7 +56,7 @@ class BCUiWebViewFragmentImpl : BCUiWebViewFragment(), KoinComponent {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        disposables = DisposableContainer()
+        disposables = CompositeDisposable()
 
         // Navigation requests from the view model are handled for the whole fragment lifetime and
         // disposed in onDestroy.

@@ -20,14 +20,14 @@ import at.privatra.sdk.ui.presentation.extensions.getCustomString
 import at.privatra.sdk.ui.presentation.extensions.setBackgroundColorRes
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationService
 
-import bc.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 internal class BCUiWelcomeFragmentImpl : BCUiWelcomeFragment(), KoinComponent {
-    private lateinit var disposables: DisposableContainer
+    private lateinit var disposables: CompositeDisposable
     private val viewModel by viewModel<BCUiWelcomeViewModel>()
     private val navigationService: NavigationService by inject { parametersOf(this) }
     private val settingsRepository: SettingsRepository by inject()
@@ -47,7 +47,7 @@ internal class BCUiWelcomeFragmentImpl : BCUiWelcomeFragment(), KoinComponent {
 
         // Created here and disposed in onDestroy. The navigation service is added so its
         // subscription ends with the fragment.
-        disposables = DisposableContainer()
+        disposables = CompositeDisposable()
 
         navigationService.apply {
             subscribeViewRequest(viewModel.navigationRequest)

@@ -10,13 +10,13 @@ import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.pin.PinService
 
-import bc.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class BCUiWelcomeViewModel(
     settingsRepository: SettingsRepository,
     private val pinService: PinService
 ) : ViewModel() {
-    private val disposables = DisposableContainer()
+    private val disposables = CompositeDisposable()
     private val navigationRequestHolder = ViewRequestImpl<NavigationRequest>()
     val navigationRequest: ViewRequest<NavigationRequest> = navigationRequestHolder
     /**

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentManager
 import at.privatra.sdk.ui.utils.strings.BCCustomStringUtil
-import logging.Logger
-import playservices.PlayServicesAvailability
+import timber.log.Timber
+import com.google.android.gms.common.GoogleApiAvailability
 
 fun Context.density(): Float = resources.displayMetrics.density
 
@@ -69,14 +69,14 @@ fun Context.isDarkMode() =
             nightModeFlags == Configuration.UI_MODE_NIGHT_YES
         }
         else -> {
-            Logger.d("Cant determine night mode, undefined mode detected: ${AppCompatDelegate.getDefaultNightMode()}")
+            Timber.d("Cant determine night mode, undefined mode detected: ${AppCompatDelegate.getDefaultNightMode()}")
             false
         }
     }
 
 // a status of 0 means the services are available
 fun Context.isGooglePlayServicesAvailable(): Boolean = try {
-    PlayServicesAvailability.instance.checkAvailability(this) == 0
+    GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0
 } catch (e: Exception) {
     false
 }

@@ -1,10 +1,10 @@
 package at.privatra.sdk.ui.presentation.viewservices;
 
-import reactive.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Read side of a request channel; ViewRequestImpl adds raise() to publish requests.
  */
 public interface ViewRequest<TModel> {
-    EventStream<TModel> getNotifications();
+    Observable<TModel> getNotifications();
 }

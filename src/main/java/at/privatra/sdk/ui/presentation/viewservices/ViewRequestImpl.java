@@ -1,14 +1,14 @@
 package at.privatra.sdk.ui.presentation.viewservices;
 
-import subjects.EventSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
-import reactive.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
 public final class ViewRequestImpl<TModel> implements ViewRequest<TModel> {
-    public final EventSubject<TModel> notifications = new EventSubject<>();
+    public final PublishSubject<TModel> notifications = PublishSubject.create();
 
     @Override
-    public EventStream<TModel> getNotifications() {
+    public Observable<TModel> getNotifications() {
         return notifications;
     }
 
@@ -17,6 +17,6 @@ public final class ViewRequestImpl<TModel> implements ViewRequest<TModel> {
      * request.
      */
     public final void raise(TModel request) {
-        notifications.emit(request);
+        notifications.onNext(request);
     }
 }

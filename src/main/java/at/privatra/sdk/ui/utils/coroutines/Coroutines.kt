@@ -2,7 +2,7 @@ package at.privatra.sdk.ui.utils.coroutines
 
 import at.privatra.sdk.token.BCTokenException
 import at.privatra.sdk.token.BCTokenManager
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -45,7 +45,7 @@ suspend fun <T> awaitCallback(
  * @return The result of the code block.
  */
 suspend fun <T> CoroutineScope.runWithProgress(
-    progress: b_2<Boolean>?,
+    progress: BehaviorRelay<Boolean>?,
     timeout: Long = -1,
     interval: Long = 1000,
     block: suspend () -> T

@@ -2,41 +2,40 @@
 
 package at.privatra.sdk.ui.utils.rx
 
-import bc.b_2
-import dc.d
-import hc.f_2
-import ic.q_2
-import oc.a_2
-import yb.c
-import yb.g_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
 
 /**
  * used internally to ensure that the io scheduler is used while subscribing to this Observable<T>
  * and while delivering its result
  */
-internal fun <T> c<T>.subscribeIO(consumer: d<in T>?): b_2 {
-    // Throws NullPointerException before anything is subscribed when a_2.b is null.
-    val scheduler: g_2 = a_2.b ?: throw NullPointerException("scheduler is null")
-    // Errors go to xe.a_2.a.e and never to consumer; with a null consumer, values are dropped.
-    val observer = f_2<T>(
+internal fun <T> Observable<T>.subscribeIO(consumer: Consumer<in T>?): Disposable {
+    val scheduler: Scheduler = Schedulers.io()
+    // Errors go to Timber.e and never to consumer; with a null consumer, values are dropped.
+    return subscribeOn(scheduler).observeOn(scheduler).subscribe(
         { consumer?.accept(it) },
-        { xe.a_2.a.e(it) },
+        { Timber.e(it) },
     )
-    q_2(this, scheduler).j(scheduler).c(observer)
-    return observer
 }
 
 /**
  * used internally to ensure that the io scheduler is used while subscribing to this Observable<T>
  * and the main scheduler while delivering its result
  */
-internal fun <T> c<T>.subscribeMain(consumer: d<in T>?): b_2 {
-    val scheduler: g_2 = a_2.b ?: throw NullPointerException("scheduler is null")
-    val observer = f_2<T>(
+internal fun <T> Observable<T>.subscribeMain(consumer: Consumer<in T>?): Disposable {
+    val scheduler: Scheduler = Schedulers.io()
+    // Unlike subscribeIO, observeOn receives the main thread instead of the same scheduler.
+    return subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(
         { consumer?.accept(it) },
-        { xe.a_2.a.e(it) },
+        { Timber.e(it) },
     )
-    // Unlike subscribeIO, j receives ac.a_2.a() instead of the same scheduler.
-    q_2(this, scheduler).j(ac.a_2.a()).c(observer)
-    return observer
 }
+
+/** `disposables += d` adds d to the container. */
+internal operator fun CompositeDisposable.plusAssign(disposable: Disposable) { add(disposable) }

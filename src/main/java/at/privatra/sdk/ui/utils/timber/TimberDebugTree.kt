@@ -1,8 +1,8 @@
 package at.privatra.sdk.ui.utils.timber
 
-import xe.a_2
+import timber.log.Timber
 
-class TimberDebugTree : a_2.a_3() {
+class TimberDebugTree : Timber.DebugTree() {
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         if (isLoggable(tag, priority)) {
             super.log(priority, tag, message, t)

@@ -13,7 +13,7 @@ import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
 import at.privatra.sdk.ui.presentation.extensions.dpToPx
 import at.privatra.sdk.ui.presentation.extensions.setItemDecoration
 import at.privatra.sdk.ui.presentation.extensions.width
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 internal class ChooseProductFragmentImpl : ChooseProductFragment(), KoinComponent {
@@ -41,7 +41,7 @@ internal class ChooseProductFragmentImpl : ChooseProductFragment(), KoinComponen
 
     }
 
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
     private val viewModel by viewModel<ChooseProductViewModel>()
     private var binding by viewLifecycleLazy {
         BcuiFragmentChooseProductBinding.inflate(layoutInflater, null, false)
@@ -53,7 +53,7 @@ internal class ChooseProductFragmentImpl : ChooseProductFragment(), KoinComponen
         // Set before onCreateView inflates the layout, so the views pick up this theme.
         activity?.setTheme(R.style.BCUi_Theme)
         // Created here so the dispose call in onDestroy always finds it initialized.
-        disposables = a_2()
+        disposables = CompositeDisposable()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

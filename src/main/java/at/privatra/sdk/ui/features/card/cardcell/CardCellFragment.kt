@@ -15,11 +15,10 @@ import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
 import at.privatra.sdk.ui.presentation.extensions.isDarkMode
 import at.privatra.sdk.ui.utils.rx.subscribeMain
 
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import f7.i_2
-
-import unnamed.e
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
 
@@ -46,15 +45,9 @@ class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
     }
 
     // Resolves the view model from this fragment's store, creation extras and Koin scope
-    private val cardCellViewModel: CardCellViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        val store = viewModelStore
-        val extras = defaultViewModelCreationExtras
-        e.a(CardCellViewModel::class.java, store, "viewModelStore", store, extras, null, i_2.i(this), null) as CardCellViewModel
-    }
-    private val providerRepository: ProviderRepository by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        i_2.i(this).a(null, ProviderRepository::class, null)
-    }
-    private lateinit var disposables: a_2
+    private val cardCellViewModel: CardCellViewModel by viewModel()
+    private val providerRepository: ProviderRepository by inject()
+    private lateinit var disposables: CompositeDisposable
     private var binding: BcuiFragmentCardCellBinding by viewLifecycleLazy {
         BcuiFragmentCardCellBinding.inflate(layoutInflater, null, false)
     }
@@ -64,7 +57,7 @@ class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
         // The theme is set on the host activity, and only when the fragment is attached to one.
         activity?.setTheme(R.style.BCUi_Theme)
 
-        disposables = a_2()
+        disposables = CompositeDisposable()
     }
 
     override fun onCreateView(
@@ -119,23 +112,23 @@ class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
         // skip this step, while arguments without an id throw.
         arguments?.let { bindData(it, cardCellViewModel) }
 
-        disposables.c(cardCellViewModel.barcodeViewVisibility
+        disposables.add(cardCellViewModel.barcodeViewVisibility
             .subscribeMain { binding.viewBcuiBarcode.setVisible(it) })
-        disposables.c(cardCellViewModel.barcodeViewModel
+        disposables.add(cardCellViewModel.barcodeViewModel
             .subscribeMain { binding.viewBcuiBarcode.render(it) })
-        disposables.c(cardCellViewModel.cardInfoViewVisibility
+        disposables.add(cardCellViewModel.cardInfoViewVisibility
             .subscribeMain { binding.viewBcuiCardInfo.setVisible(it) })
-        disposables.c(cardCellViewModel.cardInfoViewModel
+        disposables.add(cardCellViewModel.cardInfoViewModel
             .subscribeMain { binding.viewBcuiCardInfo.render(it) })
-        disposables.c(cardCellViewModel.cardOverlayViewVisibility
+        disposables.add(cardCellViewModel.cardOverlayViewVisibility
             .subscribeMain { binding.viewBcuiCardOverlay.setVisible(it) })
-        disposables.c(cardCellViewModel.cardOverlayViewModel
+        disposables.add(cardCellViewModel.cardOverlayViewModel
             .subscribeMain { binding.viewBcuiCardOverlay.render(it) })
-        disposables.c(cardCellViewModel.paymentOverlayViewVisibility
+        disposables.add(cardCellViewModel.paymentOverlayViewVisibility
             .subscribeMain { binding.viewBcuiPaymentOverlay.setVisible(it) })
-        disposables.c(cardCellViewModel.paymentOverlayViewModel
+        disposables.add(cardCellViewModel.paymentOverlayViewModel
             .subscribeMain { binding.viewBcuiPaymentOverlay.render(it) })
-        disposables.c(cardCellViewModel.waitingViewVisibility
+        disposables.add(cardCellViewModel.waitingViewVisibility
             .subscribeMain { binding.loadingContainerCardCell.setVisible(it) })
     }
 }

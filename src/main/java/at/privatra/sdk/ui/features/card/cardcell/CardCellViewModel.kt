@@ -27,9 +27,9 @@ import at.privatra.sdk.ui.presentation.extensions.getCustomString
 import at.privatra.sdk.ui.presentation.views.barcode.BarcodeViewModel
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 
-import disposable.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import relay.StateRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 /**
  * View model for card cell. Solves view visibility and card info view
@@ -48,52 +48,52 @@ class CardCellViewModel(
     /**
      * Holder container for subscriptions
      */
-    private val disposables = DisposableContainer()
+    private val disposables = CompositeDisposable()
 
     /**
      * View visibility for barcode view
      */
-    val barcodeViewVisibility = StateRelay.createDefault(false)
+    val barcodeViewVisibility = BehaviorRelay.createDefault(false)
 
     /**
      * View visibility for card info view
      */
-    val cardInfoViewVisibility = StateRelay.createDefault(false)
+    val cardInfoViewVisibility = BehaviorRelay.createDefault(false)
 
     /**
      * View visibility for overlay view
      */
-    val cardOverlayViewVisibility = StateRelay.createDefault(false)
+    val cardOverlayViewVisibility = BehaviorRelay.createDefault(false)
 
     /**
      * View visibility for payment overlay view
      */
-    val paymentOverlayViewVisibility = StateRelay.createDefault(false)
+    val paymentOverlayViewVisibility = BehaviorRelay.createDefault(false)
 
     /**
      * View visibility for waiting view
      */
-    val waitingViewVisibility = StateRelay.createDefault(false)
+    val waitingViewVisibility = BehaviorRelay.createDefault(false)
 
     /**
      * View model for the barcode view
      */
-    val barcodeViewModel = StateRelay<BarcodeViewModel>()
+    val barcodeViewModel = BehaviorRelay.create<BarcodeViewModel>()
 
     /**
      * View model for the card info view
      */
-    val cardInfoViewModel = StateRelay<CardInfoViewModel>()
+    val cardInfoViewModel = BehaviorRelay.create<CardInfoViewModel>()
 
     /**
      * View model for the card overlay view
      */
-    val cardOverlayViewModel = StateRelay<CardOverlayViewModel>()
+    val cardOverlayViewModel = BehaviorRelay.create<CardOverlayViewModel>()
 
     /**
      * View model for the payment overlay view
      */
-    val paymentOverlayViewModel = StateRelay<PaymentOverlayViewModel>()
+    val paymentOverlayViewModel = BehaviorRelay.create<PaymentOverlayViewModel>()
 
     /**
      * Id of the current card.

@@ -14,9 +14,8 @@ import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
 import at.privatra.sdk.ui.presentation.views.viewpager.ZoomOutPageTransformer
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.google.android.material.tabs.TabLayoutMediator
-import ic.e
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -25,7 +24,7 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
     private val viewModel: CardContainerViewModel by viewModel()
     private val progressService: ProgressService by inject { parametersOf(this) }
 
-    private lateinit var disposables: a_2
+    private lateinit var disposables: CompositeDisposable
 
     // binding bound to the view lifecycle; the first callback releases the
     // tab mediator and the adapter together with the view
@@ -48,7 +47,7 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
         super.onCreate(savedInstanceState)
         // The theme is applied to the activity here, before onCreateView inflates the layout.
         activity?.setTheme(R.style.BCUi_Theme)
-        disposables = a_2()
+        disposables = CompositeDisposable()
     }
 
     override fun onCreateView(
@@ -77,7 +76,7 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
 
         binding.viewPager.setPageTransformer(ZoomOutPageTransformer())
 
-        disposables.c(e(viewModel.cardIds)
+        disposables.add(viewModel.cardIds.distinctUntilChanged()
             .subscribeMain { cardIds ->
                 cardsAdapter?.substituteFragmentContents(cardIds)
 
@@ -89,7 +88,7 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
             }
         )
 
-        disposables.c(viewModel.currentCardIndex
+        disposables.add(viewModel.currentCardIndex
             .subscribeMain { cardIndex ->
                 binding.viewPager.setCurrentItem(cardIndex, true)
             }
@@ -134,14 +133,14 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
 
         // This subscription and the disableActions one both set isEnabled on the same buttons;
         // whichever emits last wins.
-        disposables.c(viewModel.backButtonEnabled.subscribeMain {
+        disposables.add(viewModel.backButtonEnabled.subscribeMain {
             binding.backButton.isEnabled = it
         })
         binding.backButton.setOnClickListener {
             viewModel.onBackButtonClicked()
         }
 
-        disposables.c(viewModel.forwardButtonEnabled.subscribeMain {
+        disposables.add(viewModel.forwardButtonEnabled.subscribeMain {
             binding.forwardButton.isEnabled = it
         })
         binding.forwardButton.setOnClickListener {
@@ -163,18 +162,18 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
             }
         })
 
-        disposables.c(viewModel.tabLayoutVisibility.subscribeMain {
+        disposables.add(viewModel.tabLayoutVisibility.subscribeMain {
             binding.tabLayout.isVisible = it
         })
 
-        disposables.c(viewModel.disableActions.subscribeMain {
+        disposables.add(viewModel.disableActions.subscribeMain {
             binding.backButton.isEnabled = !it
             binding.forwardButton.isEnabled = !it
         })
     }
 
     private fun setupCancelLayout() {
-        disposables.c(viewModel.showCancel.subscribeMain {
+        disposables.add(viewModel.showCancel.subscribeMain {
             binding.cancelButton.isVisible = it
         })
         binding.cancelButton.setOnClickListener {

@@ -10,54 +10,52 @@ import at.privatra.sdk.ui.features.card.BCUICardViewEventOnCardContainerIsScroll
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnCardChanged
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import bc.a_2
-import ic.e
-import ic.r_2
-import ja.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import com.jakewharton.rxrelay3.BehaviorRelay
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
-import yb.c
+import io.reactivex.rxjava3.core.Observable
 
 internal class CardContainerViewModel(
     private val cardRepository: CardRepository,
     private val notificationRepository: NotificationRepository
 ) : ViewModel() {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     // all card ids that are handled by this view model
-    val cardIds: c<List<String>> = cardRepository.cardIds
+    val cardIds: Observable<List<String>> = cardRepository.cardIds
 
     // used for disabling actions while the wallet is not unlocked
-    val disableActions = b_2.n(false)
+    val disableActions = BehaviorRelay.createDefault(false)
 
     // shows or hides the cancel button
-    val showCancel = b_2.n(false)
+    val showCancel = BehaviorRelay.createDefault(false)
 
     // current card index as kept by the card repository
     private val cardIndex = cardRepository.currentCardIndex
 
     // the card index that is displayed on the screen
-    val currentCardIndex = b_2<Int>()
+    val currentCardIndex = BehaviorRelay.create<Int>()
 
     // skips the next repository index update after a page was selected
     private val skipNextIndexUpdate = AtomicBoolean(false)
 
     // reveal if a user is scrolling through the cards
-    val isScrolling = b_2.n(false)
+    val isScrolling = BehaviorRelay.createDefault(false)
 
     // reveals the visibility of the tab layout
-    val tabLayoutVisibility = b_2.n(false)
+    val tabLayoutVisibility = BehaviorRelay.createDefault(false)
 
     // button enabled state
-    var backButtonEnabled = b_2<Boolean>()
-    var forwardButtonEnabled = b_2<Boolean>()
+    var backButtonEnabled = BehaviorRelay.create<Boolean>()
+    var forwardButtonEnabled = BehaviorRelay.create<Boolean>()
 
     init {
         // reset the index kept by the card repository
         cardRepository.resetCurrentCardIndex()
 
-        disposables.c(cardIndex
+        disposables.add(cardIndex
             .subscribeIO {
                 // getAndSet clears the flag while reading it, so one selection skips exactly one
                 // update.
@@ -67,7 +65,7 @@ internal class CardContainerViewModel(
             })
 
         // update disabled actions and cancel visibility from the wallet state
-        disposables.c(cardRepository.walletState
+        disposables.add(cardRepository.walletState
             .subscribeIO {
                 // Every state other than unlocked disables actions. Cancel shows only for a locked
                 // state that is cancellable.
@@ -76,12 +74,12 @@ internal class CardContainerViewModel(
             })
 
         // notify the business layer dependent on whether the user is scrolling or not
-        disposables.c(e(isScrolling).subscribeIO { scrolling ->
+        disposables.add(isScrolling.distinctUntilChanged().subscribeIO { scrolling ->
             notificationRepository.post(BCUICardViewEventOnCardContainerIsScrolling(scrolling))
         })
 
         // update button availability
-        disposables.c(c.f(
+        disposables.add(Observable.combineLatest(
             disableActions,
             cardIndex,
         ) { _, index -> index }.subscribeMain { position ->
@@ -90,13 +88,13 @@ internal class CardContainerViewModel(
         })
 
         // show the auto onboarding web view when the card ids are emitted
-        disposables.c(r_2(cardRepository.cardIds).subscribeIO {
+        disposables.add(cardRepository.cardIds.take(1).subscribeIO {
             showAutoOnboardingWebView()
         })
 
         // update the tab layout visibility when the cards or the cancel state change
-        disposables.c(
-            c.i<Any>(cardIds, showCancel).subscribeIO {
+        disposables.add(
+            Observable.merge<Any>(cardIds, showCancel).subscribeIO {
                 // Tabs show only with two or more cards; showCancel only triggers a recheck.
                 tabLayoutVisibility.accept(cardCount() > 1)
             }
@@ -111,11 +109,11 @@ internal class CardContainerViewModel(
 
     // this function will be called when the cancel action has been pressed
     fun onCancelClicked() {
-        val cardId = cardIndex.e()
+        val cardId = cardIndex.blockingFirst()
         val cardCount = cardCount()
         // Guards against an index of -1 and an index past the end of a shorter list.
         if (cardId >= 0 && cardId < cardCount) {
-            val id = cardIds.e()[cardId]
+            val id = cardIds.blockingFirst()[cardId]
             cardRepository.cancelPayment(id)
         }
     }
@@ -124,7 +122,7 @@ internal class CardContainerViewModel(
      * @return Card Count that is currently available in this container
      */
     fun cardCount(): Int {
-        return cardIds.e().size
+        return cardIds.blockingFirst().size
     }
 
     /**
@@ -138,7 +136,7 @@ internal class CardContainerViewModel(
         // Out-of-range pages are ignored and leave the skip flag as it was.
         if (page in 0 until cardCount()) {
             skipNextIndexUpdate.set(skipIndexUpdate)
-            notificationRepository.post(BCUiCardViewEventOnCardChanged(cardIds.e()[page]))
+            notificationRepository.post(BCUiCardViewEventOnCardChanged(cardIds.blockingFirst()[page]))
         }
     }
 
@@ -151,14 +149,14 @@ internal class CardContainerViewModel(
         // Clamped to the last card. Example: with 3 cards at index 2, min(3, 2) selects page 2
         // again. skipIndexUpdate stays false, so the pager follows the repository.
         onPageSelected(
-            minOf(cardIndex.e() + 1, cardCount() - 1)
+            minOf(cardIndex.blockingFirst() + 1, cardCount() - 1)
         )
     }
 
     fun onBackButtonClicked() {
         // Clamped to 0, so at the first card page 0 is selected again.
         onPageSelected(
-            maxOf(cardIndex.e() - 1, 0)
+            maxOf(cardIndex.blockingFirst() - 1, 0)
         )
     }
 

@@ -13,7 +13,7 @@ import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnLoadExternal
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnLoadInternal
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnboarding
 import at.privatra.sdk.ui.injection.KoinComponent
-import bc.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.core.component.inject
 
 /**
@@ -26,7 +26,7 @@ internal class CardOverlayViewModel(
 ) : KoinComponent {
 
     private val notificationRepository by inject<NotificationRepository>()
-    private val disposables = DisposableContainer()
+    private val disposables = CompositeDisposable()
 
     /**
      * BLOCKER overlays use a red background with white text and buttons and red primary button

@@ -1,22 +1,22 @@
 package at.privatra.sdk.ui.features.card.paymentoverlay;
 
-import bc.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Each instance owns its own disposables, created in the constructor and never replaced.
  */
 public class PaymentOverlayViewModel {
-    public final a_2 disposables;
+    public final CompositeDisposable disposables;
 
     public PaymentOverlayViewModel() {
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     public void dispose$ui_release() {
         disposables.dispose();
     }
 
-    public final a_2 getDisposables$ui_release() {
+    public final CompositeDisposable getDisposables$ui_release() {
         return disposables;
     }
 }

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import reactive.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class TutorialPageFragment : BCUiBaseFragment(), KoinComponent {
 
@@ -35,7 +35,7 @@ class TutorialPageFragment : BCUiBaseFragment(), KoinComponent {
      * parent's shared tutorial view model, not to this page's own one.
      */
     private val parentViewModel by lazy { requireParentFragment().getViewModel<BCUiTutorialViewModel>() }
-    private lateinit var disposables: DisposableContainer
+    private lateinit var disposables: CompositeDisposable
     private val settingsRepository by inject<SettingsRepository>()
 
     companion object {
@@ -65,7 +65,7 @@ class TutorialPageFragment : BCUiBaseFragment(), KoinComponent {
         activity?.setTheme(R.style.BCUi_Theme)
         // Created here and disposed in onDestroy, so the container lives for the whole fragment,
         // not just its view.
-        disposables = DisposableContainer()
+        disposables = CompositeDisposable()
     }
 
     override fun onCreateView(

@@ -20,9 +20,7 @@ import at.privatra.sdk.ui.presentation.extensions.getDrawableWithTint
 import at.privatra.sdk.ui.presentation.extensions.setDebouncedClickListener
 import at.privatra.sdk.ui.utils.rx.subscribeMain
 
-import bc.a_2
-
-import ic.e
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 internal class CardHeaderView @JvmOverloads constructor(
     context: Context,
@@ -32,7 +30,7 @@ internal class CardHeaderView @JvmOverloads constructor(
 
     private val binding = BcuiViewCardHeaderBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     var viewModel: CardHeaderViewModel? = null
         set(value) {
@@ -48,12 +46,10 @@ internal class CardHeaderView @JvmOverloads constructor(
     private fun bindData() {
         viewModel?.let {
             // subscribe only while no subscription is held yet
-            val subscriptionCount = if (disposables.b) 0 else synchronized(disposables) {
-                if (disposables.b) 0 else disposables.a?.b ?: 0
-            }
+            val subscriptionCount = disposables.size()
             if (subscriptionCount == 0) {
-                disposables.c(
-                    e(it.isTitleHidden).subscribeMain { isHidden ->
+                disposables.add(
+                    it.isTitleHidden.distinctUntilChanged().subscribeMain { isHidden ->
                         val animation = when {
                             isHidden -> AlphaAnimation(1.0f, 0.0f)
                             else -> AlphaAnimation(0.0f, 1.0f)
@@ -149,7 +145,7 @@ internal class CardHeaderView @JvmOverloads constructor(
         // The view model is disposed on every detach, before this view's own subscriptions and
         // before super.
         viewModel?.dispose()
-        disposables.e()
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 

@@ -9,9 +9,9 @@ import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnWarningClicked
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 
-import bc.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 import org.koin.core.component.inject
 
@@ -20,7 +20,7 @@ import org.koin.core.component.inject
  * icons.
  */
 internal class CardHeaderViewModel(model: CardHeaderModel?) : KoinComponent {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private val notificationRepository by inject<NotificationRepository>()
 
     val title: String = model?.cardName.orEmpty()
@@ -32,7 +32,7 @@ internal class CardHeaderViewModel(model: CardHeaderModel?) : KoinComponent {
     /**
      * This starts as false, so the title is shown until a scrolling event arrives.
      */
-    val isTitleHidden: b_2<Boolean> = b_2.n(false)
+    val isTitleHidden: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
 
     val onScanClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnScanClicked) }
 
@@ -41,7 +41,7 @@ internal class CardHeaderViewModel(model: CardHeaderModel?) : KoinComponent {
     val onSettingsClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnSettingsClicked) }
 
     init {
-        disposables.c(
+        disposables.add(
             notificationRepository
                 .getCardViewEvent()
                 .subscribeIO {

@@ -1,10 +1,10 @@
 package at.privatra.sdk.ui.presentation.viewservices.lifecycle;
 
-import reactive.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface LifecycleObserver {
     /**
      * Boolean stream of foreground state for subscribers to observe.
      */
-    EventStream<Boolean> isForeground();
+    Observable<Boolean> isForeground();
 }

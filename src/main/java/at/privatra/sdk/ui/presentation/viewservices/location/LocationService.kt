@@ -1,14 +1,12 @@
-package at.privatra.sdk.ui.presentation.viewservices.location;
+package at.privatra.sdk.ui.presentation.viewservices.location
 
-import android.location.Location;
+import android.location.Location
 
-import async.Continuation;
-
-public interface LocationService {
-    boolean isLocationServiceEnabled();
+interface LocationService {
+    fun isLocationServiceEnabled(): Boolean
 
     /**
-     * The Location arrives through the continuation, which accepts Location or any supertype.
+     * Suspends until the Location arrives; null when none is available.
      */
-    Object getLocation(Continuation<? super Location> continuation);
+    suspend fun getLocation(): Location?
 }

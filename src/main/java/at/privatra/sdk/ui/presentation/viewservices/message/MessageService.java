@@ -2,7 +2,7 @@ package at.privatra.sdk.ui.presentation.viewservices.message;
 
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequest;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Requests come from a subscribed ViewRequest or from direct executeMessageRequest calls.

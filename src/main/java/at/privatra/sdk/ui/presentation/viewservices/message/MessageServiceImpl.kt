@@ -6,11 +6,11 @@ import androidx.fragment.app.Fragment
 import at.privatra.sdk.ui.presentation.views.dialog.MessageDialog
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequest
 
-import ac.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-import bc.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import xe.Timber
+import timber.log.Timber
 
 /**
  * Without a fragment, every request is silently a no-op.

@@ -2,7 +2,7 @@ package at.privatra.sdk.ui.presentation.viewservices.navigation;
 
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequest;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Requests arrive through executeNavigationRequest or from a subscribed ViewRequest stream.

@@ -28,10 +28,9 @@ import at.privatra.sdk.ui.features.vas.BCUiVasWebViewFragment
 import at.privatra.sdk.ui.features.webview.BCUiWebViewFragment
 import at.privatra.sdk.ui.features.welcome.BCUiWelcomeFragment
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequest
-import disposables.DisposableContainer
-import logging.Logger
-import observers.ConsumerObserver
-import schedulers.UiSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import timber.log.Timber
 
 /**
  * Runs navigation requests against the nearest BCUiNavigationHandler found from fragment upward.
@@ -86,7 +85,7 @@ internal class NavigationServiceImpl(
     }
   }
 
-  private val disposables = DisposableContainer()
+  private val disposables = CompositeDisposable()
 
   private fun replaceFragment(
     fragment: BCUiBaseFragment,
@@ -259,7 +258,7 @@ internal class NavigationServiceImpl(
             null
           )
         } catch (e: Exception) {
-          Logger.instance.e(e)
+          Timber.e(e)
         }
       }
       is ShareRequest -> {
@@ -395,23 +394,20 @@ internal class NavigationServiceImpl(
     }
   }
 
-  override val isDisposed: Boolean
-    get() = disposables.isDisposed
+  override fun isDisposed(): Boolean =
+    disposables.isDisposed
 
   override fun subscribeViewRequest(viewRequest: ViewRequest<NavigationRequest>) {
-    val s =
-      ConsumerObserver<NavigationRequest>(
+    // Requests run on the main thread, which fragment transactions require.
+    val s = viewRequest.notifications
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(
         { navRequest ->
-          Logger.instance.d("Navigation request $navRequest was received")
+          Timber.d("Navigation request $navRequest was received")
           executeNavigationRequest(navRequest)
         },
-        { error -> Logger.instance.e(error, "Navigation request failed") }
+        { error -> Timber.e(error, "Navigation request failed") }
       )
-
-    // Requests run on the main thread, which fragment transactions require.
-    viewRequest.notifications
-      .observeOn(UiSchedulers.mainThread())
-      .subscribe(s)
 
     // The subscription is kept here so that dispose stops further requests.
     disposables.add(s)

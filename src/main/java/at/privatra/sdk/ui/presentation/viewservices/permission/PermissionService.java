@@ -2,7 +2,7 @@ package at.privatra.sdk.ui.presentation.viewservices.permission;
 
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequest;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 public interface PermissionService extends Disposable {
     /**

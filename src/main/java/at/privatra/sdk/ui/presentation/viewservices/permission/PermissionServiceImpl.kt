@@ -9,9 +9,8 @@ import androidx.fragment.app.Fragment
 
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequest
 
-import bc.a_2
-
-import id.h_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import timber.log.Timber
 
@@ -25,7 +24,7 @@ class PermissionServiceImpl(private val fragment: Fragment? = null) : Permission
 
     private var pendingRequest: PermissionRequest? = null
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Registered at construction because androidx accepts registerForActivityResult only before
@@ -35,8 +34,8 @@ class PermissionServiceImpl(private val fragment: Fragment? = null) : Permission
             fragment?.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(),
                     ::onPermissionRequestResult)
 
-    override val isDisposed: Boolean
-        get() = disposables.b
+    override fun isDisposed(): Boolean =
+        disposables.isDisposed
 
     /**
      * Reports false when there is no fragment, activity or application context, so an unknown
@@ -61,13 +60,13 @@ class PermissionServiceImpl(private val fragment: Fragment? = null) : Permission
         // The subscription goes into disposables so dispose() ends it. Every notification runs
         // through executePermissionRequest.
         val disposable = viewRequest.notifications
-                .j(ac.a_2.a())
-                .k {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     Timber.d("Permission request $it was received")
                     executePermissionRequest(it)
                 }
 
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -115,7 +114,7 @@ class PermissionServiceImpl(private val fragment: Fragment? = null) : Permission
 
         // Evaluate permissions and check if they are already granted
         val filtered = request.permissions.asSequence()
-                .filter { !h_2.L(it) && ContextCompat.checkSelfPermission(activity, it) !=
+                .filter { it.isNotBlank() && ContextCompat.checkSelfPermission(activity, it) !=
                         PackageManager.PERMISSION_GRANTED }
                 .toMutableList()
 

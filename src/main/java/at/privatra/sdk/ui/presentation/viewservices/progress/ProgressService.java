@@ -1,11 +1,11 @@
 package at.privatra.sdk.ui.presentation.viewservices.progress;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import state.StateValue;
+import com.jakewharton.rxrelay3.BehaviorRelay;
 
 public interface ProgressService extends Disposable {
-    StateValue<Boolean> getProgressVisible();
+    BehaviorRelay<Boolean> getProgressVisible();
 
     /**
      * Visibility is read as state through getProgressVisible; this call sets the forced flag.

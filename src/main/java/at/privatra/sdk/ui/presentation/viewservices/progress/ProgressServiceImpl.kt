@@ -9,11 +9,9 @@ import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.views.progress.ProgressDialog
 import at.privatra.sdk.ui.utils.rx.subscribeMain
 
-import bc.a_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
-import ic.s_2
-
-import ja.b_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -38,16 +36,16 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
         private const val DIALOG_TAG = "progress_dialog_fragment"
     }
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private val notificationRepository: NotificationRepository by inject()
 
     // Use counter to be notified forever
-    private val progressCounter = b_2.n<Int>(0)
+    private val progressCounter = BehaviorRelay.createDefault<Int>(0)
 
     /**
      * Starts as false, so no dialog is requested until a true value or a positive counter arrives.
      */
-    override val progressVisible: b_2<Boolean> = b_2.n<Boolean>(false)
+    override val progressVisible: BehaviorRelay<Boolean> = BehaviorRelay.createDefault<Boolean>(false)
 
     /**
      * Guards against adding a second dialog fragment while one is showing; it is reset only in
@@ -61,9 +59,8 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
     init {
         // Sample progressVisible and disregard all progress dialog "notifications"
         // that are not now()
-        val sample = s_2(
-            progressVisible, TimeUnit.MILLISECONDS,
-            oc.a_2.a
+        val sample = progressVisible.sample(
+            100L, TimeUnit.MILLISECONDS
         )
 
         // Show or hide dialog as per sampled progress indication request
@@ -73,7 +70,7 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
             } else if (!propagate) {
                 // Not valid propagate signal:
                 // issue hide progress only if the counter was hit
-                if (progressCounter.o()!! <= 0) {
+                if (progressCounter.value!! <= 0) {
                     // A false signal hides the dialog only when the counter is at or below zero,
                     // so forced progress keeps it visible.
                     hideDialog()
@@ -97,11 +94,11 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
     override fun forceProgress(increment: Boolean) {
         // Increments and decrements must be paired. For example, two increments and one decrement
         // leave 1 and the dialog stays; extra decrements drive the counter negative.
-        progressCounter.accept(progressCounter.o()!! + (if (increment) 1 else -1))
+        progressCounter.accept(progressCounter.value!! + (if (increment) 1 else -1))
     }
 
-    override val isDisposed: Boolean
-        get() = disposables.b
+    override fun isDisposed(): Boolean =
+        disposables.isDisposed
 
     /**
      * Hide dialog.

@@ -5,8 +5,7 @@ import androidx.annotation.ColorRes
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.models.PaymentModel
 import at.privatra.sdk.ui.utils.rx.subscribeIO
-import ic.e
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 /**
  * With confirmed = true the count starts at 1, so the confirmed page shows at once, with an empty
@@ -21,11 +20,11 @@ class PaymentOverlayConfirmMerchantTokenViewModel(
     @ColorRes
     private val backgroundColorRes: Int = R.color.privatra_blue_ignore_mode
     // Number of button presses; 0 shows the confirm page, anything else the confirmed page
-    private val clickCount: b_2<Int> = b_2.n(if(confirmed) 1 else 0)
+    private val clickCount: BehaviorRelay<Int> = BehaviorRelay.createDefault(if(confirmed) 1 else 0)
     init {
         buttonText.accept(confirmMessage)
-        disposables.c(
-            subscribeIO(e(clickCount), { clickCount ->
+        disposables.add(
+            subscribeIO(clickCount.distinctUntilChanged(), { clickCount ->
                 if (clickCount == 0) {
                     pageType.accept(PageType.CONFIRM)
                     message.accept(paymentModel.merchant)
@@ -44,7 +43,7 @@ class PaymentOverlayConfirmMerchantTokenViewModel(
         )
         // Button presses only raise the count; the subscription above turns the new count into
         // page content.
-        disposables.c(
+        disposables.add(
             subscribeIO(
                 onButtonClicked,
                 { onNext() })
@@ -53,7 +52,7 @@ class PaymentOverlayConfirmMerchantTokenViewModel(
 
     private fun onNext() {
         // A missing count is taken as 0, so the first press gives 1.
-        clickCount.accept((clickCount.o() ?: 0) + 1)
+        clickCount.accept((clickCount.value ?: 0) + 1)
     }
 
     override fun getBackgroundColor() = backgroundColorRes

@@ -5,8 +5,7 @@ import androidx.annotation.ColorRes
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.models.PaymentModel
 import at.privatra.sdk.ui.utils.rx.subscribeIO
-import ic.e
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 /**
  * Two-step flow: the merchant is shown for confirmation, and a button press invokes
@@ -19,12 +18,12 @@ class PaymentOverlayConfirmViewModel(
     @ColorRes
     private val backgroundColorRes: Int = R.color.privatra_blue_ignore_mode
     // Number of button presses; 0 shows the confirm page, anything else the confirmed page
-    private val clickCount: b_2<Int> = b_2.n(0)
+    private val clickCount: BehaviorRelay<Int> = BehaviorRelay.createDefault(0)
 
     init {
         buttonText.accept(context.getString(R.string.bcui_paymentoverlay_confirmButton))
-        disposables.c(
-            subscribeIO(e(clickCount), { clickCount ->
+        disposables.add(
+            subscribeIO(clickCount.distinctUntilChanged(), { clickCount ->
                 if (clickCount == 0) {
                     pageType.accept(PageType.CONFIRM)
                     message.accept(paymentModel.merchant)
@@ -39,7 +38,7 @@ class PaymentOverlayConfirmViewModel(
         )
         // Button presses only raise the count; the subscription above turns the new count into
         // page content.
-        disposables.c(
+        disposables.add(
             subscribeIO(
                 onButtonClicked,
                 { onNext() })
@@ -47,7 +46,7 @@ class PaymentOverlayConfirmViewModel(
     }
 
     private fun onNext() {
-        clickCount.accept((clickCount.o() ?: 0) + 1)
+        clickCount.accept((clickCount.value ?: 0) + 1)
     }
 
     override fun getBackgroundColor() = backgroundColorRes

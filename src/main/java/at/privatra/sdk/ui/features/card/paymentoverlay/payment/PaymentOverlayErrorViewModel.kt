@@ -8,8 +8,7 @@ import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnReloadBarcode
 import at.privatra.sdk.ui.presentation.extensions.getCustomString
 import at.privatra.sdk.ui.utils.rx.subscribeIO
-import ic.e
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 import java.util.Timer
 import kotlin.concurrent.schedule
 import org.koin.core.component.inject
@@ -27,7 +26,7 @@ class PaymentOverlayErrorViewModel(
     private val notificationRepository: NotificationRepository by inject()
     @ColorRes
     private val backgroundColorRes: Int = R.color.privatra_light_red
-    private val clickCount: b_2<Int> = b_2.n(0)
+    private val clickCount: BehaviorRelay<Int> = BehaviorRelay.createDefault(0)
     /**
      * One-shot timer; once cancelled, a java.util.Timer cannot schedule again.
      */
@@ -36,15 +35,15 @@ class PaymentOverlayErrorViewModel(
     init {
         buttonText.accept(context.getCustomString(R.string.bcui_paymentoverlay_errorReloadButton))
         icon.accept(R.drawable.bcui_ic_error)
-        disposables.c(
+        disposables.add(
             subscribeIO(
                 onNextClicked,
                 { onNext() })
         )
         // Count 0 is the first page and starts the timeout; any higher count shows the reload
         // page.
-        disposables.c(
-            subscribeIO(e(clickCount), { clickCount ->
+        disposables.add(
+            subscribeIO(clickCount.distinctUntilChanged(), { clickCount ->
                 if (clickCount == 0) {
                     startTimeout()
                     pageType.accept(PageType.AMOUNT)
@@ -70,7 +69,7 @@ class PaymentOverlayErrorViewModel(
         )
         // The main button triggers a barcode reload instead of advancing the page; onNextClicked
         // drives the page change.
-        disposables.c(
+        disposables.add(
             subscribeIO(
                 onButtonClicked,
                 { notificationRepository.post(BCUiCardViewEventOnReloadBarcode) })
@@ -81,7 +80,7 @@ class PaymentOverlayErrorViewModel(
         // Cancelling first stops a pending timeout from advancing the page a second time after a
         // manual click.
         timer.cancel()
-        clickCount.accept((clickCount.o() ?: 0) + 1)
+        clickCount.accept((clickCount.value ?: 0) + 1)
     }
 
     // Moves on to the reload page automatically after a short delay

@@ -8,9 +8,8 @@ import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnReloadBarcode
 import at.privatra.sdk.ui.presentation.extensions.getCustomString
 import at.privatra.sdk.ui.utils.rx.subscribeIO
-import observable.ObservableWrapper
 import org.koin.core.component.inject
-import relay.ValueRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 import java.util.Timer
 import java.util.TimerTask
 
@@ -23,7 +22,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
     @ColorRes
     override val backgroundColor = R.color.privatra_light_red
 
-    private val nextClickCount = ValueRelay.createDefault(0)
+    private val nextClickCount = BehaviorRelay.createDefault(0)
 
     /**
      * A Timer cannot be scheduled again once cancelled, so a fresh one is created each time the
@@ -47,7 +46,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
 
         // The count only ever grows from its default 0. At 0 the amount page with the merchant
         // shows and the 2-second timeout starts; any value of 1 or more shows the reload page.
-        disposables.add(ObservableWrapper(nextClickCount).subscribeIO {
+        disposables.add(nextClickCount.hide().subscribeIO {
             if (it == 0) {
                 timeoutTimer = Timer()
                 timeoutTimer.schedule(object : TimerTask() {

@@ -12,7 +12,7 @@ import at.privatra.sdk.ui.presentation.extensions.getFragmentManager
 import at.privatra.sdk.ui.presentation.extensions.setBackgroundColorRes
 import at.privatra.sdk.ui.presentation.extensions.setBooleanVisibility
 import at.privatra.sdk.ui.utils.rx.subscribeMain
-import disposable.DisposableContainer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class PaymentOverlayPaymentView @JvmOverloads constructor(
     context: Context,
@@ -29,7 +29,7 @@ class PaymentOverlayPaymentView @JvmOverloads constructor(
 
     private val binding = BcuiViewPaymentOverlayPaymentBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val disposables = DisposableContainer()
+    private val disposables = CompositeDisposable()
 
     private fun bindData() {
         // The local copy lets the listeners below keep this view model even if the property is

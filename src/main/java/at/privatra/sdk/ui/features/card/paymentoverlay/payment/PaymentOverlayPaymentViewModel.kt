@@ -9,8 +9,8 @@ import at.privatra.sdk.ui.features.provider.BCUiLoadingIndicatorStyle
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.extensions.formatAmount
 import org.koin.core.component.inject
-import relay.EventRelay
-import relay.ValueRelay
+import com.jakewharton.rxrelay3.PublishRelay
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 /**
  * This is the base state for one payment overlay page. Subclasses supply the background colour and
@@ -37,17 +37,17 @@ abstract class PaymentOverlayPaymentViewModel(
      */
     val amount = paymentModel.currency.formatAmount(paymentModel.amount)
     val headerMessage = paymentModel.headerMessage
-    val message: ValueRelay<String?> = ValueRelay()
-    val icon: ValueRelay<Int> = ValueRelay()
-    val buttonText: ValueRelay<String?> = ValueRelay()
+    val message: BehaviorRelay<String?> = BehaviorRelay.create()
+    val icon: BehaviorRelay<Int> = BehaviorRelay.create()
+    val buttonText: BehaviorRelay<String?> = BehaviorRelay.create()
 
     /**
      * The page starts at AMOUNT, so subscribers get a page straight away.
      */
-    val pageType: ValueRelay<PageType> = ValueRelay.createDefault(PageType.AMOUNT)
+    val pageType: BehaviorRelay<PageType> = BehaviorRelay.createDefault(PageType.AMOUNT)
 
-    val onNextClicked: EventRelay<Unit> = EventRelay()
-    val onButtonClicked: EventRelay<Unit> = EventRelay()
+    val onNextClicked: PublishRelay<Unit> = PublishRelay.create()
+    val onButtonClicked: PublishRelay<Unit> = PublishRelay.create()
 
     /**
      * This throws when no loading view provider is set.

@@ -10,8 +10,9 @@ import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnReloadBarcode
 import at.privatra.sdk.ui.presentation.extensions.getCustomString
 import at.privatra.sdk.ui.utils.rx.subscribeIO
+import at.privatra.sdk.ui.utils.rx.plusAssign
 
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 import java.util.Timer
 import java.util.TimerTask
@@ -38,7 +39,7 @@ internal class PaymentOverlaySuccessViewModel(
      * Starting at 1 when hasFunds is true skips the success page and opens on the merchant page.
      */
     private val counter =
-        b_2.n(
+        BehaviorRelay.createDefault(
             if (hasFunds) {
                 1
             } else {
@@ -52,7 +53,7 @@ internal class PaymentOverlaySuccessViewModel(
         // Cancel before advancing so a manual next click drops the pending timeout; otherwise both
         // would advance and a page would be skipped.
         timer.cancel()
-        counter.accept((counter.o() ?: 0) + 1)
+        counter.accept((counter.value ?: 0) + 1)
     }
 
     private fun startTimeout() {

@@ -10,8 +10,9 @@ import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnReloadBarcode
 import at.privatra.sdk.ui.presentation.extensions.getCustomString
 import at.privatra.sdk.ui.utils.rx.subscribeIO
+import at.privatra.sdk.ui.utils.rx.plusAssign
 
-import ja.b_2
+import com.jakewharton.rxrelay3.BehaviorRelay
 
 import java.util.Timer
 import java.util.TimerTask
@@ -33,7 +34,7 @@ internal class PaymentOverlayTokenBurnedViewModel(
      * Starting at 0 means the token burned page always shows first, and the reload page follows 2
      * s later.
      */
-    private val counter = b_2.n(0)
+    private val counter = BehaviorRelay.createDefault(0)
 
     private var timer = Timer()
 
@@ -41,7 +42,7 @@ internal class PaymentOverlayTokenBurnedViewModel(
         // Cancelling before the increment stops a pending timeout from also advancing after a
         // manual next click.
         timer.cancel()
-        counter.accept((counter.o() ?: 0) + 1)
+        counter.accept((counter.value ?: 0) + 1)
     }
 
     private fun startTimeout() {
