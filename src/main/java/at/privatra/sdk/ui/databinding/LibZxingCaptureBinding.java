@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import at.privatra.sdk.ui.R;
-import at.privatra.sdk.ui.libraries.com.journeyapps.barcodescanner.Lib__DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /**
  * Binding for the lib_zxing_capture layout, whose only required child is the barcode scanner view.
@@ -19,10 +19,10 @@ public final class LibZxingCaptureBinding implements ViewBinding {
     public final View rootView;
 
     @NonNull
-    public final Lib__DecoratedBarcodeView zxingBarcodeScanner;
+    public final DecoratedBarcodeView zxingBarcodeScanner;
 
     public LibZxingCaptureBinding(@NonNull View rootView,
-                                  @NonNull Lib__DecoratedBarcodeView zxingBarcodeScanner) {
+                                  @NonNull DecoratedBarcodeView zxingBarcodeScanner) {
         this.rootView = rootView;
         this.zxingBarcodeScanner = zxingBarcodeScanner;
     }
@@ -39,7 +39,7 @@ public final class LibZxingCaptureBinding implements ViewBinding {
         // Labeled block: a missing child breaks out to the error path below instead of returning.
         missingId: {
             id = R.id.zxing_barcode_scanner;
-            Lib__DecoratedBarcodeView zxingBarcodeScanner = ViewBindings.findChildViewById(rootView, id);
+            DecoratedBarcodeView zxingBarcodeScanner = ViewBindings.findChildViewById(rootView, id);
             if (zxingBarcodeScanner == null) {
                 break missingId;
             }

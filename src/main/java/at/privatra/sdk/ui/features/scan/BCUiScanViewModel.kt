@@ -10,9 +10,9 @@ import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
-import at.privatra.sdk.ui.libraries.com.google.zxing.Lib__ResultPoint
-import at.privatra.sdk.ui.libraries.com.journeyapps.barcodescanner.Lib__BarcodeCallback
-import at.privatra.sdk.ui.libraries.com.journeyapps.barcodescanner.Lib__BarcodeResult
+import com.google.zxing.ResultPoint
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import at.privatra.sdk.ui.presentation.viewservices.dialog.EventDialogClosed
 import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
@@ -53,11 +53,11 @@ class BCUiScanViewModel(
     val showBlueBuy: Boolean
         get() = settingsRepository.config.enableBlueBuy
 
-    val scanCallback: Lib__BarcodeCallback = object : Lib__BarcodeCallback {
+    val scanCallback: BarcodeCallback = object : BarcodeCallback {
 
         private var lastText: String? = null
 
-        override fun barcodeResult(result: Lib__BarcodeResult?) {
+        override fun barcodeResult(result: BarcodeResult?) {
             // Skips null text and text equal to the last scan, so a code held in view is reported
             // once. lastText is never reset, so the same code scanned again after a resume is also
             // skipped.
@@ -75,7 +75,7 @@ class BCUiScanViewModel(
             }
         }
 
-        override fun possibleResultPoints(resultPoints: MutableList<Lib__ResultPoint>?) {
+        override fun possibleResultPoints(resultPoints: MutableList<ResultPoint>?) {
             // not used
         }
     }

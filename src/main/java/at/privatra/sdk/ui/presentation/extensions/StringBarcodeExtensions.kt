@@ -3,9 +3,9 @@ package at.privatra.sdk.ui.presentation.extensions
 import android.graphics.Bitmap
 import android.graphics.Color
 
-import at.privatra.sdk.ui.libraries.com.google.zxing.Lib__BarcodeFormat
-import at.privatra.sdk.ui.libraries.com.google.zxing.Lib__EncodeHintType
-import at.privatra.sdk.ui.libraries.com.google.zxing.Lib__MultiFormatWriter
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.MultiFormatWriter
 
 import java.util.EnumMap
 
@@ -20,7 +20,7 @@ fun String.formatPrivatra(): String {
 }
 
 fun String.generateBarcodeBitmap(
-    format: Lib__BarcodeFormat,
+    format: BarcodeFormat,
     width: Int,
     height: Int,
     color: Int,
@@ -33,14 +33,14 @@ fun String.generateBarcodeBitmap(
 
         // The UTF-8 hint is added only when some character is above 255. Otherwise hints stay
         // null.
-        val hints: EnumMap<Lib__EncodeHintType, String>? =
+        val hints: EnumMap<EncodeHintType, String>? =
             if (this.any { it > 255.toChar() }) {
-                EnumMap<Lib__EncodeHintType, String>(Lib__EncodeHintType::class.java).apply {
-                    this[Lib__EncodeHintType.CHARACTER_SET] = "UTF-8"
+                EnumMap<EncodeHintType, String>(EncodeHintType::class.java).apply {
+                    this[EncodeHintType.CHARACTER_SET] = "UTF-8"
                 }
             } else null
 
-        val bitMatrix = Lib__MultiFormatWriter().encode(this, format, width, height, hints)
+        val bitMatrix = MultiFormatWriter().encode(this, format, width, height, hints)
         // Row 1 is sampled to find where the dark modules start and end horizontally.
         val skip = 1
 

@@ -12,7 +12,7 @@ import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.databinding.BcuiViewBarcodeBinding
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.injection.inject
-import at.privatra.sdk.ui.libraries.com.google.zxing.Lib__BarcodeFormat
+import com.google.zxing.BarcodeFormat
 import at.privatra.sdk.ui.presentation.extensions.dpToPx
 import at.privatra.sdk.ui.presentation.extensions.generateBarcodeBitmap
 import at.privatra.sdk.ui.presentation.extensions.getCustomString
@@ -69,7 +69,7 @@ internal class BarcodeView @JvmOverloads constructor(
         // a null color falls back to privatra_blue.
         binding.barcode.setImageBitmap(
             viewModel?.longCode?.generateBarcodeBitmap(
-                format = Lib__BarcodeFormat.CODE_128,
+                format = BarcodeFormat.CODE_128,
                 width = width,
                 height = height,
                 color = viewModel?.barcodeColor?.let { Color.parseColor(it) }

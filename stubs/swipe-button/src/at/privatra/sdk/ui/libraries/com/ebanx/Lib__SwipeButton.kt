@@ -1,0 +1,104 @@
+// Stand-in for the ebanx swipe button (com.ebanx:swipe-button is not served), written from its
+// callers: PaymentOverlayPaymentView's binding holds it as confirmButton and sets its text and
+// its Lib__OnStateChangeListener. Dragging the thumb past the threshold toggles the state.
+package at.privatra.sdk.ui.libraries.com.ebanx
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+
+class Lib__SwipeButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private val label = TextView(context).apply { gravity = Gravity.CENTER }
+    private val thumb = View(context)
+    private var listener: Lib__OnStateChangeListener? = null
+    private var downX = 0f
+    private var thumbStartX = 0f
+
+    /** The state that the last completed swipe left; it starts inactive. */
+    var isActive = false
+        private set
+
+    var text: CharSequence?
+        get() = label.text
+        set(value) { label.text = value }
+
+    init {
+        val size = (48 * resources.displayMetrics.density).toInt()
+        minimumHeight = size
+        addView(label, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(thumb, LayoutParams(size, LayoutParams.MATCH_PARENT))
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.textSize)).apply {
+            if (hasValue(0)) label.textSize = Lib__DimensionUtils.convertPixelsToSp(getDimension(0, 0f), context)
+            recycle()
+        }
+        showState()
+    }
+
+    fun setOnStateChangeListener(listener: Lib__OnStateChangeListener?) {
+        this.listener = listener
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        thumb.x = restX()
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                // A drag starts only on the thumb, not beside it.
+                if (Lib__TouchUtils.isTouchOutsideInitialPosition(event, thumb)) return false
+                parent?.requestDisallowInterceptTouchEvent(true)
+                downX = event.x
+                thumbStartX = thumb.x
+            }
+            MotionEvent.ACTION_MOVE ->
+                thumb.x = (thumbStartX + event.x - downX).coerceIn(0f, travel())
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                val fraction = if (travel() > 0f) thumb.x / travel() else 0f
+                // Past 85 % of the way to the other end the state flips; short of it the thumb
+                // goes back to where it was.
+                if (event.actionMasked == MotionEvent.ACTION_UP &&
+                    (if (isActive) fraction < THRESHOLD_BACK else fraction > THRESHOLD)
+                ) {
+                    isActive = !isActive
+                    showState()
+                    listener?.onStateChange(isActive)
+                }
+                thumb.animate().x(restX()).setDuration(150).start()
+            }
+        }
+        return true
+    }
+
+    private fun travel() = (width - thumb.width).coerceAtLeast(0).toFloat()
+
+    private fun restX() = if (isActive) travel() else 0f
+
+    /** Inactive: grey track, blue thumb, dark text. Active: green track, white thumb, white text. */
+    private fun showState() {
+        background = GradientDrawable().apply { setColor(if (isActive) ACTIVE_TRACK else IDLE_TRACK) }
+        thumb.background = GradientDrawable().apply { setColor(if (isActive) Color.WHITE else IDLE_THUMB) }
+        label.setTextColor(if (isActive) Color.WHITE else IDLE_TEXT)
+    }
+
+    private companion object {
+        const val THRESHOLD = 0.85f
+        const val THRESHOLD_BACK = 1f - THRESHOLD
+        val IDLE_TRACK = Color.rgb(0xDD, 0xE3, 0xEA)
+        val IDLE_THUMB = Color.rgb(0x15, 0x65, 0xC0)
+        val IDLE_TEXT = Color.rgb(0x1A, 0x2B, 0x3C)
+        val ACTIVE_TRACK = Color.rgb(0x2E, 0x7D, 0x32)
+    }
+}
