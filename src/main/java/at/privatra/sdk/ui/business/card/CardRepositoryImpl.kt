@@ -208,7 +208,7 @@ class CardRepositoryImpl(
      */
     private fun selectCard(cardId: String) {
         currentCardIdSubject.accept(cardId)
-        val currentIndex = (getCardIds().e() as List<String>).indexOf(cardId)
+        val currentIndex = (getCardIds().blockingFirst() as List<String>).indexOf(cardId)
         getCurrentCardIndexRx().accept(currentIndex)
         if (cardId != "DEFAULT_CARD") {
             tokenManager.setCardIndex(currentIndex)
@@ -615,7 +615,7 @@ class CardRepositoryImpl(
                 // it in the old id order is picked. Example: old ids [a, b, c] with c current and
                 // online [a, b] gives index 1, which is b. If a was current, -1 is coerced to 0.
                 // An index past the end is clamped to lastIndex.
-                val previousIndex = (getCardIds().e() as List<String>).indexOf(getCurrentCardId()) - 1
+                val previousIndex = (getCardIds().blockingFirst() as List<String>).indexOf(getCurrentCardId()) - 1
                 onlineCards[previousIndex.coerceIn(0, onlineCards.lastIndex)].id
             } else {
                 null
@@ -785,7 +785,7 @@ class CardRepositoryImpl(
     override fun getAppType(): BCUiSdkConfig.AppType = BCUiSdkConfig.AppType.MERCHANT_SCAN
 
     override fun resetCurrentCardIndex() {
-        val ids = getCardIds().e() as List<String>
+        val ids = getCardIds().blockingFirst() as List<String>
         if (ids.isNotEmpty()) {
             val lastCardIndex = tokenManager.lastCardIndex
             // A saved index outside the current id list is ignored, and the selection stays
@@ -812,7 +812,7 @@ class CardRepositoryImpl(
         cardsSyncStatus
             .filter { it != CardsSyncStatus.NOT_STARTED }
             .map {
-                val hasCards = (getCardIds().e() as List<String>).isNotEmpty()
+                val hasCards = (getCardIds().blockingFirst() as List<String>).isNotEmpty()
                 it == CardsSyncStatus.OFFLINE_CARD || (it == CardsSyncStatus.ONLINE_CARDS && !hasCards)
             }
             .first()

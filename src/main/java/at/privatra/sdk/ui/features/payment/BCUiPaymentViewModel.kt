@@ -626,7 +626,7 @@ class BCUiPaymentViewModel constructor(
                         viewModelScope.launch {
                             if (cardRepository.shouldAutoStartOnboarding()) {
                                 BCLog.d("MCOMMERCE", "Payableaccounts subscribe")
-                                cardRepository.getPayableAccounts().take(1).subscribe {
+                                cardRepository.getPayableAccountsRx().take(1).subscribe {
                                     BCLog.d("MCOMMERCE", "Payableaccounts changed ${it.size}")
                                     if (it.isNotEmpty()) {
                                         BCLog.d("MCOMMERCE", "Payableaccounts Start mcommerce")
@@ -697,7 +697,7 @@ class BCUiPaymentViewModel constructor(
                                                     // appears starts the payment.
                                                     action = {
                                                         BCLog.d("MCOMMERCE", "Payableaccounts subscribe")
-                                                        cardRepository.getPayableAccounts().take(1).subscribe {
+                                                        cardRepository.getPayableAccountsRx().take(1).subscribe {
                                                             BCLog.d("MCOMMERCE", "Payableaccounts changed ${it.size}")
                                                             if (it.isNotEmpty()) {
                                                                 BCLog.d("MCOMMERCE", "Payableaccounts Start mcommerce")

@@ -15,7 +15,7 @@ import timber.log.Timber
  * used internally to ensure that the io scheduler is used while subscribing to this Observable<T>
  * and while delivering its result
  */
-internal fun <T> Observable<T>.subscribeIO(consumer: Consumer<in T>?): Disposable {
+internal fun <T : Any> Observable<T>.subscribeIO(consumer: Consumer<in T>?): Disposable {
     val scheduler: Scheduler = Schedulers.io()
     // Errors go to Timber.e and never to consumer; with a null consumer, values are dropped.
     return subscribeOn(scheduler).observeOn(scheduler).subscribe(
@@ -28,7 +28,7 @@ internal fun <T> Observable<T>.subscribeIO(consumer: Consumer<in T>?): Disposabl
  * used internally to ensure that the io scheduler is used while subscribing to this Observable<T>
  * and the main scheduler while delivering its result
  */
-internal fun <T> Observable<T>.subscribeMain(consumer: Consumer<in T>?): Disposable {
+internal fun <T : Any> Observable<T>.subscribeMain(consumer: Consumer<in T>?): Disposable {
     val scheduler: Scheduler = Schedulers.io()
     // Unlike subscribeIO, observeOn receives the main thread instead of the same scheduler.
     return subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(
