@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.SdkLog;
+import at.privatra.sdk.token.BCLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +139,7 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
         // before.
         BCBluetoothManager.Instance.getInstance().callback = this;
         BCBluetoothManagerImpl manager = BCBluetoothManager.Instance.getInstance();
-        SdkLog.log("BCBluetoothManager", String.format("Initiating connection attempt to '%s'.", getName()));
+        BCLog.d("BCBluetoothManager", String.format("Initiating connection attempt to '%s'.", getName()));
         // Scanning is stopped before the connection attempt begins.
         if (manager.scanning) {
             manager.stopScanForVendingMachines();

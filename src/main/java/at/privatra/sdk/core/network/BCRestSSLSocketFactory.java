@@ -1,6 +1,6 @@
 package at.privatra.sdk.core.network;
 
-import logging.Logger;
+import at.privatra.sdk.token.BCLog;
 import tls.ClientCertificateKeyManager;
 import tls.TlsSocketFactory;
 
@@ -31,7 +31,7 @@ public class BCRestSSLSocketFactory {
        KeyManager[] keyManagers = null;
 
        if(certificateSpec == null) {
-           Logger.log(TAG, "No client certificate set.");
+           BCLog.d(TAG, "No client certificate set.");
        } else {
            KeyStore androidKeyStore = KeyStore.getInstance("AndroidKeyStore");
            androidKeyStore.load(null);
@@ -41,7 +41,7 @@ public class BCRestSSLSocketFactory {
 
            ClientCertificateKeyManager clientCertificateKeyStore = new ClientCertificateKeyManager(certificateSpec, clientCertificate, privateKey);
 
-           Logger.log(TAG, "Loaded client certificate.");
+           BCLog.d(TAG, "Loaded client certificate.");
 
            keyManagers = new KeyManager[] { clientCertificateKeyStore };
        }
@@ -56,7 +56,7 @@ public class BCRestSSLSocketFactory {
         KeyManager[] keyManagers = null;
 
         if(certificateSpec == null) {
-            Logger.log(TAG, "No client certificate set.");
+            BCLog.d(TAG, "No client certificate set.");
         } else {
             KeyStore androidKeyStore = KeyStore.getInstance("AndroidKeyStore");
             androidKeyStore.load(null);
@@ -66,7 +66,7 @@ public class BCRestSSLSocketFactory {
 
             ClientCertificateKeyManager clientCertificateKeyStore = new ClientCertificateKeyManager(certificateSpec, clientCertificate, privateKey);
 
-            Logger.log(TAG, "Loaded client certificate.");
+            BCLog.d(TAG, "Loaded client certificate.");
 
             keyManagers = new KeyManager[] { clientCertificateKeyStore };
         }
