@@ -44,6 +44,18 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
     public BCVendingMachineState state;
     public boolean available;
 
+    public static final Creator<BCVendingMachineImpl> CREATOR = new Creator<BCVendingMachineImpl>() {
+        @Override
+        public BCVendingMachineImpl createFromParcel(Parcel in) {
+            return new BCVendingMachineImpl(in);
+        }
+
+        @Override
+        public BCVendingMachineImpl[] newArray(int size) {
+            return new BCVendingMachineImpl[size];
+        }
+    };
+
     public static BCVendingMachineConnectionCallback connectionCallback;
     public static BCVendingMachineProductCallback productCallback;
 

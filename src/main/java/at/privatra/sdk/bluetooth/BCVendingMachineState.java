@@ -1,0 +1,7 @@
+package at.privatra.sdk.bluetooth;
+
+public enum BCVendingMachineState {
+    NOT_CONNECTED,
+    TRYING_TO_CONNECT,
+    CONNECTED
+}
