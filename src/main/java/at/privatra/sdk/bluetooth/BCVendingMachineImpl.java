@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.SdkLog;
+import at.privatra.sdk.token.BCLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,6 +43,18 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
     public ArrayList products;
     public BCVendingMachineState state;
     public boolean available;
+
+    public static final Creator<BCVendingMachineImpl> CREATOR = new Creator<BCVendingMachineImpl>() {
+        @Override
+        public BCVendingMachineImpl createFromParcel(Parcel in) {
+            return new BCVendingMachineImpl(in);
+        }
+
+        @Override
+        public BCVendingMachineImpl[] newArray(int size) {
+            return new BCVendingMachineImpl[size];
+        }
+    };
 
     public static BCVendingMachineConnectionCallback connectionCallback;
     public static BCVendingMachineProductCallback productCallback;
@@ -139,7 +151,7 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
         // before.
         BCBluetoothManager.Instance.getInstance().callback = this;
         BCBluetoothManagerImpl manager = BCBluetoothManager.Instance.getInstance();
-        SdkLog.log("BCBluetoothManager", String.format("Initiating connection attempt to '%s'.", getName()));
+        BCLog.d("BCBluetoothManager", String.format("Initiating connection attempt to '%s'.", getName()));
         // Scanning is stopped before the connection attempt begins.
         if (manager.scanning) {
             manager.stopScanForVendingMachines();
