@@ -4,6 +4,19 @@ import androidx.core.os.LocaleListCompat
 import java.util.Locale
 
 /**
+ * The languages the SDK offers content in; [name] is the upper-case language code.
+ */
+enum class BCLanguage(val locale: Locale) {
+    DEFAULT(Locale.ENGLISH),
+    EN(Locale.ENGLISH),
+    DE(Locale.GERMAN),
+    IT(Locale.ITALIAN);
+
+    /** True when [locale] has this language. */
+    fun compareTo(locale: Locale): Boolean = this.locale.language == locale.language
+}
+
+/**
  * Provides a helper method to easily select the correct language from a list.
  */
 

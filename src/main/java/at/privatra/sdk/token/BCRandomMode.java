@@ -1,6 +1,6 @@
 package at.privatra.sdk.token;
 
-import com.google.android.gms.internal.measurement.ga_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public enum BCRandomMode {
 
@@ -14,6 +14,6 @@ public enum BCRandomMode {
                 return "/dev/random";
         }
 
-        throw new ga_2();
+        throw new NoWhenBranchMatchedException();
     }
 }

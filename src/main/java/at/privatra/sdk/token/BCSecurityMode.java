@@ -1,6 +1,6 @@
 package at.privatra.sdk.token;
 
-import com.google.android.gms.internal.measurement.ga_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public enum BCSecurityMode {
 
@@ -14,7 +14,7 @@ public enum BCSecurityMode {
                 return "AES/CBC/PKCS7Padding";
         }
 
-        throw new ga_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     public final String getRSATransformation() {
@@ -25,6 +25,6 @@ public enum BCSecurityMode {
                 return "RSA/ECB/OAEPPadding";
         }
 
-        throw new ga_2();
+        throw new NoWhenBranchMatchedException();
     }
 }

@@ -2,6 +2,10 @@ package at.privatra.sdk.token.libraries.com.squareup.okhttp3.okhttp;
 
 import java.io.IOException;
 
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+
 /**
  * Responds to authentication challenges from the remote web server or a proxy
  * server. Implementations may either attempt to satisfy the challenge and
@@ -54,7 +58,7 @@ public interface Lib__Authenticator
      * challenge in {@code response}. Returns null if the challenge cannot be
      * satisfied.
      */
-    Lib__Request authenticate(Lib__Route route, Lib__Response response) throws IOException;
+    Request authenticate(Route route, Response response) throws IOException;
     
     /** An authenticator that knows no credentials and makes no attempt to authenticate. */
     Lib__Authenticator NONE = (route, response) -> null;

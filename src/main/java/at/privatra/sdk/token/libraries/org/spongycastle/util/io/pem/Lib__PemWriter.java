@@ -1,7 +1,10 @@
 package at.privatra.sdk.token.libraries.org.spongycastle.util.io.pem;
 
-import at.privatra.sdk.token.libraries.org.spongycastle.util.Lib__Strings;
-import at.privatra.sdk.token.libraries.org.spongycastle.util.encoders.Lib__Base64;
+import org.bouncycastle.util.Strings;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.io.pem.PemHeader;
+import org.bouncycastle.util.io.pem.PemObject;
+import org.bouncycastle.util.io.pem.PemObjectGenerator;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -12,7 +15,7 @@ public class Lib__PemWriter
     extends BufferedWriter
 {
     /**
-     * Length of one line break in characters; falls back to 2 when Lib__Strings gives no
+     * Length of one line break in characters; falls back to 2 when Strings gives no
      * separator.
      */
     public final int newLineSize;
@@ -21,7 +24,7 @@ public class Lib__PemWriter
     {
         super(out);
 
-        String nl = Lib__Strings.lineSeparator();
+        String nl = Strings.lineSeparator();
         if (nl != null)
         {
             newLineSize = nl.length();
@@ -37,7 +40,7 @@ public class Lib__PemWriter
      * bytes, newLineSize 1: 2*11+30+2 = 54 for the boundary lines, plus 136 base64 chars on 3
      * lines = 139, total 193.
      */
-    public int getOutputSize(Lib__PemObject obj)
+    public int getOutputSize(PemObject obj)
     {
         // BEGIN and END boundaries.
         int size = (2 * (obj.getType().length() + 10 + newLineSize)) + 6 + 4;
@@ -46,7 +49,7 @@ public class Lib__PemWriter
         {
             for (Iterator it = obj.getHeaders().iterator(); it.hasNext();)
             {
-                Lib__PemHeader hdr = (Lib__PemHeader)it.next();
+                PemHeader hdr = (PemHeader)it.next();
 
                 // A header with a null name or value throws NullPointerException here.
                 size += hdr.getName().length() + ": ".length() + hdr.getValue().length() + newLineSize;
@@ -70,10 +73,10 @@ public class Lib__PemWriter
      */
     public final char[] buffer = new char[64];
 
-    public void writeObject(Lib__PemObjectGenerator objGen)
+    public void writeObject(PemObjectGenerator objGen)
         throws IOException
     {
-        Lib__PemObject obj = objGen.generate();
+        PemObject obj = objGen.generate();
 
         write("-----BEGIN " + obj.getType() + "-----");
         newLine();
@@ -83,7 +86,7 @@ public class Lib__PemWriter
         {
             for (Iterator it = obj.getHeaders().iterator(); it.hasNext();)
             {
-                Lib__PemHeader hdr = (Lib__PemHeader)it.next();
+                PemHeader hdr = (PemHeader)it.next();
 
                 write(hdr.getName());
                 write(": ");
@@ -96,7 +99,7 @@ public class Lib__PemWriter
             newLine();
         }
 
-        byte[] data = Lib__Base64.encode(obj.getContent());
+        byte[] data = Base64.encode(obj.getContent());
 
         int i = 0;
         // Empty content writes no body lines, only the BEGIN and END lines.

@@ -1,0 +1,6 @@
+package at.privatra.sdk.token;
+
+public enum BCTransactionType {
+    PAYMENT,
+    REFUND
+}
