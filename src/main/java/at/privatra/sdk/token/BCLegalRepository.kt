@@ -49,7 +49,7 @@ class BCLegalRepository internal constructor(
 
     init {
         // Must run before syncLegal, because the init block already issues the first request.
-        restTemplate.setRootUrl(this.legalProvider.getLegalUrl())
+        restTemplate.setRootUrl(this.legalProvider.legalUrl)
         this.syncLegal()
         try {
             // Each return to the foreground triggers another sync. A failure here is only logged,
