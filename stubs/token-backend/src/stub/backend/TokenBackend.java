@@ -1,9 +1,10 @@
 /*
  * Stand-in for the SDK's payment backend, which cannot be had: a loopback HTTP server (JDK com.sun.net.httpserver)
- * that serves the contract BCTokenManagerImpl speaks (README, "Token backend contract"). It keeps wallets, cards,
- * barcodes and loyalty notifications in memory and computes each answer from the requests; the tutorial, the UI
- * settings and the legal meta.json are the data files in stubs/token-backend/data. The tests start it; the README
- * says how to start it by hand.
+ * that serves the contract BCTokenManagerImpl speaks (README, "Token backend contract"), with its push channel
+ * (PushServer) on the next port and a merchant endpoint that charges the barcodes it issued. It keeps wallets, cards,
+ * barcodes, payments and loyalty notifications in memory and computes each answer from the requests; the tutorial,
+ * the UI settings and the legal meta.json are the data files in stubs/token-backend/data. The tests start it; the
+ * README says how to start it by hand.
  */
 package stub.backend;
 
@@ -28,6 +29,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class TokenBackend {
 
@@ -40,6 +42,9 @@ public class TokenBackend {
     final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
     final Map<String, Wallet> sessions = new ConcurrentHashMap<>();
     private final Map<String, Wallet> onboardingCodes = new ConcurrentHashMap<>();
+    private final Map<Long, Payment> payments = new ConcurrentHashMap<>();
+    private final AtomicLong messageIds = new AtomicLong(1000);
+    private final PushServer push;
 
     static class Wallet {
         final String id;
@@ -48,6 +53,7 @@ public class TokenBackend {
         final String targetUserId;
         final String token;
         int failedUnlocks;
+        volatile String language;
         final List<Card> cards = new ArrayList<>();
         final Queue<String> loyalty = new ArrayDeque<>();
 
@@ -67,6 +73,27 @@ public class TokenBackend {
         String lastBarcode;
     }
 
+    /** A payment or merchant token awaiting the user's answer; its id is the message id. */
+    static class Payment {
+        final long id;
+        final String kind;
+        final Wallet wallet;
+        final Card card;
+        final int amount;
+        final String currency, merchant;
+        volatile String status = "PENDING";
+
+        Payment(long id, String kind, Wallet wallet, Card card, int amount, String currency, String merchant) {
+            this.id = id;
+            this.kind = kind;
+            this.wallet = wallet;
+            this.card = card;
+            this.amount = amount;
+            this.currency = currency;
+            this.merchant = merchant;
+        }
+    }
+
     public TokenBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -74,16 +101,24 @@ public class TokenBackend {
         server.createContext("/bcn/api/", exchange -> handle(exchange, "/bcn/api/"));
         server.createContext("/pages/", exchange -> handle(exchange, "/pages/"));
         server.createContext("/legal/", exchange -> handle(exchange, "/legal/"));
+        server.createContext("/merchant/", exchange -> handle(exchange, "/merchant/"));
+        push = new PushServer(this, server.getAddress().getPort() + 1);
         server.setExecutor(Executors.newCachedThreadPool());
     }
 
     public TokenBackend start() {
         server.start();
+        push.start();
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            push.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public String baseUrl() {
@@ -124,6 +159,7 @@ public class TokenBackend {
             switch (context) {
                 case "/pages/": answer = page(method, path, params); break;
                 case "/legal/": answer = legal(path); break;
+                case "/merchant/": answer = merchant(method, path.split("/"), params); break;
                 default: answer = api(exchange, method, path.split("/"), params);
             }
         } catch (HttpError e) {
@@ -171,8 +207,9 @@ public class TokenBackend {
     /////////////////////////////////////////////////////////////////
 
     Answer api(HttpExchange exchange, String method, String[] path, Map<String, Object> params) {
-        String route = method + " " + path[0] + (path.length > 1 ? "/" + (path[0].equals("wallets") || path[0].equals("cards") ? "*" : path[1]) : "")
-                + (path.length > 2 ? "/" + path[2] : "");
+        // the second segment of three, and a card's reference, is an id
+        boolean id = path.length > 2 || (path.length == 2 && path[0].equals("cards"));
+        String route = method + " " + path[0] + (path.length > 1 ? "/" + (id ? "*" : path[1]) : "") + (path.length > 2 ? "/" + path[2] : "");
         switch (route) {
             case "POST wallets": return register(params);
             case "POST wallets/*/unlock": return unlock(wallet(path[1]), params);
@@ -205,6 +242,16 @@ public class TokenBackend {
                 case "POST urls/onboarding": return url(onboardingUrl(wallet, string(params, "client_token")));
                 case "POST loyalty/claim-token": return new Answer(200, Json.object("claim_token", "claim-" + wallet.id + "-" + hex(8)));
                 case "POST card-request-token": return new Answer(200, Json.object("card_request_token", "card-request-" + wallet.id + "-" + hex(8)));
+                case "POST payments/*/approve": return settle(wallet, "PAYMENT", path[1], true);
+                case "POST payments/*/cancel": return settle(wallet, "PAYMENT", path[1], false);
+                case "POST merchant-tokens/*/approve": return settle(wallet, "MERCHANT_TOKEN", path[1], true);
+                case "POST merchant-tokens/*/cancel": return settle(wallet, "MERCHANT_TOKEN", path[1], false);
+                case "POST merchant-tokens/approve": return payWithMerchantToken(wallet, params);
+                case "POST notifications/*/acknowledge": {
+                    Payment notification = payment(wallet, "NOTIFICATION", path[1]);
+                    notification.status = "ok".equals(string(params, "type")) ? "ACKNOWLEDGED" : "CANCELLED";
+                    return new Answer(200, Json.object("status", notification.status));
+                }
                 case "GET loyalty": {
                     String notification = wallet.loyalty.poll();
                     return notification == null ? new Answer(204, null) : new Answer(200, notification);
@@ -371,6 +418,118 @@ public class TokenBackend {
             if (params.get(key) != null) url.append('&').append(key).append('=').append(params.get(key));
         }
         return url.toString();
+    }
+
+    /////////////////////////////////////////////////////////////////
+    // Payments: the merchant endpoint and the wallet's answers
+    /////////////////////////////////////////////////////////////////
+
+    /**
+     * The till: POST charge {barcode, amount, currency, merchant} charges the card a barcode was issued for and asks
+     * its wallet to confirm; POST token-request {barcode, merchant} asks it to confirm a merchant token; POST notify
+     * {privatra_id, title, text, notification_type} notifies a wallet; GET payments/{id} tells how it was settled.
+     * A barcode is good for one charge; an unknown one is refused (404), an unreachable wallet is 503.
+     */
+    private Answer merchant(String method, String[] path, Map<String, Object> params) {
+        String route = method + " " + path[0];
+        if (route.equals("GET payments")) {
+            Payment payment = payments.get(Long.parseLong(path[1]));
+            if (payment == null) throw new HttpError(404, "Unknown payment");
+            return new Answer(200, Json.object("payment_id", payment.id, "status", payment.status));
+        }
+        if (route.equals("POST notify")) {
+            Wallet wallet = wallets.values().stream().filter(w -> w.privatraId.equals(string(params, "privatra_id"))).findFirst()
+                    .orElseThrow(() -> new HttpError(404, "Unknown wallet"));
+            Payment notification = new Payment(messageIds.incrementAndGet(), "NOTIFICATION", wallet, null, 0, null, null);
+            offer(notification, Json.object("type", "notification", "notification_id", String.valueOf(notification.id),
+                    "timestamp", System.currentTimeMillis(), "title", string(params, "title"), "text", string(params, "text"),
+                    "notification_type", string(params, "notification_type")));
+            return new Answer(202, Json.object("notification_id", notification.id));
+        }
+        String barcode = string(params, "barcode");
+        Wallet wallet = null;
+        Card card = null;
+        for (Wallet w : wallets.values()) {
+            for (Card c : w.cards) {
+                if (barcode != null && barcode.equals(c.lastBarcode)) {
+                    wallet = w;
+                    card = c;
+                }
+            }
+        }
+        if (card == null) throw new HttpError(404, "Unknown barcode");
+        String merchant = string(params, "merchant");
+        Payment payment;
+        String message;
+        switch (route) {
+            case "POST charge": {
+                int amount = Integer.parseInt(String.valueOf(params.get("amount")));
+                String currency = string(params, "currency");
+                payment = new Payment(messageIds.incrementAndGet(), "PAYMENT", wallet, card, amount, currency, merchant);
+                message = Json.object("type", "payment_request", "trx_id", String.valueOf(payment.id), "timestamp", System.currentTimeMillis(),
+                        "amount", amount, "currency", currency, "currency_supported", "EUR".equals(currency), "reference", card.reference,
+                        "receiver", merchant, "transaction_type", amount < 0 ? "REFUND" : "PAYMENT");
+                break;
+            }
+            case "POST token-request":
+                payment = new Payment(messageIds.incrementAndGet(), "MERCHANT_TOKEN", wallet, card, 0, "EUR", merchant);
+                message = Json.object("type", "merchant_token_request", "token_id", String.valueOf(payment.id),
+                        "expiry", System.currentTimeMillis() + 3_600_000, "receiver", merchant, "amount", 0, "currency", "EUR",
+                        "reference", card.reference);
+                break;
+            default:
+                throw new HttpError(404, "No route " + route);
+        }
+        offer(payment, message);
+        card.lastBarcode = null;
+        return new Answer(202, Json.object("payment_id", payment.id, "status", payment.status));
+    }
+
+    private void offer(Payment payment, String message) {
+        if (!push.push(payment.wallet, message)) throw new HttpError(503, "The wallet is offline");
+        payments.put(payment.id, payment);
+    }
+
+    private Payment payment(Wallet wallet, String kind, String id) {
+        Payment payment = payments.get(Long.parseLong(id));
+        if (payment == null || payment.wallet != wallet || !payment.kind.equals(kind)) throw new HttpError(404, "Unknown " + kind);
+        return payment;
+    }
+
+    /** The wallet's answer to a payment or merchant token request; each is settled once (else 409). */
+    private Answer settle(Wallet wallet, String kind, String id, boolean approve) {
+        Payment payment = payment(wallet, kind, id);
+        if (!payment.status.equals("PENDING")) throw new HttpError(409, "Already " + payment.status);
+        payment.status = approve ? "APPROVED" : "CANCELLED";
+        if (kind.equals("PAYMENT")) {
+            push.push(wallet, approve
+                    ? Json.object("type", "payment_succeeded", "trx_id", id, "amount", payment.amount, "currency", payment.currency,
+                            "receiver", payment.merchant, "venue", payment.merchant)
+                    : Json.object("type", "payment_failed", "trx_id", id, "status_code", 499,
+                            "status_description", "Cancelled by the user", "receiver", payment.merchant, "venue", payment.merchant));
+        } else {
+            boolean german = wallet.language != null && wallet.language.startsWith("de");
+            push.push(wallet, Json.object("type", "merchant_token_update", "card_id", payment.card.reference,
+                    "state", approve ? "USER_CONFIRMED" : "USER_DECLINED",
+                    "header_message", approve ? (german ? "Händler-Token bestätigt" : "Merchant token confirmed")
+                            : (german ? "Händler-Token abgelehnt" : "Merchant token declined"),
+                    "footer_message", payment.merchant));
+        }
+        return new Answer(200, Json.object("status", payment.status));
+    }
+
+    /** Pays with an approved merchant token: settles the payment it names (trx_id), if any. */
+    private Answer payWithMerchantToken(Wallet wallet, Map<String, Object> params) {
+        Payment token = payment(wallet, "MERCHANT_TOKEN", string(params, "merchant_token"));
+        if (!token.status.equals("APPROVED")) throw new HttpError(409, "Merchant token " + token.status);
+        String trxId = string(params, "trx_id");
+        return trxId == null ? new Answer(200, Json.object("status", token.status)) : settle(wallet, "PAYMENT", trxId, true);
+    }
+
+    void cancelPending(Wallet wallet) {
+        for (Payment payment : payments.values()) {
+            if (payment.wallet == wallet && payment.status.equals("PENDING")) payment.status = "CANCELLED";
+        }
     }
 
     /////////////////////////////////////////////////////////////////

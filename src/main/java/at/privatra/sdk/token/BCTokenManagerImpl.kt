@@ -642,7 +642,9 @@ internal class BCTokenManagerImpl : BCTokenManager {
 
     /**
      * Hands the messages of the push channel to the payment callbacks on the main thread. A payment's or merchant
-     * token's message id is its numeric transaction (token) id.
+     * token's message id is its numeric transaction (token) id, and its payment reference the reference of the card
+     * charged. A settled payment is reported as (id, amount, currency, venue, merchant), a failed one as
+     * (id, 0, null, reason, merchant).
      */
     private inner class PaymentMessages : BCTokenWebSocketManager.BCTokenWebSocketPaymentCallback {
         private fun relay(block: (BCTokenManager.BCTokenPaymentCallback) -> Unit) {
@@ -663,7 +665,7 @@ internal class BCTokenManagerImpl : BCTokenManager {
         override fun onTokenBurned(merchantTokenId: String, updatingSelectedToken: Boolean) = relay { it.onTokenBurned(merchantTokenId, updatingSelectedToken) }
 
         override fun onPaymentDidFail(messageId: String, statusCode: Int, statusDescription: String?, merchantName: String?, venueName: String?) =
-            relay { it.onPaymentDidFail(messageId, 0, statusDescription, statusCode.toString(), merchantName) }
+            relay { it.onPaymentDidFail(messageId, 0, null, statusDescription, merchantName) }
 
         override fun onPaymentDidSucceed(messageId: String, amount: Int, currency: String?, merchantName: String?, venueName: String?) =
             relay { it.onPaymentDidSucceed(messageId, amount, currency, venueName, merchantName) }
