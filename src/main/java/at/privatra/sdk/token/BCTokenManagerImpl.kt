@@ -297,12 +297,14 @@ internal class BCTokenManagerImpl : BCTokenManager {
         }
     }
 
+    @Suppress("DEPRECATION") // the fingerprint unlock is the platform's FingerprintManager
     override fun unlockWithFingerprint(fingerprintCallback: BCTokenManager.BCTokenFingerprintCallback) {
         val fingerprint = startBiometrics(fingerprintCallback) ?: return
+        val fingerprints = context.getSystemService(FingerprintManager::class.java)
+            ?: return fingerprintCallback.onUnlockError(BCTokenFingerprintException("FINGERPRINT_NOT_AVAILABLE"))
         val signal = CancellationSignal()
         fingerprint.cancellationSignal = signal
-        @Suppress("DEPRECATION")
-        context.getSystemService(FingerprintManager::class.java).authenticate(null, signal, 0,
+        fingerprints.authenticate(null, signal, 0,
             object : FingerprintManager.AuthenticationCallback() {
                 override fun onAuthenticationSucceeded(result: FingerprintManager.AuthenticationResult?) {
                     fingerprint.cancellationSignal = null

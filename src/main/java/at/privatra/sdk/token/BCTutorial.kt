@@ -1,7 +1,6 @@
 package at.privatra.sdk.token
 
 import android.os.Parcelable
-import androidx.annotation.ColorInt
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -10,17 +9,17 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 class BCTutorial(
     val pages: List<BCTutorialPage>,
-    @ColorInt val paginationPrimaryColor: Int?,
-    @ColorInt val paginationSecondaryColor: Int?
+    val paginationPrimaryColor: Int?,
+    val paginationSecondaryColor: Int?
 ) : Parcelable
 
 @Parcelize
 class BCTutorialPage(
     val imageUrl: String?,
     val title: String?,
-    @ColorInt val titleColor: Int?,
+    val titleColor: Int?,
     val message: String?,
-    @ColorInt val fontColor: Int?,
+    val fontColor: Int?,
     val primaryButton: BCTutorialPageButton?,
     val secondaryButton: BCTutorialPageButton?
 ) : Parcelable
@@ -28,8 +27,8 @@ class BCTutorialPage(
 @Parcelize
 class BCTutorialPageButton(
     val title: String,
-    @ColorInt val fontColor: Int?,
-    @ColorInt val backgroundColor: Int?,
+    val fontColor: Int?,
+    val backgroundColor: Int?,
     val action: BCTutorialButtonAction?,
     val url: String?
 ) : Parcelable

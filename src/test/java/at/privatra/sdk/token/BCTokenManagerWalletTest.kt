@@ -69,6 +69,23 @@ class BCTokenManagerWalletTest {
     }
 
     @Test
+    fun resetDeletesTheWalletHereAndAtTheBackend() {
+        val tm = registeredTokenManager("user-9")
+        onboardCard(tm, "Groceries")
+        assertTrue(await { tm.hasOnboardedCards("user-9", it) })
+        var resets = 0
+        tm.setResetCallback(object : BCTokenManager.BCTokenResetCallback {
+            override fun onReset() { resets++ }
+            override fun onResetInvalidKeystore() {}
+            override fun onError(exception: BCTokenException) {}
+        })
+        tm.reset()
+        assertEquals(BCSdkState.SDK_NEW, tm.state)
+        assertTrue(tm.offlineCards.isEmpty())
+        idleUntil { resets == 1 && !await { tm.hasOnboardedCards("user-9", it) } }
+    }
+
+    @Test
     fun fingerprintIsTurnedOnWhileUnlockedThenUnlocks() {
         AndroidKeyStoreStub.install()
         val context = RuntimeEnvironment.getApplication()
