@@ -1,0 +1,9 @@
+package at.privatra.sdk.ui.features.provider
+
+import androidx.fragment.app.Fragment
+
+/** Implemented by the host app to show its own header and footer on the payment screen. */
+interface BCUiCustomLayoutProvider {
+    val customHeader: Fragment?
+    val customFooter: Fragment?
+}

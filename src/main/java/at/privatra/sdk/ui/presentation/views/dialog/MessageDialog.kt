@@ -1,0 +1,37 @@
+package at.privatra.sdk.ui.presentation.views.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import at.privatra.sdk.ui.R
+import at.privatra.sdk.ui.business.models.BCUiDialogModel
+import at.privatra.sdk.ui.databinding.BcuiDialogBinding
+import at.privatra.sdk.ui.features.dialog.BCUiDialogFragment
+
+/**
+ * Shows a [BCUiDialogModel] as a dialog window: the dialog screen sits in the window's container.
+ */
+class MessageDialog : DialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        BcuiDialogBinding.inflate(inflater, container, false).root
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val model = requireArguments().getParcelable<BCUiDialogModel>(EXTRA_MODEL) ?: return
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction()
+                .replace(R.id.container, BCUiDialogFragment.createInstance(model))
+                .commitNow()
+        }
+    }
+
+    companion object {
+        private const val EXTRA_MODEL = "EXTRA_MODEL"
+
+        fun createInstance(model: BCUiDialogModel): MessageDialog =
+            MessageDialog().apply { arguments = Bundle(1).apply { putParcelable(EXTRA_MODEL, model) } }
+    }
+}
