@@ -1,0 +1,40 @@
+package at.privatra.sdk.example
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Runs the example host under Robolectric and prints the texts the screen shows
+ * (README: "Run the example host"). Not a test: surefire only runs it when asked by name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ExampleApplication::class)
+class ExampleHostRun {
+
+    @Test
+    fun showFirstScreen() {
+        val activity = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        println("---- screen ----")
+        visibleTexts(activity.window.decorView).forEach { println(it) }
+        println("----------------")
+    }
+
+    private fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
