@@ -1,9 +1,5 @@
 package at.privatra.sdk.ui.injection
 
-import modules.ProviderModuleDeclaration
-import modules.RepositoryModuleDeclaration
-import modules.ServiceModuleDeclaration
-import modules.ViewModelModuleDeclaration
 import org.koin.core.module.Module
 import org.koin.dsl.module
 

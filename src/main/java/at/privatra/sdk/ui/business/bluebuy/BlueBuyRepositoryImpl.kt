@@ -158,7 +158,7 @@ internal class BlueBuyRepositoryImpl(
                 foundVendingMachines.value?.find { it.ssid == vendingMachine.id }
                     ?: throw BCUiVendingMachineNotFoundError
 
-            val giveToken = providerRepository.getCardProvider()?.getCurrentBarcode()
+            val giveToken = providerRepository.getCardProvider()?.currentBarcode
                 ?: throw Exception("Card provider not set!")
 
             bcVendingMachine.connect(giveToken)
@@ -201,7 +201,7 @@ internal class BlueBuyRepositoryImpl(
                             val rawMachine = connectedMachine.value?.value
                                 ?: throw BCUiNoVendingMachineConnectedError
 
-                            val giveToken = providerRepository.getCardProvider()?.getCurrentBarcode()
+                            val giveToken = providerRepository.getCardProvider()?.currentBarcode
                                 ?: throw Exception("Card provider not set!")
                             val token = rawMachine.getToken()
 

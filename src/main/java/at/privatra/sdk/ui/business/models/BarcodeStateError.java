@@ -7,6 +7,6 @@ public final class BarcodeStateError extends BarcodeState {
     public static final BarcodeStateError INSTANCE = new BarcodeStateError();
 
     public BarcodeStateError() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class BarcodeStateExpired extends BarcodeState {
     public static final BarcodeStateExpired INSTANCE = new BarcodeStateExpired();
 
     public BarcodeStateExpired() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class BarcodeStateLoading extends BarcodeState {
     public static final BarcodeStateLoading INSTANCE = new BarcodeStateLoading();
 
     public BarcodeStateLoading() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class BarcodeStateNotLoaded extends BarcodeState {
     public static final BarcodeStateNotLoaded INSTANCE = new BarcodeStateNotLoaded();
 
     public BarcodeStateNotLoaded() {
-        super(null);
+        super();
     }
 }

@@ -1,6 +1,6 @@
 package at.privatra.sdk.ui.business.models
 
 /**
- * Sealed, so `when` over card states can list every subclass.
+ * Base of the card states; some subclasses are Java classes, so it is abstract, not sealed.
  */
-sealed class CardState
+abstract class CardState

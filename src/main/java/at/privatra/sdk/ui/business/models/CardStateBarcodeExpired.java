@@ -7,6 +7,6 @@ public final class CardStateBarcodeExpired extends CardState {
     public static final CardStateBarcodeExpired INSTANCE = new CardStateBarcodeExpired();
 
     public CardStateBarcodeExpired() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class CardStateWaiting extends CardState {
     public static final CardStateWaiting INSTANCE = new CardStateWaiting();
 
     public CardStateWaiting() {
-        super(null);
+        super();
     }
 }

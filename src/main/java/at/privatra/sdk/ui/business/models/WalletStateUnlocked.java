@@ -7,6 +7,6 @@ public final class WalletStateUnlocked extends WalletState {
     public static final WalletStateUnlocked INSTANCE = new WalletStateUnlocked();
 
     public WalletStateUnlocked() {
-        super(null);
+        super();
     }
 }

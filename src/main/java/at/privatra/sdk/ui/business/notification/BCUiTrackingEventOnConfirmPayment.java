@@ -7,7 +7,7 @@ public final class BCUiTrackingEventOnConfirmPayment extends BCUiTrackingEvent {
     public final String contractId;
 
     public BCUiTrackingEventOnConfirmPayment(String contractId) {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
         this.contractId = contractId;
     }
 

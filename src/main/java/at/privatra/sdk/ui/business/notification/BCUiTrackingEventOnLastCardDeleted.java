@@ -7,6 +7,6 @@ public final class BCUiTrackingEventOnLastCardDeleted extends BCUiTrackingEvent 
     public static final BCUiTrackingEventOnLastCardDeleted INSTANCE = new BCUiTrackingEventOnLastCardDeleted();
 
     public BCUiTrackingEventOnLastCardDeleted() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 }

@@ -7,7 +7,7 @@ public final class BCUiTrackingEventOnMerchantTokenStateUpdated extends BCUiTrac
     public final String contractId;
 
     public BCUiTrackingEventOnMerchantTokenStateUpdated(String contractId) {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
         this.contractId = contractId;
     }
 

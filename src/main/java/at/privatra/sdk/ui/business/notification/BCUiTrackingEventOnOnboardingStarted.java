@@ -7,6 +7,6 @@ public final class BCUiTrackingEventOnOnboardingStarted extends BCUiTrackingEven
     public static final BCUiTrackingEventOnOnboardingStarted INSTANCE = new BCUiTrackingEventOnOnboardingStarted();
 
     public BCUiTrackingEventOnOnboardingStarted() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 }

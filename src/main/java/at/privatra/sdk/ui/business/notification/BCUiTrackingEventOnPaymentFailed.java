@@ -7,7 +7,7 @@ public final class BCUiTrackingEventOnPaymentFailed extends BCUiTrackingEvent {
     public final String contractId;
 
     public BCUiTrackingEventOnPaymentFailed(String contractId) {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
         this.contractId = contractId;
     }
 

@@ -7,6 +7,6 @@ public final class BCUiTrackingEventOnWalletGenerated extends BCUiTrackingEvent 
     public static final BCUiTrackingEventOnWalletGenerated INSTANCE = new BCUiTrackingEventOnWalletGenerated();
 
     public BCUiTrackingEventOnWalletGenerated() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 }

@@ -7,4 +7,4 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
 /**
  * Error event; paymentData is optional and defaults to null.
  */
-internal class BCUiBluebuyViewEventOnError(val error: BCUiError,  val paymentData: BCUiBluebuyPaymentData? = null) : BCUiBluebuyViewEvent(BCUiEventType.ALL, null)
+internal class BCUiBluebuyViewEventOnError(val error: BCUiError,  val paymentData: BCUiBluebuyPaymentData? = null) : BCUiBluebuyViewEvent(BCUiEventType.ALL)

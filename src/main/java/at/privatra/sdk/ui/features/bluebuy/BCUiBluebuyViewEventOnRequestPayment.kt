@@ -6,4 +6,4 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
 /**
  * Payment request event; unlike the error event, paymentData is required.
  */
-internal class BCUiBluebuyViewEventOnRequestPayment(val paymentData: BCUiBluebuyPaymentData) : BCUiBluebuyViewEvent(BCUiEventType.ALL, null)
+internal class BCUiBluebuyViewEventOnRequestPayment(val paymentData: BCUiBluebuyPaymentData) : BCUiBluebuyViewEvent(BCUiEventType.ALL)

@@ -10,7 +10,7 @@ public final class BCUiBluebuyViewEventOnSuccess extends BCUiBluebuyViewEvent {
     public static final BCUiBluebuyViewEventOnSuccess INSTANCE = new BCUiBluebuyViewEventOnSuccess();
 
     public BCUiBluebuyViewEventOnSuccess() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

@@ -14,7 +14,7 @@ public final class BottomSheetViewEventOnClose extends BottomSheetViewEvent {
     public final String tag;
 
     public BottomSheetViewEventOnClose(String tag) {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
         this.tag = tag;
     }
 

@@ -14,7 +14,7 @@ public final class BCUICardViewEventOnCardContainerIsScrolling extends BCUiCardV
     public final boolean scrolling;
 
     public BCUICardViewEventOnCardContainerIsScrolling(boolean scrolling) {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
         this.scrolling = scrolling;
     }
 

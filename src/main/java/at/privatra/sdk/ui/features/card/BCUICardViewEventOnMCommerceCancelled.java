@@ -10,7 +10,7 @@ public final class BCUICardViewEventOnMCommerceCancelled extends BCUiCardViewEve
     public static final BCUICardViewEventOnMCommerceCancelled INSTANCE = new BCUICardViewEventOnMCommerceCancelled();
 
     public BCUICardViewEventOnMCommerceCancelled() {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
     }
 
 }

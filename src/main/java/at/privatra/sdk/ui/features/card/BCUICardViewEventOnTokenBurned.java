@@ -10,7 +10,7 @@ public final class BCUICardViewEventOnTokenBurned extends BCUiCardViewEvent {
     public static final BCUICardViewEventOnTokenBurned INSTANCE = new BCUICardViewEventOnTokenBurned();
 
     public BCUICardViewEventOnTokenBurned() {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
     }
 
 }

@@ -10,7 +10,7 @@ public final class BCUICardViewEventOnUserConfirmationFinished extends BCUiCardV
     public static final BCUICardViewEventOnUserConfirmationFinished INSTANCE = new BCUICardViewEventOnUserConfirmationFinished();
 
     public BCUICardViewEventOnUserConfirmationFinished() {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
     }
 
 }

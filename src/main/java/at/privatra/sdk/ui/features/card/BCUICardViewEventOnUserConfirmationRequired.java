@@ -10,7 +10,7 @@ public final class BCUICardViewEventOnUserConfirmationRequired extends BCUiCardV
     public static final BCUICardViewEventOnUserConfirmationRequired INSTANCE = new BCUICardViewEventOnUserConfirmationRequired();
 
     public BCUICardViewEventOnUserConfirmationRequired() {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
     }
 
 }

@@ -10,7 +10,7 @@ public final class BCUiCardViewEventOnBarcodeSyncCompleted extends BCUiCardViewE
     public static final BCUiCardViewEventOnBarcodeSyncCompleted INSTANCE = new BCUiCardViewEventOnBarcodeSyncCompleted();
 
     public BCUiCardViewEventOnBarcodeSyncCompleted() {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
     }
 
 }

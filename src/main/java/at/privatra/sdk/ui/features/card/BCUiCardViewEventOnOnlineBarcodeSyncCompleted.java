@@ -10,7 +10,7 @@ public final class BCUiCardViewEventOnOnlineBarcodeSyncCompleted extends BCUiCar
     public static final BCUiCardViewEventOnOnlineBarcodeSyncCompleted INSTANCE = new BCUiCardViewEventOnOnlineBarcodeSyncCompleted();
 
     public BCUiCardViewEventOnOnlineBarcodeSyncCompleted() {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
     }
 
 }

@@ -10,7 +10,7 @@ public final class BCUiCardViewEventOnReloadBarcode extends BCUiCardViewEvent {
     public static final BCUiCardViewEventOnReloadBarcode INSTANCE = new BCUiCardViewEventOnReloadBarcode();
 
     public BCUiCardViewEventOnReloadBarcode() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

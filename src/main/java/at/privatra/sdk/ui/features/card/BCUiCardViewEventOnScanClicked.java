@@ -10,7 +10,7 @@ public final class BCUiCardViewEventOnScanClicked extends BCUiCardViewEvent {
     public static final BCUiCardViewEventOnScanClicked INSTANCE = new BCUiCardViewEventOnScanClicked();
 
     public BCUiCardViewEventOnScanClicked() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

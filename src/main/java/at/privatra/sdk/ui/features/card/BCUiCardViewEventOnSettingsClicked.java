@@ -10,7 +10,7 @@ public final class BCUiCardViewEventOnSettingsClicked extends BCUiCardViewEvent 
     public static final BCUiCardViewEventOnSettingsClicked INSTANCE = new BCUiCardViewEventOnSettingsClicked();
 
     public BCUiCardViewEventOnSettingsClicked() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

@@ -10,7 +10,7 @@ public final class GenericChooserViewEventOnSelected extends GenericChooserViewE
     public final int index;
 
     public GenericChooserViewEventOnSelected(int index) {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
         this.index = index;
     }
 

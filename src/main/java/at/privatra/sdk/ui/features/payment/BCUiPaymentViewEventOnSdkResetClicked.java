@@ -10,7 +10,7 @@ public final class BCUiPaymentViewEventOnSdkResetClicked extends BCUiPaymentView
     public static final BCUiPaymentViewEventOnSdkResetClicked INSTANCE = new BCUiPaymentViewEventOnSdkResetClicked();
 
     public BCUiPaymentViewEventOnSdkResetClicked() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

@@ -10,7 +10,7 @@ public final class BCUiPaymentViewEventPaymentOnboardingReady extends BCUiPaymen
     public static final BCUiPaymentViewEventPaymentOnboardingReady INSTANCE = new BCUiPaymentViewEventPaymentOnboardingReady();
 
     public BCUiPaymentViewEventPaymentOnboardingReady() {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
     }
 
 }

@@ -317,8 +317,8 @@ class BCUiPaymentViewModel constructor(
                     // No payable card: offer onboarding instead of opening the sheet.
                     val model =
                         BCUiDialogModel(
-                            icon = R.drawable.bcui_ic_error,
-                            iconColor = R.color.privatra_blue,
+                            iconRes = R.drawable.bcui_ic_error,
+                            iconTintColorRes = R.color.privatra_blue,
                             title =
                             application.getCustomString(
                                 R.string.bcui_urlScheme_noCards_title
@@ -352,8 +352,8 @@ class BCUiPaymentViewModel constructor(
     private fun onUnknownBarcodeScanned() {
         val model =
                 BCUiDialogModel(
-                    icon = R.drawable.bcui_ic_error,
-                    iconColor = R.color.privatra_blue,
+                    iconRes = R.drawable.bcui_ic_error,
+                    iconTintColorRes = R.color.privatra_blue,
                     title =
                     application.getCustomString(
                         R.string.bcui_error_qrCodeInvalid_title
@@ -377,8 +377,8 @@ class BCUiPaymentViewModel constructor(
     private fun openDeleteCardDialog(cardId: String, title: String, message: String, buttonTitle: String) {
         val model =
                 BCUiDialogModel(
-                    icon = R.drawable.bcui_ic_error,
-                    iconColor = R.color.privatra_blue,
+                    iconRes = R.drawable.bcui_ic_error,
+                    iconTintColorRes = R.color.privatra_blue,
                     title = title,
                     message =  message,
                     actions =
@@ -413,8 +413,8 @@ class BCUiPaymentViewModel constructor(
 
         if (!cardProvider.canPay) {
             val model = BCUiDialogModel(
-                    icon = R.drawable.bcui_ic_error,
-                    iconColor = R.color.privatra_blue,
+                    iconRes = R.drawable.bcui_ic_error,
+                    iconTintColorRes = R.color.privatra_blue,
                     title = application.getCustomString(R.string.bcui_miniapp_onboardingError_title),
                     message = application.getCustomString(R.string.bcui_miniapp_onboardingError_message),
                     actions = listOf(
@@ -638,8 +638,8 @@ class BCUiPaymentViewModel constructor(
                                 val cards = BCTokenManager.Instance.get().getCards(null)
                                 if (cards.isNotEmpty()) {
                                     val model = BCUiDialogModel(
-                                        icon = R.drawable.bcui_ic_error,
-                                        iconColor = R.color.privatra_blue,
+                                        iconRes = R.drawable.bcui_ic_error,
+                                        iconTintColorRes = R.color.privatra_blue,
                                         title =
                                             application.getCustomString(
                                                 R.string.bcui_error_urlScheme_noPayableCards_title
@@ -668,8 +668,8 @@ class BCUiPaymentViewModel constructor(
                                     messageRequestSource.raise(DialogRequest(model))
                                 } else {
                                     val model = BCUiDialogModel(
-                                        icon = R.drawable.bcui_ic_error,
-                                        iconColor = R.color.privatra_blue,
+                                        iconRes = R.drawable.bcui_ic_error,
+                                        iconTintColorRes = R.color.privatra_blue,
                                         title =
                                             application.getCustomString(
                                                 R.string.bcui_urlScheme_noCards_title
@@ -774,7 +774,7 @@ class BCUiPaymentViewModel constructor(
      */
     fun showResultDialog(title: String?, message: String?, isError: Boolean) {
         val model = BCUiDialogModel(
-                icon = if (isError) R.drawable.bcui_ic_error else R.drawable.bcui_ic_success,
+                iconRes = if (isError) R.drawable.bcui_ic_error else R.drawable.bcui_ic_success,
                 title = title,
                 message = message,
                 actions = listOf(

@@ -10,7 +10,7 @@ public final class BCUIPinViewEventOnNeedsAuthentication extends BCUiPinViewEven
     public static final BCUIPinViewEventOnNeedsAuthentication INSTANCE = new BCUIPinViewEventOnNeedsAuthentication();
 
     public BCUIPinViewEventOnNeedsAuthentication() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

@@ -10,7 +10,7 @@ public final class BCUiPinViewEventOnBiometrics extends BCUiPinViewEvent {
     public static final BCUiPinViewEventOnBiometrics INSTANCE = new BCUiPinViewEventOnBiometrics();
 
     public BCUiPinViewEventOnBiometrics() {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
     }
 
 }

@@ -10,7 +10,7 @@ public final class BCUiPinViewEventOnPinChanged extends BCUiPinViewEvent {
     public static final BCUiPinViewEventOnPinChanged INSTANCE = new BCUiPinViewEventOnPinChanged();
 
     public BCUiPinViewEventOnPinChanged() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

@@ -10,7 +10,7 @@ public final class BCUiPinViewEventOnPinCreated extends BCUiPinViewEvent {
     public static final BCUiPinViewEventOnPinCreated INSTANCE = new BCUiPinViewEventOnPinCreated();
 
     public BCUiPinViewEventOnPinCreated() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

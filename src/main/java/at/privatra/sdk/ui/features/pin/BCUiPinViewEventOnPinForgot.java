@@ -10,7 +10,7 @@ public final class BCUiPinViewEventOnPinForgot extends BCUiPinViewEvent {
     public static final BCUiPinViewEventOnPinForgot INSTANCE = new BCUiPinViewEventOnPinForgot();
 
     public BCUiPinViewEventOnPinForgot() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

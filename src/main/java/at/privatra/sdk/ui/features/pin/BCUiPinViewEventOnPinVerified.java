@@ -10,7 +10,7 @@ public final class BCUiPinViewEventOnPinVerified extends BCUiPinViewEvent {
     public static final BCUiPinViewEventOnPinVerified INSTANCE = new BCUiPinViewEventOnPinVerified();
 
     public BCUiPinViewEventOnPinVerified() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

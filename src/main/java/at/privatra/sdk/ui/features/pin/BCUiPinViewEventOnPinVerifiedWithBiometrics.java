@@ -10,7 +10,7 @@ public final class BCUiPinViewEventOnPinVerifiedWithBiometrics extends BCUiPinVi
     public static final BCUiPinViewEventOnPinVerifiedWithBiometrics INSTANCE = new BCUiPinViewEventOnPinVerifiedWithBiometrics();
 
     public BCUiPinViewEventOnPinVerifiedWithBiometrics() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

@@ -10,7 +10,7 @@ public final class BCUiPinViewEventOnShowPinInfo extends BCUiPinViewEvent {
     public static final BCUiPinViewEventOnShowPinInfo INSTANCE = new BCUiPinViewEventOnShowPinInfo();
 
     public BCUiPinViewEventOnShowPinInfo() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

@@ -151,8 +151,8 @@ internal class BCUiPinViewModel(
             messageRequestImpl.raise(
                 DialogRequest(
                     BCUiDialogModel(
-                        icon = R.drawable.bcui_ic_biometrics,
-                        iconTint = R.color.privatra_blue,
+                        iconRes = R.drawable.bcui_ic_biometrics,
+                        iconTintColorRes = R.color.privatra_blue,
                         title = context.getString(R.string.bcui_pinview_dialog_biometrics_title),
                         message = context.getCustomString(R.string.bcui_pinview_dialog_biometrics_message),
                         actions = listOf(skipAction, biometricsAction),

@@ -10,7 +10,7 @@ public final class BCUiPrivatraViewEventOnSdkReset extends BCUiPrivatraViewEvent
     public static final BCUiPrivatraViewEventOnSdkReset INSTANCE = new BCUiPrivatraViewEventOnSdkReset();
 
     public BCUiPrivatraViewEventOnSdkReset() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 
 }

@@ -208,11 +208,11 @@ internal class BCUiPrivatraViewModel(
             pinRepository.reset()
         }
         val dialogModel = BCUiDialogModel(
-            dialogIconResId = R.drawable.bcui_ic_error,
-            dialogIconTintResId = R.color.privatra_blue,
-            dialogTitle = application.getCustomString(R.string.bcui_settings_resetAppDialog_title),
-            dialogMessage = application.getCustomString(R.string.bcui_settings_resetAppDialog_message),
-            dialogButtons = listOf(
+            iconRes = R.drawable.bcui_ic_error,
+            iconTintColorRes = R.color.privatra_blue,
+            title = application.getCustomString(R.string.bcui_settings_resetAppDialog_title),
+            message = application.getCustomString(R.string.bcui_settings_resetAppDialog_message),
+            actions = listOf(
                 application.getCancelButton { navigationRequestImpl.raise(DismissBottomSheets) },
                 resetButton
             )
@@ -233,11 +233,11 @@ internal class BCUiPrivatraViewModel(
         messageRequestImpl.raise(
             DialogRequest(
                 BCUiDialogModel(
-                    dialogIconResId = R.drawable.bcui_ic_success,
-                    dialogIconTintResId = R.color.privatra_blue,
-                    dialogTitle = application.getCustomString(R.string.bcui_settings_resetAppDialog_success_title),
-                    dialogMessage = application.getCustomString(R.string.bcui_settings_resetAppDialog_success_message),
-                    dialogButtons = listOf(
+                    iconRes = R.drawable.bcui_ic_success,
+                    iconTintColorRes = R.color.privatra_blue,
+                    title = application.getCustomString(R.string.bcui_settings_resetAppDialog_success_title),
+                    message = application.getCustomString(R.string.bcui_settings_resetAppDialog_success_message),
+                    actions = listOf(
                         application.getCloseButton { toFirstView() }
                     )
                 )

@@ -48,10 +48,10 @@ internal class BCUiBluetoothProviderImpl(
                 DialogRequest(
                     BCUiDialogModel(
                         iconRes = R.drawable.bcui_ic_error,
-                        iconColorRes = R.color.privatra_blue,
+                        iconTintColorRes = R.color.privatra_blue,
                         title = context.getString(R.string.bcui_permission_bluetooth_disabled_title),
                         message = context.getString(R.string.bcui_permission_bluetooth_disabled_message),
-                        buttons = listOf(
+                        actions = listOf(
                             context.getCancelButton(),
                             context.getSettingsButton {
                                 // This is started from the stored context, which may not be an
@@ -109,11 +109,11 @@ internal class BCUiBluetoothProviderImpl(
             DialogRequest(
                 BCUiDialogModel(
                     iconRes = R.drawable.bcui_ic_error,
-                    iconColorRes = R.color.privatra_blue,
+                    iconTintColorRes = R.color.privatra_blue,
                     title = context.getString(R.string.bcui_blueBuy_bluetoothDialog_title)
                         .format(context.getApplicationName()),
                     message = context.getString(R.string.bcui_blueBuy_bluetoothDialog_message),
-                    buttons = listOf(
+                    actions = listOf(
                         context.getCancelButton(),
                         context.getContinueButton { requestPermission(false, success, error) }
                     )
@@ -127,11 +127,11 @@ internal class BCUiBluetoothProviderImpl(
             DialogRequest(
                 BCUiDialogModel(
                     iconRes = R.drawable.bcui_ic_error,
-                    iconColorRes = R.color.privatra_blue,
+                    iconTintColorRes = R.color.privatra_blue,
                     title = context.getString(R.string.bcui_permission_bluetooth_denied_title),
                     message = context.getString(R.string.bcui_permission_bluetooth_denied_message)
                         .format(context.getApplicationName()),
-                    buttons = listOf(
+                    actions = listOf(
                         context.getCancelButton(),
                         context.getSettingsButton {
                             // The "package" URI with this package name opens this app's own

@@ -34,11 +34,11 @@ internal class BCUiLocationProviderImpl(
 
     private fun openExplanationDialog(success: () -> Unit, error: (BCUiError) -> Unit) {
         val dialogModel = BCUiDialogModel(
-            iconResId = R.drawable.bcui_ic_error,
-            iconTint = R.color.privatra_blue,
-            titleText = context.getString(R.string.bcui_permission_location_title).format(context.getApplicationName()),
-            contentText = context.getString(R.string.bcui_permission_location_message).format(context.getApplicationName()),
-            buttons = listOf(
+            iconRes = R.drawable.bcui_ic_error,
+            iconTintColorRes = R.color.privatra_blue,
+            title = context.getString(R.string.bcui_permission_location_title).format(context.getApplicationName()),
+            message = context.getString(R.string.bcui_permission_location_message).format(context.getApplicationName()),
+            actions = listOf(
                 context.getCancelButton(
                     action = ExplanationCancel(error)
                 ),
@@ -57,11 +57,11 @@ internal class BCUiLocationProviderImpl(
 
     private fun openLocationServiceDialog() {
         val dialogModel = BCUiDialogModel(
-            iconResId = R.drawable.bcui_ic_error,
-            iconTint = R.color.privatra_blue,
-            titleText = context.getString(R.string.bcui_location_disabled_title),
-            contentText = context.getString(R.string.bcui_location_disabled_message).format(context.getApplicationName()),
-            buttons = listOf(
+            iconRes = R.drawable.bcui_ic_error,
+            iconTintColorRes = R.color.privatra_blue,
+            title = context.getString(R.string.bcui_location_disabled_title),
+            message = context.getString(R.string.bcui_location_disabled_message).format(context.getApplicationName()),
+            actions = listOf(
                 context.getCancelButton(),
                 context.getSettingsButton(LocationServiceSettings(this))
             )
@@ -72,12 +72,12 @@ internal class BCUiLocationProviderImpl(
 
     private fun openPermanentlyDeniedDialog(error: (BCUiError) -> Unit) {
         val dialogModel = BCUiDialogModel(
-            iconResId = R.drawable.bcui_ic_error,
-            iconTint = R.color.privatra_blue,
-            titleText = context.getString(R.string.bcui_permission_location_denied_title),
-            contentText = context.getString(R.string.bcui_permission_location_denied_message)
+            iconRes = R.drawable.bcui_ic_error,
+            iconTintColorRes = R.color.privatra_blue,
+            title = context.getString(R.string.bcui_permission_location_denied_title),
+            message = context.getString(R.string.bcui_permission_location_denied_message)
                 .format(context.getApplicationName()),
-            buttons = listOf(
+            actions = listOf(
                 context.getCancelButton(
                     action = PermanentlyDeniedCancel(error)
                 ),

@@ -9,6 +9,6 @@ public final class BCUiScanViewEventOnBluetoothButton extends BCUiScanViewEvent 
   public static final BCUiScanViewEventOnBluetoothButton INSTANCE = new BCUiScanViewEventOnBluetoothButton();
 
   public BCUiScanViewEventOnBluetoothButton() {
-    super(BCUiEventType.ALL, null);
+    super(BCUiEventType.ALL);
   }
 }

@@ -9,6 +9,6 @@ public final class BCUiScanViewEventOnClose extends BCUiScanViewEvent {
   public static final BCUiScanViewEventOnClose INSTANCE = new BCUiScanViewEventOnClose();
 
   public BCUiScanViewEventOnClose() {
-    super(BCUiEventType.ALL, null);
+    super(BCUiEventType.ALL);
   }
 }

@@ -10,6 +10,6 @@ public final class BCUiSettingsViewEventOnOnboardingClicked extends BCUiSettings
       new BCUiSettingsViewEventOnOnboardingClicked();
 
   public BCUiSettingsViewEventOnOnboardingClicked() {
-    super(BCUiEventType.INTERNAL, null);
+    super(BCUiEventType.INTERNAL);
   }
 }

@@ -9,6 +9,6 @@ public final class BCUiTutorialEventOnOnboarding extends BCUiTutorialEvent {
     public static final BCUiTutorialEventOnOnboarding INSTANCE = new BCUiTutorialEventOnOnboarding();
 
     public BCUiTutorialEventOnOnboarding() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 }

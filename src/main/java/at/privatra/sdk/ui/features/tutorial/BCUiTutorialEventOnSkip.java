@@ -9,6 +9,6 @@ public final class BCUiTutorialEventOnSkip extends BCUiTutorialEvent {
     public static final BCUiTutorialEventOnSkip INSTANCE = new BCUiTutorialEventOnSkip();
 
     public BCUiTutorialEventOnSkip() {
-        super(BCUiEventType.ALL, null);
+        super(BCUiEventType.ALL);
     }
 }

@@ -9,6 +9,6 @@ public final class BCUiVasWebViewEventOnClose extends BCUiVasWebViewEvent {
   public static final BCUiVasWebViewEventOnClose INSTANCE = new BCUiVasWebViewEventOnClose();
 
   public BCUiVasWebViewEventOnClose() {
-    super(BCUiEventType.ALL, null);
+    super(BCUiEventType.ALL);
   }
 }

@@ -9,6 +9,6 @@ public final class BCUiVasWebViewEventOnOnboarding extends BCUiVasWebViewEvent {
   public static final BCUiVasWebViewEventOnOnboarding INSTANCE = new BCUiVasWebViewEventOnOnboarding();
 
   public BCUiVasWebViewEventOnOnboarding() {
-    super(BCUiEventType.ALL, null);
+    super(BCUiEventType.ALL);
   }
 }

@@ -9,6 +9,6 @@ public final class BCUiVasWebViewEventOnScanner extends BCUiVasWebViewEvent {
   public static final BCUiVasWebViewEventOnScanner INSTANCE = new BCUiVasWebViewEventOnScanner();
 
   public BCUiVasWebViewEventOnScanner() {
-    super(BCUiEventType.ALL, null);
+    super(BCUiEventType.ALL);
   }
 }

@@ -109,7 +109,7 @@ class BCUiVasWebViewViewModel(
         override fun getCanPay(): Boolean {
             val cardProvider = providerRepository.getCardProvider()
             return if (cardProvider != null) {
-                cardProvider.getCanPay()
+                cardProvider.canPay
             } else {
                 throw Exception("Card provider not set!")
             }

@@ -9,7 +9,7 @@ public final class BCUiWebViewEventOnAllowResume extends BCUiWebViewEvent {
   public final boolean resumeAllowed;
 
   public BCUiWebViewEventOnAllowResume(final boolean resumeAllowed) {
-    super(BCUiEventType.ALL, null);
+    super(BCUiEventType.ALL);
     this.resumeAllowed = resumeAllowed;
   }
 

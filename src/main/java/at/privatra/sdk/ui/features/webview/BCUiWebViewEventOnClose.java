@@ -9,6 +9,6 @@ public final class BCUiWebViewEventOnClose extends BCUiWebViewEvent {
   public static final BCUiWebViewEventOnClose INSTANCE = new BCUiWebViewEventOnClose();
 
   public BCUiWebViewEventOnClose() {
-    super(BCUiEventType.ALL, null);
+    super(BCUiEventType.ALL);
   }
 }

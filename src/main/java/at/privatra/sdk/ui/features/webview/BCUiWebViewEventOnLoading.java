@@ -9,7 +9,7 @@ public final class BCUiWebViewEventOnLoading extends BCUiWebViewEvent {
   public final boolean loading;
 
   public BCUiWebViewEventOnLoading(final boolean loading) {
-    super(BCUiEventType.ALL, null);
+    super(BCUiEventType.ALL);
     this.loading = loading;
   }
 

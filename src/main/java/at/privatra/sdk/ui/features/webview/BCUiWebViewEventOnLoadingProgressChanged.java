@@ -9,7 +9,7 @@ public final class BCUiWebViewEventOnLoadingProgressChanged extends BCUiWebViewE
    * The value is stored exactly as passed, with no range check or clamping applied.
    */
   public BCUiWebViewEventOnLoadingProgressChanged(final int progress) {
-    super(BCUiEventType.ALL, null);
+    super(BCUiEventType.ALL);
     this.progress = progress;
   }
 

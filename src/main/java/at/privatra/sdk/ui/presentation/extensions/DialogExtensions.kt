@@ -59,10 +59,10 @@ fun Context.getContinueButton(action: (() -> Unit)? = null) = ActionModel(
  */
 fun getBluebuyErrorNoMachines(context: Context, retryAction: (() -> Unit)? = null, closeAction: (() -> Unit)? = null) =
         BCUiDialogModel(
-                iconId = R.drawable.bcui_ic_error,
-                iconColorId = R.color.privatra_blue,
-                titleText = context.getCustomString(R.string.bcui_blueBuy_error_noMachines_title),
-                messageText = context.getCustomString(R.string.bcui_blueBuy_error_noMachines_message),
-                actionList = listOf(
+                iconRes = R.drawable.bcui_ic_error,
+                iconTintColorRes = R.color.privatra_blue,
+                title = context.getCustomString(R.string.bcui_blueBuy_error_noMachines_title),
+                message = context.getCustomString(R.string.bcui_blueBuy_error_noMachines_message),
+                actions = listOf(
                         context.getCloseButton(BCUiDialogModel.ActionModel.Type.CANCEL, closeAction),
                         context.getRetryButton(retryAction)))

@@ -153,15 +153,15 @@ fun createErrorDialogModel(
     // The title goes through getCustomString. The button label is read with plain getString and
     // falls back to bcui_button_close when negativeButtonText is null.
     return BCUiDialogModel(
-        icon = icon,
-        iconTintColor = iconTintColor,
+        iconRes = icon,
+        iconTintColorRes = iconTintColor,
         title = context.getCustomString(title),
         message = message,
         actions = listOf(
             BCUiDialogModel.ActionModel(
                 context.getString(negativeButtonText ?: R.string.bcui_button_close),
                 BCUiDialogModel.ActionModel.Type.PRIMARY
-            ).apply { setAction(onAction) }
+            ).apply { action = onAction }
         )
     )
 }

@@ -10,6 +10,6 @@ public final class EventDialogClosed extends DialogEvent {
     public static final EventDialogClosed INSTANCE = new EventDialogClosed();
 
     public EventDialogClosed() {
-        super(BCUiEventType.INTERNAL, null);
+        super(BCUiEventType.INTERNAL);
     }
 }

@@ -7,6 +7,6 @@ public final class DismissRequest extends MessageRequest {
     public static final DismissRequest INSTANCE = new DismissRequest();
 
     public DismissRequest() {
-        super(null);
+        super();
     }
 }

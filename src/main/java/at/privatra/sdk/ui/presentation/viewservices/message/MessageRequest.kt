@@ -1,6 +1,6 @@
 package at.privatra.sdk.ui.presentation.viewservices.message
 
 /**
- * This is sealed, so the when in executeMessageRequest stays exhaustive over its subclasses.
+ * Base of the message requests; DismissRequest is a Java class, so it is abstract, not sealed.
  */
-internal sealed class MessageRequest
+internal abstract class MessageRequest

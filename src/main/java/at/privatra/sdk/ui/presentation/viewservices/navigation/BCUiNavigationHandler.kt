@@ -5,7 +5,7 @@ import at.privatra.sdk.ui.features.base.BCUiBaseFragment
 /**
  * This fragment serves as an abstract base class for all navigation-related container fragments.
  */
-internal abstract class BCUiNavigationHandler : BCUiBaseFragment() {
+abstract class BCUiNavigationHandler : BCUiBaseFragment() {
 
     enum class Mode {
         CONTAINER,

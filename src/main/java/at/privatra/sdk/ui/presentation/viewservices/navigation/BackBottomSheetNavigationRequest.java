@@ -7,6 +7,6 @@ public final class BackBottomSheetNavigationRequest extends NavigationRequest {
     public static final BackBottomSheetNavigationRequest INSTANCE = new BackBottomSheetNavigationRequest();
 
     public BackBottomSheetNavigationRequest() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class CardContainerNavigationRequest extends NavigationRequest {
     public static final CardContainerNavigationRequest INSTANCE = new CardContainerNavigationRequest();
 
     public CardContainerNavigationRequest() {
-        super(null);
+        super();
     }
 }

@@ -7,7 +7,7 @@ public final class ChangePropertyOfCurrentBottomSheetRequest extends NavigationR
     public final boolean navigationBarVisible;
 
     public ChangePropertyOfCurrentBottomSheetRequest(boolean navigationBarVisible) {
-        super(null);
+        super();
         this.navigationBarVisible = navigationBarVisible;
     }
 

@@ -7,6 +7,6 @@ public final class DismissBottomSheet extends NavigationRequest {
     public static final DismissBottomSheet INSTANCE = new DismissBottomSheet();
 
     public DismissBottomSheet() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class DismissBottomSheets extends NavigationRequest {
     public static final DismissBottomSheets INSTANCE = new DismissBottomSheets();
 
     public DismissBottomSheets() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class LegalPageNavigationRequest extends NavigationRequest {
     public static final LegalPageNavigationRequest INSTANCE = new LegalPageNavigationRequest();
 
     public LegalPageNavigationRequest() {
-        super(null);
+        super();
     }
 }

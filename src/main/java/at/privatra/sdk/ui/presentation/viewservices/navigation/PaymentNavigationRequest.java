@@ -7,6 +7,6 @@ public final class PaymentNavigationRequest extends NavigationRequest {
     public static final PaymentNavigationRequest INSTANCE = new PaymentNavigationRequest();
 
     public PaymentNavigationRequest() {
-        super(null);
+        super();
     }
 }

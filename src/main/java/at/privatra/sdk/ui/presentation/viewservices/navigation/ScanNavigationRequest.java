@@ -7,6 +7,6 @@ public final class ScanNavigationRequest extends NavigationRequest {
     public static final ScanNavigationRequest INSTANCE = new ScanNavigationRequest();
 
     public ScanNavigationRequest() {
-        super(null);
+        super();
     }
 }

@@ -7,6 +7,6 @@ public final class TestNavigationRequest extends NavigationRequest {
     public static final TestNavigationRequest INSTANCE = new TestNavigationRequest();
 
     public TestNavigationRequest() {
-        super(null);
+        super();
     }
 }

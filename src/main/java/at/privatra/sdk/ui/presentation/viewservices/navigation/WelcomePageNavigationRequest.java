@@ -7,6 +7,6 @@ public final class WelcomePageNavigationRequest extends NavigationRequest {
     public static final WelcomePageNavigationRequest INSTANCE = new WelcomePageNavigationRequest();
 
     public WelcomePageNavigationRequest() {
-        super(null);
+        super();
     }
 }

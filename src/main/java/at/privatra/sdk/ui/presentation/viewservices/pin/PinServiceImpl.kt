@@ -97,7 +97,7 @@ class PinServiceImpl(
                 }
 
                 // Handling modes other than the two below post no event at all.
-                false -> when (userRepository.getPinHandlingMode()) {
+                false -> when (userRepository.pinHandlingMode) {
                     BCUiPinHandlingMode.PINCREATEDBYAPP -> {
                         notificationRepository.post(BCUiPinViewEventOnPinCreated)
                     }
