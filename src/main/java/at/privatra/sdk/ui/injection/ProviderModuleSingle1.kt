@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope
  * Koin definition body that builds BCUiSettingsProviderImpl from seven scope lookups taken in
  * constructor order.
  */
-class ProviderModuleSingle1 : Function2<Scope, ParametersHolder, BCUiSettingsProviderImpl> {
+internal class ProviderModuleSingle1 : Function2<Scope, ParametersHolder, BCUiSettingsProviderImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiSettingsProviderImpl {
     // Each lookup passes no qualifier and no parameters, so the unqualified definition for the
     // type is used; if none exists Koin throws and nothing is built.

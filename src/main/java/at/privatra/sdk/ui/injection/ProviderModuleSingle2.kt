@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds BCUiLoadingViewProviderImpl without any scope lookups, so no other definition must exist.
  */
-class ProviderModuleSingle2 : Function2<Scope, ParametersHolder, BCUiLoadingViewProviderImpl> {
+internal class ProviderModuleSingle2 : Function2<Scope, ParametersHolder, BCUiLoadingViewProviderImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiLoadingViewProviderImpl {
     return BCUiLoadingViewProviderImpl()
   }

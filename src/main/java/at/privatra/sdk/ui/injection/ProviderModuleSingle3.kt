@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiCardProviderImpl around the scope's CardRepository; Koin throws here if
  * CardRepository has no unqualified definition.
  */
-class ProviderModuleSingle3 : Function2<Scope, ParametersHolder, BCUiCardProviderImpl> {
+internal class ProviderModuleSingle3 : Function2<Scope, ParametersHolder, BCUiCardProviderImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiCardProviderImpl {
     val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
     return BCUiCardProviderImpl(cardRepository)

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds ProviderRepositoryImpl with no scope lookups, so it depends on no other definition.
  */
-class RepositoryModuleSingle1 : Function2<Scope, ParametersHolder, ProviderRepositoryImpl> {
+internal class RepositoryModuleSingle1 : Function2<Scope, ParametersHolder, ProviderRepositoryImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): ProviderRepositoryImpl {
     return ProviderRepositoryImpl()
   }

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds SettingsRepositoryImpl from Context, BCTokenManager and LifecycleObserver.
  */
-class RepositoryModuleSingle2 : Function2<Scope, ParametersHolder, SettingsRepositoryImpl> {
+internal class RepositoryModuleSingle2 : Function2<Scope, ParametersHolder, SettingsRepositoryImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): SettingsRepositoryImpl {
     val context = p1.get<Context>(Context::class, null, null)
     // The same unqualified BCTokenManager definition also backs the pin, card and blue-buy

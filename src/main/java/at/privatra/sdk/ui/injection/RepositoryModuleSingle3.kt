@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds UserRepositoryImpl on the scope's SharedPreferences, which needs an unqualified
  * definition or Koin throws.
  */
-class RepositoryModuleSingle3 : Function2<Scope, ParametersHolder, UserRepositoryImpl> {
+internal class RepositoryModuleSingle3 : Function2<Scope, ParametersHolder, UserRepositoryImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): UserRepositoryImpl {
     val sharedPreferences = p1.get<SharedPreferences>(SharedPreferences::class, null, null)
     return UserRepositoryImpl(sharedPreferences)

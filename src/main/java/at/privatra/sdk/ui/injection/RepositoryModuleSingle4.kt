@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds NotificationRepositoryImpl from the scope's Context alone; it requests no other
  * repository.
  */
-class RepositoryModuleSingle4 : Function2<Scope, ParametersHolder, NotificationRepositoryImpl> {
+internal class RepositoryModuleSingle4 : Function2<Scope, ParametersHolder, NotificationRepositoryImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): NotificationRepositoryImpl {
     val context = p1.get<Context>(Context::class, null, null)
     return NotificationRepositoryImpl(context)

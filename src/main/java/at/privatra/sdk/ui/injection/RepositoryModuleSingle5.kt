@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Builds PinRepositoryImpl. All five collaborators are looked up by interface, so this definition
  * uses whatever binding the scope holds for each.
  */
-class RepositoryModuleSingle5 : Function2<Scope, ParametersHolder, PinRepositoryImpl> {
+internal class RepositoryModuleSingle5 : Function2<Scope, ParametersHolder, PinRepositoryImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): PinRepositoryImpl {
     val tokenManager = p1.get<BCTokenManager>(BCTokenManager::class, null, null)
     // If the binding for SettingsRepository or UserRepository in turn requires PinRepository,

@@ -15,7 +15,7 @@ import org.koin.core.scope.Scope
  * Builds CardRepositoryImpl from seven lookups, mixing repositories (notification, settings,
  * provider) with view services (NotificationService, DeviceService).
  */
-class RepositoryModuleSingle6 : Function2<Scope, ParametersHolder, CardRepositoryImpl> {
+internal class RepositoryModuleSingle6 : Function2<Scope, ParametersHolder, CardRepositoryImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): CardRepositoryImpl {
     val context = p1.get<Context>(Context::class, null, null)
     val tokenManager = p1.get<BCTokenManager>(BCTokenManager::class, null, null)

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Builds BlueBuyRepositoryImpl. Among these definitions it is the only one that needs
  * BCBluetoothManager, so that type must be defined in the scope.
  */
-class RepositoryModuleSingle7 : Function2<Scope, ParametersHolder, BlueBuyRepositoryImpl> {
+internal class RepositoryModuleSingle7 : Function2<Scope, ParametersHolder, BlueBuyRepositoryImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BlueBuyRepositoryImpl {
     val bluetoothManager = p1.get<BCBluetoothManager>(BCBluetoothManager::class, null, null)
     val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds ProgressServiceImpl around the scope's ProviderRepository; Koin throws if
  * ProviderRepository has no unqualified definition.
  */
-class ServiceModuleSingle1 : Function2<Scope, ParametersHolder, ProgressServiceImpl> {
+internal class ServiceModuleSingle1 : Function2<Scope, ParametersHolder, ProgressServiceImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): ProgressServiceImpl {
     val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
     return ProgressServiceImpl(providerRepository)

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds ReviewServiceImpl on ProviderRepository, the same single dependency ProgressServiceImpl
  * takes.
  */
-class ServiceModuleSingle2 : Function2<Scope, ParametersHolder, ReviewServiceImpl> {
+internal class ServiceModuleSingle2 : Function2<Scope, ParametersHolder, ReviewServiceImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): ReviewServiceImpl {
     val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
     return ReviewServiceImpl(providerRepository)

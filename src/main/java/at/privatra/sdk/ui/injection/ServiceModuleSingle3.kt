@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds NotificationServiceImpl without scope lookups, so it depends on no other definition.
  */
-class ServiceModuleSingle3 : Function2<Scope, ParametersHolder, NotificationServiceImpl> {
+internal class ServiceModuleSingle3 : Function2<Scope, ParametersHolder, NotificationServiceImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): NotificationServiceImpl {
     return NotificationServiceImpl()
   }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds LocationServiceImpl from the scope's Context; no other definition is required.
  */
-class ServiceModuleSingle4 : Function2<Scope, ParametersHolder, LocationServiceImpl> {
+internal class ServiceModuleSingle4 : Function2<Scope, ParametersHolder, LocationServiceImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): LocationServiceImpl {
     val context = p1.get<Context>(Context::class, null, null)
     return LocationServiceImpl(context)

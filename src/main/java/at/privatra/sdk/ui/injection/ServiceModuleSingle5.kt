@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds DeviceServiceImpl from Context and UserRepository. Both need unqualified definitions in
  * the scope, or Koin throws.
  */
-class ServiceModuleSingle5 : Function2<Scope, ParametersHolder, DeviceServiceImpl> {
+internal class ServiceModuleSingle5 : Function2<Scope, ParametersHolder, DeviceServiceImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): DeviceServiceImpl {
     val context = p1.get<Context>(Context::class, null, null)
     val userRepository = p1.get<UserRepository>(UserRepository::class, null, null)

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Builds OnboardingServiceImpl. Besides repositories it takes ProgressService, so one service here
  * depends on another through the scope.
  */
-class ServiceModuleSingle6 : Function2<Scope, ParametersHolder, OnboardingServiceImpl> {
+internal class ServiceModuleSingle6 : Function2<Scope, ParametersHolder, OnboardingServiceImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): OnboardingServiceImpl {
     val context = p1.get<Context>(Context::class, null, null)
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)

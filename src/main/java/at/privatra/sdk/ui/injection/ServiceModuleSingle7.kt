@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Builds PinServiceImpl from Context and four repositories, each looked up by interface with no
  * qualifier or parameters.
  */
-class ServiceModuleSingle7 : Function2<Scope, ParametersHolder, PinServiceImpl> {
+internal class ServiceModuleSingle7 : Function2<Scope, ParametersHolder, PinServiceImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): PinServiceImpl {
     val context = p1.get<Context>(Context::class, null, null)
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)

@@ -19,7 +19,7 @@ import org.koin.core.scope.Scope
  * repositories, providers and view services, so bindings from every module must be loaded before
  * it resolves.
  */
-class ViewModelModuleViewModel1 : Function2<Scope, ParametersHolder, BCUiPrivatraViewModel> {
+internal class ViewModelModuleViewModel1 : Function2<Scope, ParametersHolder, BCUiPrivatraViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiPrivatraViewModel {
     // Application, not Context, is requested. The scope must define Application itself; a
     // definition registered only as Context does not satisfy this lookup.

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds ChooseProductViewModel around NotificationRepository only; Koin throws here if that
  * interface has no unqualified binding.
  */
-class ViewModelModuleViewModel10 : Function2<Scope, ParametersHolder, ChooseProductViewModel> {
+internal class ViewModelModuleViewModel10 : Function2<Scope, ParametersHolder, ChooseProductViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): ChooseProductViewModel {
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
     return ChooseProductViewModel(notificationRepository)

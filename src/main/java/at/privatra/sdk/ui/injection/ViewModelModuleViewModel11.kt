@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds GenericChooserViewModel from NotificationRepository alone, resolved by interface with no
  * qualifier or parameters.
  */
-class ViewModelModuleViewModel11 : Function2<Scope, ParametersHolder, GenericChooserViewModel> {
+internal class ViewModelModuleViewModel11 : Function2<Scope, ParametersHolder, GenericChooserViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): GenericChooserViewModel {
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
     return GenericChooserViewModel(notificationRepository)

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds BottomSheetViewModel from Application and NotificationRepository; the scope must bind
  * Application under its own type, not only as Context.
  */
-class ViewModelModuleViewModel12 : Function2<Scope, ParametersHolder, BottomSheetViewModel> {
+internal class ViewModelModuleViewModel12 : Function2<Scope, ParametersHolder, BottomSheetViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BottomSheetViewModel {
     val application = p1.get<Application>(Application::class, null, null)
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * need unqualified bindings, and Application must be registered as Application, not only as
  * Context.
  */
-class ViewModelModuleViewModel13 : Function2<Scope, ParametersHolder, CardCellViewModel> {
+internal class ViewModelModuleViewModel13 : Function2<Scope, ParametersHolder, CardCellViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): CardCellViewModel {
     val application = p1.get<Application>(Application::class, null, null)
     val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)

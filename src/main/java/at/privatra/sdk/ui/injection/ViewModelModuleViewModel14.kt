@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds CardContainerViewModel from CardRepository and NotificationRepository. Unlike
  * CardCellViewModel it takes no Application, so it resolves without one.
  */
-class ViewModelModuleViewModel14 : Function2<Scope, ParametersHolder, CardContainerViewModel> {
+internal class ViewModelModuleViewModel14 : Function2<Scope, ParametersHolder, CardContainerViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): CardContainerViewModel {
     val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds BCUiCardViewModel from the scope's CardRepository only; Koin throws if none is bound.
  */
-class ViewModelModuleViewModel15 : Function2<Scope, ParametersHolder, BCUiCardViewModel> {
+internal class ViewModelModuleViewModel15 : Function2<Scope, ParametersHolder, BCUiCardViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiCardViewModel {
     val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
     return BCUiCardViewModel(cardRepository)

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds BCUiPaymentViewModel from Application, five repositories and OnboardingService.
  */
-class ViewModelModuleViewModel16 : Function2<Scope, ParametersHolder, BCUiPaymentViewModel> {
+internal class ViewModelModuleViewModel16 : Function2<Scope, ParametersHolder, BCUiPaymentViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiPaymentViewModel {
     val application = p1.get<Application>(Application::class, null, null)
     val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)

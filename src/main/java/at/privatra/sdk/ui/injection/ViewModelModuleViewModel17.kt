@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiBluebuyViewModel. Besides Application it takes four repositories, including
  * BlueBuyRepository.
  */
-class ViewModelModuleViewModel17 : Function2<Scope, ParametersHolder, BCUiBluebuyViewModel> {
+internal class ViewModelModuleViewModel17 : Function2<Scope, ParametersHolder, BCUiBluebuyViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiBluebuyViewModel {
     val application = p1.get<Application>(Application::class, null, null)
     val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiWelcomeViewModel from SettingsRepository and PinService; PinService is a view service
  * resolved by interface, not a repository.
  */
-class ViewModelModuleViewModel18 : Function2<Scope, ParametersHolder, BCUiWelcomeViewModel> {
+internal class ViewModelModuleViewModel18 : Function2<Scope, ParametersHolder, BCUiWelcomeViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiWelcomeViewModel {
     val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
     val pinService = p1.get<PinService>(PinService::class, null, null)

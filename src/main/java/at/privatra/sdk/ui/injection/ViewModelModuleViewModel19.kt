@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiLegalViewModel from Application, SettingsRepository and two view services, PinService
  * and ProgressService, each resolved by interface with no qualifier or parameters.
  */
-class ViewModelModuleViewModel19 : Function2<Scope, ParametersHolder, BCUiLegalViewModel> {
+internal class ViewModelModuleViewModel19 : Function2<Scope, ParametersHolder, BCUiLegalViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiLegalViewModel {
     val application = p1.get<Application>(Application::class, null, null)
     val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)

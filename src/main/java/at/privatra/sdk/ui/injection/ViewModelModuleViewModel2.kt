@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiWebViewViewModel from the settings, notification and provider repositories. Each is
  * resolved by interface with no qualifier, and a missing binding makes Koin throw.
  */
-class ViewModelModuleViewModel2 : Function2<Scope, ParametersHolder, BCUiWebViewViewModel> {
+internal class ViewModelModuleViewModel2 : Function2<Scope, ParametersHolder, BCUiWebViewViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiWebViewViewModel {
     val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)

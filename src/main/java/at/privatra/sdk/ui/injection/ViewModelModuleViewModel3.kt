@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiVasWebViewViewModel. Unlike BCUiWebViewViewModel it also needs DeviceService and
  * ReviewService, so both view services must be bound in the scope.
  */
-class ViewModelModuleViewModel3 : Function2<Scope, ParametersHolder, BCUiVasWebViewViewModel> {
+internal class ViewModelModuleViewModel3 : Function2<Scope, ParametersHolder, BCUiVasWebViewViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiVasWebViewViewModel {
     val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)

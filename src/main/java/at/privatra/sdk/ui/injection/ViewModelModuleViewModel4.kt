@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiDialogViewModel from Application alone; the scope must bind Application, not merely
  * Context.
  */
-class ViewModelModuleViewModel4 : Function2<Scope, ParametersHolder, BCUiDialogViewModel> {
+internal class ViewModelModuleViewModel4 : Function2<Scope, ParametersHolder, BCUiDialogViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiDialogViewModel {
     val application = p1.get<Application>(Application::class, null, null)
     return BCUiDialogViewModel(application)

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiScanViewModel from the notification, provider and settings repositories. Unlike most
  * view models here, it needs no Application or view service.
  */
-class ViewModelModuleViewModel5 : Function2<Scope, ParametersHolder, BCUiScanViewModel> {
+internal class ViewModelModuleViewModel5 : Function2<Scope, ParametersHolder, BCUiScanViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiScanViewModel {
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
     val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiSettingsViewModel from Application and three repositories. Application must be bound
  * under its own type, because this lookup does not accept a definition registered only as Context.
  */
-class ViewModelModuleViewModel6 : Function2<Scope, ParametersHolder, BCUiSettingsViewModel> {
+internal class ViewModelModuleViewModel6 : Function2<Scope, ParametersHolder, BCUiSettingsViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiSettingsViewModel {
     val application = p1.get<Application>(Application::class, null, null)
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)

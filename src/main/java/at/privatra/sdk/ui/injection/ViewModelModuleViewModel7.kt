@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiTutorialViewModel from NotificationRepository and CardRepository. Both are looked up
  * by interface, so the scope's bindings decide the implementations.
  */
-class ViewModelModuleViewModel7 : Function2<Scope, ParametersHolder, BCUiTutorialViewModel> {
+internal class ViewModelModuleViewModel7 : Function2<Scope, ParametersHolder, BCUiTutorialViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiTutorialViewModel {
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
     val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)

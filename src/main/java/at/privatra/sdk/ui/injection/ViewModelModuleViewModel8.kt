@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds TutorialPageViewModel without scope lookups, so it depends on no other definition.
  */
-class ViewModelModuleViewModel8 : Function2<Scope, ParametersHolder, TutorialPageViewModel> {
+internal class ViewModelModuleViewModel8 : Function2<Scope, ParametersHolder, TutorialPageViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): TutorialPageViewModel {
     return TutorialPageViewModel()
   }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds BCUiPinViewModel from Application and five repositories.
  */
-class ViewModelModuleViewModel9 : Function2<Scope, ParametersHolder, BCUiPinViewModel> {
+internal class ViewModelModuleViewModel9 : Function2<Scope, ParametersHolder, BCUiPinViewModel> {
   override fun invoke(p1: Scope, p2: ParametersHolder): BCUiPinViewModel {
     val application = p1.get<Application>(Application::class, null, null)
     // Repositories are resolved by interface, unqualified and without parameters. Each must have

@@ -69,7 +69,7 @@ internal class BlueBuyRepositoryImpl(
 
     override fun onBluetoothPermissionMissing(permissions: Array<String>) {
         notificationRepository.post(
-            BCUiBluebuyViewEventOnError(BCUiBluetoothPermissionError)
+            BCUiBluebuyViewEventOnError(BCUiBluetoothPermissionError.INSTANCE)
         )
     }
 
@@ -83,7 +83,7 @@ internal class BlueBuyRepositoryImpl(
         // Throws before any state is cleared, so a device without Bluetooth keeps its current
         // session.
         if (!bluetoothManager.hardwareSupportsBluetooth()) {
-            throw BCUiBluetoothNotAvailableError
+            throw BCUiBluetoothNotAvailableError.INSTANCE
         }
 
         // clearState resets scanSsidFilter, so the new filter must be set after it.
@@ -156,7 +156,7 @@ internal class BlueBuyRepositoryImpl(
             // machines already in foundVendingMachines can be connected.
             val bcVendingMachine =
                 foundVendingMachines.value?.find { it.ssid == vendingMachine.id }
-                    ?: throw BCUiVendingMachineNotFoundError
+                    ?: throw BCUiVendingMachineNotFoundError.INSTANCE
 
             val giveToken = providerRepository.getCardProvider()?.currentBarcode
                 ?: throw Exception("Card provider not set!")
@@ -199,7 +199,7 @@ internal class BlueBuyRepositoryImpl(
                     vendingMachine.toPaymentData(
                         onConfirm = {
                             val rawMachine = connectedMachine.value?.value
-                                ?: throw BCUiNoVendingMachineConnectedError
+                                ?: throw BCUiNoVendingMachineConnectedError.INSTANCE
 
                             val giveToken = providerRepository.getCardProvider()?.currentBarcode
                                 ?: throw Exception("Card provider not set!")
@@ -217,7 +217,7 @@ internal class BlueBuyRepositoryImpl(
     @Throws(BCUiError::class)
     override suspend fun didSelectProduct(product: BCVendingMachineProduct) {
         val machine = connectedMachine.value?.value
-            ?: throw BCUiNoVendingMachineConnectedError
+            ?: throw BCUiNoVendingMachineConnectedError.INSTANCE
 
         machine.didSelectProduct(product)
     }
@@ -262,7 +262,7 @@ internal class BlueBuyRepositoryImpl(
             )
         } else {
             notificationRepository.post(
-                BCUiBluebuyViewEventOnSuccess
+                BCUiBluebuyViewEventOnSuccess.INSTANCE
             )
         }
 

@@ -28,7 +28,7 @@ class ApproveMCommerceBarcodeRequestCallback(val cardRepository: CardRepositoryI
         error?.let {
             this.cardRepository.notificationRepository.post(
                 BCUICardViewEventOnMCommerceError(
-                    error = BCUiMCommerceError
+                    error = BCUiMCommerceError.INSTANCE
                 )
             )
         }

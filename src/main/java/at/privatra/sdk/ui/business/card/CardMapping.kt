@@ -65,7 +65,7 @@ fun CardModel.toCardCellModel(
                 // Loading and not-loaded barcodes both show CardStateWaiting. A barcode error
                 // becomes CardStateError with a fixed message.
                 when (barcodeState) {
-                    is BarcodeStateLoading -> CardStateWaiting
+                    is BarcodeStateLoading -> CardStateWaiting.INSTANCE
                     is BarcodeStateLoaded -> {
                         val barcode = barcodeState.barcode
                         val overlay = card?.overlay
@@ -172,7 +172,7 @@ fun CardModel.toCardCellModel(
                     }
 
                     is BarcodeStateNotLoaded ->
-                        CardStateWaiting
+                        CardStateWaiting.INSTANCE
 
                     is BarcodeStateExpired -> {
                         // An expired barcode follows the same overlay rule as a loaded one. The
@@ -181,7 +181,7 @@ fun CardModel.toCardCellModel(
                         if (showOverlay && overlay != null) {
                             CardStateOverlay(CardOverlayViewModel(overlay))
                         } else {
-                            CardStateBarcodeExpired
+                            CardStateBarcodeExpired.INSTANCE
                         }
                     }
 

@@ -232,7 +232,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
             }
         }?.card?.id ?: return
         // The token burned event is posted before the card's payment state changes.
-        cardRepository.notificationRepository.post(BCUICardViewEventOnTokenBurned)
+        cardRepository.notificationRepository.post(BCUICardViewEventOnTokenBurned.INSTANCE)
         // The heading comes from resources. There is no amount or merchant name.
         val paymentState = PaymentStateTokenBurned(
             paymentModel = cardRepository.createPaymentModel(

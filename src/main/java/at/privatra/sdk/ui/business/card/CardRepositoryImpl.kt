@@ -120,7 +120,7 @@ class CardRepositoryImpl(
         }
         .filter { accounts: List<BCUiPayableAccount> -> accounts.isNotEmpty() }
 
-    private val walletStateSubject: BehaviorRelay<WalletState> = BehaviorRelay.createDefault(WalletStateUnlocked)
+    private val walletStateSubject: BehaviorRelay<WalletState> = BehaviorRelay.createDefault(WalletStateUnlocked.INSTANCE)
     private val walletStateRx: BehaviorRelay<WalletState> = walletStateSubject
 
     private val cardHeaderSubject: BehaviorRelay<Nullable<CardHeaderModel>> = BehaviorRelay.createDefault(Nullable<CardHeaderModel>(null))
@@ -305,7 +305,7 @@ class CardRepositoryImpl(
 
                 val mcommerceData = settingsRepository.mCommerceData;
                 if (mcommerceData != null) {
-                    notificationRepository.post(BCUICardViewEventOnMCommerceCancelled)
+                    notificationRepository.post(BCUICardViewEventOnMCommerceCancelled.INSTANCE)
                 }
                 settingsRepository.miniAppData?.let { data ->
                     showMiniAppResult(data.xCancel)
@@ -419,7 +419,7 @@ class CardRepositoryImpl(
      */
     private fun resetCardModels() {
         cardsSyncStatus.value = CardsSyncStatus.NOT_STARTED
-        walletStateSubject.accept(WalletStateUnlocked)
+        walletStateSubject.accept(WalletStateUnlocked.INSTANCE)
         cardModelsSubject.value?.values?.forEach { it.reset() }
     }
 
@@ -553,9 +553,9 @@ class CardRepositoryImpl(
         // not in progress.
         walletStateSubject.accept(WalletStateLocked(cardId, paymentInProgress))
         if (!paymentInProgress) {
-            notificationRepository.post(BCUICardViewEventOnUserConfirmationFinished)
+            notificationRepository.post(BCUICardViewEventOnUserConfirmationFinished.INSTANCE)
         } else {
-            notificationRepository.post(BCUICardViewEventOnUserConfirmationRequired)
+            notificationRepository.post(BCUICardViewEventOnUserConfirmationRequired.INSTANCE)
         }
 
         // update payment data on card model
@@ -599,7 +599,7 @@ class CardRepositoryImpl(
             // Online returned nothing while offline still had cards, so the last card is treated
             // as deleted.
             if (onlineCards.isEmpty() && offlineCards.isNotEmpty()) {
-                notificationRepository.post(BCUiTrackingEventOnLastCardDeleted)
+                notificationRepository.post(BCUiTrackingEventOnLastCardDeleted.INSTANCE)
             }
 
             // a newly added card gets selected
@@ -627,7 +627,7 @@ class CardRepositoryImpl(
             }
             updateCards(onlineCards, newCardId ?: fallbackCardId)
             cardsSyncStatus.value = CardsSyncStatus.ONLINE_CARDS
-            notificationRepository.post(BCUiCardViewEventOnOnlineBarcodeSyncCompleted)
+            notificationRepository.post(BCUiCardViewEventOnOnlineBarcodeSyncCompleted.INSTANCE)
             return
         } catch (error: Exception) {
             Timber.e(error)
@@ -668,13 +668,13 @@ class CardRepositoryImpl(
                 // Only NotLoaded and Error states are requested again. Loading and Loaded cards,
                 // the default card and inactive cards are skipped. An Error state retries without
                 // passing through Loading.
-                if ((model.barcodeState != BarcodeStateNotLoaded && model.barcodeState != BarcodeStateError)
+                if ((model.barcodeState != BarcodeStateNotLoaded.INSTANCE && model.barcodeState != BarcodeStateError.INSTANCE)
                     || card == null || !card.isActive
                 ) {
                     continue
                 }
-                if (model.barcodeState == BarcodeStateNotLoaded) {
-                    model.barcodeState = BarcodeStateLoading
+                if (model.barcodeState == BarcodeStateNotLoaded.INSTANCE) {
+                    model.barcodeState = BarcodeStateLoading.INSTANCE
                 }
                 try {
                     val cardId = card.id
@@ -690,7 +690,7 @@ class CardRepositoryImpl(
         // nothing.
         if (cardsSyncStatus.value == CardsSyncStatus.NOT_STARTED) {
             cardsSyncStatus.value = CardsSyncStatus.OFFLINE_CARD
-            notificationRepository.post(BCUiCardViewEventOnBarcodeSyncCompleted)
+            notificationRepository.post(BCUiCardViewEventOnBarcodeSyncCompleted.INSTANCE)
         }
         updateCardModels()
     }

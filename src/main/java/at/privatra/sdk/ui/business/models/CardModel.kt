@@ -12,7 +12,7 @@ import java.util.TimerTask
 
 data class CardModel(
     val card: BCCard?,
-    var barcodeState: BarcodeState = BarcodeStateNotLoaded,
+    var barcodeState: BarcodeState = BarcodeStateNotLoaded.INSTANCE,
     var paymentState: PaymentState? = null,
     var showOverlay: Boolean = false
 ) {
@@ -48,7 +48,7 @@ data class CardModel(
         barcodeState = when (barcodeState) {
             is BarcodeStateExpired -> barcodeState
             is BarcodeStateLoaded -> barcode?.let { BarcodeStateLoaded(it, (barcodeState as BarcodeStateLoaded).date) } ?: barcodeState
-            else -> barcode?.onlineLongCode?.let { BarcodeStateLoaded(barcode, Date()) } ?: BarcodeStateError
+            else -> barcode?.onlineLongCode?.let { BarcodeStateLoaded(barcode, Date()) } ?: BarcodeStateError.INSTANCE
         }
     ).also { it.cardCellModel = this.cardCellModel }
 
@@ -69,7 +69,7 @@ data class CardModel(
     fun mergeWithPayment(context: Context, newPaymentState: PaymentState, updateAction: () -> Unit): CardModel {
         // Payment updates are ignored once the barcode has expired, and the same instance is
         // returned.
-        if (barcodeState == BarcodeStateExpired) {
+        if (barcodeState == BarcodeStateExpired.INSTANCE) {
             return this
         }
 
@@ -105,7 +105,7 @@ data class CardModel(
      * Resets this instance in place and drops the cached cell model.
      */
     fun reset() {
-        barcodeState = BarcodeStateNotLoaded
+        barcodeState = BarcodeStateNotLoaded.INSTANCE
         paymentState = null
         showOverlay = false
         cardCellModel = null
@@ -128,7 +128,7 @@ data class CardModel(
             if (paymentState == null) {
                 // Barcode expires after 4 minutes
                 if (Date().time - state.date.time >= 240000L) {
-                    barcodeState = BarcodeStateExpired
+                    barcodeState = BarcodeStateExpired.INSTANCE
                     showOverlay = card?.overlay?.type != BCOverlayType.BLOCKER
                 }
             }

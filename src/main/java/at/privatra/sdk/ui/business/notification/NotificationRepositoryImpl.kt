@@ -26,40 +26,40 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * The context is used only to obtain the LocalBroadcastManager for EXTERNAL and ALL events.
  */
-class NotificationRepositoryImpl(private val context: Context) : NotificationRepository {
+internal class NotificationRepositoryImpl(private val context: Context) : NotificationRepository {
 
     /**
-     * Each relay is also assigned to its overriding property, so subscribers and
+     * Each relay is also returned by its overriding getter, so subscribers and
      * dispatchToSubjects share one instance per event type.
      */
     private val webViewEventRelay = PublishRelay.create<BCUiWebViewEvent>()
-    override val webViewEvent: Observable<BCUiWebViewEvent> = webViewEventRelay
+    override fun getWebViewEvent(): Observable<BCUiWebViewEvent> = webViewEventRelay
     private val vasWebViewEventRelay = PublishRelay.create<BCUiVasWebViewEvent>()
-    override val vasWebViewEvent: Observable<BCUiVasWebViewEvent> = vasWebViewEventRelay
+    override fun getVasWebViewEvent(): Observable<BCUiVasWebViewEvent> = vasWebViewEventRelay
     private val tutorialEventRelay = PublishRelay.create<BCUiTutorialEvent>()
-    override val tutorialEvent: Observable<BCUiTutorialEvent> = tutorialEventRelay
+    override fun getTutorialEvent(): Observable<BCUiTutorialEvent> = tutorialEventRelay
     private val pinViewEventRelay = PublishRelay.create<BCUiPinViewEvent>()
-    override val pinViewEvent: Observable<BCUiPinViewEvent> = pinViewEventRelay
+    override fun getPinViewEvent(): Observable<BCUiPinViewEvent> = pinViewEventRelay
     private val chooseProductViewEventRelay = PublishRelay.create<ChooseProductViewEvent>()
-    override val chooseProductViewEvent: Observable<ChooseProductViewEvent> = chooseProductViewEventRelay
+    override fun getChooseProductViewEvent(): Observable<ChooseProductViewEvent> = chooseProductViewEventRelay
     private val genericChooserViewEventRelay = PublishRelay.create<GenericChooserViewEvent>()
-    override val genericChooserViewEvent: Observable<GenericChooserViewEvent> = genericChooserViewEventRelay
+    override fun getGenericChooserViewEvent(): Observable<GenericChooserViewEvent> = genericChooserViewEventRelay
     private val cardViewEventRelay = PublishRelay.create<BCUiCardViewEvent>()
-    override val cardViewEvent: Observable<BCUiCardViewEvent> = cardViewEventRelay
+    override fun getCardViewEvent(): Observable<BCUiCardViewEvent> = cardViewEventRelay
     private val scanViewEventRelay = PublishRelay.create<BCUiScanViewEvent>()
-    override val scanViewEvent: Observable<BCUiScanViewEvent> = scanViewEventRelay
+    override fun getScanViewEvent(): Observable<BCUiScanViewEvent> = scanViewEventRelay
     private val settingsViewEventRelay = PublishRelay.create<BCUiSettingsViewEvent>()
-    override val settingsViewEvent: Observable<BCUiSettingsViewEvent> = settingsViewEventRelay
+    override fun getSettingsViewEvent(): Observable<BCUiSettingsViewEvent> = settingsViewEventRelay
     private val bottomSheetViewEventRelay = PublishRelay.create<BottomSheetViewEvent>()
-    override val bottomSheetViewEvent: Observable<BottomSheetViewEvent> = bottomSheetViewEventRelay
+    override fun getBottomSheetViewEvent(): Observable<BottomSheetViewEvent> = bottomSheetViewEventRelay
     private val paymentViewEventRelay = PublishRelay.create<BCUiPaymentViewEvent>()
-    override val paymentViewEvent: Observable<BCUiPaymentViewEvent> = paymentViewEventRelay
+    override fun getPaymentViewEvent(): Observable<BCUiPaymentViewEvent> = paymentViewEventRelay
     private val bluebuyViewEventRelay = PublishRelay.create<BCUiBluebuyViewEvent>()
-    override val bluebuyViewEvent: Observable<BCUiBluebuyViewEvent> = bluebuyViewEventRelay
+    override fun getBluebuyViewEvent(): Observable<BCUiBluebuyViewEvent> = bluebuyViewEventRelay
     private val navigationEventRelay = PublishRelay.create<NavigationEvent>()
-    override val navigationEvent: Observable<NavigationEvent> = navigationEventRelay
+    override fun getNavigationEvent(): Observable<NavigationEvent> = navigationEventRelay
     private val dialogEventRelay = PublishRelay.create<DialogEvent>()
-    override val dialogEvent: Observable<DialogEvent> = dialogEventRelay
+    override fun getDialogEvent(): Observable<DialogEvent> = dialogEventRelay
 
     /**
      * The action comes from event.actionName. The event itself is stored under EXTRAS_KEY, where

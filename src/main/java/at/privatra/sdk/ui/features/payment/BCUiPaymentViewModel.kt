@@ -225,7 +225,7 @@ class BCUiPaymentViewModel constructor(
         )
 
         // Posted once the subscriptions above exist and before any URL-scheme code is handled.
-        notificationRepository.post(BCUiPaymentViewEventPaymentOnboardingReady)
+        notificationRepository.post(BCUiPaymentViewEventPaymentOnboardingReady.INSTANCE)
 
         // Each pending URL-scheme payload is handled, then the stored scheme is cleared.
         val promoCode = settingsRepository.getPromoCode()
@@ -256,8 +256,8 @@ class BCUiPaymentViewModel constructor(
      * Closes any dialog and all bottom sheets, then reloads cards.
      */
     private fun dismissOverlayViews() {
-        messageRequestSource.raise(DismissRequest)
-        navigationRequestSource.raise(DismissBottomSheets)
+        messageRequestSource.raise(DismissRequest.INSTANCE)
+        navigationRequestSource.raise(DismissBottomSheets.INSTANCE)
         cardRepository.reloadCards()
     }
 
@@ -558,7 +558,7 @@ class BCUiPaymentViewModel constructor(
      */
     private fun startMCommerceWithAccount(account: BCUiPayableAccount) {
 
-        navigationRequestSource.raise(DismissBottomSheets)
+        navigationRequestSource.raise(DismissBottomSheets.INSTANCE)
 
         settingsRepository.getMCommerceData()?.let { mCommerceData ->
             notificationRepository.post(
@@ -704,7 +704,7 @@ class BCUiPaymentViewModel constructor(
                                                                 startMCommerceWithAccount(it.first())
                                                             }
                                                         }
-                                                        notificationRepository.post(BCUiVasWebViewEventOnOnboarding)
+                                                        notificationRepository.post(BCUiVasWebViewEventOnOnboarding.INSTANCE)
                                                     }
                                                 }
                                             )

@@ -130,7 +130,7 @@ internal class BCUiPinViewModel(
             viewModelScope.launch {
                 try {
                     pinRepository.changePin(pendingPinBytes, pin)
-                    notificationRepository.post(BCUiPinViewEventOnPinChanged)
+                    notificationRepository.post(BCUiPinViewEventOnPinChanged.INSTANCE)
                 } catch (e: Exception) {
                     handleError(e)
                 }
@@ -168,7 +168,7 @@ internal class BCUiPinViewModel(
         viewModelScope.launch {
             try {
                 pinRepository.setup(pin, enableBiometrics)
-                notificationRepository.post(BCUiPinViewEventOnPinCreated)
+                notificationRepository.post(BCUiPinViewEventOnPinCreated.INSTANCE)
             } catch (e: Exception) {
                 handleError(e)
             }
@@ -186,7 +186,7 @@ internal class BCUiPinViewModel(
                     pendingPinBytes = pin
                     pinViewModel.accept(getPinSetupViewModel())
                 } else {
-                    notificationRepository.post(BCUiPinViewEventOnPinVerified)
+                    notificationRepository.post(BCUiPinViewEventOnPinVerified.INSTANCE)
                 }
             } catch (e: Exception) {
                 handleError(e)
@@ -213,7 +213,7 @@ internal class BCUiPinViewModel(
         Timber.e(e)
         BCUiNetworkError.toDialogModel(context) {
             if (changingPin) {
-                notificationRepository.post(BCUiPinViewEventOnPinChanged)
+                notificationRepository.post(BCUiPinViewEventOnPinChanged.INSTANCE)
             } else {
                 val oldPinViewModel = pinViewModel.value
                 // continue to verifying or setup
@@ -242,7 +242,7 @@ internal class BCUiPinViewModel(
                         .takeIf {
                             it
                         }?.let {
-                            notificationRepository.post(BCUiPinViewEventOnPinVerifiedWithBiometrics)
+                            notificationRepository.post(BCUiPinViewEventOnPinVerifiedWithBiometrics.INSTANCE)
                         }
                 } catch (ignored: Exception) {
 

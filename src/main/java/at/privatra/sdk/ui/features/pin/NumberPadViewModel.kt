@@ -150,7 +150,7 @@ class NumberPadViewModel constructor(
     }
 
     private fun biometrics() {
-        notificationRepository.post(BCUiPinViewEventOnBiometrics)
+        notificationRepository.post(BCUiPinViewEventOnBiometrics.INSTANCE)
     }
 
     /**

@@ -78,7 +78,7 @@ class PinSetupViewModel(
         })
 
         disposables.add(buttonShowPinInfoAction.subscribeIO {
-            notificationRepositoryLazy.value.post(BCUiPinViewEventOnShowPinInfo)
+            notificationRepositoryLazy.value.post(BCUiPinViewEventOnShowPinInfo.INSTANCE)
         })
 
         disposables.add(

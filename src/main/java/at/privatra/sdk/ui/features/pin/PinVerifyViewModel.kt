@@ -27,7 +27,7 @@ class PinVerifyViewModel(
         buttonTextButtonVisibility.accept(true)
         buttonShowPinInfoVisibility.accept(false)
         disposables.add(buttonAction.subscribeIO {
-            notificationRepositoryLazy.value.post(BCUiPinViewEventOnPinForgot)
+            notificationRepositoryLazy.value.post(BCUiPinViewEventOnPinForgot.INSTANCE)
         })
         buttonText.accept(R.string.bcui_numberpad_forgotPin)
 

@@ -187,7 +187,7 @@ internal class BCUiPrivatraViewModel(
         navigationRequestImpl.raise(
             BottomSheetDialogNavigationRequest(
                 null,
-                error.toDialogModel(application) { navigationRequestImpl.raise(DismissBottomSheets) },
+                error.toDialogModel(application) { navigationRequestImpl.raise(DismissBottomSheets.INSTANCE) },
                 isCancelable
             )
         )
@@ -213,7 +213,7 @@ internal class BCUiPrivatraViewModel(
             title = application.getCustomString(R.string.bcui_settings_resetAppDialog_title),
             message = application.getCustomString(R.string.bcui_settings_resetAppDialog_message),
             actions = listOf(
-                application.getCancelButton { navigationRequestImpl.raise(DismissBottomSheets) },
+                application.getCancelButton { navigationRequestImpl.raise(DismissBottomSheets.INSTANCE) },
                 resetButton
             )
         )
@@ -229,7 +229,7 @@ internal class BCUiPrivatraViewModel(
     private fun openResetSdkSuccessDialog() {
         // Open bottom sheets, including the reset dialog, are dismissed first because the success
         // dialog is raised on the message channel, not as a bottom sheet.
-        navigationRequestImpl.raise(DismissBottomSheets)
+        navigationRequestImpl.raise(DismissBottomSheets.INSTANCE)
         messageRequestImpl.raise(
             DialogRequest(
                 BCUiDialogModel(
@@ -246,7 +246,7 @@ internal class BCUiPrivatraViewModel(
     }
 
     private fun toPaymentView() {
-        navigationRequestImpl.raise(PaymentNavigationRequest)
+        navigationRequestImpl.raise(PaymentNavigationRequest.INSTANCE)
     }
 
     /**

@@ -36,7 +36,7 @@ internal class BCUiBluetoothProviderImpl(
      */
     override fun requestBluetooth(success: () -> Unit, error: (BCUiError) -> Unit) {
         if (!context.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            error(BCUiBluetoothNotAvailableError)
+            error(BCUiBluetoothNotAvailableError.INSTANCE)
             return
         }
         val bluetoothAdapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
@@ -93,7 +93,7 @@ internal class BCUiBluetoothProviderImpl(
             ) { permissionResult ->
                 when (permissionResult) {
                     PermissionResult.GRANTED -> success()
-                    PermissionResult.DENIED -> error(BCUiCameraPermissionError)
+                    PermissionResult.DENIED -> error(BCUiCameraPermissionError.INSTANCE)
                     // Continue in the explanation dialog raises the request again, so success or
                     // error can still follow. Cancel ends without any callback.
                     PermissionResult.ASK_PERMISSION_RATIONALE -> openExplanationDialog(success, error)

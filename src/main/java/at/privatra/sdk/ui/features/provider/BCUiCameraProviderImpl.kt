@@ -54,7 +54,7 @@ internal class BCUiCameraProviderImpl(
                         success()
 
                     PermissionRequest.PermissionResult.DENIED ->
-                        error(BCUiCameraPermissionError)
+                        error(BCUiCameraPermissionError.INSTANCE)
 
                     PermissionRequest.PermissionResult.ASK_PERMISSION_RATIONALE ->
                         openExplanationDialog(success, error)

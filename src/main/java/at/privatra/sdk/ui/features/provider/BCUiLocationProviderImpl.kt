@@ -106,7 +106,7 @@ internal class BCUiLocationProviderImpl(
         ) { result ->
             when (result) {
                 PermissionRequest.PermissionResult.GRANTED -> success()
-                PermissionRequest.PermissionResult.DENIED -> error(BCUiLocationPermissionError)
+                PermissionRequest.PermissionResult.DENIED -> error(BCUiLocationPermissionError.INSTANCE)
                 PermissionRequest.PermissionResult.ASK_PERMISSION_RATIONALE ->
                     openExplanationDialog(success, error)
                 PermissionRequest.PermissionResult.PERMANENTLY_DENIED ->
@@ -122,7 +122,7 @@ internal class BCUiLocationProviderImpl(
         if (defaultLocation != null) {
             success(defaultLocation)
         } else {
-            error(BCUiLocationPermissionError)
+            error(BCUiLocationPermissionError.INSTANCE)
         }
     }
 
@@ -175,7 +175,7 @@ internal class BCUiLocationProviderImpl(
                 }
             },
             error = {
-                error(BCUiLocationPermissionError)
+                error(BCUiLocationPermissionError.INSTANCE)
             }
         )
     }

@@ -87,7 +87,7 @@ class BCUiScanViewModel(
                 .subscribeMain {
                     // Only a false value posts an error. A granted permission posts nothing.
                     if (it == false) {
-                        notificationRepository.post(BCUiScanViewEventOnError(BCUiCameraPermissionError))
+                        notificationRepository.post(BCUiScanViewEventOnError(BCUiCameraPermissionError.INSTANCE))
                     }
                 }
         )
@@ -95,14 +95,14 @@ class BCUiScanViewModel(
         disposables.add(
             cancelPressed
                 .subscribeMain {
-                    notificationRepository.post(BCUiScanViewEventOnClose)
+                    notificationRepository.post(BCUiScanViewEventOnClose.INSTANCE)
                 }
         )
 
         disposables.add(
             bluetoothPressed
                 .subscribeMain {
-                    notificationRepository.post(BCUiScanViewEventOnBluetoothButton)
+                    notificationRepository.post(BCUiScanViewEventOnBluetoothButton.INSTANCE)
                     // Also pauses scanning while the bluetooth flow is shown.
                     onPause.accept(Unit)
                 }

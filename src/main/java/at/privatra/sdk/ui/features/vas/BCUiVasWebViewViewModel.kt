@@ -69,7 +69,7 @@ class BCUiVasWebViewViewModel(
         }
 
         override fun onScanner() {
-            notificationRepository.post(BCUiVasWebViewEventOnScanner)
+            notificationRepository.post(BCUiVasWebViewEventOnScanner.INSTANCE)
         }
 
         override fun onPayment(paymentParams: String) {
@@ -102,7 +102,7 @@ class BCUiVasWebViewViewModel(
         }
 
         override fun onClose() {
-            notificationRepository.post(BCUiVasWebViewEventOnClose)
+            notificationRepository.post(BCUiVasWebViewEventOnClose.INSTANCE)
         }
 
         @Throws(Exception::class)
@@ -128,8 +128,8 @@ class BCUiVasWebViewViewModel(
         }
 
         override fun onOnboarding() {
-            notificationRepository.post(BCUiVasWebViewEventOnOnboarding)
-            notificationRepository.post(BCUiTrackingEventOnOnboardingStarted)
+            notificationRepository.post(BCUiVasWebViewEventOnOnboarding.INSTANCE)
+            notificationRepository.post(BCUiTrackingEventOnOnboardingStarted.INSTANCE)
         }
 
         override fun onLoad(url: String) {

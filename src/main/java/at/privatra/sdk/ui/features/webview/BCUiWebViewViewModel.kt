@@ -66,7 +66,7 @@ internal class BCUiWebViewViewModel constructor(
             }
 
             override fun onClose() {
-                notificationRepository.post(BCUiWebViewEventOnClose)
+                notificationRepository.post(BCUiWebViewEventOnClose.INSTANCE)
             }
 
             // Links the web view does not open itself are raised as requests for the fragment's

@@ -51,7 +51,7 @@ class WebViewClient(
             } else if (url.startsWith("http://") && !Uri.parse(url).host?.contains("play.google.com", false)!!) {
                 // A plain-http URL for a non-Play host reports BCUiHttpError instead of opening
                 // anything.
-                callback?.onError(BCUiHttpError)
+                callback?.onError(BCUiHttpError.INSTANCE)
             } else {
                 // Anything left, such as Play Store links or other schemes, is handed to the
                 // external browser unchanged.

@@ -32,13 +32,13 @@ fun BCUiError.toDialogModel(
     // Most branches compare singleton errors by equality. BCUiGenericError is matched by type
     // because it carries its own message.
     return when (this) {
-        BCUiNoPayableAccountsError -> createErrorDialogFromResources(
+        BCUiNoPayableAccountsError.INSTANCE -> createErrorDialogFromResources(
             context,
             R.string.bcui_blueBuy_error_noPayableAccounts_title,
             R.string.bcui_blueBuy_error_noPayableAccounts_message,
             onAction = negativeButtonAction,
         )
-        BCUiHttpError -> createErrorDialogFromResources(
+        BCUiHttpError.INSTANCE -> createErrorDialogFromResources(
             context,
             R.string.bcui_error_http_title,
             R.string.bcui_error_http_message,
@@ -46,7 +46,7 @@ fun BCUiError.toDialogModel(
         )
         // From Android 12 (S) on, Bluetooth access is a runtime permission, so the "denied" texts
         // are shown. Below that, the "disabled" texts are shown.
-        BCUiBluetoothPermissionError -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        BCUiBluetoothPermissionError.INSTANCE -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             createErrorDialogFromResources(
                 context,
                 R.string.bcui_permission_bluetooth_denied_title,
@@ -61,44 +61,44 @@ fun BCUiError.toDialogModel(
                 onAction = negativeButtonAction,
             )
         }
-        BCUiCameraPermissionError -> createErrorDialogFromResources(
+        BCUiCameraPermissionError.INSTANCE -> createErrorDialogFromResources(
             context,
             R.string.bcui_permission_camera_denied_title,
             R.string.bcui_permission_camera_denied_message,
             onAction = negativeButtonAction,
         )
-        BCUiLocationPermissionError -> createErrorDialogFromResources(
+        BCUiLocationPermissionError.INSTANCE -> createErrorDialogFromResources(
             context,
             R.string.bcui_permission_location_denied_title,
             R.string.bcui_permission_location_denied_message,
             onAction = negativeButtonAction,
         )
-        BCUiBluetoothNotAvailableError -> createErrorDialogFromResources(
+        BCUiBluetoothNotAvailableError.INSTANCE -> createErrorDialogFromResources(
             context,
             R.string.bcui_error_bluebuy_noBluetooth_title,
             R.string.bcui_error_bluebuy_noBluetooth_message,
             onAction = negativeButtonAction,
         )
-        BCUiBluebuyNotSupportedError -> createErrorDialogFromResources(
+        BCUiBluebuyNotSupportedError.INSTANCE -> createErrorDialogFromResources(
             context,
             R.string.bcui_error_bluebuy_notSupported_title,
             R.string.bcui_error_bluebuy_notSupported_message,
             onAction = negativeButtonAction,
         )
-        BCUiVendingMachineNotFoundError -> createErrorDialogFromResources(
+        BCUiVendingMachineNotFoundError.INSTANCE -> createErrorDialogFromResources(
             context,
             R.string.bcui_blueBuy_error_noMachines_title,
             R.string.bcui_blueBuy_error_noMachines_message,
             onAction = negativeButtonAction,
 
         )
-        BCUiNoVendingMachineConnectedError -> createErrorDialogFromResources(
+        BCUiNoVendingMachineConnectedError.INSTANCE -> createErrorDialogFromResources(
             context,
             R.string.bcui_error_bluebuy_noConnection_title,
             R.string.bcui_error_bluebuy_noConnection_message,
             onAction = negativeButtonAction,
         )
-        BCUiMCommerceError -> createErrorDialogFromResources(
+        BCUiMCommerceError.INSTANCE -> createErrorDialogFromResources(
             context,
             R.string.bcui_error_mCommerce_title,
             R.string.bcui_error_mCommerce_message,

@@ -160,7 +160,7 @@ class CardCellViewModel(
                     cardOverlayViewModel.accept(CardOverlayViewModel(suspendedOverlay, secondaryButtonAction = suspendedAction()))
                 }
                 // Matched by equality rather than by type, unlike the other branches.
-                CardStateBarcodeExpired -> {
+                CardStateBarcodeExpired.INSTANCE -> {
                     cardInfoViewModel.accept(CardInfoViewModel(context.getCustomString(R.string.bcui_cardcell_bluecodeexpired_message), context.getCustomString(R.string.bcui_cardcell_bluecodeexpired_button), barcodeExpiredAction()))
                 }
                 is CardStateOverlay -> {

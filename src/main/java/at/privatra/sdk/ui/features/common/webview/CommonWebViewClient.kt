@@ -60,7 +60,7 @@ internal open class CommonWebViewClient(
     fun handleErrorCode(errorCode: Int?) {
         pageErrored = true
         when (errorCode) {
-            404, ERROR_HOST_LOOKUP -> callback?.onError(BCUiNetworkError)
+            404, ERROR_HOST_LOOKUP -> callback?.onError(BCUiNetworkError.INSTANCE)
 
             ERROR_UNSUPPORTED_SCHEME -> {
                 // Goes back after 100 ms on the main thread rather than inside the callback.
@@ -149,7 +149,7 @@ internal open class CommonWebViewClient(
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?) = when {
         url == null -> {
-            callback?.onError(BCUiNetworkError)
+            callback?.onError(BCUiNetworkError.INSTANCE)
             true
         }
         url.contains("mailto:") -> {

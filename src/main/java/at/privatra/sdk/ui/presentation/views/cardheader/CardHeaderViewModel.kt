@@ -34,11 +34,11 @@ internal class CardHeaderViewModel(model: CardHeaderModel?) : KoinComponent {
      */
     val isTitleHidden: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
 
-    val onScanClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnScanClicked) }
+    val onScanClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnScanClicked.INSTANCE) }
 
     val onWarningClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnWarningClicked()) }
 
-    val onSettingsClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnSettingsClicked) }
+    val onSettingsClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnSettingsClicked.INSTANCE) }
 
     init {
         disposables.add(

@@ -3,4 +3,4 @@ package at.privatra.sdk.ui.presentation.viewservices.navigation
 /**
  * This is abstract, not sealed, so a when over its subclasses cannot be exhaustive.
  */
-internal abstract class NavigationRequest
+abstract class NavigationRequest

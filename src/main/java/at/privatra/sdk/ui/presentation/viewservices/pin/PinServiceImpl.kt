@@ -27,7 +27,7 @@ import at.privatra.sdk.ui.presentation.viewservices.navigation.WelcomePageNaviga
  * @param settingsRepository Provides access to sdk settings.
  * @param pinRepository The pin repository.
  */
-class PinServiceImpl(
+internal class PinServiceImpl(
     context: Context,
     private val notificationRepository: NotificationRepository,
     private val userRepository: UserRepository,
@@ -44,7 +44,7 @@ class PinServiceImpl(
         // and pin rules decide.
         if (settingsRepository.config.enableWelcomePage &&
             pinRepository.sdkState == BCSdkState.SDK_NEW) {
-            navigationRequest.raise(WelcomePageNavigationRequest)
+            navigationRequest.raise(WelcomePageNavigationRequest.INSTANCE)
         } else {
             toLegalOrPinView(navigationRequest, changePin, useBiometrics)
         }
@@ -61,7 +61,7 @@ class PinServiceImpl(
             (pinRepository.sdkState == BCSdkState.SDK_NEW ||
                     BCTokenManager.Instance.get().legal != null)) {
             true -> {
-                navigationRequest.raise(LegalPageNavigationRequest)
+                navigationRequest.raise(LegalPageNavigationRequest.INSTANCE)
             }
 
             false -> toPinView(navigationRequest, changePin, useBiometrics)
@@ -93,16 +93,16 @@ class PinServiceImpl(
             // SDK_NEW state still asks for authentication.
             when (signMeIn) {
                 true -> {
-                    notificationRepository.post(BCUIPinViewEventOnNeedsAuthentication)
+                    notificationRepository.post(BCUIPinViewEventOnNeedsAuthentication.INSTANCE)
                 }
 
                 // Handling modes other than the two below post no event at all.
                 false -> when (userRepository.pinHandlingMode) {
                     BCUiPinHandlingMode.PINCREATEDBYAPP -> {
-                        notificationRepository.post(BCUiPinViewEventOnPinCreated)
+                        notificationRepository.post(BCUiPinViewEventOnPinCreated.INSTANCE)
                     }
                     BCUiPinHandlingMode.PINVERIFIEDBYAPP -> {
-                        notificationRepository.post(BCUiPinViewEventOnPinVerified)
+                        notificationRepository.post(BCUiPinViewEventOnPinVerified.INSTANCE)
                     }
                     else -> {}
                 }

@@ -45,7 +45,9 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
     /**
      * Starts as false, so no dialog is requested until a true value or a positive counter arrives.
      */
-    override val progressVisible: BehaviorRelay<Boolean> = BehaviorRelay.createDefault<Boolean>(false)
+    private val progressVisibleRelay: BehaviorRelay<Boolean> = BehaviorRelay.createDefault<Boolean>(false)
+
+    override fun getProgressVisible(): BehaviorRelay<Boolean> = progressVisibleRelay
 
     /**
      * Guards against adding a second dialog fragment while one is showing; it is reset only in
@@ -64,7 +66,7 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
         )
 
         // Show or hide dialog as per sampled progress indication request
-        subscribeMain(sample) { propagate: Boolean ->
+        sample.subscribeMain { propagate: Boolean ->
             if (propagate) {
                 showDialog()
             } else if (!propagate) {
@@ -79,7 +81,7 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
         }
 
         // Signal progress indicator
-        subscribeMain(progressCounter) { counter: Int ->
+        progressCounter.subscribeMain { counter: Int ->
             if (counter > 0) {
                 // A counter at zero or below pushes false into progressVisible, which leads to the
                 // hide path above.

@@ -72,7 +72,7 @@ class PaymentOverlayErrorViewModel(
         disposables.add(
             subscribeIO(
                 onButtonClicked,
-                { notificationRepository.post(BCUiCardViewEventOnReloadBarcode) })
+                { notificationRepository.post(BCUiCardViewEventOnReloadBarcode.INSTANCE) })
         )
     }
 

@@ -67,7 +67,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
 
         // On this overlay the button always asks for a barcode reload.
         disposables.add(onButtonClicked.subscribeIO {
-            notificationRepositoryLazy.value.post(BCUiCardViewEventOnReloadBarcode)
+            notificationRepositoryLazy.value.post(BCUiCardViewEventOnReloadBarcode.INSTANCE)
         })
     }
 

@@ -110,7 +110,7 @@ internal class PaymentOverlaySuccessViewModel(
         }
 
         disposables += onButtonClicked.subscribeIO {
-            notificationRepository.post(BCUiCardViewEventOnReloadBarcode)
+            notificationRepository.post(BCUiCardViewEventOnReloadBarcode.INSTANCE)
         }
     }
 

@@ -93,7 +93,7 @@ internal class PaymentOverlayTokenBurnedViewModel(
         }
 
         disposables += onButtonClicked.subscribeIO {
-            notificationRepository.post(BCUiCardViewEventOnReloadBarcode)
+            notificationRepository.post(BCUiCardViewEventOnReloadBarcode.INSTANCE)
         }
     }
 
