@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 
-internal data class BottomSheetModel(
+data class BottomSheetModel(
     val heightInPercent: Int = 95,
     val title: String?,
     val tag: String? = null,

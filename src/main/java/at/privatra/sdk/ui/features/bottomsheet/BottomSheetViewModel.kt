@@ -53,7 +53,7 @@ internal class BottomSheetViewModel(
      * density 2 gives 1200 - 90 = 1110.
      */
     val contentHeight: Int
-        get() = (height - dpToPx(application, 45)).coerceAtLeast(0)
+        get() = (height - application.dpToPx(45)).coerceAtLeast(0)
 
     /**
      * A percentage of the display height, or 0 when there is no model or the percentage is not
@@ -64,7 +64,7 @@ internal class BottomSheetViewModel(
             val model = this.model ?: return 0
             if (model.heightInPercent <= 0) return 0
 
-            val displaySize = getDisplayHeight(application)
+            val displaySize = application.getDisplayHeight()
             return (displaySize * model.heightInPercent.toFloat() / 100).toInt()
         }
 
@@ -72,7 +72,7 @@ internal class BottomSheetViewModel(
      * When height is 0, this equals the whole display height.
      */
     val topMargin: Int
-        get() = getDisplayHeight(application) - height
+        get() = application.getDisplayHeight() - height
 
     val isInitialized: Boolean
         get() = content != null

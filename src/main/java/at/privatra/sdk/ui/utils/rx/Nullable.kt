@@ -3,4 +3,4 @@ package at.privatra.sdk.ui.utils.rx
 /**
  * Holder whose value is a var, so it can be changed after creation; equality compares value.
  */
-internal data class Nullable<T>(var value: T)
+data class Nullable<T>(var value: T)

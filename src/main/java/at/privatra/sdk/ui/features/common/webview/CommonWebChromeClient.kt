@@ -38,8 +38,8 @@ internal class CommonWebChromeClient(
 
         if (locationService.isLocationServiceEnabled() && activity != null) {
             activity.requestLocationPermission(
-                onLocationPermissionGranted = { permissionCallback?.invoke(origin, true, false) },
-                onLocationPermissionDenied = { permissionCallback?.invoke(origin, false, false) })
+                { permissionCallback?.invoke(origin, true, false) },
+                { permissionCallback?.invoke(origin, false, false) })
         } else {
             permissionCallback?.invoke(origin, false, false)
         }

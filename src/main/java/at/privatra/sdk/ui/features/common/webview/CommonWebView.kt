@@ -43,17 +43,13 @@ internal open class CommonWebView @JvmOverloads constructor(context: Context, at
         commonWebViewClient = CommonWebViewClient(
             context = context,
             clearHistory = { clearHistory() },
-            loadUrlCallback = { loadUrl(it) },
-            onInitialPageLoaded = { onInitialPageLoaded?.invoke() },
-            goBackCallback = { goBack() },
-            onLoadingProgress = { currentProgress ->
-                this.postDelayed({
-                    if (currentProgress == 100) {
-                        visibility = View.VISIBLE
-                    }
-                }, 400)
+            loadUrl = { loadUrl(it) },
+            onFirstPageLoaded = { onInitialPageLoaded?.invoke() },
+            goBack = { goBack() },
+            setVisibility = { newVisibility ->
+                this.postDelayed({ visibility = newVisibility }, 400)
             },
-            titleUpdate = { callback?.onTitleUpdated(it ?: "") },
+            onTitleReceived = { callback?.onTitleUpdated(it ?: "") },
         )
 
         // The view stays hidden until a page finishes loading, so partly rendered pages are not
