@@ -13,7 +13,7 @@ import java.util.concurrent.TimeoutException
 interface BlueBuyRepository {
     val vendingMachines: Observable<List<VendingMachine>>
 
-    val connectedVendingMachine: Observable<Nullable<VendingMachine>>
+    val connectedVendingMachine: Observable<Nullable<VendingMachine?>>
 
     /**
      * Can fail with BCUiError or TimeoutException, and callers must handle both.

@@ -48,8 +48,8 @@ internal class BlueBuyRepositoryImpl(
     override val onScanFinished = PublishRelay.create<Boolean>()
 
     private val connectedMachine =
-        BehaviorRelay.createDefault<Nullable<BCVendingMachine>>(Nullable(null))
-    override val connectedVendingMachine: Observable<Nullable<VendingMachine>>
+        BehaviorRelay.createDefault<Nullable<BCVendingMachine?>>(Nullable(null))
+    override val connectedVendingMachine: Observable<Nullable<VendingMachine?>>
         get() = connectedMachine.map { Nullable(it.value?.toVendingMachine()) }
 
     init {
@@ -197,7 +197,7 @@ internal class BlueBuyRepositoryImpl(
             notificationRepository.post(
                 BCUiBluebuyViewEventOnRequestPayment(
                     vendingMachine.toPaymentData(
-                        onConfirm = {
+                        confirmedAction = {
                             val rawMachine = connectedMachine.value?.value
                                 ?: throw BCUiNoVendingMachineConnectedError.INSTANCE
 
@@ -207,7 +207,7 @@ internal class BlueBuyRepositoryImpl(
 
                             rawMachine.finalizePayment(token, giveToken)
                         },
-                        onCancel = { cancelPayment() }
+                        cancelledAction = { cancelPayment() }
                     )
                 )
             )

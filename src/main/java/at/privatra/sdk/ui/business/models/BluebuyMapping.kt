@@ -24,7 +24,7 @@ fun BCUiBluebuyPaymentData.toPaymentModel(error: BCUiError? = null): PaymentMode
         amount = amount,
         currency = Currency(currencyCode = currencyCode ?: "EUR", currencySymbol = currencySymbol),
         merchant = merchant,
-        errorMessage = error?.message,
+        error = error?.message,
         confirmedAction = confirmedAction,
         cancelledAction = cancelledAction
     )
@@ -38,5 +38,5 @@ fun PaymentModel.Companion.withError(error: BCUiError, data: BCUiBluebuyPaymentD
         amount = Integer.MIN_VALUE,
         currency = Currency(),
         merchant = "",
-        errorMessage = error.message
+        error = error.message
     )

@@ -64,7 +64,7 @@ internal class BCUiBluebuyFragmentImpl : BCUiBluebuyFragment(), KoinComponent {
 
         // Dark mode picks the light indicator for contrast; with no context the dark one is used.
         val loadingViewStyle = context?.run {
-            if (isDarkMode) BCUiLoadingIndicatorStyle.LIGHT else BCUiLoadingIndicatorStyle.DARK
+            if (isDarkMode()) BCUiLoadingIndicatorStyle.LIGHT else BCUiLoadingIndicatorStyle.DARK
         } ?: BCUiLoadingIndicatorStyle.DARK
 
         // A loading view provider must be registered before this fragment shows; otherwise view
@@ -104,7 +104,7 @@ internal class BCUiBluebuyFragmentImpl : BCUiBluebuyFragment(), KoinComponent {
         // Arguments come from createInstance; without them, initialize is never called.
         arguments?.let {
             viewModel.initialize(
-                machineId = it.getString(EXTRA_MACHINE)
+                machineName = it.getString(EXTRA_MACHINE)
             )
         }
     }

@@ -11,13 +11,14 @@ import at.privatra.sdk.ui.business.bluebuy.BlueBuyRepository
 import at.privatra.sdk.ui.business.bluebuy.VendingMachine
 import at.privatra.sdk.ui.business.card.CardRepository
 import at.privatra.sdk.ui.business.models.BCUiBluebuyNotSupportedError
-import at.privatra.sdk.ui.business.models.BCUiBluebuyPaymentData
+import at.privatra.sdk.ui.business.models.toDialogModel
 import at.privatra.sdk.ui.business.models.BCUiNoPayableAccountsError
 import at.privatra.sdk.ui.business.models.BCUiPayableAccount
 import at.privatra.sdk.ui.business.models.GenericChooserModel
 import at.privatra.sdk.ui.business.models.toGenericChooserModel
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
+import at.privatra.sdk.ui.features.bluebuy.product.ChooseProductViewEventOnSelected
 import at.privatra.sdk.ui.features.genericchooser.GenericChooserFragment
 import at.privatra.sdk.ui.features.genericchooser.GenericChooserViewEventOnSelected
 import at.privatra.sdk.ui.presentation.extensions.getBluebuyErrorNoMachines
@@ -25,7 +26,9 @@ import at.privatra.sdk.ui.presentation.extensions.toDialogModel
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequest
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.ChooseProductNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.DialogNavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.finish
 import at.privatra.sdk.ui.presentation.viewservices.navigation.GenericChooserFragmentNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionRequest
@@ -63,19 +66,32 @@ internal class BCUiBluebuyViewModel(
 
     fun initialize(machineName: String?) {
 
-        // A connected machine hides progress and opens its payment dialog.
+        // A connected machine hides progress and offers its products.
         disposables.add(blueBuyRepository.connectedVendingMachine.subscribeIO {
             showProgressSubject.accept(false)
-            navigationRequestImpl.raise(DialogNavigationRequest(BCUiBluebuyPaymentData.toDialogModel(it, context)))
+            it.value?.let { machine -> navigationRequestImpl.raise(ChooseProductNavigationRequest(machine)) }
         })
 
-        // Success closes the flow; failure shows the payment dialog with no-op callbacks.
+        // A chosen product goes to the machine, which then asks for the payment.
         disposables.add(notificationRepository.chooseProductViewEvent.subscribeIO {
+            if (it is ChooseProductViewEventOnSelected) {
+                showProgressSubject.accept(true)
+                viewModelScope.launch { blueBuyRepository.didSelectProduct(it.product) }
+            }
+        })
+
+        // The payment request opens the payment dialog; success closes the flow; an error shows
+        // its dialog and then closes the flow.
+        disposables.add(notificationRepository.bluebuyViewEvent.subscribeIO {
             showProgressSubject.accept(false)
-            if (it is ChooseProductViewEventOnSuccess) {
-                navigationRequestImpl.finish()
-            } else if(it is ChooseProductViewEventOnFailure) {
-                navigationRequestImpl.raise(DialogNavigationRequest(it.paymentData.toDialogModel(context, {}, {})))
+            when (it) {
+                is BCUiBluebuyViewEventOnRequestPayment ->
+                    navigationRequestImpl.raise(DialogNavigationRequest(it.paymentData.toDialogModel(context)))
+                is BCUiBluebuyViewEventOnSuccess -> navigationRequestImpl.finish()
+                is BCUiBluebuyViewEventOnError ->
+                    navigationRequestImpl.raise(DialogNavigationRequest(it.error.toDialogModel(context) {
+                        navigationRequestImpl.finish()
+                    }))
             }
         })
 
@@ -185,7 +201,7 @@ internal class BCUiBluebuyViewModel(
     private fun startScan(machineName: String?) {
         // Runs in viewModelScope, so it is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            blueBuyRepository.startScan(machineName)
+            blueBuyRepository.startScanForVendingMachines(machineName ?: "")
         }
     }
 

@@ -21,15 +21,15 @@ internal class ChooseProductViewModel(private val notificationRepository: Notifi
      * Falls back to "EUR" when the machine has no currency.
      */
     val currency: Currency
-        get() = Currency(iso = machine.currency ?: "EUR")
+        get() = Currency(currencyCode = machine.currency ?: "EUR")
 
     /**
      * Read from the machine on each access, not cached here.
      */
     val products: List<BCVendingMachineProduct>
-        get() = machine.products
+        get() = machine.products.orEmpty()
 
     fun onSelected(product: BCVendingMachineProduct) {
-        notificationRepository.post(event = ChooseProductViewEventOnSelected(product))
+        notificationRepository.post(ChooseProductViewEventOnSelected(product))
     }
 }

@@ -16,7 +16,7 @@ internal class ProductCellViewHolder(private val binding: BcuiCellProductBinding
         // Combines whole units and hundredths, e.g. amount 2 and amountDecimal 5 give 205.
         binding.description.text = currency.formatAmount(item.amount * 100 + item.amountDecimal)
         Glide.get(binding.root.context)
-            .loadInto(imageUrl = item.imageUrl, view = binding.image)
+            .loadInto(item.imageUrl, binding.image)
     }
 
     companion object {
