@@ -19,7 +19,7 @@ class ApproveMCommerceBarcodeRequestCallback(val cardRepository: CardRepositoryI
         // barcode.
         this.cardRepository.notificationRepository.post(
             BCUICardViewEventOnMCommerceSuccess(
-                barcode = barcode, ordId = token))
+                barcode = barcode, token = token))
     }
 
     override fun onError(error: BCTokenException?) {

@@ -7,14 +7,15 @@ import at.privatra.sdk.ui.business.models.CardModel
 internal class BarcodeRequestFunction(
     private val cardRepository: CardRepositoryImpl,
     private val cardModel: CardModel
-) : (BCTokenManager.BCTokenResultCallback) -> Unit {
+) : (BCTokenManager.BCTokenResultCallback<BCBarcode>) -> Unit {
 
-    override fun invoke(callback: BCTokenManager.BCTokenResultCallback) {
+    override fun invoke(callback: BCTokenManager.BCTokenResultCallback<BCBarcode>) {
         // If a barcode comes back at once, it is stored for the card right away. A null return
         // stores nothing here.
-        cardRepository.tokenManager.requestBarcodeForCard(cardModel.card.reference, callback)?.let {
-            cardRepository.applyBarcode(
-                cardModel.card.id,
+        val card = cardModel.card ?: return
+        cardRepository.tokenManager.requestBarcodeForCard(card.reference, callback)?.let {
+            cardRepository.updateBarcode(
+                card.id,
                 BCBarcode(it, null, null, 0)
             )
         }

@@ -27,6 +27,7 @@ import at.privatra.sdk.ui.features.card.BCUICardViewEventOnTokenBurned
  */
 internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCTokenManager.BCTokenPaymentCallback {
     override fun onMerchantTokenUpdate(merchantTokenMessage: BCMerchantTokenMessage) {
+        cardRepository.onMerchantTokenStateUpdated()
         // Payment state is kept per card, so a message without a card id is dropped.
         val cardId = merchantTokenMessage.cardId ?: return
         when (merchantTokenMessage.state) {
@@ -112,7 +113,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                     merchantName = merchant,
                     action = PaymentConfirmAction(cardRepository, card_id)
                 ),
-                ident = ident
+                identifier = ident
             )
         )
     }
@@ -138,8 +139,8 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                     notes = notes,
                     action = MerchantTokenConfirmAction(cardRepository, cardId)
                 ),
-                ident = ident,
-                externalMerchantId = message
+                identifier = ident,
+                confirmMessage = message
             )
         )
     }
@@ -167,7 +168,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
 
         // In an MCommerce flow, the success event is posted only when a current barcode exists.
         cardRepository.settingsRepository.mCommerceData?.let {
-            cardRepository.currentBarcode?.let { barcode ->
+            cardRepository.getCurrentBarcode()?.let { barcode ->
                 cardRepository.notificationRepository.post(
                     BCUICardViewEventOnMCommerceSuccess(
                         barcode = barcode))

@@ -67,15 +67,15 @@ interface CardRepository {
      */
     fun getCurrentCardIndex(): Int
     fun resetCurrentCardIndex()
-    fun getCurrentCardId(): String
-    fun getCurrentContractId(): String
+    fun getCurrentCardId(): String?
+    fun getCurrentContractId(): String?
 
     // endregion
 
     /**
      * Creates the settings menu from the given card menu.
      */
-    fun createSettings(customizationOptions: BCCardMenu): BCCardMenu
+    fun createSettings(menu: BCCardMenu?): BCCardMenu
 
     // region Payment
 
@@ -94,7 +94,7 @@ interface CardRepository {
      * Get the current payable account.
      */
     @Throws(BCTokenException::class)
-    fun getCurrentPayableAccount(): BCUiPayableAccount
+    fun getCurrentPayableAccount(): BCUiPayableAccount?
 
     // endregion
 
@@ -115,9 +115,9 @@ interface CardRepository {
      * null.
      */
     suspend fun processQrCode(
-        qrCode: String,
         cardId: String,
-        reference: String? = null
+        qrCode: String,
+        additionalData: String
     ): BCTokenQRCodeResponse
 
     // endregion
@@ -144,12 +144,12 @@ interface CardRepository {
     /**
      * The payment model may be null.
      */
-    fun onMCommerceBarcodeRequest(paymentModel: PaymentModel?)
+    fun onMCommerceBarcodeRequest(paymentModel: PaymentModel)
 
     // region Face To Face
 
     fun getCurrentBarcode(): String?
-    fun cancelPayment(reason: String?)
+    fun cancelPayment(cardId: String)
 
     // endregion
 

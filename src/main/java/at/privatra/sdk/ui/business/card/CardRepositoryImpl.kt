@@ -73,10 +73,10 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class CardRepositoryImpl(
-    private val context: Context,
-    private val tokenManager: BCTokenManager,
-    private val notificationRepository: NotificationRepository,
-    private val settingsRepository: SettingsRepository,
+    internal val context: Context,
+    internal val tokenManager: BCTokenManager,
+    internal val notificationRepository: NotificationRepository,
+    internal val settingsRepository: SettingsRepository,
     private val notificationService: NotificationService,
     private val providerRepository: ProviderRepository,
     private val deviceService: DeviceService
@@ -84,7 +84,7 @@ class CardRepositoryImpl(
 
     private val initialLoadPending: AtomicBoolean = AtomicBoolean(true)
     private var pendingMerchantTokenCardId: String? = null
-    private val cardsSyncStatus: MutableStateFlow<CardsSyncStatus> = MutableStateFlow(CardsSyncStatus.NOT_STARTED)
+    internal val cardsSyncStatus: MutableStateFlow<CardsSyncStatus> = MutableStateFlow(CardsSyncStatus.NOT_STARTED)
 
     enum class CardsSyncStatus {
         NOT_STARTED,
@@ -94,7 +94,7 @@ class CardRepositoryImpl(
     }
 
     private val cardsLoadingSubject: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
-    private val cardModelsSubject: BehaviorRelay<MutableMap<String, CardModel>> = BehaviorRelay.createDefault(linkedMapOf())
+    internal val cardModelsSubject: BehaviorRelay<MutableMap<String, CardModel>> = BehaviorRelay.createDefault(linkedMapOf())
     private val cardIdsObservable: Observable<List<String>> =
         cardModelsSubject.map { models: MutableMap<String, CardModel> -> models.keys.toList() }
 
@@ -215,7 +215,7 @@ class CardRepositoryImpl(
         }
     }
 
-    private fun showMiniAppResult(result: String?) {
+    internal fun showMiniAppResult(result: String?) {
         val miniAppData = settingsRepository.miniAppData
         val event: BCUiCardViewEvent = if (miniAppData?.isOverlayWebView == true) {
             BCUICardViewEventOnOverlayMiniAppResult(result)
@@ -296,7 +296,7 @@ class CardRepositoryImpl(
                 if (barcode != null) {
                     GlobalScope.launch {
                         try {
-                            awaitCallback<Any?> { tokenManager.cancelPayment(barcode, paymentState.identifier, it) }
+                            awaitCallback<Boolean> { tokenManager.cancelPayment(paymentState.identifier, barcode, it) }
                         } catch (error: Exception) {
                             Timber.e(error)
                         }
@@ -322,7 +322,7 @@ class CardRepositoryImpl(
             merchantTokenPaymentTimer.start()
             GlobalScope.launch {
                 try {
-                    awaitCallback<Any?> { tokenManager.cancelMerchantTokenRequest(paymentState.identifier, it) }
+                    awaitCallback<Boolean> { tokenManager.cancelMerchantTokenRequest(paymentState.identifier, it) }
                 } catch (error: Exception) {
                     Timber.e(error)
                 }
@@ -343,10 +343,9 @@ class CardRepositoryImpl(
             pendingMerchantTokenCardId?.let {
                 val paymentErrorModel: PaymentModel = createPaymentModel(
                     amount = Int.MIN_VALUE,
-                    currencyCode = null,
-                    currencySymbol = null,
-                    merchant = context.getString(R.string.bcui_merchantTokenRequest_timeout_header),
-                    footer = context.getString(R.string.bcui_merchantTokenRequest_timeout_footer)
+                    currency = null,
+                    notes = context.getString(R.string.bcui_merchantTokenRequest_timeout_footer),
+                    merchantName = context.getString(R.string.bcui_merchantTokenRequest_timeout_header)
                 )
                 updatePayment(it, PaymentStateError(paymentErrorModel, true))
                 pendingMerchantTokenCardId = null
@@ -356,47 +355,18 @@ class CardRepositoryImpl(
     }
 
     private fun setupPayment() {
-        tokenManager.setPaymentCallback(object : BCTokenManager.BCPaymentCallback {
-            override fun onMerchantTokenRequest(cardId: String, identifier: Long, merchant: String?) {
-                val paymentModel = createPaymentModel(
-                    amount = 0,
-                    currencyCode = null,
-                    currencySymbol = null,
-                    merchant = merchant,
-                    onConfirm = {
-                        approveMerchantTokenPayment(cardId)
-                        sendNotificationOnPaymentConfirmed()
-                    }
-                )
-                updatePayment(cardId, PaymentStateMerchantTokenConfirm(paymentModel, identifier))
-            }
-
-            override fun onMerchantTokenStateUpdated(cardId: String) {
-                // The answer arrived, so the timeout is stopped. resetCardModels then unlocks the
-                // wallet and restarts the sync state.
-                merchantTokenPaymentTimer.cancel()
-                pendingMerchantTokenCardId = null
-                resetCardModels()
-                sendNotificationOnMerchantTokenUpdated()
-            }
-
-            override fun onPaymentSuccess(cardId: String, amount: Int, currencyCode: String?, merchant: String?) {
-                val paymentModel = createPaymentModel(amount, currencyCode, null, merchant)
-                // A success both posts the tracking event with sound and vibration, and, if
-                // enabled in config, schedules a system notification.
-                resetCardModels()
-                sendNotificationOnPaymentSuccess()
-                sendNotificationOnPaymentSuccess(paymentModel)
-            }
-
-            override fun onPaymentFailure(cardId: String) {
-                resetCardModels()
-                sendNotificationOnPaymentFailed()
-            }
-        })
+        tokenManager.setPaymentCallback(CardPaymentCallback(this))
     }
 
-    private fun approveMerchantTokenPayment(cardId: String) {
+    /**
+     * The merchant token request was answered, so the timeout is stopped.
+     */
+    internal fun onMerchantTokenStateUpdated() {
+        merchantTokenPaymentTimer.cancel()
+        pendingMerchantTokenCardId = null
+    }
+
+    internal fun approveMerchantTokenPayment(cardId: String) {
         val cardModel = cardModelsSubject.value?.get(cardId) ?: return
         val identifier = (cardModel.paymentState as? PaymentStateMerchantTokenConfirm)?.identifier ?: return
         // The wallet is locked without the in-progress flag while the approval is pending. It
@@ -406,7 +376,7 @@ class CardRepositoryImpl(
         merchantTokenPaymentTimer.start()
         GlobalScope.launch {
             try {
-                awaitCallback<Any?> { tokenManager.approveMerchantTokenRequest(identifier, it) }
+                awaitCallback<Boolean> { tokenManager.approveMerchantTokenRequest(identifier, it) }
             } catch (error: Exception) {
                 Timber.e(error)
             }
@@ -427,25 +397,25 @@ class CardRepositoryImpl(
      * Re-emits the same map instance so in-place changes to models reach observers. While the
      * token manager is locked, nothing is emitted.
      */
-    private fun updateCardModels() {
+    internal fun updateCardModels() {
         if (tokenManager.isUnlocked) {
             cardModelsSubject.value?.let { cardModelsSubject.accept(it) }
         }
     }
 
-    private fun sendNotificationOnMerchantTokenUpdated() {
+    internal fun sendNotificationOnMerchantTokenUpdated() {
         notificationRepository.post(
             BCUiTrackingEventOnMerchantTokenStateUpdated(getCurrentContractId())
         )
     }
 
-    private fun sendNotificationOnPaymentConfirmed() {
+    internal fun sendNotificationOnPaymentConfirmed() {
         notificationRepository.post(
             BCUiTrackingEventOnConfirmPayment(getCurrentContractId())
         )
     }
 
-    private fun sendNotificationOnPaymentSuccess() {
+    internal fun sendNotificationOnPaymentSuccess() {
         notificationRepository.post(
             BCUiTrackingEventOnPaymentSuccessful(getCurrentContractId())
         )
@@ -453,7 +423,7 @@ class CardRepositoryImpl(
         deviceService.vibrate()
     }
 
-    private fun sendNotificationOnPaymentSuccess(paymentModel: PaymentModel) {
+    internal fun sendNotificationOnPaymentSuccess(paymentModel: PaymentModel) {
         if (settingsRepository.config.sendNotificationOnPaymentSuccess) {
             // If the amount cannot be formatted, the notification is sent with an empty amount
             // string.
@@ -462,7 +432,7 @@ class CardRepositoryImpl(
         }
     }
 
-    private fun sendNotificationOnPaymentFailed() {
+    internal fun sendNotificationOnPaymentFailed() {
         notificationRepository.post(
             BCUiTrackingEventOnPaymentFailed(getCurrentContractId())
         )
@@ -470,7 +440,7 @@ class CardRepositoryImpl(
         deviceService.vibrate()
     }
 
-    private fun approvePayment(cardId: String) {
+    internal fun approvePayment(cardId: String) {
         val cardModels = cardModelsSubject.value ?: return
         val cardModel = cardModels[cardId] ?: return
 
@@ -480,7 +450,7 @@ class CardRepositoryImpl(
         val mcommerce = settingsRepository.mCommerceData
 
         // A barcode-type m-commerce request is approved with its token and needs no payment
-        // identifier. Otherwise confirmPayment needs both a PaymentStateConfirm identifier and a
+        // identifier. Otherwise approvePayment needs both a PaymentStateConfirm identifier and a
         // loaded barcode. If either is missing, nothing is sent.
         if (mcommerce != null && mcommerce.requestType == MCommerceData.RequestType.BARCODE_REQUEST) {
             mcommerce.token?.let { token ->
@@ -491,7 +461,7 @@ class CardRepositoryImpl(
         } else if (identifier != null && barcode != null) {
             GlobalScope.launch {
                 try {
-                    awaitCallback<Any?> { tokenManager.confirmPayment(barcode, identifier, mcommerce?.token, it) }
+                    awaitCallback<Boolean> { tokenManager.approvePayment(identifier, barcode, 0, it) }
                 } catch (error: Exception) {
                     Timber.e(error)
                 }
@@ -500,15 +470,7 @@ class CardRepositoryImpl(
     }
 
     private fun approveMCommerceBarcodeRequest(barcode: String, token: String) {
-        tokenManager.approvePayment(barcode, token, object : BCTokenManager.BCTokenResultCallback<Void> {
-            override fun onSuccess(result: Void?) {
-                sendNotificationOnPaymentSuccess()
-            }
-
-            override fun onError(exception: BCTokenException) {
-                sendNotificationOnPaymentFailed()
-            }
-        })
+        tokenManager.approvePayment(barcode, token, ApproveMCommerceBarcodeRequestCallback(this))
     }
 
     override fun onMCommerceBarcodeRequest(paymentModel: PaymentModel) {
@@ -517,32 +479,42 @@ class CardRepositoryImpl(
             cardId,
             PaymentStateConfirm(
                 createPaymentModel(
-                    paymentModel.amount,
-                    paymentModel.currency.currencyCode,
-                    paymentModel.currency.currencySymbol,
-                    paymentModel.merchant,
-                    onConfirm = {
-                        approvePayment(cardId)
-                        sendNotificationOnPaymentConfirmed()
-                    }
+                    amount = paymentModel.amount,
+                    currency = paymentModel.currency.currencyCode,
+                    currencySymbol = paymentModel.currency.currencySymbol,
+                    merchantName = paymentModel.merchant,
+                    action = PaymentConfirmAction(this, cardId)
                 ),
                 Long.MAX_VALUE
             )
         )
     }
 
-    private fun createPaymentModel(amount: Int, currencyCode: String?, currencySymbol: String?, merchant: String?, footer: String? = null, onConfirm: (() -> Unit)? = null): PaymentModel {
+    /**
+     * [notes] is the text shown under the merchant (or the error text), [paymentHeading] the
+     * overlay's heading; [action] runs when the user confirms.
+     */
+    internal fun createPaymentModel(
+        amount: Int,
+        currency: String?,
+        notes: String? = null,
+        merchantName: String?,
+        paymentHeading: String? = null,
+        currencySymbol: String? = null,
+        action: (() -> Unit)? = null
+    ): PaymentModel {
         return PaymentModel(
             amount,
-            Currency(currencyCode ?: "EUR", currencySymbol),
-            merchant,
-            footer = footer,
-            confirmAction = { onConfirm?.invoke() },
+            Currency(currency ?: "EUR", currencySymbol),
+            merchantName ?: "",
+            error = notes,
+            headerMessage = paymentHeading,
+            confirmedAction = action,
             cancelledAction = null
         )
     }
 
-    private fun updatePayment(cardId: String, paymentState: PaymentState) {
+    internal fun updatePayment(cardId: String, paymentState: PaymentState) {
         // select paying card
         selectCard(cardId)
 
@@ -678,7 +650,7 @@ class CardRepositoryImpl(
                 }
                 try {
                     val cardId = card.id
-                    val barcode = awaitCallback<BCBarcode> { tokenManager.requestBarcode(model.card, it) }
+                    val barcode = awaitCallback(BarcodeRequestFunction(this, model))
                     updateBarcode(cardId, barcode)
                 } catch (error: Exception) {
                     updateBarcode(card.id, null)
@@ -695,7 +667,7 @@ class CardRepositoryImpl(
         updateCardModels()
     }
 
-    private fun updateBarcode(cardId: String, barcode: BCBarcode?) {
+    internal fun updateBarcode(cardId: String, barcode: BCBarcode?) {
         val model = cardModelsSubject.value?.get(cardId) ?: return
         // Writes into the current map without emitting. Observers see the new barcode only after
         // updateCardModels re-emits the map at the end of syncBarcodes, or on the periodic

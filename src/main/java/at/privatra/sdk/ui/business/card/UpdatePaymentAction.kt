@@ -26,7 +26,7 @@ class UpdatePaymentAction(
                     val updatedModel = existingModel.mergeWithPayment(
                         impl.context,
                         state,
-                        PaymentMergeCallback(impl)
+                        { impl.updateCardModels() }
                     )
                     // Replaces the entry under the same id, so the map size stays unchanged.
                     currentModelMap.put(s, updatedModel)

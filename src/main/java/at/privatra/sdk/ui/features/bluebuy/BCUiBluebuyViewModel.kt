@@ -101,7 +101,7 @@ internal class BCUiBluebuyViewModel(
 
         // USER_SCAN offers every payable account; MERCHANT_SCAN offers only the current one, or
         // none when it is null.
-        val accounts = when(cardRepository.appType) {
+        val accounts = when(cardRepository.getAppType()) {
             BCUiSdkConfig.AppType.USER_SCAN -> {
                 provider.payableAccounts
             }

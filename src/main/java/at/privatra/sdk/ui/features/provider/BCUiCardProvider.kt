@@ -4,8 +4,8 @@ import at.privatra.sdk.ui.business.models.BCUiPayableAccount
 
 /** The wallet's current card and accounts, as the SDK's screens and the host app read them. */
 interface BCUiCardProvider {
-    val currentBarcode: String
-    val currentPayableAccount: BCUiPayableAccount
+    val currentBarcode: String?
+    val currentPayableAccount: BCUiPayableAccount?
     val payableAccounts: List<BCUiPayableAccount>
     val currentContractId: String?
     val canPay: Boolean

@@ -11,21 +11,21 @@ internal class BCUiCardProviderImpl(
     private val cardRepository: CardRepository
 ) : BCUiCardProvider {
 
-    override val currentBarcode: String
-        get() = cardRepository.currentBarcode
+    override val currentBarcode: String?
+        get() = cardRepository.getCurrentBarcode()
 
-    override val currentPayableAccount: BCUiPayableAccount
+    override val currentPayableAccount: BCUiPayableAccount?
         /**
          * This may throw BCTokenException from the repository. canPay may do the same.
          */
         @Throws(BCTokenException::class)
-        get() = cardRepository.currentPayableAccount
+        get() = cardRepository.getCurrentPayableAccount()
 
     override val payableAccounts: List<BCUiPayableAccount>
-        get() = cardRepository.payableAccounts
+        get() = cardRepository.getPayableAccounts()
 
     override val currentContractId: String?
-        get() = cardRepository.currentContractId
+        get() = cardRepository.getCurrentContractId()
 
     override val canPay: Boolean
         @Throws(BCTokenException::class)

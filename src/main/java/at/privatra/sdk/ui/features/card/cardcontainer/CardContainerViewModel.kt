@@ -24,7 +24,7 @@ internal class CardContainerViewModel(
     private val disposables = CompositeDisposable()
 
     // all card ids that are handled by this view model
-    val cardIds: Observable<List<String>> = cardRepository.cardIds
+    val cardIds: Observable<List<String>> = cardRepository.getCardIds()
 
     // used for disabling actions while the wallet is not unlocked
     val disableActions = BehaviorRelay.createDefault(false)
@@ -33,7 +33,7 @@ internal class CardContainerViewModel(
     val showCancel = BehaviorRelay.createDefault(false)
 
     // current card index as kept by the card repository
-    private val cardIndex = cardRepository.currentCardIndex
+    private val cardIndex = cardRepository.getCurrentCardIndexRx()
 
     // the card index that is displayed on the screen
     val currentCardIndex = BehaviorRelay.create<Int>()
@@ -65,7 +65,7 @@ internal class CardContainerViewModel(
             })
 
         // update disabled actions and cancel visibility from the wallet state
-        disposables.add(cardRepository.walletState
+        disposables.add(cardRepository.getWalletState()
             .subscribeIO {
                 // Every state other than unlocked disables actions. Cancel shows only for a locked
                 // state that is cancellable.
@@ -88,7 +88,7 @@ internal class CardContainerViewModel(
         })
 
         // show the auto onboarding web view when the card ids are emitted
-        disposables.add(cardRepository.cardIds.take(1).subscribeIO {
+        disposables.add(cardRepository.getCardIds().take(1).subscribeIO {
             showAutoOnboardingWebView()
         })
 
