@@ -3,6 +3,7 @@ package at.privatra.sdk.ui.business.card
 import android.content.Context
 import at.privatra.sdk.token.BCCard
 import at.privatra.sdk.token.BCCardState
+import at.privatra.sdk.token.BCOverlayType
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.models.BarcodeStateError
 import at.privatra.sdk.ui.business.models.BarcodeStateExpired
@@ -10,6 +11,7 @@ import at.privatra.sdk.ui.business.models.BarcodeStateLoaded
 import at.privatra.sdk.ui.business.models.BarcodeStateLoading
 import at.privatra.sdk.ui.business.models.BarcodeStateNotLoaded
 import at.privatra.sdk.ui.business.models.CardCellModel
+import at.privatra.sdk.ui.business.models.CardHeaderModel
 import at.privatra.sdk.ui.business.models.CardModel
 import at.privatra.sdk.ui.business.models.CardStateActiveBarcode
 import at.privatra.sdk.ui.business.models.CardStateBarcodeExpired
@@ -30,6 +32,8 @@ import at.privatra.sdk.ui.business.models.PaymentStateMerchantTokenConfirm
 import at.privatra.sdk.ui.business.models.PaymentStateMerchantTokenRevoked
 import at.privatra.sdk.ui.business.models.PaymentStateMessage
 import at.privatra.sdk.ui.business.models.PaymentStateSuccess
+import at.privatra.sdk.ui.business.models.WalletState
+import at.privatra.sdk.ui.business.models.WalletStateLocked
 import at.privatra.sdk.ui.business.models.PaymentStateTokenBurned
 import at.privatra.sdk.ui.features.card.cardoverlay.CardOverlayViewModel
 import at.privatra.sdk.ui.features.card.paymentoverlay.message.PaymentOverlayMessageViewModel
@@ -64,7 +68,7 @@ fun CardModel.toCardCellModel(
             BCCardState.ACTIVE, BCCardState.PREVIEW -> {
                 // Loading and not-loaded barcodes both show CardStateWaiting. A barcode error
                 // becomes CardStateError with a fixed message.
-                when (barcodeState) {
+                when (val barcodeState = barcodeState) {
                     is BarcodeStateLoading -> CardStateWaiting.INSTANCE
                     is BarcodeStateLoaded -> {
                         val barcode = barcodeState.barcode
@@ -112,7 +116,7 @@ fun CardModel.toCardCellModel(
                                         PaymentOverlayErrorViewModel(
                                             context,
                                             currentPaymentState.paymentOverlayModel as PaymentModel,
-                                            isMerchantTokenState = currentPaymentState.isMerchantTokenState,
+                                            showMerchant = currentPaymentState.isMerchantTokenState,
                                         )
                                     )
 
@@ -121,7 +125,7 @@ fun CardModel.toCardCellModel(
                                         PaymentOverlayErrorViewModel(
                                             context,
                                             currentPaymentState.paymentOverlayModel as PaymentModel,
-                                            cancelled = true
+                                            isCancelled = true
                                         )
                                     )
 
@@ -130,7 +134,7 @@ fun CardModel.toCardCellModel(
                                         PaymentOverlayConfirmMerchantTokenViewModel(
                                             context,
                                             currentPaymentState.paymentOverlayModel as PaymentModel,
-                                            cancelled = true
+                                            confirmed = true
                                         )
                                     )
 
@@ -162,11 +166,13 @@ fun CardModel.toCardCellModel(
                                 // shows it.
                                 null ->
                                     CardStateActiveBarcode(
-                                        barCodeText = barcode.onlineLongCode,
+                                        longCode = barcode.onlineLongCode,
                                         shortCode = barcode.shortCode,
-                                        backgroundColor = card?.barcodeColor,
-                                        showLogo = card?.isShowPrivatraLogo ?: true,
+                                        barcodeColor = card?.barcodeColor,
+                                        showPrivatraLogo = card?.isShowPrivatraLogo ?: true,
                                     )
+
+                                else -> CardStateWaiting.INSTANCE
                             }
                         }
                     }
@@ -187,6 +193,8 @@ fun CardModel.toCardCellModel(
 
                     is BarcodeStateError ->
                         CardStateError(Exception("Failed loading barcodes."))
+
+                    else -> CardStateWaiting.INSTANCE
                 }
             }
 
@@ -196,7 +204,7 @@ fun CardModel.toCardCellModel(
                 CardStateOnboarding(continueOnboardingUrl = card!!.getContinueOnboardingUrl())
 
             BCCardState.SUSPENDED ->
-                CardStateSuspended(helpUrl = context.getCustomString(R.string.bcui_static_url_suspendedHelp))
+                CardStateSuspended(detailsUrl = context.getCustomString(R.string.bcui_static_url_suspendedHelp))
 
             else ->
                 CardStateDefault(
@@ -205,3 +213,18 @@ fun CardModel.toCardCellModel(
                 )
         }
     )
+
+/**
+ * The header above the cards: the card's name; the warning icon only for a card with a warning
+ * overlay; scan and settings are disabled while the wallet is locked to a payment.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun CardModel.getCardHeaderModel(context: Context, walletState: WalletState): CardHeaderModel {
+    val actions = if (walletState is WalletStateLocked) CardHeaderModel.IconState.DISABLED else CardHeaderModel.IconState.ENABLED
+    return CardHeaderModel(
+        cardName = card?.displayName ?: card?.name,
+        showScanButton = actions,
+        showWarningButton = if (card?.overlay?.type == BCOverlayType.WARNING) CardHeaderModel.IconState.ENABLED else CardHeaderModel.IconState.HIDDEN,
+        showSettingsButton = actions
+    )
+}

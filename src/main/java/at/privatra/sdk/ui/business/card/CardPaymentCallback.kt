@@ -42,7 +42,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                     merchantName = merchantTokenMessage.footerMessage.orEmpty(),
                     paymentHeading = merchantTokenMessage.headerMessage.orEmpty()
                 )
-                cardRepository.updatePayment(cardId, PaymentStateSuccess(model, merchantToken = true))
+                cardRepository.updatePayment(cardId, PaymentStateSuccess(model, isMerchantTokenState = true))
                 cardRepository.sendNotificationOnPaymentSuccess()
             }
             BCMerchantTokenState.USER_DECLINED -> {
@@ -55,7 +55,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                 )
                 // A decline is shown as an error state marked as a merchant token, and it sends
                 // the failure notification.
-                cardRepository.updatePayment(cardId, PaymentStateError(model, merchantToken = true))
+                cardRepository.updatePayment(cardId, PaymentStateError(model, isMerchantTokenState = true))
                 cardRepository.sendNotificationOnPaymentFailed()
             }
             BCMerchantTokenState.REVOKED -> {

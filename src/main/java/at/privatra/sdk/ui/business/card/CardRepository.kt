@@ -58,7 +58,7 @@ interface CardRepository {
      * The header is wrapped in Nullable so that "no current header" is still an emitted value
      * rather than a null.
      */
-    fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel>>
+    fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel?>>
     fun getCurrentCardIdRx(): Observable<String>
     fun getCurrentCardIndexRx(): Observable<Int>
 

@@ -6,6 +6,7 @@ import at.privatra.sdk.token.BCBarcode
 import at.privatra.sdk.token.BCCard
 import at.privatra.sdk.token.BCCardMenu
 import at.privatra.sdk.token.BCCardMenuSection
+import at.privatra.sdk.token.BCCardMenuSectionItem
 import at.privatra.sdk.token.BCCardState
 import at.privatra.sdk.token.BCTokenException
 import at.privatra.sdk.token.BCTokenManager
@@ -123,8 +124,8 @@ class CardRepositoryImpl(
     private val walletStateSubject: BehaviorRelay<WalletState> = BehaviorRelay.createDefault(WalletStateUnlocked.INSTANCE)
     private val walletStateRx: BehaviorRelay<WalletState> = walletStateSubject
 
-    private val cardHeaderSubject: BehaviorRelay<Nullable<CardHeaderModel>> = BehaviorRelay.createDefault(Nullable<CardHeaderModel>(null))
-    private val currentCardHeaderRx: BehaviorRelay<Nullable<CardHeaderModel>> = cardHeaderSubject
+    private val cardHeaderSubject: BehaviorRelay<Nullable<CardHeaderModel?>> = BehaviorRelay.createDefault(Nullable<CardHeaderModel?>(null))
+    private val currentCardHeaderRx: BehaviorRelay<Nullable<CardHeaderModel?>> = cardHeaderSubject
 
     private val reloadCardsSubject: PublishRelay<Unit> = PublishRelay.create()
     private val cardsSyncTriggerSubject: PublishRelay<Unit> = PublishRelay.create()
@@ -137,12 +138,12 @@ class CardRepositoryImpl(
             val currentCardModel = Observable.combineLatest(
                 currentCardIdRx.distinctUntilChanged(),
                 cardModelsSubject
-            ) { cardId: String, models: MutableMap<String, CardModel> -> Nullable(models[cardId]) }
+            ) { cardId: String, models: MutableMap<String, CardModel> -> Nullable<CardModel?>(models[cardId]) }
 
             Observable.combineLatest(
                 getWalletState().distinctUntilChanged(),
                 currentCardModel
-            ) { walletState: WalletState, cardModel: Nullable<CardModel> ->
+            ) { walletState: WalletState, cardModel: Nullable<CardModel?> ->
                 Nullable(cardModel.value?.getCardHeaderModel(context, walletState))
             }.subscribeMain { header ->
                 cardHeaderSubject.accept(header)
@@ -215,7 +216,7 @@ class CardRepositoryImpl(
         }
     }
 
-    internal fun showMiniAppResult(result: String?) {
+    internal fun showMiniAppResult(result: String) {
         val miniAppData = settingsRepository.miniAppData
         val event: BCUiCardViewEvent = if (miniAppData?.isOverlayWebView == true) {
             BCUICardViewEventOnOverlayMiniAppResult(result)
@@ -257,7 +258,7 @@ class CardRepositoryImpl(
             }
 
         // inject custom settings
-        customSettings?.apply { finalMenu.walletSection?.items?.addAll(this) }
+        customSettings?.apply { (finalMenu.walletSection?.items as? MutableList<BCCardMenuSectionItem>)?.addAll(this) }
 
         return finalMenu
     }
@@ -452,7 +453,7 @@ class CardRepositoryImpl(
         // A barcode-type m-commerce request is approved with its token and needs no payment
         // identifier. Otherwise approvePayment needs both a PaymentStateConfirm identifier and a
         // loaded barcode. If either is missing, nothing is sent.
-        if (mcommerce != null && mcommerce.requestType == MCommerceData.RequestType.BARCODE_REQUEST) {
+        if (mcommerce != null && mcommerce.getRequestType() == MCommerceData.RequestType.BARCODE_REQUEST) {
             mcommerce.token?.let { token ->
                 barcode?.let {
                     approveMCommerceBarcodeRequest(it, token)
@@ -730,7 +731,7 @@ class CardRepositoryImpl(
 
     override fun getWalletState(): Observable<WalletState> = walletStateRx
 
-    override fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel>> = currentCardHeaderRx
+    override fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel?>> = currentCardHeaderRx
 
     /**
      * Reads the index saved in the token manager, not currentCardIndexSubject.

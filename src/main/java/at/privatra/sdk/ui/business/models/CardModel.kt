@@ -24,7 +24,7 @@ data class CardModel(
      * Requires an active card, a loaded barcode, no payment state yet, and no BLOCKER overlay.
      */
     fun canPay(): Boolean =
-        card != null && card!!.active && barcodeState is BarcodeStateLoaded && paymentState == null && card!!.overlay?.type != BCOverlayType.BLOCKER
+        card != null && card!!.isActive && barcodeState is BarcodeStateLoaded && paymentState == null && card!!.overlay?.type != BCOverlayType.BLOCKER
 
     /**
      * The cache is used only while no overlay shows. Otherwise a new model is built on each call

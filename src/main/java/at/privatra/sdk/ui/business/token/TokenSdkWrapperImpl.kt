@@ -11,8 +11,8 @@ internal class TokenSdkWrapperImpl(private val tokenManager: BCTokenManager) : T
      * Turns the callback-based getCards into a suspend call; the lambda gets the callback to hand
      * to the token manager.
      */
-    override suspend fun getCards() =
-        awaitCallback<BCTokenManager.BCTokenResultCallback<List<BCCard>>, List<BCCard>> {
+    override suspend fun getCards(): List<BCCard> =
+        awaitCallback<List<BCCard>> {
             tokenManager.getCards(it)
         }
 }

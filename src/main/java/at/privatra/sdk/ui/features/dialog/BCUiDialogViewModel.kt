@@ -23,8 +23,7 @@ internal class BCUiDialogViewModel(
      * Returns null when the model has no icon resource.
      */
     fun getIcon(): Drawable? = dialogModel.iconRes?.let {
-        getDrawableWithTint(
-            context,
+        context.getDrawableWithTint(
             it,
             dialogModel.iconTintColorRes
         )

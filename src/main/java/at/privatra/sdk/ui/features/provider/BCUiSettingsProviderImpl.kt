@@ -79,7 +79,7 @@ class BCUiSettingsProviderImpl(
         if (isPinScreenActive) {
             // The biometrics toggle is offered only when biometrics are available and PIN
             // verification is on, because enabling it goes through a PIN check.
-            if (pinRepository.isBiometricsAvailable() && userRepository.pinVerificationEnabled) {
+            if (pinRepository.isBiometricsAvailable && userRepository.pinVerificationEnabled) {
                 BCCardMenuSectionItem(
                     context.getResourceUriString(R.drawable.bcui_ic_biometrics),
                     null,

@@ -39,12 +39,12 @@ fun Context.getCancelButton(action: (() -> Unit)? = null): ActionModel =
             this@apply.action = action
         }
 
-fun Context.getErrorIcon(): Drawable = getDrawableWithTint(
+fun Context.getErrorIcon(): Drawable? = getDrawableWithTint(
         R.drawable.bcui_ic_error,
         R.color.privatra_blue
 )
 
-fun Context.getSuccessIcon(): Drawable = getDrawableWithTint(
+fun Context.getSuccessIcon(): Drawable? = getDrawableWithTint(
         R.drawable.bcui_ic_success,
         R.color.privatra_blue
 )

@@ -156,7 +156,7 @@ fun createErrorDialogModel(
         iconRes = icon,
         iconTintColorRes = iconTintColor,
         title = context.getCustomString(title),
-        message = message,
+        message = message.orEmpty(),
         actions = listOf(
             BCUiDialogModel.ActionModel(
                 context.getString(negativeButtonText ?: R.string.bcui_button_close),

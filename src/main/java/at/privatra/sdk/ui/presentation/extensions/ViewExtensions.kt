@@ -1,6 +1,7 @@
 package at.privatra.sdk.ui.presentation.extensions
 
 import android.content.res.ColorStateList
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -84,7 +85,13 @@ internal fun View.setDebouncedClickListener(
     // debounce window.
     val lastClickTime = Ref.LongRef()
 
-    setOnClickListener(DebouncedClickListener(lastClickTime, debounceTime, listener))
+    setOnClickListener { view ->
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClickTime.element >= debounceTime) {
+            lastClickTime.element = now
+            listener(view)
+        }
+    }
 }
 
 /**
@@ -123,5 +130,5 @@ internal fun View.setVisibleAnimated(visible: Boolean) {
     animate()
         .alpha(if (visible) 1f else 0f)
         .setDuration(250L)
-        .withEndAction(VisibilityEndAction(view = this, visible = visible))
+        .withEndAction { if (!visible) visibility = View.GONE }
 }

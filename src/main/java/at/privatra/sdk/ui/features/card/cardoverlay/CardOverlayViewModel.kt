@@ -19,7 +19,7 @@ import org.koin.core.component.inject
 /**
  * Maps data from [BCOverlay] to presentable data
  */
-internal class CardOverlayViewModel(
+class CardOverlayViewModel(
     val overlay: BCOverlay,
     private val primaryButtonAction: (() -> Unit)? = null,
     private val secondaryButtonAction: (() -> Unit)? = null

@@ -45,13 +45,13 @@ internal class BarcodeView @JvmOverloads constructor(
 
     init {
         // Setting any click listener makes the view clickable, so taps are consumed here.
-        setOnClickListener(ClickListener { })
+        setOnClickListener { }
 
         binding.showBarcodeText.text = context.getCustomString(R.string.bcui_barcodeview_showBarcode)
 
         // The 16 dp padding on all four sides applies only in dark mode or with a transparent
         // background.
-        if (this.context.isDarkMode || settingsRepository.config.enableTransparentBackground) {
+        if (this.context.isDarkMode() || settingsRepository.config.enableTransparentBackground) {
             val barcodePadding = this.context.dpToPx(PADDING_BARCODE_DP)
             binding.barcodeWrapper.setContentPadding(
                 barcodePadding,
