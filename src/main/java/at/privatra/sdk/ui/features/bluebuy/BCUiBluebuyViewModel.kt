@@ -113,7 +113,7 @@ internal class BCUiBluebuyViewModel(
         // directly; more open a chooser.
         when (accounts.size) {
             0 -> {
-                navigationRequestImpl.raise(DialogNavigationRequest(BCUiNoPayableAccountsError.toDialogModel(context) {
+                navigationRequestImpl.raise(DialogNavigationRequest(BCUiNoPayableAccountsError.INSTANCE.toDialogModel(context) {
                     navigationRequestImpl.finish()
                 }))
             }
@@ -192,7 +192,7 @@ internal class BCUiBluebuyViewModel(
             // Started after the subscriptions that react to its results are in place.
             startScan(machineName)
         } else {
-            navigationRequestImpl.raise(DialogNavigationRequest(BCUiBluebuyNotSupportedError.toDialogModel(context) {
+            navigationRequestImpl.raise(DialogNavigationRequest(BCUiBluebuyNotSupportedError.INSTANCE.toDialogModel(context) {
                 navigationRequestImpl.finish()
             }))
         }

@@ -114,7 +114,7 @@ internal class BCUiPinFragmentImpl : BCUiPinFragment(), KoinComponent {
         binding.environmentHint.setBooleanVisibility(viewModel.environmentHintVisible)
 
         // bind the view
-        disposables.add(viewModel.pinViewModel.subscribeMain { binding.pinView.setViewModel(it) })
+        disposables.add(viewModel.pinViewModel.subscribeMain { binding.pinView.viewModel = it })
         disposables.add(viewModel.visibility.subscribeMain { binding.root.setBooleanVisibility(it) })
         disposables.add(viewModel.settingsVisible.subscribeMain { binding.settingsButton.setBooleanVisibility(it) })
     }

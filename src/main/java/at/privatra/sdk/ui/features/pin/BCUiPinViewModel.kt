@@ -24,6 +24,7 @@ import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.message.DialogRequest
 import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.SettingsNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 import com.jakewharton.rxrelay3.BehaviorRelay
@@ -112,14 +113,14 @@ internal class BCUiPinViewModel(
 
     private fun getPinSetupViewModel(): PinSetupViewModel {
         return PinSetupViewModel(
-            isBackAllowed = isBackAllowed,
-            enableTransparentBackground = settingsRepository.config.enableTransparentBackground,
+            allowPinInfo = isBackAllowed,
+            transparent = settingsRepository.config.enableTransparentBackground,
         )
     }
 
     private fun openSettings() {
         viewModelScope.launch {
-            navigationRequestImpl.raise(NavigationRequest.Settings)
+            navigationRequestImpl.raise(SettingsNavigationRequest(cardRepository.createSettings(cardRepository.getCardMenu())))
         }
     }
 
@@ -129,7 +130,7 @@ internal class BCUiPinViewModel(
         if (changingPin) {
             viewModelScope.launch {
                 try {
-                    pinRepository.changePin(pendingPinBytes, pin)
+                    pinRepository.changePin(pendingPinBytes!!, pin)
                     notificationRepository.post(BCUiPinViewEventOnPinChanged.INSTANCE)
                 } catch (e: Exception) {
                     handleError(e)
@@ -167,7 +168,7 @@ internal class BCUiPinViewModel(
     private fun setupPinCode(pin: ByteArray, enableBiometrics: Boolean) {
         viewModelScope.launch {
             try {
-                pinRepository.setup(pin, enableBiometrics)
+                pinRepository.setupPin(pin, enableBiometrics)
                 notificationRepository.post(BCUiPinViewEventOnPinCreated.INSTANCE)
             } catch (e: Exception) {
                 handleError(e)
@@ -197,11 +198,11 @@ internal class BCUiPinViewModel(
     private fun createVerifyViewModel(): PinVerifyViewModel {
         return PinVerifyViewModel(
             PinViewConfig(
-                length = PinLength.initialize(pinRepository.pinLength),
-                showsUnlockButton = !changingPin && pinRepository.useBiometrics,
+                pinLength = PinLength.initialize(pinRepository.pinLength),
+                useBiometrics = !changingPin && pinRepository.useBiometrics,
                 numberOfMaxUnlockAttempts = pinRepository.numberOfMaxUnlockAttempts
             ),
-            enableTransparentBackground = settingsRepository.config.enableTransparentBackground
+            transparent = settingsRepository.config.enableTransparentBackground
         )
     }
 
@@ -211,7 +212,7 @@ internal class BCUiPinViewModel(
      */
     private fun handleError(e: Exception) {
         Timber.e(e)
-        BCUiNetworkError.toDialogModel(context) {
+        BCUiNetworkError.INSTANCE.toDialogModel(context) {
             if (changingPin) {
                 notificationRepository.post(BCUiPinViewEventOnPinChanged.INSTANCE)
             } else {
@@ -281,8 +282,8 @@ internal class BCUiPinViewModel(
                     // A new SDK has no PIN yet, so it starts with setup.
                     BCSdkState.SDK_NEW -> {
                         PinSetupViewModel(
-                            isBackAllowed = isBackAllowed,
-                            enableTransparentBackground = settingsRepository.config.enableTransparentBackground,
+                            allowPinInfo = isBackAllowed,
+                            transparent = settingsRepository.config.enableTransparentBackground,
                         )
                     }
 

@@ -6,9 +6,9 @@ import com.jakewharton.rxrelay3.BehaviorRelay
 
 data class CircleButtonModel (
     val title: String? = null,
-    @ColorRes val tint: Int?,
+    @ColorRes val backgroundTintRes: Int?,
     @DrawableRes val iconRes: Int? = null,
-    val action: (() -> Unit)? = null,
+    val onClick: () -> Unit = {},
 ) {
     /**
      * Declared in the body, so it is not part of equals, hashCode or copy. Buttons start visible.

@@ -1,7 +1,7 @@
 package at.privatra.sdk.ui.features.pin
 
 import at.privatra.sdk.ui.R
-import at.privatra.sdk.ui.business.models.Pin4
+import at.privatra.sdk.ui.business.models.PinLength.Pin4
 import at.privatra.sdk.ui.business.models.PinLength
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.injection.KoinComponent

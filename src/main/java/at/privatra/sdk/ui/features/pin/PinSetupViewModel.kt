@@ -1,8 +1,8 @@
 package at.privatra.sdk.ui.features.pin
 
 import at.privatra.sdk.ui.R
-import at.privatra.sdk.ui.business.models.Pin4
-import at.privatra.sdk.ui.business.models.Pin6
+import at.privatra.sdk.ui.business.models.PinLength.Pin4
+import at.privatra.sdk.ui.business.models.PinLength.Pin6
 import at.privatra.sdk.ui.business.models.PinLength
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.features.pin.PinSetupViewModel.Mode.CONFIRM
@@ -29,7 +29,9 @@ class PinSetupViewModel(
     /**
      * Starts at 4 digits, matching the initial length.
      */
-    override val numberPadViewModel: NumberPadViewModel = NumberPadViewModel(Pin4)
+    private val numberPad: NumberPadViewModel = NumberPadViewModel(Pin4)
+
+    override fun getNumberPadViewModel(): NumberPadViewModel = numberPad
 
     private val pinLengthRelay: BehaviorRelay<PinLength> = BehaviorRelay.createDefault(Pin4)
     private var pinBytes: ByteArray? = null
@@ -45,7 +47,7 @@ class PinSetupViewModel(
     init {
         buttonTextButtonVisibility.accept(false)
         disposables.add(
-            modeRelay.toFlowable().subscribeIO { mode ->
+            modeRelay.subscribeIO { mode ->
                 title.accept(
                     when (mode) {
                         CONFIRM -> R.string.bcui_pinview_confirmPin
@@ -58,7 +60,7 @@ class PinSetupViewModel(
                 buttonVisibility.accept(mode != CONFIRM)
                 buttonShowPinInfoVisibility.accept(mode != CONFIRM && allowPinInfo)
             })
-        disposables.add(pinLengthRelay.toFlowable().subscribeIO { len ->
+        disposables.add(pinLengthRelay.subscribeIO { len ->
             buttonText.accept(
                 if (len == Pin4) {
                     R.string.bcui_numberpad_digits6
@@ -83,7 +85,7 @@ class PinSetupViewModel(
 
         disposables.add(
             numberPadViewModel.pinValid
-                .toFlowable()
+                
                 .filter { it }
                 .subscribeIO {
                     val enteredPin = numberPadViewModel.pin.value

@@ -15,8 +15,9 @@ class PinVerifyViewModel(
     transparent: Boolean
 ) : PinViewModel(transparent), KoinComponent {
 
-    override var numberPadViewModel =
-        NumberPadViewModel(pinViewConfig.pinLength, pinViewConfig.useBiometrics)
+    private val numberPad = NumberPadViewModel(pinViewConfig.pinLength, pinViewConfig.useBiometrics)
+
+    override fun getNumberPadViewModel(): NumberPadViewModel = numberPad
 
     private val pinRepositoryLazy = inject<PinRepository>()
     private val notificationRepositoryLazy = inject<NotificationRepository>()
@@ -33,7 +34,7 @@ class PinVerifyViewModel(
 
         disposables.add(
             numberPadViewModel.pinValid
-                .toFlowable()
+                
                 .filter { it }
                 .subscribeIO {
                     // The entered PIN is passed on as is, with no comparison made here.

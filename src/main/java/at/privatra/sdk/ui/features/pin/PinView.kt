@@ -2,6 +2,7 @@ package at.privatra.sdk.ui.features.pin
 
 import android.content.Context
 import android.graphics.Color
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -30,19 +31,19 @@ internal class PinView @JvmOverloads constructor(
 
             binding.numberPad.viewModel = value.numberPadViewModel
 
-            binding.button.setOnClickListener { value.onButtonClick() }
-            binding.buttonTextButton.setOnClickListener { value.onButtonTextClick() }
-            binding.buttonShowPinInfo.setOnClickListener { value.onShowPinInfoClick() }
+            binding.button.setOnClickListener { value.buttonAction.accept(Unit) }
+            binding.buttonTextButton.setOnClickListener { value.buttonAction.accept(Unit) }
+            binding.buttonShowPinInfo.setOnClickListener { value.buttonShowPinInfoAction.accept(Unit) }
 
             disposables.add(value.getButtonVisibility().subscribeMain { binding.button.isVisible = it })
             disposables.add(value.getButtonTextButtonVisibility().subscribeMain { binding.buttonTextButton.isVisible = it })
-            disposables.add(value.getButtonShowPinInfoVisibility().subscribeMain { })
+            disposables.add(value.getButtonShowPinInfoVisibility().subscribeMain { binding.buttonShowPinInfo.isVisible = it })
 
-            disposables.add(value.getButtonText().subscribeMain { binding.button.text = it })
-            disposables.add(value.getTitle().subscribeMain { binding.title.text = it })
-            disposables.add(value.getTitleColor().subscribeMain { binding.title.setTextColor(it) })
+            disposables.add(value.getButtonText().subscribeMain { binding.button.setText(it) })
+            disposables.add(value.getTitle().subscribeMain { binding.title.setText(it) })
+            disposables.add(value.getTitleColor().subscribeMain { binding.title.setTextColor(ContextCompat.getColor(context, it)) })
 
-            binding.settingsButton.setOnClickListener { value.onSettingsClick() }
+            binding.settingsButton.setOnClickListener { value.onSettingsButtonClicked.accept(Unit) }
 
             // This is applied only when true. A later non-transparent view model does not restore
             // the background.
@@ -65,8 +66,8 @@ internal class PinView @JvmOverloads constructor(
                     binding.numberPad.findViewById<ConstraintLayout>(R.id.numberPadView)?.setVerticalMargins(this)
                     binding.buttonShowPinInfo.setVerticalMargins(this)
                 }
-                binding.button.setVerticalMarginsPx(bottom = 0)
-                binding.buttonTextButton.setVerticalMarginsPx(bottom = 0)
+                binding.button.setVerticalMarginsPx(bottomMarginPx = 0)
+                binding.buttonTextButton.setVerticalMarginsPx(bottomMarginPx = 0)
             }
         }
     }
