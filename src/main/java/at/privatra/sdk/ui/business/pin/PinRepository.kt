@@ -33,6 +33,12 @@ internal interface PinRepository {
     fun lock()
 
     /**
+     * Asks the user for the biometric check described by [reason]; a pass turns biometrics on.
+     * The result is posted as BCUiPinViewEventOnCheckSucceeded or BCUiPinViewEventOnCheckFailed.
+     */
+    fun verifyPin(reason: String)
+
+    /**
      * Declared so that Java callers see the checked BCTokenException.
      */
     @Throws(BCTokenException::class)

@@ -8,10 +8,13 @@ import at.privatra.sdk.token.BCTokenFingerprintException
 import at.privatra.sdk.token.BCTokenManager
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.business.user.UserRepository
 import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnScanClicked
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnCheckFailed
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnCheckSucceeded
 import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnAllowResume
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.viewservices.lifecycle.LifecycleObserver
@@ -21,6 +24,7 @@ import com.jakewharton.rxrelay3.BehaviorRelay
 import com.jakewharton.rxrelay3.PublishRelay
 import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.suspendCancellableCoroutine
+import org.koin.core.component.inject
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import timber.log.Timber
@@ -294,6 +298,31 @@ internal class PinRepositoryImpl(
 
     override val isBiometricsAvailable: Boolean get() {
         return tokenManager.isFingerprintAvailable
+    }
+
+    override fun verifyPin(reason: String) {
+        val activity = inject<ProviderRepository>().value.getContextProvider()?.activity
+            ?: return notificationRepository.post(BCUiPinViewEventOnCheckFailed())
+        tokenManager.unlockWithBiometric(
+            activity,
+            BCBiometricPromptInfo(reason, "", "", activity.getString(R.string.bcui_button_cancel)),
+            object : BCTokenManager.BCTokenFingerprintCallback {
+                override fun onUnlockResult(result: Boolean) {
+                    if (result) userRepository.useBiometrics = true
+                    notificationRepository.post(if (result) BCUiPinViewEventOnCheckSucceeded() else BCUiPinViewEventOnCheckFailed())
+                }
+
+                override fun onUnlockError(tokenException: BCTokenException) =
+                    notificationRepository.post(BCUiPinViewEventOnCheckFailed())
+
+                override fun onAuthenticationError(fingerprintException: BCTokenFingerprintException) =
+                    notificationRepository.post(BCUiPinViewEventOnCheckFailed())
+
+                override fun onAuthenticationSucceeded() = Unit
+
+                override fun onAuthenticationFailed(fingerprintException: BCTokenFingerprintException) = Unit
+            }
+        )
     }
 
     override fun reset() {

@@ -541,10 +541,10 @@ class BCUiPaymentViewModel constructor(
         providerRepository.getBluetoothProvider()?.requestBluetooth(
             {
                 if (Build.VERSION.SDK_INT >= 31) {
-                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission( onSuccess = { onboardingService.startBleScanner(ssid) {null} }, onError = {})
+                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission( onSuccess = { onboardingService.startBleScanner(ssid) }, onError = {})
                         ?: throw Exception("Bluetooth provider not set!")
                 } else {
-                    providerRepository.getLocationProvider()?.requestLocationService( onSuccess = { onboardingService.startBleScanner(ssid) {null} }, onError = {} )
+                    providerRepository.getLocationProvider()?.requestLocationService( onSuccess = { onboardingService.startBleScanner(ssid) }, onError = {} )
                         ?: throw Exception("Location provider not set!")
                 }
             },

@@ -12,7 +12,16 @@ import at.privatra.sdk.ui.business.models.BCUiError
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.pin.PinRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventOnOpenPinView
+import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventOnSdkResetClicked
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnClosePinView
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinChanged
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinCreated
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinVerified
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinVerifiedWithBiometrics
 import at.privatra.sdk.ui.features.provider.BCUiBluetoothProviderImpl
+import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnExternalBrowser
+import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnInternalBrowser
 import at.privatra.sdk.ui.features.provider.BCUiCameraProviderImpl
 import at.privatra.sdk.ui.features.provider.BCUiCardProvider
 import at.privatra.sdk.ui.features.provider.BCUiLocationProviderImpl
@@ -30,6 +39,7 @@ import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetDialogNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetWebViewNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.DismissBottomSheets
+import at.privatra.sdk.ui.presentation.viewservices.navigation.ExternalBrowserRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.PaymentNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.RootNavigationRequest
@@ -82,7 +92,7 @@ internal class BCUiPrivatraViewModel(
      */
     fun initialize(additionalSettingItems: List<BCCardMenuSectionItem>? = null) {
         (settingsProvider as? BCUiSettingsProviderImpl)?.let {
-            it.setAdditionalSettingItems(additionalSettingItems)
+            it.additionalSettingItems = additionalSettingItems
             disposables.add(it)
         }
     }
@@ -98,20 +108,33 @@ internal class BCUiPrivatraViewModel(
         BCUiSdk.setSettingsProvider(settingsProvider)
         BCUiSdk.setBluetoothProvider(BCUiBluetoothProviderImpl(context, permissionRequestImpl, messageRequestImpl))
 
+        // A PIN created, verified or changed (or a PIN check closed) leads on to the payment view.
         disposables.add(notificationRepository.pinViewEvent
-            .subscribeIO { (changePin, cancelable) -> toPinView(changePin, cancelable) })
-
-        disposables.add(notificationRepository.tutorialEvent
-            .subscribeIO { toTutorialView() })
-
-        disposables.add(notificationRepository.paymentViewEvent
+            .filter {
+                it is BCUiPinViewEventOnPinCreated || it is BCUiPinViewEventOnPinVerified ||
+                    it is BCUiPinViewEventOnPinVerifiedWithBiometrics || it is BCUiPinViewEventOnPinChanged ||
+                    it is BCUiPinViewEventOnClosePinView
+            }
             .subscribeIO { toPaymentView() })
 
-        disposables.add(notificationRepository.webViewEvent
-            .subscribeIO { (url, title) -> openBottomSheetWebView(url, title) })
+        // The tutorial's links open in a sheet or the browser; leaving it goes on to the first view.
+        disposables.add(notificationRepository.tutorialEvent
+            .subscribeIO {
+                when (it) {
+                    is BCUiTutorialEventOnInternalBrowser -> openBottomSheetWebView(it.url, it.title)
+                    is BCUiTutorialEventOnExternalBrowser -> navigationRequestImpl.raise(ExternalBrowserRequest(it.url))
+                    else -> toTutorialView()
+                }
+            })
 
-        disposables.add(notificationRepository.settingsViewEvent
-            .subscribeIO { openResetSdkDialog() })
+        // The payment view asks for the PIN view (change PIN, biometrics) and for the reset dialog.
+        disposables.add(notificationRepository.paymentViewEvent
+            .subscribeIO {
+                when (it) {
+                    is BCUiPaymentViewEventOnOpenPinView -> toPinView(it.changePin, it.useBiometrics)
+                    is BCUiPaymentViewEventOnSdkResetClicked -> openResetSdkDialog()
+                }
+            })
 
         // Only a transition to locked navigates back to the root. An unlock emits false, which is
         // filtered out.
@@ -173,9 +196,8 @@ internal class BCUiPrivatraViewModel(
     private fun openBottomSheetWebView(servicePlatformUrl: String, title: String) {
         navigationRequestImpl.raise(
             BottomSheetWebViewNavigationRequest(
-                servicePlatformUrl = servicePlatformUrl,
                 title = title,
-                isFullScreen = false
+                url = servicePlatformUrl
             )
         )
     }
@@ -220,8 +242,7 @@ internal class BCUiPrivatraViewModel(
         navigationRequestImpl.raise(
             BottomSheetDialogNavigationRequest(
                 application.getCustomString(R.string.bcui_settings_resetApp),
-                dialogModel,
-                showTitle = true
+                dialogModel
             )
         )
     }
@@ -250,11 +271,10 @@ internal class BCUiPrivatraViewModel(
     }
 
     /**
-     * This reuses the PIN flow's entry point, with flags for changing the PIN and whether the user
-     * may cancel.
+     * Opens the PIN view, to change the PIN or to check it before biometrics are turned on.
      */
-    private fun toPinView(changePin: Boolean, cancelable: Boolean) {
-        pinService.toFirstView(navigationRequestImpl, changePin, cancelable)
+    private fun toPinView(changePin: Boolean, useBiometrics: Boolean) {
+        pinService.toPinView(navigationRequestImpl, changePin, useBiometrics)
     }
 
     /**

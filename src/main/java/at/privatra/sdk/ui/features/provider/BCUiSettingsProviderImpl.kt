@@ -25,7 +25,7 @@ import at.privatra.sdk.ui.utils.rx.subscribeIO
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 
-class BCUiSettingsProviderImpl(
+internal class BCUiSettingsProviderImpl(
     private val context: Context,
     private val notificationRepository: NotificationRepository,
     private val userRepository: UserRepository,
@@ -54,7 +54,7 @@ class BCUiSettingsProviderImpl(
 
         // Toggles and PIN actions appear only while the PIN is not locked. The lock state is read
         // once per call, so the list reflects the state at build time.
-        val isPinScreenActive = !(pinRepository.isLocked().blockingFirst() as Boolean)
+        val isPinScreenActive = !(pinRepository.isLocked.blockingFirst() as Boolean)
         val settingItems = mutableListOf<BCCardMenuSectionItem>()
 
         val staticSettingsConfig = settingsRepository.getConfig()
@@ -169,7 +169,7 @@ class BCUiSettingsProviderImpl(
                     false,
                 ).apply {
                     customActionBlock = {
-                        notificationRepository.post(BCUiPaymentViewEventOnOpenPinView(isChangePinAction = true))
+                        notificationRepository.post(BCUiPaymentViewEventOnOpenPinView(changePin = true))
                     }
                 }.let {
                     settingItems.add(it)
@@ -179,7 +179,7 @@ class BCUiSettingsProviderImpl(
 
         // Offered only while unlocked, when the default card is available but not added yet
         val canAddDefaultCard =
-            !(pinRepository.isLocked().blockingFirst() as Boolean) && !(cardRepository.getCardIds().blockingFirst() as List<String>).contains("DEFAULT_CARD") &&
+            !(pinRepository.isLocked.blockingFirst() as Boolean) && !(cardRepository.getCardIds().blockingFirst() as List<String>).contains("DEFAULT_CARD") &&
                     cardRepository.isDefaultCardAvailable()
         if (canAddDefaultCard) {
             BCCardMenuSectionItem(

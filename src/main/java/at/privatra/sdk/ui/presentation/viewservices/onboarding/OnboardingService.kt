@@ -11,9 +11,9 @@ interface OnboardingService {
     /** Opens the QR code scanner. */
     fun startCameraScanner()
 
-    /** Opens the BlueBuy flow for the machine [ssid] (null: choose one); [onClose] runs when it closes. */
-    fun startBleScanner(ssid: String?, onClose: () -> Unit?)
+    /** Opens the BlueBuy flow for the machine [ssid] (null: the user chooses one). */
+    fun startBleScanner(ssid: String?)
 
-    /** Shows the server's tutorial, the first view of a user without cards. */
+    /** Goes on to the wallet (the payment view) once the tutorial is left. */
     suspend fun toFirstView(navigationRequest: ViewRequestImpl<NavigationRequest>)
 }

@@ -6,7 +6,16 @@ import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.card.CardRepository
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnboarding
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinCreated
+import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnOnboarding
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnOnboarding
+import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
+import at.privatra.sdk.ui.presentation.viewservices.navigation.BluebuyNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetWebViewNavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.PaymentNavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.ScanNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEventForPaymentView
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
@@ -36,24 +45,39 @@ class OnboardingServiceImpl(
     private val onboardingAllowed: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
 
     init {
-        // Every pin view event, true or false, overwrites whether onboarding is allowed.
+        // Every pin view event overwrites whether onboarding is allowed: only right after the PIN
+        // was created (a new wallet) is it the custom onboarding's entry point.
         notificationRepository.pinViewEvent
-            .subscribeIO { onboardingAllowed.onNext(it) }
+            .subscribeIO { onboardingAllowed.onNext(it is BCUiPinViewEventOnPinCreated) }
 
-        // Only true events trigger onboarding; null title and url fall back to the default title
-        // and the repository url.
+        // Only the onboarding events trigger onboarding; null title and url fall back to the
+        // default title and the repository url.
         notificationRepository.tutorialEvent
-            .filter { it }
+            .filter { it is BCUiTutorialEventOnOnboarding }
             .subscribeIO { interceptOnboarding(null, null) }
 
         notificationRepository.cardViewEvent
-            .filter { it }
-            .subscribeIO { interceptOnboarding(null, null) }
+            .filter { it is BCUiCardViewEventOnOnboarding }
+            .subscribeIO { (it as BCUiCardViewEventOnOnboarding).run { interceptOnboarding(title, url) } }
 
         notificationRepository.vasWebViewEvent
-            .filter { it }
+            .filter { it is BCUiVasWebViewEventOnOnboarding }
             .subscribeIO { interceptOnboarding(null, null) }
     }
+
+    override fun start() = interceptOnboarding(null, null)
+
+    override fun startCameraScanner() =
+        notificationRepository.post(NavigationEventForPaymentView(ScanNavigationRequest.INSTANCE))
+
+    override fun startBleScanner(ssid: String?) = notificationRepository.post(
+        NavigationEventForPaymentView(
+            BluebuyNavigationRequest(context.getString(R.string.bcui_blueBuy_machinechooserview_headline), ssid)
+        )
+    )
+
+    override suspend fun toFirstView(navigationRequest: ViewRequestImpl<NavigationRequest>) =
+        navigationRequest.raise(PaymentNavigationRequest.INSTANCE)
 
     // Lets a custom onboarding provider decide first; without one the onboarding starts right away.
     private fun interceptOnboarding(title: String?, url: String?) {
