@@ -134,6 +134,11 @@ interface CardRepository {
      */
     suspend fun getOnboardingUrl(): String?
 
+    /**
+     * Starts the onboarding when the first card sync says the user should add a card.
+     */
+    suspend fun showWebView()
+
     // endregion
 
     /**

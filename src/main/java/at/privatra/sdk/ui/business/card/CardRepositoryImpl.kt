@@ -49,6 +49,7 @@ import at.privatra.sdk.ui.features.card.BCUICardViewEventOnUserConfirmationFinis
 import at.privatra.sdk.ui.features.card.BCUICardViewEventOnUserConfirmationRequired
 import at.privatra.sdk.ui.features.card.BCUICardViewEventOnVASMiniAppResult
 import at.privatra.sdk.ui.features.card.BCUiCardViewEvent
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnboarding
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnBarcodeSyncCompleted
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnlineBarcodeSyncCompleted
 import at.privatra.sdk.ui.presentation.extensions.formatAmount
@@ -685,6 +686,12 @@ class CardRepositoryImpl(
         } catch (error: Exception) {
             null
         }
+
+    override suspend fun showWebView() {
+        if (shouldAutoStartOnboarding()) {
+            notificationRepository.post(BCUiCardViewEventOnOnboarding())
+        }
+    }
 
     override suspend fun getVasWebViewUrl(): String =
         try {

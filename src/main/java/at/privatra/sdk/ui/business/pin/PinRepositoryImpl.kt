@@ -34,7 +34,7 @@ internal class PinRepositoryImpl(
     private val settingsRepository: SettingsRepository,
     private val userRepository: UserRepository,
     lifecycleObserver: LifecycleObserver,
-    notificationRepository: NotificationRepository,
+    private val notificationRepository: NotificationRepository,
 ) : PinRepository, KoinComponent {
 
     /**

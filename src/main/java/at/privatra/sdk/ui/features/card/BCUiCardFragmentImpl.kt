@@ -68,7 +68,7 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
 
         // set card header view model
         disposables.add(viewModelLazy.cardHeaderViewModel.subscribe { viewModel ->
-            binding.cardHeader.setViewModel(viewModel)
+            binding.cardHeader.viewModel = viewModel
         })
     }
 }

@@ -29,12 +29,12 @@ internal class BCUiCardViewModel(
         )
     }
 
-    private object CardHeaderMapper : (Nullable<CardHeaderModel>) -> CardHeaderViewModel {
+    private object CardHeaderMapper : (Nullable<CardHeaderModel?>) -> CardHeaderViewModel {
         /**
          * The wrapped value is passed on as is, so an empty Nullable still produces a header view
          * model instead of skipping the emission.
          */
-        override fun invoke(maybeCardHeaderModel: Nullable<CardHeaderModel>): CardHeaderViewModel {
+        override fun invoke(maybeCardHeaderModel: Nullable<CardHeaderModel?>): CardHeaderViewModel {
             val cardHeaderModel = maybeCardHeaderModel.value
 
             return CardHeaderViewModel(cardHeaderModel)

@@ -8,8 +8,8 @@ import at.privatra.sdk.ui.utils.rx.Nullable
  * Wraps the header model, which may be null, in a CardHeaderViewModel; the private constructor
  * leaves one shared instance.
  */
-class CardHeaderMapper private constructor() : (Nullable<CardHeaderModel>) -> CardHeaderViewModel {
-    override fun invoke(p1: Nullable<CardHeaderModel>): CardHeaderViewModel {
+internal class CardHeaderMapper private constructor() : (Nullable<CardHeaderModel?>) -> CardHeaderViewModel {
+    override fun invoke(p1: Nullable<CardHeaderModel?>): CardHeaderViewModel {
         return CardHeaderViewModel(p1.value)
     }
 

@@ -33,7 +33,7 @@ public abstract class PinViewModel {
     public final BehaviorRelay<Integer> titleColor;
     public final BehaviorRelay<Integer> buttonText;
 
-    public final CompositeDisposable getDisposables$ui_release() {
+    public final CompositeDisposable getDisposables() {
         return disposables;
     }
 
@@ -126,7 +126,7 @@ public abstract class PinViewModel {
     public final PublishRelay<byte[]> success;
 
     /**
-     * Disposes the disposables shared with subclasses through getDisposables$ui_release.
+     * Disposes the disposables shared with subclasses through getDisposables.
      */
     public final void dispose() {
         disposables.dispose();

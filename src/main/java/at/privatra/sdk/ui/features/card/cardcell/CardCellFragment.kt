@@ -1,5 +1,6 @@
 package at.privatra.sdk.ui.features.card.cardcell
 
+import at.privatra.sdk.ui.presentation.extensions.setBooleanVisibility
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -113,9 +114,9 @@ class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
         arguments?.let { bindData(it, cardCellViewModel) }
 
         disposables.add(cardCellViewModel.barcodeViewVisibility
-            .subscribeMain { binding.viewBcuiBarcode.setVisible(it) })
+            .subscribeMain { binding.viewBcuiBarcode.setBooleanVisibility(it) })
         disposables.add(cardCellViewModel.barcodeViewModel
-            .subscribeMain { binding.viewBcuiBarcode.render(it) })
+            .subscribeMain { binding.viewBcuiBarcode.viewModel = it })
         disposables.add(cardCellViewModel.cardInfoViewVisibility
             .subscribeMain { binding.viewBcuiCardInfo.setVisible(it) })
         disposables.add(cardCellViewModel.cardInfoViewModel
@@ -125,10 +126,10 @@ class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
         disposables.add(cardCellViewModel.cardOverlayViewModel
             .subscribeMain { binding.viewBcuiCardOverlay.render(it) })
         disposables.add(cardCellViewModel.paymentOverlayViewVisibility
-            .subscribeMain { binding.viewBcuiPaymentOverlay.setVisible(it) })
+            .subscribeMain { binding.viewBcuiPaymentOverlay.setBooleanVisibility(it) })
         disposables.add(cardCellViewModel.paymentOverlayViewModel
-            .subscribeMain { binding.viewBcuiPaymentOverlay.render(it) })
+            .subscribeMain { binding.viewBcuiPaymentOverlay.viewModel = it })
         disposables.add(cardCellViewModel.waitingViewVisibility
-            .subscribeMain { binding.loadingContainerCardCell.setVisible(it) })
+            .subscribeMain { binding.loadingContainerCardCell.setBooleanVisibility(it) })
     }
 }

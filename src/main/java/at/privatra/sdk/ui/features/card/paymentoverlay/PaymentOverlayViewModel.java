@@ -12,11 +12,11 @@ public class PaymentOverlayViewModel {
         disposables = new CompositeDisposable();
     }
 
-    public void dispose$ui_release() {
+    public void dispose() {
         disposables.dispose();
     }
 
-    public final CompositeDisposable getDisposables$ui_release() {
+    public final CompositeDisposable getDisposables() {
         return disposables;
     }
 }

@@ -24,7 +24,7 @@ class PaymentOverlayConfirmMerchantTokenViewModel(
     init {
         buttonText.accept(confirmMessage)
         disposables.add(
-            subscribeIO(clickCount.distinctUntilChanged(), { clickCount ->
+            clickCount.distinctUntilChanged().subscribeIO { clickCount ->
                 if (clickCount == 0) {
                     pageType.accept(PageType.CONFIRM)
                     message.accept(paymentModel.merchant)
@@ -39,14 +39,12 @@ class PaymentOverlayConfirmMerchantTokenViewModel(
                     message.accept(successMessage)
                     icon.accept(R.drawable.bcui_ic_privatra_white)
                 }
-            })
+            }
         )
         // Button presses only raise the count; the subscription above turns the new count into
         // page content.
         disposables.add(
-            subscribeIO(
-                onButtonClicked,
-                { onNext() })
+            onButtonClicked.subscribeIO { onNext() }
         )
     }
 
@@ -55,5 +53,6 @@ class PaymentOverlayConfirmMerchantTokenViewModel(
         clickCount.accept((clickCount.value ?: 0) + 1)
     }
 
-    override fun getBackgroundColor() = backgroundColorRes
+    override val backgroundColor: Int
+        get() = backgroundColorRes
 }

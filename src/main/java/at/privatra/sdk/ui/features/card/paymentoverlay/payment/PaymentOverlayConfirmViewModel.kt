@@ -23,7 +23,7 @@ class PaymentOverlayConfirmViewModel(
     init {
         buttonText.accept(context.getString(R.string.bcui_paymentoverlay_confirmButton))
         disposables.add(
-            subscribeIO(clickCount.distinctUntilChanged(), { clickCount ->
+            clickCount.distinctUntilChanged().subscribeIO { clickCount ->
                 if (clickCount == 0) {
                     pageType.accept(PageType.CONFIRM)
                     message.accept(paymentModel.merchant)
@@ -34,14 +34,12 @@ class PaymentOverlayConfirmViewModel(
                     message.accept(context.getString(R.string.bcui_paymentoverlay_confirmed))
                     icon.accept(R.drawable.bcui_ic_privatra_white)
                 }
-            })
+            }
         )
         // Button presses only raise the count; the subscription above turns the new count into
         // page content.
         disposables.add(
-            subscribeIO(
-                onButtonClicked,
-                { onNext() })
+            onButtonClicked.subscribeIO { onNext() }
         )
     }
 
@@ -49,5 +47,6 @@ class PaymentOverlayConfirmViewModel(
         clickCount.accept((clickCount.value ?: 0) + 1)
     }
 
-    override fun getBackgroundColor() = backgroundColorRes
+    override val backgroundColor: Int
+        get() = backgroundColorRes
 }

@@ -36,14 +36,12 @@ class PaymentOverlayErrorViewModel(
         buttonText.accept(context.getCustomString(R.string.bcui_paymentoverlay_errorReloadButton))
         icon.accept(R.drawable.bcui_ic_error)
         disposables.add(
-            subscribeIO(
-                onNextClicked,
-                { onNext() })
+            onNextClicked.subscribeIO { onNext() }
         )
         // Count 0 is the first page and starts the timeout; any higher count shows the reload
         // page.
         disposables.add(
-            subscribeIO(clickCount.distinctUntilChanged(), { clickCount ->
+            clickCount.distinctUntilChanged().subscribeIO { clickCount ->
                 if (clickCount == 0) {
                     startTimeout()
                     pageType.accept(PageType.AMOUNT)
@@ -65,14 +63,12 @@ class PaymentOverlayErrorViewModel(
                         )
                     )
                 }
-            })
+            }
         )
         // The main button triggers a barcode reload instead of advancing the page; onNextClicked
         // drives the page change.
         disposables.add(
-            subscribeIO(
-                onButtonClicked,
-                { notificationRepository.post(BCUiCardViewEventOnReloadBarcode.INSTANCE) })
+            onButtonClicked.subscribeIO { notificationRepository.post(BCUiCardViewEventOnReloadBarcode.INSTANCE) }
         )
     }
 
@@ -91,7 +87,8 @@ class PaymentOverlayErrorViewModel(
         }
     }
 
-    override fun getBackgroundColor() = backgroundColorRes
+    override val backgroundColor: Int
+        get() = backgroundColorRes
 
     companion object {
         /**

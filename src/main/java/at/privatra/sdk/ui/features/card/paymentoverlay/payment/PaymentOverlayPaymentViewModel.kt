@@ -29,7 +29,7 @@ abstract class PaymentOverlayPaymentViewModel(
         CONFIRMED,
     }
 
-    @ColorRes
+    @get:ColorRes
     abstract val backgroundColor: Int
 
     /**
