@@ -89,7 +89,7 @@ internal class BCUiBluetoothProviderImpl(
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.BLUETOOTH_SCAN
                 ),
-                background = background,
+                askPermissionRationale = background,
             ) { permissionResult ->
                 when (permissionResult) {
                     PermissionResult.GRANTED -> success()

@@ -1,5 +1,7 @@
 package at.privatra.sdk.ui.features.provider
 
+import android.content.Intent
+import android.provider.Settings
 import android.Manifest
 import android.content.Context
 import android.location.Location
@@ -15,6 +17,7 @@ import at.privatra.sdk.ui.presentation.extensions.getApplicationName
 import at.privatra.sdk.ui.presentation.extensions.getCancelButton
 import at.privatra.sdk.ui.presentation.extensions.getContinueButton
 import at.privatra.sdk.ui.presentation.extensions.getSettingsButton
+import at.privatra.sdk.ui.presentation.extensions.openAppSettings
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.location.LocationService
 import at.privatra.sdk.ui.presentation.viewservices.message.DialogRequest
@@ -39,16 +42,13 @@ internal class BCUiLocationProviderImpl(
             title = context.getString(R.string.bcui_permission_location_title).format(context.getApplicationName()),
             message = context.getString(R.string.bcui_permission_location_message).format(context.getApplicationName()),
             actions = listOf(
-                context.getCancelButton(
-                    action = ExplanationCancel(error)
-                ),
-                context.getContinueButton(
-                    action = ExplanationContinue(
-                        locationProvider = this,
-                        success = success,
-                        error = error
-                    )
-                )
+                context.getCancelButton {
+                    error(BCUiLocationPermissionError.INSTANCE)
+                },
+                context.getContinueButton {
+                    // Asked again without the explanation, so the system dialog shows.
+                    requestPermission(false, success, error)
+                }
             )
         )
 
@@ -63,7 +63,11 @@ internal class BCUiLocationProviderImpl(
             message = context.getString(R.string.bcui_location_disabled_message).format(context.getApplicationName()),
             actions = listOf(
                 context.getCancelButton(),
-                context.getSettingsButton(LocationServiceSettings(this))
+                context.getSettingsButton {
+                    context.startActivity(
+                        Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    )
+                }
             )
         )
 
@@ -78,12 +82,10 @@ internal class BCUiLocationProviderImpl(
             message = context.getString(R.string.bcui_permission_location_denied_message)
                 .format(context.getApplicationName()),
             actions = listOf(
-                context.getCancelButton(
-                    action = PermanentlyDeniedCancel(error)
-                ),
-                context.getSettingsButton(
-                    action = PermanentlyDeniedSettings(this)
-                )
+                context.getCancelButton {
+                    error(BCUiLocationPermissionError.INSTANCE)
+                },
+                context.getSettingsButton { context.openAppSettings() }
             )
         )
 
@@ -102,7 +104,7 @@ internal class BCUiLocationProviderImpl(
         }
         val request = PermissionRequest(
             permissions = arrayOf(permission),
-            shouldOpenRationale = askPermissionRationale
+            askPermissionRationale = askPermissionRationale
         ) { result ->
             when (result) {
                 PermissionRequest.PermissionResult.GRANTED -> success()

@@ -1,5 +1,7 @@
 package at.privatra.sdk.ui.features.scan
 
+import at.privatra.sdk.ui.R
+import com.google.android.material.button.MaterialButtonToggleGroup
 import android.Manifest
 
 import androidx.lifecycle.ViewModel
@@ -128,6 +130,23 @@ class BCUiScanViewModel(
                     }
                 }
         )
+    }
+
+    fun onBluetoothClicked() = bluetoothPressed.accept(Unit)
+
+    fun onBackPressed() = cancelPressed.accept(Unit)
+
+    /**
+     * The flash toggle: a checked flash button turns the torch on, unchecking turns it off.
+     */
+    fun onFlashButtonCheckedChanged(
+        group: MaterialButtonToggleGroup,
+        checkedId: Int,
+        isChecked: Boolean,
+        torchOn: () -> Unit,
+        torchOff: () -> Unit
+    ) {
+        if (checkedId == R.id.flashButton && isChecked) torchOn() else torchOff()
     }
 
     override fun onCleared() {

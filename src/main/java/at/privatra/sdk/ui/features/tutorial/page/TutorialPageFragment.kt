@@ -111,8 +111,8 @@ class TutorialPageFragment : BCUiBaseFragment(), KoinComponent {
             }
             val button = Button.createInstance(
                 context = requireContext(),
-                model = model,
-                fontColor = secondaryButton.fontColor,
+                actionModel = model,
+                textColor = secondaryButton.fontColor,
             )
             binding.buttonContainer.addView(button)
         }
@@ -125,9 +125,9 @@ class TutorialPageFragment : BCUiBaseFragment(), KoinComponent {
             }
             val button = Button.createInstance(
                 context = requireContext(),
-                model = model,
-                fontColor = primaryButton.fontColor,
-                backgroundColor = primaryButton.backgroundColor,
+                actionModel = model,
+                textColor = primaryButton.fontColor,
+                backgroundTint = primaryButton.backgroundColor,
             )
             binding.buttonContainer.addView(button)
         }
