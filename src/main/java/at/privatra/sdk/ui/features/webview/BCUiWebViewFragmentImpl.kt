@@ -13,7 +13,6 @@ import at.privatra.sdk.ui.utils.rx.subscribeMain
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import events.BCUiWebViewEventHandler
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
@@ -90,7 +89,7 @@ class BCUiWebViewFragmentImpl : BCUiWebViewFragment(), KoinComponent {
             )
 
         )
-        binding!!.webView.userAgent = viewModel.userAgent
+        binding!!.webView.setUserAgent(viewModel.userAgent)
         binding!!.webView.callback = viewModel.webViewCallback
         // Replays a pending URL after the callback is attached, so events from that load reach the
         // view model.

@@ -10,7 +10,7 @@ import at.privatra.sdk.ui.features.common.webview.CommonWebViewCallback
  * The webView is responsible for setting up the [CommonWebView] with the specific [WebViewClient]
  * and the [WebViewJSBridge] + the web view callback
  */
-class WebView : CommonWebView {
+internal class WebView : CommonWebView {
 
     constructor(context: Context) : this(context, null, 0)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -23,11 +23,11 @@ class WebView : CommonWebView {
 
         webViewClient = WebViewClient(
             context,
-            navigateBack = { clearHistory() },
+            clearHistory = { clearHistory() },
             loadUrl = { loadUrl(it) },
             goBack = { goBack() },
             setVisibility = { visibilityTarget -> post { visibility = visibilityTarget } },
-            updateToolbarTitle = { title: String? ->
+            onTitleUpdated = { title: String? ->
                 (callback)?.onTitleUpdated(
                     title ?: "" // if no title is set, make sure to set the empty string
                 )
@@ -39,17 +39,15 @@ class WebView : CommonWebView {
     }
 
     private val jsBridge: WebViewJSBridge
-    private var callback:  CommonWebViewCallback? = null
-    var webViewClient: WebViewClient
+    private val webViewClient: WebViewClient
 
-    override fun setCallback(callback: CommonWebViewCallback?) {
-        this.callback = callback
-        super.setCallback(callback)
-        // The same callback goes to the base view, the client and the bridge. The bridge gets null
-        // unless the callback is a WebViewCallback.
-        webViewClient.callback = callback
-        jsBridge.callback = getCallback() as? WebViewCallback
-    }
-
-    override fun getCallback() = callback
+    override var callback: CommonWebViewCallback?
+        get() = super.callback
+        set(value) {
+            super.callback = value
+            // The same callback goes to the base view, the client and the bridge. The bridge gets
+            // null unless the callback is a WebViewCallback.
+            webViewClient.callback = value
+            jsBridge.callback = value as? WebViewCallback
+        }
 }

@@ -9,13 +9,13 @@ import at.privatra.sdk.ui.features.common.webview.CommonWebViewClient
 /**
  * Passes null as the fourth base-class argument; every other callback is forwarded unchanged.
  */
-class WebViewClient(
+internal class WebViewClient(
     context: Context,
     clearHistory: () -> Unit,
     loadUrl: (String) -> Unit,
     goBack: () -> Unit,
     setVisibility: (Int) -> Unit,
-    onTitleUpdated: (String) -> Unit
+    onTitleUpdated: (String?) -> Unit
 ) : CommonWebViewClient(
     context,
     clearHistory,
@@ -35,7 +35,7 @@ class WebViewClient(
     init {
         // Branches are tested top to bottom and the first match wins. Only the https branch for
         // non-Play hosts sets the result to false.
-        setCustomUrlLoading { url ->
+        customUrlLoading = { url ->
             var allowLoading = true
             if (url.startsWith(PRIVATRA_CLOSE_PREFIX)) {
                 callback?.onClose()
