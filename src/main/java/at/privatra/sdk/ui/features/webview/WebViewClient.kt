@@ -58,7 +58,7 @@ internal class WebViewClient(
                 callback?.loadExternalBrowser(url)
             }
 
-            return@setCustomUrlLoading allowLoading
+            allowLoading
         }
     }
 }

@@ -37,9 +37,9 @@ abstract class PaymentOverlayPaymentViewModel(
      */
     val amount = paymentModel.currency.formatAmount(paymentModel.amount)
     val headerMessage = paymentModel.headerMessage
-    val message: BehaviorRelay<String?> = BehaviorRelay.create()
+    val message: BehaviorRelay<String> = BehaviorRelay.create()
     val icon: BehaviorRelay<Int> = BehaviorRelay.create()
-    val buttonText: BehaviorRelay<String?> = BehaviorRelay.create()
+    val buttonText: BehaviorRelay<String> = BehaviorRelay.create()
 
     /**
      * The page starts at AMOUNT, so subscribers get a page straight away.
