@@ -26,9 +26,20 @@ internal interface PinRepository {
     suspend fun changePin(oldPin: ByteArray, newPin: ByteArray): Boolean
 
     /**
-     * With the defaults, unlocking uses the PIN alone and leaves the failure count as it is.
+     * With the defaults, unlocking uses the PIN alone and publishes the new lock state.
      */
-    suspend fun unlock(pin: ByteArray, useBiometrics: Boolean = false, resetFailures: Boolean = false): Boolean
+    suspend fun unlock(pin: ByteArray, ignoreUpdateLockState: Boolean = false, useBiometricsOverride: Boolean = false): Boolean
+
+    /**
+     * Reason of the PIN check asked for by [verifyPin]; null while none is pending.
+     */
+    var pinCheckReason: String?
+
+    /**
+     * Asks the open PIN view to check the PIN for [reason]; it answers with
+     * BCUiPinViewEventOnCheckSucceeded or BCUiPinViewEventOnCheckFailed.
+     */
+    fun verifyPin(reason: String)
 
     fun lock()
 

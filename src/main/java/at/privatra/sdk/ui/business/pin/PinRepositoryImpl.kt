@@ -136,7 +136,7 @@ internal class PinRepositoryImpl(
     private fun updateFailedUnlocks() {
         // The count is only read from the token manager once registered; in any other state it is
         // published as 0.
-        if (getSdkState() == BCSdkState.SDK_REGISTERED) {
+        if (sdkState == BCSdkState.SDK_REGISTERED) {
             failedUnlocksSubject.accept(tokenManager.numOfFailedUnlocks)
         } else {
             failedUnlocksSubject.accept(0)
@@ -280,20 +280,23 @@ internal class PinRepositoryImpl(
         tokenManager.changePin(oldPin, newPin, userRepository.useBiometrics, continuation)
     }
 
-    override fun getNumberOfMaxUnlockAttempts(): Int = tokenManager.numOfMaxUnlockAttempts
+    override val numberOfMaxUnlockAttempts: Int get() = tokenManager.numOfMaxUnlockAttempts
 
-    override fun getPinLength(): Int = tokenManager.pinLength
+    override val pinLength: Int get() = tokenManager.pinLength
 
-    override fun getSdkState(): BCSdkState = tokenManager.state
+    override val sdkState: BCSdkState get() = tokenManager.state
 
-    override fun getUseBiometrics(): Boolean {
-        // All three must hold: the user setting, the token manager's active flag and device
-        // availability.
-        return userRepository.useBiometrics && tokenManager.isFingerprintActive && tokenManager.isFingerprintAvailable
-    }
+    // All three must hold: the user setting, the token manager's active flag and device
+    // availability.
+    override val useBiometrics: Boolean
+        get() = userRepository.useBiometrics && tokenManager.isFingerprintActive && tokenManager.isFingerprintAvailable
 
-    override fun isBiometricsAvailable(): Boolean {
-        return tokenManager.isFingerprintAvailable
+    override val isBiometricsAvailable: Boolean get() = tokenManager.isFingerprintAvailable
+
+    override var pinCheckReason: String? = null
+
+    override fun verifyPin(reason: String) {
+        pinCheckReason = reason
     }
 
     override fun reset() {

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import at.privatra.sdk.token.BCCardMenu
 import at.privatra.sdk.token.BCSdkState
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.card.CardRepository
@@ -23,7 +24,9 @@ import at.privatra.sdk.ui.presentation.viewservices.ViewRequest
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.message.DialogRequest
 import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.BackNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.SettingsNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 import com.jakewharton.rxrelay3.BehaviorRelay
@@ -98,6 +101,8 @@ internal class BCUiPinViewModel(
         disposables.add(notificationRepository.pinViewEvent.subscribeIO { event ->
             if (event is BCUiPinViewEventOnBiometrics) {
                 unlockWithBiometrics()
+            } else if (event is BCUiPinViewEventOnClosePinView) {
+                navigationRequestImpl.raise(BackNavigationRequest(allowBackFromPin = true))
             }
         })
 
@@ -119,7 +124,8 @@ internal class BCUiPinViewModel(
 
     private fun openSettings() {
         viewModelScope.launch {
-            navigationRequestImpl.raise(NavigationRequest.Settings)
+            // Only the SDK's own settings: the card menu needs an unlocked wallet.
+            navigationRequestImpl.raise(SettingsNavigationRequest(cardRepository.createSettings(BCCardMenu(null, null))))
         }
     }
 
@@ -167,7 +173,7 @@ internal class BCUiPinViewModel(
     private fun setupPinCode(pin: ByteArray, enableBiometrics: Boolean) {
         viewModelScope.launch {
             try {
-                pinRepository.setup(pin, enableBiometrics)
+                pinRepository.setupPin(pin, enableBiometrics)
                 notificationRepository.post(BCUiPinViewEventOnPinCreated)
             } catch (e: Exception) {
                 handleError(e)
@@ -178,6 +184,17 @@ internal class BCUiPinViewModel(
     private fun unlock(pin: ByteArray) {
         viewModelScope.launch {
             try {
+                // A check asked for by verifyPin (enabling biometrics) unlocks with biometrics on
+                // and reports its result instead of the normal flow.
+                if (pinRepository.pinCheckReason != null) {
+                    pinRepository.pinCheckReason = null
+                    val checked = pinRepository.unlock(pin, useBiometricsOverride = true)
+                    if (checked) userRepository.useBiometrics = true
+                    notificationRepository.post(
+                        if (checked) BCUiPinViewEventOnCheckSucceeded() else BCUiPinViewEventOnCheckFailed()
+                    )
+                    return@launch
+                }
                 pinRepository.unlock(pin)
                 // In the change flow, a correct old PIN switches the screen to setup rather than
                 // reporting verification.

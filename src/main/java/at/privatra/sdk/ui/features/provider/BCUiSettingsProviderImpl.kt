@@ -54,7 +54,7 @@ class BCUiSettingsProviderImpl(
 
         // Toggles and PIN actions appear only while the PIN is not locked. The lock state is read
         // once per call, so the list reflects the state at build time.
-        val isPinScreenActive = !(pinRepository.isLocked().blockingFirst() as Boolean)
+        val isPinScreenActive = !(pinRepository.isLocked.blockingFirst() as Boolean)
         val settingItems = mutableListOf<BCCardMenuSectionItem>()
 
         val staticSettingsConfig = settingsRepository.getConfig()
@@ -79,7 +79,7 @@ class BCUiSettingsProviderImpl(
         if (isPinScreenActive) {
             // The biometrics toggle is offered only when biometrics are available and PIN
             // verification is on, because enabling it goes through a PIN check.
-            if (pinRepository.isBiometricsAvailable() && userRepository.pinVerificationEnabled) {
+            if (pinRepository.isBiometricsAvailable && userRepository.pinVerificationEnabled) {
                 BCCardMenuSectionItem(
                     context.getResourceUriString(R.drawable.bcui_ic_biometrics),
                     null,
@@ -169,7 +169,7 @@ class BCUiSettingsProviderImpl(
                     false,
                 ).apply {
                     customActionBlock = {
-                        notificationRepository.post(BCUiPaymentViewEventOnOpenPinView(isChangePinAction = true))
+                        notificationRepository.post(BCUiPaymentViewEventOnOpenPinView(changePin = true))
                     }
                 }.let {
                     settingItems.add(it)
@@ -179,7 +179,7 @@ class BCUiSettingsProviderImpl(
 
         // Offered only while unlocked, when the default card is available but not added yet
         val canAddDefaultCard =
-            !(pinRepository.isLocked().blockingFirst() as Boolean) && !(cardRepository.getCardIds().blockingFirst() as List<String>).contains("DEFAULT_CARD") &&
+            !(pinRepository.isLocked.blockingFirst() as Boolean) && !(cardRepository.getCardIds().blockingFirst() as List<String>).contains("DEFAULT_CARD") &&
                     cardRepository.isDefaultCardAvailable()
         if (canAddDefaultCard) {
             BCCardMenuSectionItem(

@@ -1,0 +1,8 @@
+package at.privatra.sdk.ui.features.pin
+
+import at.privatra.sdk.ui.business.notification.BCUiEventType
+
+/**
+ * The PIN check asked for by PinRepository.verifyPin succeeded.
+ */
+internal class BCUiPinViewEventOnCheckSucceeded : BCUiPinViewEvent(BCUiEventType.INTERNAL)
