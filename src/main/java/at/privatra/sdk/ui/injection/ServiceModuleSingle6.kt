@@ -4,6 +4,7 @@ import android.content.Context
 import at.privatra.sdk.ui.business.card.CardRepository
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
+import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.presentation.viewservices.onboarding.OnboardingServiceImpl
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import org.koin.core.parameter.ParametersHolder
@@ -22,6 +23,7 @@ class ServiceModuleSingle6 : Function2<Scope, ParametersHolder, OnboardingServic
     // ProgressService is requested by interface, so whatever the scope binds to it is injected
     // rather than a ProgressServiceImpl built here.
     val progressService = p1.get<ProgressService>(ProgressService::class, null, null)
-    return OnboardingServiceImpl(context, notificationRepository, providerRepository, cardRepository, progressService)
+    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
+    return OnboardingServiceImpl(context, notificationRepository, providerRepository, cardRepository, progressService, settingsRepository)
   }
 }

@@ -21,7 +21,7 @@ internal interface PinRepository {
 
     fun updateLockState(): Boolean
 
-    suspend fun setupPin(pin: ByteArray, useBiometrics: Boolean): Boolean
+    suspend fun setup(pin: ByteArray, useBiometrics: Boolean): Boolean
 
     suspend fun changePin(oldPin: ByteArray, newPin: ByteArray): Boolean
 

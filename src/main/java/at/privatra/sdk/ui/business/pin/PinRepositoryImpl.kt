@@ -156,7 +156,7 @@ internal class PinRepositoryImpl(
      * @param enableFingerprint Whether biometrics should be used.
      * @return Result of the set up.
      */
-    override suspend fun setupPin(pin: ByteArray, enableFingerprint: Boolean): Boolean {
+    override suspend fun setup(pin: ByteArray, enableFingerprint: Boolean): Boolean {
         // A missing host throws IllegalStateException before anything is stored or sent to the
         // token manager.
         val host = settingsRepository.getConfig().sdkHost

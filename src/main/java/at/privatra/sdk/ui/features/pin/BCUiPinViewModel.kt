@@ -173,7 +173,7 @@ internal class BCUiPinViewModel(
     private fun setupPinCode(pin: ByteArray, enableBiometrics: Boolean) {
         viewModelScope.launch {
             try {
-                pinRepository.setupPin(pin, enableBiometrics)
+                pinRepository.setup(pin, enableBiometrics)
                 notificationRepository.post(BCUiPinViewEventOnPinCreated)
             } catch (e: Exception) {
                 handleError(e)

@@ -5,9 +5,24 @@ import android.content.Context
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.card.CardRepository
 import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.business.models.map
 import at.privatra.sdk.ui.business.provider.ProviderRepository
+import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnboarding
+import at.privatra.sdk.ui.features.pin.BCUIPinViewEventOnNeedsAuthentication
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinCreated
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinVerified
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinVerifiedWithBiometrics
+import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnOnboarding
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnOnboarding
+import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
+import at.privatra.sdk.ui.presentation.viewservices.navigation.BluebuyNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetWebViewNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEventForPaymentView
+import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.ScanNavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.TutorialNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 
@@ -26,7 +41,8 @@ class OnboardingServiceImpl(
     private val notificationRepository: NotificationRepository,
     private val providerRepository: ProviderRepository,
     private val cardRepository: CardRepository,
-    private val progressService: ProgressService
+    private val progressService: ProgressService,
+    private val settingsRepository: SettingsRepository,
 ) : OnboardingService {
 
     /**
@@ -36,23 +52,66 @@ class OnboardingServiceImpl(
     private val onboardingAllowed: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
 
     init {
-        // Every pin view event, true or false, overwrites whether onboarding is allowed.
+        // Each unlock or authentication request overwrites whether onboarding is allowed: only an
+        // unlocked wallet may onboard.
         notificationRepository.pinViewEvent
-            .subscribeIO { onboardingAllowed.onNext(it) }
+            .filter {
+                it is BCUiPinViewEventOnPinVerified || it is BCUiPinViewEventOnPinCreated ||
+                    it is BCUiPinViewEventOnPinVerifiedWithBiometrics || it is BCUIPinViewEventOnNeedsAuthentication
+            }
+            .subscribeIO { onboardingAllowed.onNext(it !is BCUIPinViewEventOnNeedsAuthentication) }
 
-        // Only true events trigger onboarding; null title and url fall back to the default title
-        // and the repository url.
+        // Only the onboarding events of each family trigger onboarding; null title and url fall
+        // back to the default title and the repository url.
         notificationRepository.tutorialEvent
-            .filter { it }
+            .filter { it is BCUiTutorialEventOnOnboarding }
             .subscribeIO { interceptOnboarding(null, null) }
 
         notificationRepository.cardViewEvent
-            .filter { it }
-            .subscribeIO { interceptOnboarding(null, null) }
+            .filter { it is BCUiCardViewEventOnOnboarding }
+            .subscribeIO { interceptOnboarding((it as BCUiCardViewEventOnOnboarding).title, it.url) }
 
         notificationRepository.vasWebViewEvent
-            .filter { it }
+            .filter { it is BCUiVasWebViewEventOnOnboarding }
             .subscribeIO { interceptOnboarding(null, null) }
+    }
+
+    override fun start() {
+        interceptOnboarding(null, null)
+    }
+
+    /**
+     * Opens the vending-machine purchase in a sheet, connecting to [ssid] when given; [onClose]
+     * runs once the sheet closes.
+     */
+    override fun startBleScanner(ssid: String?, onClose: () -> Unit?) {
+        notificationRepository.bottomSheetViewEvent
+            .filter { it is BottomSheetViewEventOnClose }
+            .take(1)
+            .subscribeIO { onClose() }
+        val request = BluebuyNavigationRequest(context.getString(R.string.bcui_blueBuy_machineConnect_headline), ssid)
+        notificationRepository.post(NavigationEventForPaymentView(request))
+    }
+
+    override fun startCameraScanner() {
+        notificationRepository.post(NavigationEventForPaymentView(ScanNavigationRequest.INSTANCE))
+    }
+
+    /**
+     * Shows the server's tutorial, whose onboarding button starts the onboarding; without tutorial
+     * pages the onboarding starts at once. Failures are thrown as BCUiError.
+     */
+    override suspend fun toFirstView(navigationRequest: ViewRequestImpl<NavigationRequest>) {
+        val tutorial = try {
+            settingsRepository.requestTutorial()
+        } catch (e: Exception) {
+            throw e.map()
+        }
+        if (tutorial.pages.isNullOrEmpty()) {
+            interceptOnboarding(null, null)
+        } else {
+            navigationRequest.raise(TutorialNavigationRequest(tutorial))
+        }
     }
 
     // Lets a custom onboarding provider decide first; without one the onboarding starts right away.
