@@ -36,7 +36,7 @@ fun RecyclerView.setDivider(inset: Int = 0) {
         }
     }.apply {
         // Insets only the left and right edges of the divider, by the same amount.
-        drawable = InsetDrawable(drawable, inset, 0, inset, 0)
+        setDrawable(InsetDrawable(drawable, inset, 0, inset, 0))
     })
 }
 
