@@ -174,8 +174,8 @@ class BottomSheetFragmentImpl : BottomSheetFragment(), KoinComponent {
             }
         )
 
-        binding.backButton.setOnClickListener { viewModel.onBackTriggered() }
-        binding.closeButton.setOnClickListener { viewModel.onDismissTriggered() }
+        binding.backButton.setOnClickListener { viewModel.onBackPressed() }
+        binding.closeButton.setOnClickListener { viewModel.onClosePressed() }
 
         // The initial content is shown without a title.
         viewModel.content?.run { showFragment(null, this) }

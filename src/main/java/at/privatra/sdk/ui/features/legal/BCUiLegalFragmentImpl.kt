@@ -105,7 +105,7 @@ internal class BCUiLegalFragmentImpl : BCUiLegalFragment(), KoinComponent {
         }
 
         binding.button.setOnClickListener {
-            viewModel.userDidAcknowledge()
+            viewModel.toPinView()
         }
     }
 

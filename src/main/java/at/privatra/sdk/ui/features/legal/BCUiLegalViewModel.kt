@@ -82,7 +82,7 @@ class BCUiLegalViewModel(
     private suspend fun sync() {
         try {
             progressService.progressVisible.accept(true)
-            legalState.value = awaitCallback { callback -> tokenManager.getLegal(callback) }
+            legalState.value = awaitCallback { callback -> tokenManager.syncLegal(callback) }
         } catch (e: Exception) {
             // Any exception shows a dialog whose retry button runs `sync()` again.
             showSyncErrorDialog()

@@ -10,6 +10,7 @@ import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
+import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -128,6 +129,27 @@ class BCUiScanViewModel(
                     }
                 }
         )
+    }
+
+    fun onBackPressed() {
+        cancelPressed.accept(Unit)
+    }
+
+    fun onBluetoothClicked() {
+        bluetoothPressed.accept(Unit)
+    }
+
+    /**
+     * The group's one button is the torch switch: checked turns the torch on, unchecked off.
+     */
+    fun onFlashButtonCheckedChanged(
+        group: MaterialButtonToggleGroup,
+        checkedId: Int,
+        isChecked: Boolean,
+        torchOn: () -> Unit,
+        torchOff: () -> Unit,
+    ) {
+        if (isChecked) torchOn() else torchOff()
     }
 
     override fun onCleared() {
