@@ -2,8 +2,10 @@ package at.privatra.sdk.ui.features.provider
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.os.Build
+import android.provider.Settings
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.models.BCUiDialogModel
 import at.privatra.sdk.ui.business.models.BCUiError
@@ -40,14 +42,10 @@ internal class BCUiLocationProviderImpl(
             contentText = context.getString(R.string.bcui_permission_location_message).format(context.getApplicationName()),
             buttons = listOf(
                 context.getCancelButton(
-                    action = ExplanationCancel(error)
+                    action = { error(BCUiLocationPermissionError.INSTANCE) }
                 ),
                 context.getContinueButton(
-                    action = ExplanationContinue(
-                        locationProvider = this,
-                        success = success,
-                        error = error
-                    )
+                    action = { requestPermission(false, success, error) }
                 )
             )
         )
@@ -63,7 +61,11 @@ internal class BCUiLocationProviderImpl(
             contentText = context.getString(R.string.bcui_location_disabled_message).format(context.getApplicationName()),
             buttons = listOf(
                 context.getCancelButton(),
-                context.getSettingsButton(LocationServiceSettings(this))
+                context.getSettingsButton {
+                    context.startActivity(
+                        Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    )
+                }
             )
         )
 
@@ -79,10 +81,10 @@ internal class BCUiLocationProviderImpl(
                 .format(context.getApplicationName()),
             buttons = listOf(
                 context.getCancelButton(
-                    action = PermanentlyDeniedCancel(error)
+                    action = { error(BCUiLocationPermissionError.INSTANCE) }
                 ),
                 context.getSettingsButton(
-                    action = PermanentlyDeniedSettings(this)
+                    action = { openAppSettings(context) }
                 )
             )
         )
@@ -102,7 +104,7 @@ internal class BCUiLocationProviderImpl(
         }
         val request = PermissionRequest(
             permissions = arrayOf(permission),
-            shouldOpenRationale = askPermissionRationale
+            askPermissionRationale = askPermissionRationale
         ) { result ->
             when (result) {
                 PermissionRequest.PermissionResult.GRANTED -> success()
