@@ -25,7 +25,7 @@ import at.privatra.sdk.ui.utils.rx.subscribeIO
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 
-class BCUiSettingsProviderImpl(
+internal class BCUiSettingsProviderImpl(
     private val context: Context,
     private val notificationRepository: NotificationRepository,
     private val userRepository: UserRepository,

@@ -20,6 +20,11 @@ import at.privatra.sdk.ui.business.models.CardStatePayment
 import at.privatra.sdk.ui.business.models.CardStateSuspended
 import at.privatra.sdk.ui.business.models.CardStateWaiting
 import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnCancelOnboarding
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnDeleteAccount
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnboarding
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnReloadBarcode
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnWarningClicked
 import at.privatra.sdk.ui.features.card.cardinfo.CardInfoViewModel
 import at.privatra.sdk.ui.features.card.cardoverlay.CardOverlayViewModel
 import at.privatra.sdk.ui.features.card.paymentoverlay.PaymentOverlayViewModel
@@ -39,7 +44,7 @@ import com.jakewharton.rxrelay3.BehaviorRelay
  * @param cardRepository repository of the SDK [CardRepository]
  * @param notificationRepository repository of the SDK [NotificationRepository]
  */
-class CardCellViewModel(
+internal class CardCellViewModel(
     private val context: Application,
     private val cardRepository: CardRepository,
     private val notificationRepository: NotificationRepository,
@@ -210,34 +215,34 @@ class CardCellViewModel(
     }
 
     /**
-     * Button action of the default card info view
+     * Button action of the default card info view: adds a card
      */
-    private fun defaultCardAction(): () -> Unit = {}
+    private fun defaultCardAction(): () -> Unit = { notificationRepository.post(BCUiCardViewEventOnOnboarding()) }
 
     /**
      * Cancel action of the onboarding overlay
      */
-    private fun onboardingAction(): () -> Unit = {}
+    private fun onboardingAction(): () -> Unit = { notificationRepository.post(BCUiCardViewEventOnCancelOnboarding(currentCardId)) }
 
     /**
      * Delete action of the suspended card overlay
      */
-    private fun suspendedAction(): () -> Unit = {}
+    private fun suspendedAction(): () -> Unit = { notificationRepository.post(BCUiCardViewEventOnDeleteAccount(currentCardId)) }
 
     /**
      * Button action of the expired barcode info view
      */
-    private fun barcodeExpiredAction(): () -> Unit = {}
+    private fun barcodeExpiredAction(): () -> Unit = { notificationRepository.post(BCUiCardViewEventOnReloadBarcode.INSTANCE) }
 
     /**
-     * Primary button action of a card overlay
+     * Primary button action of a card overlay: its HIDE button hides the warning
      */
-    private fun overlayAction(): () -> Unit = {}
+    private fun overlayAction(): () -> Unit = { notificationRepository.post(BCUiCardViewEventOnWarningClicked(forceHide = true)) }
 
     /**
-     * Button action of the error overlay
+     * Button action of the error overlay: fetches the barcodes again
      */
-    private fun errorAction(): () -> Unit = {}
+    private fun errorAction(): () -> Unit = { notificationRepository.post(BCUiCardViewEventOnReloadBarcode.INSTANCE) }
 
     /**
      * Disposing here stops repository emissions from reaching the relays once the view model is no
