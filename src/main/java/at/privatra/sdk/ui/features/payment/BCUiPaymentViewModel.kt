@@ -30,6 +30,37 @@ import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.pin.PinRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.features.bluebuy.BCUiBluebuyViewEvent
+import at.privatra.sdk.ui.features.bluebuy.BCUiBluebuyViewEventOnSuccess
+import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEvent
+import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
+import at.privatra.sdk.ui.features.card.BCUiCardViewEvent
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnCancelOnboarding
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnDeleteAccount
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnLoadDeepLink
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnLoadExternal
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnLoadInternal
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnReloadBarcode
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnScanClicked
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnSettingsClicked
+import at.privatra.sdk.ui.features.scan.BCUiScanViewEvent
+import at.privatra.sdk.ui.features.scan.BCUiScanViewEventOnBluetoothButton
+import at.privatra.sdk.ui.features.scan.BCUiScanViewEventOnClose
+import at.privatra.sdk.ui.features.scan.BCUiScanViewEventOnError
+import at.privatra.sdk.ui.features.scan.BCUiScanViewEventOnScan
+import at.privatra.sdk.ui.features.settings.BCUiSettingsViewEvent
+import at.privatra.sdk.ui.features.settings.BCUiSettingsViewEventOnLoad
+import at.privatra.sdk.ui.features.settings.BCUiSettingsViewEventOnOnboardingClicked
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEvent
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnClose
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnError
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnLoad
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnOverlayWebView
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnPayment
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnScanner
+import at.privatra.sdk.ui.features.webview.BCUiWebViewEvent
+import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnClose
+import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnError
 import at.privatra.sdk.ui.features.card.BCUICardViewEventOnMCommerceError
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnCardChanged
 import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnOnboarding
@@ -44,6 +75,7 @@ import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.message.DialogRequest
 import at.privatra.sdk.ui.presentation.viewservices.message.DismissRequest
 import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.BackNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetDialogNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetWebViewNavigationRequest
@@ -52,6 +84,7 @@ import at.privatra.sdk.ui.presentation.viewservices.navigation.ExternalBrowserRe
 import at.privatra.sdk.ui.presentation.viewservices.navigation.GenericChooserNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEventForPaymentView
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.SettingsNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.onboarding.OnboardingService
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
@@ -153,14 +186,11 @@ class BCUiPaymentViewModel constructor(
         // The custom footer is hidden whenever the VAS web view is shown, even if one is provided.
         showCustomFooter.accept(providerRepository.getCustomLayoutProvider()?.customFooter != null && !cardRepository.showVasWebView())
 
-        //reset
+        //reset, header icons, card cell and overlay buttons
         disposables.add(
             notificationRepository
                 .getCardViewEvent()
-                .subscribeIO{
-                    // Any card view event closes dialogs and bottom sheets and reloads cards.
-                    dismissOverlayViews()
-                }
+                .subscribeIO{handleCardEvent(it)}
         )
 
         //scan
@@ -744,6 +774,137 @@ class BCUiPaymentViewModel constructor(
                         }
                     }
                 }
+    }
+
+    /**
+     * A finished payment overlay resets the screen; the header icons open the scanner and the
+     * settings; card and overlay buttons open their pages or ask before deleting the card.
+     */
+    private fun handleCardEvent(event: BCUiCardViewEvent) {
+        when (event) {
+            is BCUiCardViewEventOnReloadBarcode -> dismissOverlayViews()
+            is BCUiCardViewEventOnScanClicked -> openScanner()
+            is BCUiCardViewEventOnSettingsClicked -> viewModelScope.launch {
+                navigationRequestSource.raise(SettingsNavigationRequest(cardRepository.createSettings(cardRepository.getCardMenu())))
+            }
+            is BCUiCardViewEventOnDeleteAccount -> openDeleteCardDialog(event.cardId)
+            is BCUiCardViewEventOnCancelOnboarding -> openDeleteCardDialog(event.cardId)
+            is BCUiCardViewEventOnLoadExternal -> openExternalBrowser(event.url)
+            is BCUiCardViewEventOnLoadDeepLink -> openExternalBrowser(event.url)
+            is BCUiCardViewEventOnLoadInternal -> openWebViewSheet(event.title, event.url)
+            else -> {}
+        }
+    }
+
+    /**
+     * The scanner opens once the camera may be used; a refusal is shown as an error.
+     */
+    private fun openScanner() {
+        providerRepository.getCameraProvider()?.requestCameraPermission(getOpenScanner()) {
+            openErrorSheet(error = it, isCancelable = true)
+        } ?: throw Exception("Camera provider not set!")
+    }
+
+    private fun openDeleteCardDialog(cardId: String) {
+        openDeleteCardDialog(
+            cardId,
+            application.getCustomString(R.string.bcui_account_delete_title),
+            application.getCustomString(R.string.bcui_account_delete_message),
+            application.getCustomString(R.string.bcui_account_delete_button_confirm),
+        )
+    }
+
+    /**
+     * A scanned code is handled like a URL-scheme code; the bluetooth button starts the BlueBuy
+     * machine search; close and errors leave the scanner.
+     */
+    private fun handleScanEvent(event: BCUiScanViewEvent) {
+        when (event) {
+            is BCUiScanViewEventOnScan -> handleCode(event.code)
+            is BCUiScanViewEventOnBluetoothButton -> requestBluetoothAccess(null)
+            is BCUiScanViewEventOnClose -> navigationRequestSource.raise(BackNavigationRequest())
+            is BCUiScanViewEventOnError -> {
+                navigationRequestSource.raise(BackNavigationRequest())
+                openErrorSheet(error = event.errorType, isCancelable = true)
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * A URL item opens its page in a sheet; the add-card item starts the onboarding.
+     */
+    private fun handleSettingsEvent(event: BCUiSettingsViewEvent) {
+        when (event) {
+            is BCUiSettingsViewEventOnLoad -> openWebViewSheet(event.title, event.url)
+            is BCUiSettingsViewEventOnOnboardingClicked -> onboardingService.start()
+            else -> {}
+        }
+    }
+
+    /**
+     * A closed sheet may have added, changed or paid with a card, so the cards are reloaded.
+     */
+    private fun handleBottomSheetEvent(event: BottomSheetViewEvent) {
+        if (event is BottomSheetViewEventOnClose) {
+            cardRepository.reloadCards()
+        }
+    }
+
+    /**
+     * A web page that closes itself closes its sheet; its errors replace it with an error dialog.
+     */
+    private fun handleWebViewEvent(event: BCUiWebViewEvent) {
+        when (event) {
+            is BCUiWebViewEventOnClose -> dismissOverlayViews()
+            is BCUiWebViewEventOnError -> openErrorSheet(error = event.errorType, isCancelable = true)
+            else -> {}
+        }
+    }
+
+    /**
+     * The VAS pages: closing closes the sheets, an error hides the footer, loaded and overlay pages
+     * open in sheets, payments go through the mini app flow and the scanner opens on request.
+     */
+    private fun handleVasWebViewEvent(event: BCUiVasWebViewEvent) {
+        when (event) {
+            is BCUiVasWebViewEventOnClose -> dismissOverlayViews()
+            is BCUiVasWebViewEventOnError -> isVasWebViewError.accept(true)
+            is BCUiVasWebViewEventOnLoad ->
+                if (event.loadExternal) openExternalBrowser(event.url) else openWebViewSheet(url = event.url, useVasWebView = true)
+            is BCUiVasWebViewEventOnOverlayWebView -> {
+                val model = BottomSheetModel(heightInPercent = event.heightInPercent, title = event.title)
+                model.content = BCUiVasWebViewFragment.createInstance(event.options, false).apply { load(event.url) }
+                navigationRequestSource.raise(BottomSheetNavigationRequest(model))
+            }
+            is BCUiVasWebViewEventOnPayment -> processMiniAppData(event.paymentParams, event.isOverlayWebView)
+            is BCUiVasWebViewEventOnScanner -> openScanner()
+            else -> {}
+        }
+    }
+
+    /**
+     * A finished BlueBuy purchase was paid with a card, so the cards are reloaded.
+     */
+    private fun handleBluebuyEvent(event: BCUiBluebuyViewEvent) {
+        if (event is BCUiBluebuyViewEventOnSuccess) {
+            cardRepository.reloadCards()
+        }
+    }
+
+    /**
+     * The current card's name, once, for the custom header.
+     */
+    fun getHeaderText(): Observable<String> =
+        cardRepository.getCurrentCardHeader().map { it.value?.cardName.orEmpty() }.take(1)
+
+    /**
+     * The merchant (card) name the custom header shows.
+     */
+    val customHeaderMerchantName: BehaviorRelay<String> = BehaviorRelay.createDefault("")
+
+    fun setCustomHeaderMerchantName(name: String) {
+        customHeaderMerchantName.accept(name)
     }
 
     /**
