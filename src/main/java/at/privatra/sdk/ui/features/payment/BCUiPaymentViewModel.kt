@@ -320,6 +320,9 @@ class BCUiPaymentViewModel constructor(
                 }
             }
 
+            // Nothing is shown for a silent answer.
+            QRCodeAction.SILENT -> {}
+
             // WEBVIEW opens the system browser; WEBVIEW_INTERNAL opens the in-app VAS sheet.
             QRCodeAction.WEBVIEW -> {
                 navigationRequestSource.raise(
@@ -437,7 +440,7 @@ class BCUiPaymentViewModel constructor(
      * Throws when no card provider is set. Without payment ability onboarding is offered;
      * otherwise the data is stored and the code handled with the stored mini app id as license.
      */
-    private fun processMiniAppData(code: String, keepMiniAppOpen: Boolean) {
+    private fun processMiniAppData(params: String, isOverlayWebView: Boolean) {
         val cardProvider = providerRepository.getCardProvider()
             ?: throw Exception("Card provider not set!")
 
@@ -462,8 +465,8 @@ class BCUiPaymentViewModel constructor(
             messageRequestSource.raise(DialogRequest(model))
         } else {
             val miniAppData = MiniAppData(
-                code = code,
-                keepMiniAppOpen = keepMiniAppOpen
+                params = params,
+                isOverlayWebView = isOverlayWebView
             )
             settingsRepository.setMiniAppData(miniAppData)
             handleCode(
