@@ -195,7 +195,8 @@ internal class BCUiPinViewModel(
                     )
                     return@launch
                 }
-                pinRepository.unlock(pin)
+                // A wrong PIN only updates the failure count, which the verify view shows.
+                if (!pinRepository.unlock(pin)) return@launch
                 // In the change flow, a correct old PIN switches the screen to setup rather than
                 // reporting verification.
                 if (changingPin) {

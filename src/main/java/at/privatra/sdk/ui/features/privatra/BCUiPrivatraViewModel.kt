@@ -12,12 +12,22 @@ import at.privatra.sdk.ui.business.models.BCUiError
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.pin.PinRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventOnOpenPinView
+import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventOnSdkResetClicked
+import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventPaymentOnboardingReady
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinChanged
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinCreated
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinVerified
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinVerifiedWithBiometrics
 import at.privatra.sdk.ui.features.provider.BCUiBluetoothProviderImpl
 import at.privatra.sdk.ui.features.provider.BCUiCameraProviderImpl
 import at.privatra.sdk.ui.features.provider.BCUiCardProvider
 import at.privatra.sdk.ui.features.provider.BCUiLocationProviderImpl
 import at.privatra.sdk.ui.features.provider.BCUiSettingsProvider
 import at.privatra.sdk.ui.features.provider.BCUiSettingsProviderImpl
+import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnExternalBrowser
+import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnInternalBrowser
+import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnSkip
 import at.privatra.sdk.ui.presentation.extensions.getCancelButton
 import at.privatra.sdk.ui.presentation.extensions.getCloseButton
 import at.privatra.sdk.ui.presentation.extensions.getCustomString
@@ -30,6 +40,7 @@ import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetDialogNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetWebViewNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.DismissBottomSheets
+import at.privatra.sdk.ui.presentation.viewservices.navigation.ExternalBrowserRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.PaymentNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.RootNavigationRequest
@@ -82,7 +93,7 @@ internal class BCUiPrivatraViewModel(
      */
     fun initialize(additionalSettingItems: List<BCCardMenuSectionItem>? = null) {
         (settingsProvider as? BCUiSettingsProviderImpl)?.let {
-            it.setAdditionalSettingItems(additionalSettingItems)
+            it.additionalSettingItems = additionalSettingItems
             disposables.add(it)
         }
     }
@@ -98,20 +109,36 @@ internal class BCUiPrivatraViewModel(
         BCUiSdk.setSettingsProvider(settingsProvider)
         BCUiSdk.setBluetoothProvider(BCUiBluetoothProviderImpl(context, permissionRequestImpl, messageRequestImpl))
 
+        // A verified, created or changed PIN leads on to the payment view.
         disposables.add(notificationRepository.pinViewEvent
-            .subscribeIO { (changePin, cancelable) -> toPinView(changePin, cancelable) })
-
-        disposables.add(notificationRepository.tutorialEvent
-            .subscribeIO { toTutorialView() })
-
-        disposables.add(notificationRepository.paymentViewEvent
+            .filter {
+                it is BCUiPinViewEventOnPinVerified || it is BCUiPinViewEventOnPinVerifiedWithBiometrics ||
+                    it is BCUiPinViewEventOnPinCreated || it is BCUiPinViewEventOnPinChanged
+            }
             .subscribeIO { toPaymentView() })
 
-        disposables.add(notificationRepository.webViewEvent
-            .subscribeIO { (url, title) -> openBottomSheetWebView(url, title) })
+        // The tutorial's buttons: skip returns to the payment view, the browsers open their pages.
+        disposables.add(notificationRepository.tutorialEvent
+            .subscribeIO {
+                when (it) {
+                    is BCUiTutorialEventOnSkip -> toPaymentView()
+                    is BCUiTutorialEventOnExternalBrowser -> navigationRequestImpl.raise(ExternalBrowserRequest(it.url))
+                    is BCUiTutorialEventOnInternalBrowser -> openBottomSheetWebView(it.url, it.title)
+                    else -> {}
+                }
+            })
 
-        disposables.add(notificationRepository.settingsViewEvent
-            .subscribeIO { openResetSdkDialog() })
+        // The payment view asks for the PIN view and the SDK reset, and once ready for the
+        // onboarding of a user without cards.
+        disposables.add(notificationRepository.paymentViewEvent
+            .subscribeIO {
+                when (it) {
+                    is BCUiPaymentViewEventOnOpenPinView -> toPinView(it.changePin, it.useBiometrics)
+                    is BCUiPaymentViewEventOnSdkResetClicked -> openResetSdkDialog()
+                    is BCUiPaymentViewEventPaymentOnboardingReady -> toTutorialView()
+                    else -> {}
+                }
+            })
 
         // Only a transition to locked navigates back to the root. An unlock emits false, which is
         // filtered out.
@@ -173,9 +200,8 @@ internal class BCUiPrivatraViewModel(
     private fun openBottomSheetWebView(servicePlatformUrl: String, title: String) {
         navigationRequestImpl.raise(
             BottomSheetWebViewNavigationRequest(
-                servicePlatformUrl = servicePlatformUrl,
                 title = title,
-                isFullScreen = false
+                url = servicePlatformUrl,
             )
         )
     }
@@ -221,7 +247,6 @@ internal class BCUiPrivatraViewModel(
             BottomSheetDialogNavigationRequest(
                 application.getCustomString(R.string.bcui_settings_resetApp),
                 dialogModel,
-                showTitle = true
             )
         )
     }
@@ -250,11 +275,11 @@ internal class BCUiPrivatraViewModel(
     }
 
     /**
-     * This reuses the PIN flow's entry point, with flags for changing the PIN and whether the user
-     * may cancel.
+     * This reuses the PIN flow's entry point, with flags for changing the PIN and for turning on
+     * biometrics.
      */
-    private fun toPinView(changePin: Boolean, cancelable: Boolean) {
-        pinService.toFirstView(navigationRequestImpl, changePin, cancelable)
+    private fun toPinView(changePin: Boolean, useBiometrics: Boolean) {
+        pinService.toFirstView(navigationRequestImpl, changePin, useBiometrics)
     }
 
     /**

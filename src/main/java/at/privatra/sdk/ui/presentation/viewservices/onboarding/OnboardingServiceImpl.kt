@@ -98,10 +98,14 @@ class OnboardingServiceImpl(
     }
 
     /**
-     * Shows the server's tutorial, whose onboarding button starts the onboarding; without tutorial
-     * pages the onboarding starts at once. Failures are thrown as BCUiError.
+     * For a user without cards, shows the server's tutorial, whose onboarding button starts the
+     * onboarding; without tutorial pages the onboarding starts at once. Users with cards stay where
+     * they are. Failures are thrown as BCUiError.
      */
     override suspend fun toFirstView(navigationRequest: ViewRequestImpl<NavigationRequest>) {
+        if (!cardRepository.shouldAutoStartOnboarding()) {
+            return
+        }
         val tutorial = try {
             settingsRepository.requestTutorial()
         } catch (e: Exception) {
