@@ -4,7 +4,6 @@ import android.content.Context
 import at.privatra.sdk.ui.business.card.CardRepository
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
-import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.presentation.viewservices.onboarding.OnboardingServiceImpl
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import org.koin.core.parameter.ParametersHolder
@@ -14,7 +13,7 @@ import org.koin.core.scope.Scope
  * Builds OnboardingServiceImpl. Besides repositories it takes ProgressService, so one service here
  * depends on another through the scope.
  */
-class ServiceModuleSingle6 : Function2<Scope, ParametersHolder, OnboardingServiceImpl> {
+internal class ServiceModuleSingle6 : Function2<Scope, ParametersHolder, OnboardingServiceImpl> {
   override fun invoke(p1: Scope, p2: ParametersHolder): OnboardingServiceImpl {
     val context = p1.get<Context>(Context::class, null, null)
     val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
@@ -23,7 +22,6 @@ class ServiceModuleSingle6 : Function2<Scope, ParametersHolder, OnboardingServic
     // ProgressService is requested by interface, so whatever the scope binds to it is injected
     // rather than a ProgressServiceImpl built here.
     val progressService = p1.get<ProgressService>(ProgressService::class, null, null)
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
-    return OnboardingServiceImpl(context, notificationRepository, providerRepository, cardRepository, progressService, settingsRepository)
+    return OnboardingServiceImpl(context, notificationRepository, providerRepository, cardRepository, progressService)
   }
 }

@@ -21,27 +21,22 @@ internal interface PinRepository {
 
     fun updateLockState(): Boolean
 
-    suspend fun setup(pin: ByteArray, useBiometrics: Boolean): Boolean
+    suspend fun setupPin(pin: ByteArray, useBiometrics: Boolean): Boolean
 
     suspend fun changePin(oldPin: ByteArray, newPin: ByteArray): Boolean
 
     /**
-     * With the defaults, unlocking uses the PIN alone and publishes the new lock state.
+     * With the defaults, unlocking uses the PIN alone and leaves the failure count as it is.
      */
-    suspend fun unlock(pin: ByteArray, ignoreUpdateLockState: Boolean = false, useBiometricsOverride: Boolean = false): Boolean
-
-    /**
-     * Reason of the PIN check asked for by [verifyPin]; null while none is pending.
-     */
-    var pinCheckReason: String?
-
-    /**
-     * Asks the open PIN view to check the PIN for [reason]; it answers with
-     * BCUiPinViewEventOnCheckSucceeded or BCUiPinViewEventOnCheckFailed.
-     */
-    fun verifyPin(reason: String)
+    suspend fun unlock(pin: ByteArray, useBiometrics: Boolean = false, resetFailures: Boolean = false): Boolean
 
     fun lock()
+
+    /**
+     * Asks the user for the biometric check described by [reason]; a pass turns biometrics on.
+     * The result is posted as BCUiPinViewEventOnCheckSucceeded or BCUiPinViewEventOnCheckFailed.
+     */
+    fun verifyPin(reason: String)
 
     /**
      * Declared so that Java callers see the checked BCTokenException.

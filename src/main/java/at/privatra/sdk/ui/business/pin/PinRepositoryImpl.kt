@@ -8,10 +8,13 @@ import at.privatra.sdk.token.BCTokenFingerprintException
 import at.privatra.sdk.token.BCTokenManager
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.business.user.UserRepository
 import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnScanClicked
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnCheckFailed
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnCheckSucceeded
 import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnAllowResume
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.viewservices.lifecycle.LifecycleObserver
@@ -21,6 +24,7 @@ import com.jakewharton.rxrelay3.BehaviorRelay
 import com.jakewharton.rxrelay3.PublishRelay
 import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.suspendCancellableCoroutine
+import org.koin.core.component.inject
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import timber.log.Timber
@@ -30,7 +34,7 @@ internal class PinRepositoryImpl(
     private val settingsRepository: SettingsRepository,
     private val userRepository: UserRepository,
     lifecycleObserver: LifecycleObserver,
-    notificationRepository: NotificationRepository,
+    private val notificationRepository: NotificationRepository,
 ) : PinRepository, KoinComponent {
 
     /**
@@ -156,7 +160,7 @@ internal class PinRepositoryImpl(
      * @param enableFingerprint Whether biometrics should be used.
      * @return Result of the set up.
      */
-    override suspend fun setup(pin: ByteArray, enableFingerprint: Boolean): Boolean {
+    override suspend fun setupPin(pin: ByteArray, enableFingerprint: Boolean): Boolean {
         // A missing host throws IllegalStateException before anything is stored or sent to the
         // token manager.
         val host = settingsRepository.getConfig().sdkHost
@@ -286,17 +290,39 @@ internal class PinRepositoryImpl(
 
     override val sdkState: BCSdkState get() = tokenManager.state
 
-    // All three must hold: the user setting, the token manager's active flag and device
-    // availability.
-    override val useBiometrics: Boolean
-        get() = userRepository.useBiometrics && tokenManager.isFingerprintActive && tokenManager.isFingerprintAvailable
+    override val useBiometrics: Boolean get() {
+        // All three must hold: the user setting, the token manager's active flag and device
+        // availability.
+        return userRepository.useBiometrics && tokenManager.isFingerprintActive && tokenManager.isFingerprintAvailable
+    }
 
-    override val isBiometricsAvailable: Boolean get() = tokenManager.isFingerprintAvailable
-
-    override var pinCheckReason: String? = null
+    override val isBiometricsAvailable: Boolean get() {
+        return tokenManager.isFingerprintAvailable
+    }
 
     override fun verifyPin(reason: String) {
-        pinCheckReason = reason
+        val activity = inject<ProviderRepository>().value.getContextProvider()?.activity
+            ?: return notificationRepository.post(BCUiPinViewEventOnCheckFailed())
+        tokenManager.unlockWithBiometric(
+            activity,
+            BCBiometricPromptInfo(reason, "", "", activity.getString(R.string.bcui_button_cancel)),
+            object : BCTokenManager.BCTokenFingerprintCallback {
+                override fun onUnlockResult(result: Boolean) {
+                    if (result) userRepository.useBiometrics = true
+                    notificationRepository.post(if (result) BCUiPinViewEventOnCheckSucceeded() else BCUiPinViewEventOnCheckFailed())
+                }
+
+                override fun onUnlockError(tokenException: BCTokenException) =
+                    notificationRepository.post(BCUiPinViewEventOnCheckFailed())
+
+                override fun onAuthenticationError(fingerprintException: BCTokenFingerprintException) =
+                    notificationRepository.post(BCUiPinViewEventOnCheckFailed())
+
+                override fun onAuthenticationSucceeded() = Unit
+
+                override fun onAuthenticationFailed(fingerprintException: BCTokenFingerprintException) = Unit
+            }
+        )
     }
 
     override fun reset() {

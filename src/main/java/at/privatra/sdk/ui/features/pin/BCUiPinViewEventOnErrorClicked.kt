@@ -2,7 +2,5 @@ package at.privatra.sdk.ui.features.pin
 
 import at.privatra.sdk.ui.business.notification.BCUiEventType
 
-/**
- * The error shown in the PIN view was clicked.
- */
+/** The user dismissed the error of a PIN check. */
 internal class BCUiPinViewEventOnErrorClicked : BCUiPinViewEvent(BCUiEventType.INTERNAL)

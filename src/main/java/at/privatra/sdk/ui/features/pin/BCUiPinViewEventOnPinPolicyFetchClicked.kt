@@ -2,7 +2,5 @@ package at.privatra.sdk.ui.features.pin
 
 import at.privatra.sdk.ui.business.notification.BCUiEventType
 
-/**
- * The PIN policy was asked for from the PIN view.
- */
+/** The user asked to fetch the PIN policy from a PIN check. */
 internal class BCUiPinViewEventOnPinPolicyFetchClicked : BCUiPinViewEvent(BCUiEventType.INTERNAL)

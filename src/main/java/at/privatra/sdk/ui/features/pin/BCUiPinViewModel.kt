@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import at.privatra.sdk.token.BCCardMenu
 import at.privatra.sdk.token.BCSdkState
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.card.CardRepository
@@ -24,7 +23,6 @@ import at.privatra.sdk.ui.presentation.viewservices.ViewRequest
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.message.DialogRequest
 import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
-import at.privatra.sdk.ui.presentation.viewservices.navigation.BackNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.SettingsNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
@@ -101,8 +99,6 @@ internal class BCUiPinViewModel(
         disposables.add(notificationRepository.pinViewEvent.subscribeIO { event ->
             if (event is BCUiPinViewEventOnBiometrics) {
                 unlockWithBiometrics()
-            } else if (event is BCUiPinViewEventOnClosePinView) {
-                navigationRequestImpl.raise(BackNavigationRequest(allowBackFromPin = true))
             }
         })
 
@@ -117,15 +113,14 @@ internal class BCUiPinViewModel(
 
     private fun getPinSetupViewModel(): PinSetupViewModel {
         return PinSetupViewModel(
-            isBackAllowed = isBackAllowed,
-            enableTransparentBackground = settingsRepository.config.enableTransparentBackground,
+            allowPinInfo = isBackAllowed,
+            transparent = settingsRepository.config.enableTransparentBackground,
         )
     }
 
     private fun openSettings() {
         viewModelScope.launch {
-            // Only the SDK's own settings: the card menu needs an unlocked wallet.
-            navigationRequestImpl.raise(SettingsNavigationRequest(cardRepository.createSettings(BCCardMenu(null, null))))
+            navigationRequestImpl.raise(SettingsNavigationRequest(cardRepository.createSettings(cardRepository.getCardMenu())))
         }
     }
 
@@ -135,8 +130,8 @@ internal class BCUiPinViewModel(
         if (changingPin) {
             viewModelScope.launch {
                 try {
-                    pinRepository.changePin(pendingPinBytes, pin)
-                    notificationRepository.post(BCUiPinViewEventOnPinChanged)
+                    pinRepository.changePin(pendingPinBytes!!, pin)
+                    notificationRepository.post(BCUiPinViewEventOnPinChanged.INSTANCE)
                 } catch (e: Exception) {
                     handleError(e)
                 }
@@ -157,8 +152,8 @@ internal class BCUiPinViewModel(
             messageRequestImpl.raise(
                 DialogRequest(
                     BCUiDialogModel(
-                        icon = R.drawable.bcui_ic_biometrics,
-                        iconTint = R.color.privatra_blue,
+                        iconRes = R.drawable.bcui_ic_biometrics,
+                        iconTintColorRes = R.color.privatra_blue,
                         title = context.getString(R.string.bcui_pinview_dialog_biometrics_title),
                         message = context.getCustomString(R.string.bcui_pinview_dialog_biometrics_message),
                         actions = listOf(skipAction, biometricsAction),
@@ -173,8 +168,8 @@ internal class BCUiPinViewModel(
     private fun setupPinCode(pin: ByteArray, enableBiometrics: Boolean) {
         viewModelScope.launch {
             try {
-                pinRepository.setup(pin, enableBiometrics)
-                notificationRepository.post(BCUiPinViewEventOnPinCreated)
+                pinRepository.setupPin(pin, enableBiometrics)
+                notificationRepository.post(BCUiPinViewEventOnPinCreated.INSTANCE)
             } catch (e: Exception) {
                 handleError(e)
             }
@@ -184,19 +179,7 @@ internal class BCUiPinViewModel(
     private fun unlock(pin: ByteArray) {
         viewModelScope.launch {
             try {
-                // A check asked for by verifyPin (enabling biometrics) unlocks with biometrics on
-                // and reports its result instead of the normal flow.
-                if (pinRepository.pinCheckReason != null) {
-                    pinRepository.pinCheckReason = null
-                    val checked = pinRepository.unlock(pin, useBiometricsOverride = true)
-                    if (checked) userRepository.useBiometrics = true
-                    notificationRepository.post(
-                        if (checked) BCUiPinViewEventOnCheckSucceeded() else BCUiPinViewEventOnCheckFailed()
-                    )
-                    return@launch
-                }
-                // A wrong PIN only updates the failure count, which the verify view shows.
-                if (!pinRepository.unlock(pin)) return@launch
+                pinRepository.unlock(pin)
                 // In the change flow, a correct old PIN switches the screen to setup rather than
                 // reporting verification.
                 if (changingPin) {
@@ -204,7 +187,7 @@ internal class BCUiPinViewModel(
                     pendingPinBytes = pin
                     pinViewModel.accept(getPinSetupViewModel())
                 } else {
-                    notificationRepository.post(BCUiPinViewEventOnPinVerified)
+                    notificationRepository.post(BCUiPinViewEventOnPinVerified.INSTANCE)
                 }
             } catch (e: Exception) {
                 handleError(e)
@@ -215,11 +198,11 @@ internal class BCUiPinViewModel(
     private fun createVerifyViewModel(): PinVerifyViewModel {
         return PinVerifyViewModel(
             PinViewConfig(
-                length = PinLength.initialize(pinRepository.pinLength),
-                showsUnlockButton = !changingPin && pinRepository.useBiometrics,
+                pinLength = PinLength.initialize(pinRepository.pinLength),
+                useBiometrics = !changingPin && pinRepository.useBiometrics,
                 numberOfMaxUnlockAttempts = pinRepository.numberOfMaxUnlockAttempts
             ),
-            enableTransparentBackground = settingsRepository.config.enableTransparentBackground
+            transparent = settingsRepository.config.enableTransparentBackground
         )
     }
 
@@ -229,9 +212,9 @@ internal class BCUiPinViewModel(
      */
     private fun handleError(e: Exception) {
         Timber.e(e)
-        BCUiNetworkError.toDialogModel(context) {
+        BCUiNetworkError.INSTANCE.toDialogModel(context) {
             if (changingPin) {
-                notificationRepository.post(BCUiPinViewEventOnPinChanged)
+                notificationRepository.post(BCUiPinViewEventOnPinChanged.INSTANCE)
             } else {
                 val oldPinViewModel = pinViewModel.value
                 // continue to verifying or setup
@@ -260,7 +243,7 @@ internal class BCUiPinViewModel(
                         .takeIf {
                             it
                         }?.let {
-                            notificationRepository.post(BCUiPinViewEventOnPinVerifiedWithBiometrics)
+                            notificationRepository.post(BCUiPinViewEventOnPinVerifiedWithBiometrics.INSTANCE)
                         }
                 } catch (ignored: Exception) {
 
@@ -299,8 +282,8 @@ internal class BCUiPinViewModel(
                     // A new SDK has no PIN yet, so it starts with setup.
                     BCSdkState.SDK_NEW -> {
                         PinSetupViewModel(
-                            isBackAllowed = isBackAllowed,
-                            enableTransparentBackground = settingsRepository.config.enableTransparentBackground,
+                            allowPinInfo = isBackAllowed,
+                            transparent = settingsRepository.config.enableTransparentBackground,
                         )
                     }
 

@@ -14,20 +14,19 @@ import at.privatra.sdk.ui.business.pin.PinRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventOnOpenPinView
 import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventOnSdkResetClicked
-import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventPaymentOnboardingReady
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnClosePinView
 import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinChanged
 import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinCreated
 import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinVerified
 import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinVerifiedWithBiometrics
 import at.privatra.sdk.ui.features.provider.BCUiBluetoothProviderImpl
+import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnExternalBrowser
+import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnInternalBrowser
 import at.privatra.sdk.ui.features.provider.BCUiCameraProviderImpl
 import at.privatra.sdk.ui.features.provider.BCUiCardProvider
 import at.privatra.sdk.ui.features.provider.BCUiLocationProviderImpl
 import at.privatra.sdk.ui.features.provider.BCUiSettingsProvider
 import at.privatra.sdk.ui.features.provider.BCUiSettingsProviderImpl
-import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnExternalBrowser
-import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnInternalBrowser
-import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnSkip
 import at.privatra.sdk.ui.presentation.extensions.getCancelButton
 import at.privatra.sdk.ui.presentation.extensions.getCloseButton
 import at.privatra.sdk.ui.presentation.extensions.getCustomString
@@ -109,34 +108,31 @@ internal class BCUiPrivatraViewModel(
         BCUiSdk.setSettingsProvider(settingsProvider)
         BCUiSdk.setBluetoothProvider(BCUiBluetoothProviderImpl(context, permissionRequestImpl, messageRequestImpl))
 
-        // A verified, created or changed PIN leads on to the payment view.
+        // A PIN created, verified or changed (or a PIN check closed) leads on to the payment view.
         disposables.add(notificationRepository.pinViewEvent
             .filter {
-                it is BCUiPinViewEventOnPinVerified || it is BCUiPinViewEventOnPinVerifiedWithBiometrics ||
-                    it is BCUiPinViewEventOnPinCreated || it is BCUiPinViewEventOnPinChanged
+                it is BCUiPinViewEventOnPinCreated || it is BCUiPinViewEventOnPinVerified ||
+                    it is BCUiPinViewEventOnPinVerifiedWithBiometrics || it is BCUiPinViewEventOnPinChanged ||
+                    it is BCUiPinViewEventOnClosePinView
             }
             .subscribeIO { toPaymentView() })
 
-        // The tutorial's buttons: skip returns to the payment view, the browsers open their pages.
+        // The tutorial's links open in a sheet or the browser; leaving it goes on to the first view.
         disposables.add(notificationRepository.tutorialEvent
             .subscribeIO {
                 when (it) {
-                    is BCUiTutorialEventOnSkip -> toPaymentView()
-                    is BCUiTutorialEventOnExternalBrowser -> navigationRequestImpl.raise(ExternalBrowserRequest(it.url))
                     is BCUiTutorialEventOnInternalBrowser -> openBottomSheetWebView(it.url, it.title)
-                    else -> {}
+                    is BCUiTutorialEventOnExternalBrowser -> navigationRequestImpl.raise(ExternalBrowserRequest(it.url))
+                    else -> toTutorialView()
                 }
             })
 
-        // The payment view asks for the PIN view and the SDK reset, and once ready for the
-        // onboarding of a user without cards.
+        // The payment view asks for the PIN view (change PIN, biometrics) and for the reset dialog.
         disposables.add(notificationRepository.paymentViewEvent
             .subscribeIO {
                 when (it) {
                     is BCUiPaymentViewEventOnOpenPinView -> toPinView(it.changePin, it.useBiometrics)
                     is BCUiPaymentViewEventOnSdkResetClicked -> openResetSdkDialog()
-                    is BCUiPaymentViewEventPaymentOnboardingReady -> toTutorialView()
-                    else -> {}
                 }
             })
 
@@ -201,7 +197,7 @@ internal class BCUiPrivatraViewModel(
         navigationRequestImpl.raise(
             BottomSheetWebViewNavigationRequest(
                 title = title,
-                url = servicePlatformUrl,
+                url = servicePlatformUrl
             )
         )
     }
@@ -213,7 +209,7 @@ internal class BCUiPrivatraViewModel(
         navigationRequestImpl.raise(
             BottomSheetDialogNavigationRequest(
                 null,
-                error.toDialogModel(application) { navigationRequestImpl.raise(DismissBottomSheets) },
+                error.toDialogModel(application) { navigationRequestImpl.raise(DismissBottomSheets.INSTANCE) },
                 isCancelable
             )
         )
@@ -234,19 +230,19 @@ internal class BCUiPrivatraViewModel(
             pinRepository.reset()
         }
         val dialogModel = BCUiDialogModel(
-            dialogIconResId = R.drawable.bcui_ic_error,
-            dialogIconTintResId = R.color.privatra_blue,
-            dialogTitle = application.getCustomString(R.string.bcui_settings_resetAppDialog_title),
-            dialogMessage = application.getCustomString(R.string.bcui_settings_resetAppDialog_message),
-            dialogButtons = listOf(
-                application.getCancelButton { navigationRequestImpl.raise(DismissBottomSheets) },
+            iconRes = R.drawable.bcui_ic_error,
+            iconTintColorRes = R.color.privatra_blue,
+            title = application.getCustomString(R.string.bcui_settings_resetAppDialog_title),
+            message = application.getCustomString(R.string.bcui_settings_resetAppDialog_message),
+            actions = listOf(
+                application.getCancelButton { navigationRequestImpl.raise(DismissBottomSheets.INSTANCE) },
                 resetButton
             )
         )
         navigationRequestImpl.raise(
             BottomSheetDialogNavigationRequest(
                 application.getCustomString(R.string.bcui_settings_resetApp),
-                dialogModel,
+                dialogModel
             )
         )
     }
@@ -254,15 +250,15 @@ internal class BCUiPrivatraViewModel(
     private fun openResetSdkSuccessDialog() {
         // Open bottom sheets, including the reset dialog, are dismissed first because the success
         // dialog is raised on the message channel, not as a bottom sheet.
-        navigationRequestImpl.raise(DismissBottomSheets)
+        navigationRequestImpl.raise(DismissBottomSheets.INSTANCE)
         messageRequestImpl.raise(
             DialogRequest(
                 BCUiDialogModel(
-                    dialogIconResId = R.drawable.bcui_ic_success,
-                    dialogIconTintResId = R.color.privatra_blue,
-                    dialogTitle = application.getCustomString(R.string.bcui_settings_resetAppDialog_success_title),
-                    dialogMessage = application.getCustomString(R.string.bcui_settings_resetAppDialog_success_message),
-                    dialogButtons = listOf(
+                    iconRes = R.drawable.bcui_ic_success,
+                    iconTintColorRes = R.color.privatra_blue,
+                    title = application.getCustomString(R.string.bcui_settings_resetAppDialog_success_title),
+                    message = application.getCustomString(R.string.bcui_settings_resetAppDialog_success_message),
+                    actions = listOf(
                         application.getCloseButton { toFirstView() }
                     )
                 )
@@ -271,15 +267,14 @@ internal class BCUiPrivatraViewModel(
     }
 
     private fun toPaymentView() {
-        navigationRequestImpl.raise(PaymentNavigationRequest)
+        navigationRequestImpl.raise(PaymentNavigationRequest.INSTANCE)
     }
 
     /**
-     * This reuses the PIN flow's entry point, with flags for changing the PIN and for turning on
-     * biometrics.
+     * Opens the PIN view, to change the PIN or to check it before biometrics are turned on.
      */
     private fun toPinView(changePin: Boolean, useBiometrics: Boolean) {
-        pinService.toFirstView(navigationRequestImpl, changePin, useBiometrics)
+        pinService.toPinView(navigationRequestImpl, changePin, useBiometrics)
     }
 
     /**

@@ -191,7 +191,7 @@ internal class BCUiSettingsProviderImpl(
                 false,
             ).apply {
                 customActionBlock = {
-                    notificationRepository.post(BCUiSettingsViewEventOnOnboardingClicked)
+                    notificationRepository.post(BCUiSettingsViewEventOnOnboardingClicked.INSTANCE)
                 }
             }.let {
                 settingItems.add(it)
@@ -212,7 +212,7 @@ internal class BCUiSettingsProviderImpl(
             false,
         ).apply {
             customActionBlock = {
-                notificationRepository.post(BCUiPaymentViewEventOnSdkResetClicked)
+                notificationRepository.post(BCUiPaymentViewEventOnSdkResetClicked.INSTANCE)
             }
         }.let {
             settingItems.add(it)

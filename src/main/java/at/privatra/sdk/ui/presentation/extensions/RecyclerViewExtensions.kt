@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import at.privatra.sdk.ui.R
 
-import decoration.ViewTypeDividerItemDecoration
+import at.privatra.sdk.ui.presentation.decoration.ViewTypeDividerItemDecoration
 
 fun RecyclerView.setDivider(inset: Int = 0) {
     val context = context

@@ -2,19 +2,18 @@ package at.privatra.sdk.ui.features.card.cardcontainer
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-
 import at.privatra.sdk.ui.features.card.cardcell.CardCellFragment
 
 /**
- * One CardCellFragment page per card id. A page is identified by its card id, so a new list keeps
- * the cells of the cards that stay and replaces the others.
+ * One card cell page per card id. Pages are keyed by their card id, so a changed list keeps the
+ * pages of the cards that stay.
  */
 internal class CardsAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
-
     private var cardIds: List<String> = emptyList()
 
-    fun substituteFragmentContents(cardIds: List<String>) {
-        this.cardIds = cardIds
+    /** Replaces the pages with one per id of [ids]. */
+    fun substituteFragmentContents(ids: List<String>) {
+        cardIds = ids
         notifyDataSetChanged()
     }
 

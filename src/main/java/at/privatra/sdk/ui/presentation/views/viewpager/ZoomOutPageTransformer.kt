@@ -1,30 +1,18 @@
 package at.privatra.sdk.ui.presentation.views.viewpager
 
 import android.view.View
-
 import androidx.viewpager2.widget.ViewPager2
-
 import kotlin.math.abs
-import kotlin.math.max
 
 /**
- * Shrinks and fades the pages beside the current one while swiping, down to [MIN_SCALE] and
- * [MIN_ALPHA] one page away; pages further off are hidden.
+ * Pages shrink and fade as they move out of the centre.
  */
 class ZoomOutPageTransformer : ViewPager2.PageTransformer {
-
     override fun transformPage(page: View, position: Float) {
-        if (abs(position) > 1) {
-            page.alpha = 0f
-            return
-        }
-        val scale = max(MIN_SCALE, 1 - abs(position))
-        // The shrunk page is shifted back towards the centre by the margin the scaling opened.
-        val horizontalMargin = page.width * (1 - scale) / 2
-        page.translationX = if (position < 0) horizontalMargin else -horizontalMargin
+        val scale = MIN_SCALE + (1 - MIN_SCALE) * (1 - abs(position).coerceAtMost(1f))
         page.scaleX = scale
         page.scaleY = scale
-        page.alpha = MIN_ALPHA + (scale - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA)
+        page.alpha = MIN_ALPHA + (1 - MIN_ALPHA) * (1 - abs(position).coerceAtMost(1f))
     }
 
     private companion object {

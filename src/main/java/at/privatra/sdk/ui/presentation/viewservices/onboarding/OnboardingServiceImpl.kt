@@ -5,24 +5,18 @@ import android.content.Context
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.card.CardRepository
 import at.privatra.sdk.ui.business.notification.NotificationRepository
-import at.privatra.sdk.ui.business.models.map
 import at.privatra.sdk.ui.business.provider.ProviderRepository
-import at.privatra.sdk.ui.business.settings.SettingsRepository
-import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnboarding
-import at.privatra.sdk.ui.features.pin.BCUIPinViewEventOnNeedsAuthentication
 import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinCreated
-import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinVerified
-import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinVerifiedWithBiometrics
 import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnOnboarding
 import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnOnboarding
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BluebuyNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetWebViewNavigationRequest
-import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEventForPaymentView
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.PaymentNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.ScanNavigationRequest
-import at.privatra.sdk.ui.presentation.viewservices.navigation.TutorialNavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEventForPaymentView
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
 
@@ -41,8 +35,7 @@ class OnboardingServiceImpl(
     private val notificationRepository: NotificationRepository,
     private val providerRepository: ProviderRepository,
     private val cardRepository: CardRepository,
-    private val progressService: ProgressService,
-    private val settingsRepository: SettingsRepository,
+    private val progressService: ProgressService
 ) : OnboardingService {
 
     /**
@@ -52,71 +45,39 @@ class OnboardingServiceImpl(
     private val onboardingAllowed: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
 
     init {
-        // Each unlock or authentication request overwrites whether onboarding is allowed: only an
-        // unlocked wallet may onboard.
+        // Every pin view event overwrites whether onboarding is allowed: only right after the PIN
+        // was created (a new wallet) is it the custom onboarding's entry point.
         notificationRepository.pinViewEvent
-            .filter {
-                it is BCUiPinViewEventOnPinVerified || it is BCUiPinViewEventOnPinCreated ||
-                    it is BCUiPinViewEventOnPinVerifiedWithBiometrics || it is BCUIPinViewEventOnNeedsAuthentication
-            }
-            .subscribeIO { onboardingAllowed.onNext(it !is BCUIPinViewEventOnNeedsAuthentication) }
+            .subscribeIO { onboardingAllowed.onNext(it is BCUiPinViewEventOnPinCreated) }
 
-        // Only the onboarding events of each family trigger onboarding; null title and url fall
-        // back to the default title and the repository url.
+        // Only the onboarding events trigger onboarding; null title and url fall back to the
+        // default title and the repository url.
         notificationRepository.tutorialEvent
             .filter { it is BCUiTutorialEventOnOnboarding }
             .subscribeIO { interceptOnboarding(null, null) }
 
         notificationRepository.cardViewEvent
             .filter { it is BCUiCardViewEventOnOnboarding }
-            .subscribeIO { interceptOnboarding((it as BCUiCardViewEventOnOnboarding).title, it.url) }
+            .subscribeIO { (it as BCUiCardViewEventOnOnboarding).run { interceptOnboarding(title, url) } }
 
         notificationRepository.vasWebViewEvent
             .filter { it is BCUiVasWebViewEventOnOnboarding }
             .subscribeIO { interceptOnboarding(null, null) }
     }
 
-    override fun start() {
-        interceptOnboarding(null, null)
-    }
+    override fun start() = interceptOnboarding(null, null)
 
-    /**
-     * Opens the vending-machine purchase in a sheet, connecting to [ssid] when given; [onClose]
-     * runs once the sheet closes.
-     */
-    override fun startBleScanner(ssid: String?, onClose: () -> Unit?) {
-        notificationRepository.bottomSheetViewEvent
-            .filter { it is BottomSheetViewEventOnClose }
-            .take(1)
-            .subscribeIO { onClose() }
-        val request = BluebuyNavigationRequest(context.getString(R.string.bcui_blueBuy_machineConnect_headline), ssid)
-        notificationRepository.post(NavigationEventForPaymentView(request))
-    }
-
-    override fun startCameraScanner() {
+    override fun startCameraScanner() =
         notificationRepository.post(NavigationEventForPaymentView(ScanNavigationRequest.INSTANCE))
-    }
 
-    /**
-     * For a user without cards, shows the server's tutorial, whose onboarding button starts the
-     * onboarding; without tutorial pages the onboarding starts at once. Users with cards stay where
-     * they are. Failures are thrown as BCUiError.
-     */
-    override suspend fun toFirstView(navigationRequest: ViewRequestImpl<NavigationRequest>) {
-        if (!cardRepository.shouldAutoStartOnboarding()) {
-            return
-        }
-        val tutorial = try {
-            settingsRepository.requestTutorial()
-        } catch (e: Exception) {
-            throw e.map()
-        }
-        if (tutorial.pages.isNullOrEmpty()) {
-            interceptOnboarding(null, null)
-        } else {
-            navigationRequest.raise(TutorialNavigationRequest(tutorial))
-        }
-    }
+    override fun startBleScanner(ssid: String?) = notificationRepository.post(
+        NavigationEventForPaymentView(
+            BluebuyNavigationRequest(context.getString(R.string.bcui_blueBuy_machinechooserview_headline), ssid)
+        )
+    )
+
+    override suspend fun toFirstView(navigationRequest: ViewRequestImpl<NavigationRequest>) =
+        navigationRequest.raise(PaymentNavigationRequest.INSTANCE)
 
     // Lets a custom onboarding provider decide first; without one the onboarding starts right away.
     private fun interceptOnboarding(title: String?, url: String?) {
