@@ -64,7 +64,7 @@ internal class BCUiLegalFragmentImpl : BCUiLegalFragment(), KoinComponent {
             true -> android.R.color.transparent
             false -> R.color.privatra_white
         }
-        setBackgroundColorRes(binding.legalRootContainer, backgroundColorRes)
+        binding.legalRootContainer.setBackgroundColorRes(backgroundColorRes)
 
         return binding.root
     }
@@ -77,9 +77,11 @@ internal class BCUiLegalFragmentImpl : BCUiLegalFragment(), KoinComponent {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Any emission of legal closes this screen. Observing with viewLifecycleOwner stops
-        // delivery once the view is destroyed.
-        viewModel.legal.observe(viewLifecycleOwner) { dismiss() }
+        // Each emission of legal (the first sync) refreshes the linked text. Observing with
+        // viewLifecycleOwner stops delivery once the view is destroyed.
+        viewModel.legal.observe(viewLifecycleOwner) {
+            binding.text.setText(viewModel.text, TextView.BufferType.SPANNABLE)
+        }
         binding.title.text = viewModel.title
         // Needed so links in the spanned text respond to taps. SPANNABLE keeps those spans.
         binding.text.movementMethod = LinkMovementMethod.getInstance()

@@ -93,7 +93,7 @@ class BCUiLegalViewModel(
     }
 
     private fun showSyncErrorDialog() {
-        val errorModel = BCUiNetworkError.toDialogModel(
+        val errorModel = BCUiNetworkError.INSTANCE.toDialogModel(
             context,
             R.string.bcui_button_retry
         ) {

@@ -10,6 +10,7 @@ import at.privatra.sdk.ui.presentation.extensions.getApplicationName
 import at.privatra.sdk.ui.presentation.extensions.getCancelButton
 import at.privatra.sdk.ui.presentation.extensions.getContinueButton
 import at.privatra.sdk.ui.presentation.extensions.getSettingsButton
+import at.privatra.sdk.ui.presentation.extensions.openAppSettings
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.message.DialogRequest
 import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
@@ -54,7 +55,7 @@ internal class BCUiCameraProviderImpl(
                         success()
 
                     PermissionRequest.PermissionResult.DENIED ->
-                        error(BCUiCameraPermissionError)
+                        error(BCUiCameraPermissionError.INSTANCE)
 
                     PermissionRequest.PermissionResult.ASK_PERMISSION_RATIONALE ->
                         openExplanationDialog(success, error)
@@ -108,7 +109,7 @@ internal class BCUiCameraProviderImpl(
                     ),
                     actions = listOf(
                         context.getCancelButton(),
-                        context.getSettingsButton { openAppSettings(context) }
+                        context.getSettingsButton { context.openAppSettings() }
                     )
                 )
             ))

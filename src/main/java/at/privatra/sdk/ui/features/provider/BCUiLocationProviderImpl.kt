@@ -1,11 +1,11 @@
 package at.privatra.sdk.ui.features.provider
 
+import android.content.Intent
+import android.provider.Settings
 import android.Manifest
 import android.content.Context
-import android.content.Intent
 import android.location.Location
 import android.os.Build
-import android.provider.Settings
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.models.BCUiDialogModel
 import at.privatra.sdk.ui.business.models.BCUiError
@@ -17,6 +17,7 @@ import at.privatra.sdk.ui.presentation.extensions.getApplicationName
 import at.privatra.sdk.ui.presentation.extensions.getCancelButton
 import at.privatra.sdk.ui.presentation.extensions.getContinueButton
 import at.privatra.sdk.ui.presentation.extensions.getSettingsButton
+import at.privatra.sdk.ui.presentation.extensions.openAppSettings
 import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.location.LocationService
 import at.privatra.sdk.ui.presentation.viewservices.message.DialogRequest
@@ -36,17 +37,18 @@ internal class BCUiLocationProviderImpl(
 
     private fun openExplanationDialog(success: () -> Unit, error: (BCUiError) -> Unit) {
         val dialogModel = BCUiDialogModel(
-            iconResId = R.drawable.bcui_ic_error,
-            iconTint = R.color.privatra_blue,
-            titleText = context.getString(R.string.bcui_permission_location_title).format(context.getApplicationName()),
-            contentText = context.getString(R.string.bcui_permission_location_message).format(context.getApplicationName()),
-            buttons = listOf(
-                context.getCancelButton(
-                    action = { error(BCUiLocationPermissionError.INSTANCE) }
-                ),
-                context.getContinueButton(
-                    action = { requestPermission(false, success, error) }
-                )
+            iconRes = R.drawable.bcui_ic_error,
+            iconTintColorRes = R.color.privatra_blue,
+            title = context.getString(R.string.bcui_permission_location_title).format(context.getApplicationName()),
+            message = context.getString(R.string.bcui_permission_location_message).format(context.getApplicationName()),
+            actions = listOf(
+                context.getCancelButton {
+                    error(BCUiLocationPermissionError.INSTANCE)
+                },
+                context.getContinueButton {
+                    // Asked again without the explanation, so the system dialog shows.
+                    requestPermission(false, success, error)
+                }
             )
         )
 
@@ -55,11 +57,11 @@ internal class BCUiLocationProviderImpl(
 
     private fun openLocationServiceDialog() {
         val dialogModel = BCUiDialogModel(
-            iconResId = R.drawable.bcui_ic_error,
-            iconTint = R.color.privatra_blue,
-            titleText = context.getString(R.string.bcui_location_disabled_title),
-            contentText = context.getString(R.string.bcui_location_disabled_message).format(context.getApplicationName()),
-            buttons = listOf(
+            iconRes = R.drawable.bcui_ic_error,
+            iconTintColorRes = R.color.privatra_blue,
+            title = context.getString(R.string.bcui_location_disabled_title),
+            message = context.getString(R.string.bcui_location_disabled_message).format(context.getApplicationName()),
+            actions = listOf(
                 context.getCancelButton(),
                 context.getSettingsButton {
                     context.startActivity(
@@ -74,18 +76,16 @@ internal class BCUiLocationProviderImpl(
 
     private fun openPermanentlyDeniedDialog(error: (BCUiError) -> Unit) {
         val dialogModel = BCUiDialogModel(
-            iconResId = R.drawable.bcui_ic_error,
-            iconTint = R.color.privatra_blue,
-            titleText = context.getString(R.string.bcui_permission_location_denied_title),
-            contentText = context.getString(R.string.bcui_permission_location_denied_message)
+            iconRes = R.drawable.bcui_ic_error,
+            iconTintColorRes = R.color.privatra_blue,
+            title = context.getString(R.string.bcui_permission_location_denied_title),
+            message = context.getString(R.string.bcui_permission_location_denied_message)
                 .format(context.getApplicationName()),
-            buttons = listOf(
-                context.getCancelButton(
-                    action = { error(BCUiLocationPermissionError.INSTANCE) }
-                ),
-                context.getSettingsButton(
-                    action = { openAppSettings(context) }
-                )
+            actions = listOf(
+                context.getCancelButton {
+                    error(BCUiLocationPermissionError.INSTANCE)
+                },
+                context.getSettingsButton { context.openAppSettings() }
             )
         )
 
@@ -108,7 +108,7 @@ internal class BCUiLocationProviderImpl(
         ) { result ->
             when (result) {
                 PermissionRequest.PermissionResult.GRANTED -> success()
-                PermissionRequest.PermissionResult.DENIED -> error(BCUiLocationPermissionError)
+                PermissionRequest.PermissionResult.DENIED -> error(BCUiLocationPermissionError.INSTANCE)
                 PermissionRequest.PermissionResult.ASK_PERMISSION_RATIONALE ->
                     openExplanationDialog(success, error)
                 PermissionRequest.PermissionResult.PERMANENTLY_DENIED ->
@@ -124,7 +124,7 @@ internal class BCUiLocationProviderImpl(
         if (defaultLocation != null) {
             success(defaultLocation)
         } else {
-            error(BCUiLocationPermissionError)
+            error(BCUiLocationPermissionError.INSTANCE)
         }
     }
 
@@ -177,7 +177,7 @@ internal class BCUiLocationProviderImpl(
                 }
             },
             error = {
-                error(BCUiLocationPermissionError)
+                error(BCUiLocationPermissionError.INSTANCE)
             }
         )
     }

@@ -3,7 +3,7 @@ package at.privatra.sdk.ui.features.scan
 import at.privatra.sdk.ui.business.notification.BCUiEvent
 import at.privatra.sdk.ui.business.notification.BCUiEventType
 
-internal sealed class BCUiScanViewEvent(type: BCUiEventType) : BCUiEvent(type) {
+abstract class BCUiScanViewEvent(type: BCUiEventType) : BCUiEvent(type) {
     /**
      * All scan events share one action name so that listeners can match the whole group.
      */

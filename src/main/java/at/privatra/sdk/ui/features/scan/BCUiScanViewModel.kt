@@ -1,5 +1,7 @@
 package at.privatra.sdk.ui.features.scan
 
+import at.privatra.sdk.ui.R
+import com.google.android.material.button.MaterialButtonToggleGroup
 import android.Manifest
 
 import androidx.lifecycle.ViewModel
@@ -10,7 +12,6 @@ import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
-import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -88,7 +89,7 @@ class BCUiScanViewModel(
                 .subscribeMain {
                     // Only a false value posts an error. A granted permission posts nothing.
                     if (it == false) {
-                        notificationRepository.post(BCUiScanViewEventOnError(BCUiCameraPermissionError))
+                        notificationRepository.post(BCUiScanViewEventOnError(BCUiCameraPermissionError.INSTANCE))
                     }
                 }
         )
@@ -96,14 +97,14 @@ class BCUiScanViewModel(
         disposables.add(
             cancelPressed
                 .subscribeMain {
-                    notificationRepository.post(BCUiScanViewEventOnClose)
+                    notificationRepository.post(BCUiScanViewEventOnClose.INSTANCE)
                 }
         )
 
         disposables.add(
             bluetoothPressed
                 .subscribeMain {
-                    notificationRepository.post(BCUiScanViewEventOnBluetoothButton)
+                    notificationRepository.post(BCUiScanViewEventOnBluetoothButton.INSTANCE)
                     // Also pauses scanning while the bluetooth flow is shown.
                     onPause.accept(Unit)
                 }
@@ -131,25 +132,21 @@ class BCUiScanViewModel(
         )
     }
 
-    fun onBackPressed() {
-        cancelPressed.accept(Unit)
-    }
+    fun onBluetoothClicked() = bluetoothPressed.accept(Unit)
 
-    fun onBluetoothClicked() {
-        bluetoothPressed.accept(Unit)
-    }
+    fun onBackPressed() = cancelPressed.accept(Unit)
 
     /**
-     * The group's one button is the torch switch: checked turns the torch on, unchecked off.
+     * The flash toggle: a checked flash button turns the torch on, unchecking turns it off.
      */
     fun onFlashButtonCheckedChanged(
         group: MaterialButtonToggleGroup,
         checkedId: Int,
         isChecked: Boolean,
         torchOn: () -> Unit,
-        torchOff: () -> Unit,
+        torchOff: () -> Unit
     ) {
-        if (isChecked) torchOn() else torchOff()
+        if (checkedId == R.id.flashButton && isChecked) torchOn() else torchOff()
     }
 
     override fun onCleared() {

@@ -58,10 +58,10 @@ internal class BCUiSettingsFragmentImpl : BCUiSettingsFragment(), KoinComponent 
 
         // The card menu must be assigned above before the item lists and section visibilities are
         // read.
-        bindList(binding.walletItems, viewModel.walletItems)
-        binding.walletItems.visibility = viewModel.walletSectionVisibility
-        bindList(binding.cardItems, viewModel.cardItems)
-        binding.cardItems.visibility = viewModel.cardSectionVisibility
+        bindList(binding.walletItems, viewModel.getWalletItems())
+        binding.walletItems.visibility = viewModel.getWalletSectionVisibility()
+        bindList(binding.cardItems, viewModel.getCardItems())
+        binding.cardItems.visibility = viewModel.getCardSectionVisibility()
     }
 
     private fun bindList(view: RecyclerView, items: LinkedList<SettingsItem>?) {

@@ -42,7 +42,7 @@ internal class BCUiSettingsViewModel(
         }
     }
 
-    val cardItems: LinkedList<SettingsItem> get() {
+    fun getCardItems(): LinkedList<SettingsItem> {
         val cardItems = LinkedList<SettingsItem>()
         // Each card adds a header row followed by its action rows. A null cardSection gives an
         // empty list.
@@ -63,7 +63,7 @@ internal class BCUiSettingsViewModel(
         return cardItems
     }
 
-    val walletItems: LinkedList<SettingsItem> get() {
+    fun getWalletItems(): LinkedList<SettingsItem> {
         val walletItems = LinkedList<SettingsItem>()
         if (cardMenu.walletSection != null) {
             // Any failure falls back to EN: an empty locale list, a null language, or a language
@@ -100,10 +100,12 @@ internal class BCUiSettingsViewModel(
     /**
      * GONE rather than INVISIBLE, so an absent section takes up no layout space.
      */
-    val cardSectionVisibility: Int
-        get() = if (cardMenu.cardSection != null) View.VISIBLE else View.GONE
+    fun getCardSectionVisibility(): Int {
+        return if (cardMenu.cardSection != null) View.VISIBLE else View.GONE
+    }
 
-    val walletSectionVisibility: Int
-        get() = if (cardMenu.walletSection != null) View.VISIBLE else View.GONE
+    fun getWalletSectionVisibility(): Int {
+        return if (cardMenu.walletSection != null) View.VISIBLE else View.GONE
+    }
 
 }

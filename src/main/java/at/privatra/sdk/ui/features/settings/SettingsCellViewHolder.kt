@@ -16,8 +16,6 @@ import at.privatra.sdk.ui.presentation.extensions.loadInto
 
 import com.bumptech.glide.Glide
 
-import listeners.CellCheckedChangeListener
-import listeners.CellClickListener
 
 internal class SettingsCellViewHolder(val binding: BcuiCellSettingsBinding) :
     RecyclerView.ViewHolder(binding.root) {
@@ -31,13 +29,15 @@ internal class SettingsCellViewHolder(val binding: BcuiCellSettingsBinding) :
      * bind.
      */
     fun bind(item: BCCardMenuSectionItem, action: (key: String, token: String) -> Unit) {
-        itemView.setOnClickListener(
-            CellClickListener(
-                item = item,
-                action = action,
-                viewHolder = this
-            )
-        )
+        // A URL row hands its title and URL to the action; action and toggle rows run their own
+        // block; info rows do nothing.
+        itemView.setOnClickListener {
+            when (item.itemType) {
+                BCCardMenuItemType.URL -> item.menuItemUrl?.let { url -> action(item.displayTitle.orEmpty(), url) }
+                BCCardMenuItemType.INFO -> Unit
+                else -> item.customActionBlock?.invoke()
+            }
+        }
 
         binding.title.text = item.displayTitle
         binding.detail.text = item.displayMessage
@@ -72,7 +72,10 @@ internal class SettingsCellViewHolder(val binding: BcuiCellSettingsBinding) :
                 // A null toggleEnabled shows as off. Only TOGGLE rows get a checked-change
                 // listener here.
                 binding.cellSwitch.isChecked = item.toggleEnabled == true
-                binding.cellSwitch.setOnCheckedChangeListener(CellCheckedChangeListener(item))
+                binding.cellSwitch.setOnCheckedChangeListener { _, isChecked ->
+                    item.toggleEnabled = isChecked
+                    item.customActionBlock?.invoke()
+                }
             }
         }
 

@@ -1,5 +1,8 @@
 package at.privatra.sdk.ui.presentation.extensions
 
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import android.content.Context
 import android.content.res.Configuration
 import androidx.annotation.DrawableRes
@@ -80,3 +83,11 @@ fun Context.isGooglePlayServicesAvailable(): Boolean = try {
 } catch (e: Exception) {
     false
 }
+
+/**
+ * Opens this app's details screen in the system settings, where its permissions can be granted.
+ */
+fun Context.openAppSettings() = startActivity(
+    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+)
