@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.databinding.BcuiFragmentWebviewBinding
+import events.BCUiWebViewEventHandler
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationService
 import at.privatra.sdk.ui.utils.rx.subscribeMain
