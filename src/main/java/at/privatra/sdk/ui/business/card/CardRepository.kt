@@ -120,6 +120,11 @@ interface CardRepository {
         additionalData: String
     ): BCTokenQRCodeResponse
 
+    /**
+     * Posts a scanned or linked [code] for the card [cardId] (with the mini app's licence id, if
+     * any) and hands the server's answer to [onResult]; failures are only logged.
+     */
+    fun handleCode(cardId: String, code: String, appLicenseId: String?, onResult: (BCTokenQRCodeResponse) -> Unit)
     // endregion
 
     // region Onboarding

@@ -454,7 +454,7 @@ class CardRepositoryImpl(
         // A barcode-type m-commerce request is approved with its token and needs no payment
         // identifier. Otherwise approvePayment needs both a PaymentStateConfirm identifier and a
         // loaded barcode. If either is missing, nothing is sent.
-        if (mcommerce != null && mcommerce.getRequestType() == MCommerceData.RequestType.BARCODE_REQUEST) {
+        if (mcommerce != null && mcommerce.requestType == MCommerceData.RequestType.BARCODE_REQUEST) {
             mcommerce.token?.let { token ->
                 barcode?.let {
                     approveMCommerceBarcodeRequest(it, token)
@@ -772,6 +772,16 @@ class CardRepositoryImpl(
             // unchanged.
             if (lastCardIndex >= 0 && lastCardIndex < ids.size) {
                 selectCard(ids[lastCardIndex])
+            }
+        }
+    }
+
+    override fun handleCode(cardId: String, code: String, appLicenseId: String?, onResult: (BCTokenQRCodeResponse) -> Unit) {
+        GlobalScope.launch {
+            try {
+                onResult(processQrCode(cardId, code, appLicenseId ?: ""))
+            } catch (error: Exception) {
+                Timber.e(error)
             }
         }
     }

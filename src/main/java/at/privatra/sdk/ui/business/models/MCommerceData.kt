@@ -45,15 +45,14 @@ class MCommerceData(val urlScheme: Uri) {
      *
      * @return the type of the current MCommerce request
      */
-    fun getRequestType(): RequestType {
-        return if (urlScheme.host == "vas-request") {
+    val requestType: RequestType
+        get() = if (urlScheme.host == "vas-request") {
             RequestType.VAS_REQUEST
         } else if (!code.isNullOrBlank()) {
             RequestType.PAYMENT_REQUEST
         } else {
             RequestType.BARCODE_REQUEST
         }
-    }
 
     /**
      * Opens the given URI according to the Android system, along with locking the SDK, if the
@@ -63,7 +62,7 @@ class MCommerceData(val urlScheme: Uri) {
      * @param uri the URI to open; nothing happens if it is null
      */
     private fun openUri(activity: Activity, uri: Uri?) {
-        when (getRequestType()) {
+        when (requestType) {
             RequestType.BARCODE_REQUEST, RequestType.PAYMENT_REQUEST -> {
                 if (uri != null) {
                     activity.startActivity(Intent(Intent.ACTION_VIEW, uri))

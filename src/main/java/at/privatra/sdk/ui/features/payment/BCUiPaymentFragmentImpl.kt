@@ -38,7 +38,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
+internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
     private var binding: BcuiFragmentPaymentBinding by viewLifecycleLazy { BcuiFragmentPaymentBinding.inflate(layoutInflater, null, false) }
     private val viewModel: BCUiPaymentViewModel by viewModel()
@@ -59,7 +59,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
     // Only animates the footer while it is shown and no custom footer replaces it
     private fun fadeVasWebView(alpha: Float) {
-        if (viewModel.getShowFooterContainer().value == true && viewModel.getShowCustomFooter().value == false) {
+        if (viewModel.showFooterContainer.value == true && viewModel.showCustomFooter.value == false) {
             binding.footerContainer.animate()
                 .alpha(alpha)
                 .setDuration(250L)
@@ -72,7 +72,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         // The error flag is reset before loading, so the error subscriber makes the footer visible
         // again for the new attempt.
         CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
-            viewModel.isVasWebViewError().accept(false)
+            viewModel.isVasWebViewError.accept(false)
             vasWebViewFragment.load(viewModel.getVasWebViewUrl())
         }
     }
@@ -85,9 +85,9 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         // Disposables are cleared when the fragment is destroyed
         disposables = CompositeDisposable()
 
-        navigationService.subscribeViewRequest(viewModel.getNavigationRequest())
-        messageService.subscribeMessageRequests(viewModel.getMessageRequest())
-        viewModel.setProgressService(progressService)
+        navigationService.subscribeViewRequest(viewModel.navigationRequest)
+        messageService.subscribeMessageRequests(viewModel.messageRequest)
+        viewModel.progressService = progressService
 
         disposables.addAll(
             navigationService,
@@ -96,7 +96,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
         // FLAG_SECURE is set on the activity window, not the fragment, so it affects every view in
         // that activity until cleared.
-        if (!viewModel.isTestEnvironment()) {
+        if (!viewModel.isTestEnvironment) {
             // Block screenshots outside the test environment
             requireActivity().window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
@@ -115,7 +115,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         // FLAG_SECURE is cleared only when the config allows screenshots and this is not the test
         // environment. Otherwise the flag set in onCreate stays on the activity window after this
         // fragment is gone.
-        if (settingsRepository.getConfig().appAllowsScreenshots && !viewModel.isTestEnvironment()) {
+        if (settingsRepository.getConfig().appAllowsScreenshots && !viewModel.isTestEnvironment) {
             requireActivity().window.clearFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
             )
@@ -146,7 +146,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.booleanVisibility(false)
+        booleanVisibility(view, false)
 
         fun fadeInPaymentContainer() {
             binding.paymentRootContainer.animate().run {
@@ -156,22 +156,22 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
                 // The view is made visible and progress is hidden just before the fade animation
                 // starts.
-                view.booleanVisibility(true)
-                progressService.getProgressVisible().accept(false)
+                booleanVisibility(view, true)
+                progressService.progressVisible.accept(false)
                 start()
             }
         }
 
         // The progress indicator stays up while the root view is hidden, until the delayed fade-in
         // hides it 250 ms later.
-        progressService.getProgressVisible().accept(true)
+        progressService.progressVisible.accept(true)
         Handler(Looper.getMainLooper())
             .postDelayed(
                 { fadeInPaymentContainer() },
                 250,
             )
         disposables.add(
-            viewModel.getShowCardHeader().subscribeMain { showCardHeader : Boolean -> binding.cardView.defaultToolbar!!.isEnabled = showCardHeader }
+            viewModel.showCardHeader.subscribeMain { showCardHeader : Boolean -> binding.cardView.defaultToolbar!!.isEnabled = showCardHeader }
         )
 
         cardFragment = BCUiCardFragment.createInstance()
@@ -183,9 +183,9 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             .replace(R.id.cardContainer, cardFragment)
             .commitAllowingStateLoss()
         disposables.add(
-            viewModel.getShowCardContainer().subscribeMain {
+            viewModel.showCardContainer.subscribeMain {
                 binding.cardContainer.let { cardContainer ->
-                    cardContainer.booleanVisibility(it)
+                    booleanVisibility(cardContainer, it)
                 }
             },
         )
@@ -193,7 +193,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         // vasWebViewFragment is a lateinit that is assigned only in this branch. Touching it
         // outside the branch throws UninitializedPropertyAccessException when there is no VAS web
         // view.
-        if (viewModel.getHasVasWebView()) {
+        if (viewModel.hasVasWebView) {
             vasWebViewFragment = BCUiVasWebViewFragment.createInstance(null, true)
 
             childFragmentManager
@@ -203,7 +203,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
             // Each emission of this stream clears the web view cache.
             disposables.add(
-                viewModel.getCurrentCardId().distinctUntilChanged().subscribeMain {
+                viewModel.currentCardId.distinctUntilChanged().subscribeMain {
                     vasWebViewFragment.clearCache()
                 }
             )
@@ -228,7 +228,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             // On error the footer becomes INVISIBLE and keeps its layout space. The show-footer
             // subscriber uses GONE instead. Whichever stream emits last decides the visibility.
             disposables.add(
-                viewModel.isVasWebViewError().subscribeMain {
+                viewModel.isVasWebViewError.subscribeMain {
                     if (it) {
                         binding.footerContainer.visibility = View.INVISIBLE
                     } else {
@@ -248,7 +248,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
         // Footer container is optionally used by VAS web view fragment
         disposables.add(
-            viewModel.getShowFooterContainer().subscribeMain {
+            viewModel.showFooterContainer.subscribeMain {
                 if (it) {
                     binding.footerContainer.visibility = View.VISIBLE
                 } else {
@@ -258,7 +258,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         )
 
         disposables.add(
-            viewModel.getShowCustomHeader().subscribeMain {
+            viewModel.showCustomHeader.subscribeMain {
                 if (it) {
                     binding.headerContainer.visibility = View.VISIBLE
                     binding.headerContainer.background = activity?.applicationContext?.let { it1 -> ContextCompat.getDrawable(it1, R.drawable.bcui_header_container_background) }
@@ -272,7 +272,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         )
 
         disposables.add(
-            viewModel.getMaximizeCustomHeader().filter { it }.subscribeMain {
+            viewModel.maximizeCustomHeader.filter { it }.subscribeMain {
                 if (it) {
                     binding.headerContainer.pivotY = 0f
                 } else {
@@ -284,7 +284,7 @@ class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         // Only false values pass, so margins are zeroed only when no custom footer is shown. The
         // cast throws ClassCastException if the parent's layout params are not MarginLayoutParams.
         disposables.add(
-            viewModel.getShowCustomFooter().filter { !it }.subscribeMain {
+            viewModel.showCustomFooter.filter { !it }.subscribeMain {
                 binding.footerContainer.layoutParams =
                     (binding.footerContainer.layoutParams as ViewGroup.MarginLayoutParams).apply {
                         setMargins(0, 0, 0, 0)

@@ -20,6 +20,8 @@ import at.privatra.sdk.ui.business.models.BCUiDialogModel
 import at.privatra.sdk.ui.business.models.BCUiDialogModel.ActionModel
 import at.privatra.sdk.ui.business.models.BCUiError
 import at.privatra.sdk.ui.business.models.BCUiGenericError
+import at.privatra.sdk.ui.business.models.toGenericChooserModel
+import at.privatra.sdk.ui.features.genericchooser.GenericChooserViewEventOnSelected
 import at.privatra.sdk.ui.business.models.BCUiPayableAccount
 import at.privatra.sdk.ui.business.models.BottomSheetModel
 import at.privatra.sdk.ui.business.models.Currency
@@ -556,7 +558,7 @@ internal class BCUiPaymentViewModel constructor(
             BottomSheetDialogNavigationRequest(
                 title = close,
                 model = error.toDialogModel(application) { dismissOverlayViews() },
-                isCancelable = isCancelable
+                clearLastBackStackEntry = isCancelable
             )
         )
     }
@@ -574,14 +576,14 @@ internal class BCUiPaymentViewModel constructor(
         providerRepository.getBluetoothProvider()?.requestBluetooth(
             {
                 if (Build.VERSION.SDK_INT >= 31) {
-                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission( onSuccess = { onboardingService.startBleScanner(ssid) }, onError = {})
+                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission({ onboardingService.startBleScanner(ssid) }, {})
                         ?: throw Exception("Bluetooth provider not set!")
                 } else {
-                    providerRepository.getLocationProvider()?.requestLocationService( onSuccess = { onboardingService.startBleScanner(ssid) }, onError = {} )
+                    providerRepository.getLocationProvider()?.requestLocationService(success = { onboardingService.startBleScanner(ssid) }, error = {})
                         ?: throw Exception("Location provider not set!")
                 }
             },
-            onError = {}
+            {}
         ) ?: throw Exception("Bluetooth provider not set!")
     }
 
@@ -611,7 +613,7 @@ internal class BCUiPaymentViewModel constructor(
                     val currency = Currency(mCommerceData.currencyCode ?: "EUR")
                     val merchant = mCommerceData.merchant ?: ""
                     val model = PaymentModel(
-                                    price = price,
+                                    amount = price,
                                     currency = currency,
                                     merchant = merchant
                                 )
@@ -756,25 +758,24 @@ internal class BCUiPaymentViewModel constructor(
                     else -> {
                         settingsRepository.setClearUrlSchemeOnBackground(true)
 
-                        // With several accounts the user picks one. Each generic chooser view
-                        // event opens the chooser for this request type; every call adds another
-                        // subscription.
+                        // With several accounts the user picks one in the chooser, listed in the
+                        // same order; the picked account starts the request.
                         disposables.add(
                             notificationRepository
                                 .getGenericChooserViewEvent()
-                                .subscribeIO{
-                                    navigationRequestSource.raise(
-                                        GenericChooserNavigationRequest(mCommerceData.requestType)
-                                    )
+                                .filter { it is GenericChooserViewEventOnSelected }
+                                .take(1)
+                                .subscribeIO {
+                                    startMCommerceWithAccount(payableAccounts[(it as GenericChooserViewEventOnSelected).index])
                                 }
                         )
 
-                        viewModelScope.launch {
-                            cardRepository.issuePayableAccountsToGenericChooser(
-                                requestType = mCommerceData.requestType,
-                                accounts = payableAccounts
+                        navigationRequestSource.raise(
+                            GenericChooserNavigationRequest(
+                                application.getString(R.string.bcui_blueBuy_accountchooserview_headline),
+                                payableAccounts.map { it.toGenericChooserModel() }
                             )
-                        }
+                        )
                     }
                 }
     }
@@ -939,8 +940,8 @@ internal class BCUiPaymentViewModel constructor(
     fun showResultDialog(title: String?, message: String?, isError: Boolean) {
         val model = BCUiDialogModel(
                 iconRes = if (isError) R.drawable.bcui_ic_error else R.drawable.bcui_ic_success,
-                title = title,
-                message = message,
+                title = title.orEmpty(),
+                message = message.orEmpty(),
                 actions = listOf(
                     ActionModel(
                         title = application.getString(R.string.bcui_button_continue),
@@ -960,8 +961,8 @@ internal class BCUiPaymentViewModel constructor(
         // A null title becomes an empty string.
         val model = BottomSheetModel(titleRes, title ?: "")
         val content = BCUiVasWebViewFragment.createInstance(
-            digitalProductAuthToken = digitalProductAuthToken,
-            canPay = true
+            overlayWebViewOptions = digitalProductAuthToken,
+            openedFromMainVas = false
         )
         content.load(url)
         model.content = content

@@ -8,6 +8,9 @@ public abstract class BCUiVasWebViewFragment : BCUiBaseFragment(), BCUiWebNaviga
 
     public abstract fun setCurrentCardId(cardId: String)
 
+    /** Drops the web view's cached pages, so the next load fetches them for the current card. */
+    public abstract fun clearCache()
+
     public companion object {
         // Callers get the abstract type; both values travel as fragment arguments, so they survive
         // fragment recreation.

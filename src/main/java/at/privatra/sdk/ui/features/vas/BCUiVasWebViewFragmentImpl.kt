@@ -68,8 +68,8 @@ public class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponen
         // Arguments are copied into the view model before the overlay options are read below.
         arguments?.let { bindData(it, viewModel) }
         binding!!.webView.setUserAgent(viewModel.userAgent)
-        binding!!.webView.setCallback(viewModel.webViewCallback)
-        disposables.add(viewModel.location.subscribeMain({ this.setCurrentMenuEntry(it) }))
+        binding!!.webView.callback = viewModel.webViewCallback
+        disposables.add(viewModel.location.subscribeMain { binding?.webView?.setLocation(it) })
         viewModel.overlayWebViewOptions?.let { options ->
             binding!!.webView.setOverlayWebViewOptions(options)
         }
@@ -91,6 +91,10 @@ public class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponen
         } catch (e: Exception) {
             // the view is not ready yet; the url is loaded again in onViewCreated
         }
+    }
+
+    override fun clearCache() {
+        binding?.webView?.clearCache(true)
     }
 
     override fun setCurrentCardId(cardId: String) {

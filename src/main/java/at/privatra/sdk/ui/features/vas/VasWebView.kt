@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import at.privatra.sdk.ui.features.common.webview.CommonWebView
 import at.privatra.sdk.ui.features.common.webview.CommonWebViewCallback
 
-class VasWebView : CommonWebView {
+internal class VasWebView : CommonWebView {
     @Suppress("unused")
     private var loyaltyData: String? = null
 

@@ -5,7 +5,7 @@ import android.net.Uri
 
 import at.privatra.sdk.ui.features.common.webview.CommonWebViewClient
 
-class VasWebViewClient: CommonWebViewClient {
+internal class VasWebViewClient: CommonWebViewClient {
     constructor(
         context: Context,
         clearHistory: () -> Unit,
