@@ -37,12 +37,12 @@ abstract class BCUiSdk {
             legalProvider: BCCustomLegalProvider? = null
         ): BCUiSdk = BCUiSdkImpl.createInstance(context, config, legalProvider).also { instance = it }
 
-        @JvmStatic fun setBluetoothProvider(provider: BCUiBluetoothProvider) = sdk.setBluetoothProvider(provider)
-        @JvmStatic fun setCameraProvider(provider: BCUiCameraProvider) = sdk.setCameraProvider(provider)
-        @JvmStatic fun setCardProvider(provider: BCUiCardProvider) = sdk.setCardProvider(provider)
-        @JvmStatic fun setContextProvider(provider: BCUiContextProvider) = sdk.setContextProvider(provider)
-        @JvmStatic fun setLocationProvider(provider: BCUiLocationProvider) = sdk.setLocationProvider(provider)
-        @JvmStatic fun setSettingsProvider(provider: BCUiSettingsProvider) = sdk.setSettingsProvider(provider)
+        fun setBluetoothProvider(provider: BCUiBluetoothProvider) = sdk.setBluetoothProvider(provider)
+        fun setCameraProvider(provider: BCUiCameraProvider) = sdk.setCameraProvider(provider)
+        fun setCardProvider(provider: BCUiCardProvider) = sdk.setCardProvider(provider)
+        fun setContextProvider(provider: BCUiContextProvider) = sdk.setContextProvider(provider)
+        fun setLocationProvider(provider: BCUiLocationProvider) = sdk.setLocationProvider(provider)
+        fun setSettingsProvider(provider: BCUiSettingsProvider) = sdk.setSettingsProvider(provider)
     }
 
     /** Whether the user of the configured sdkHost has onboarded at least one card. */

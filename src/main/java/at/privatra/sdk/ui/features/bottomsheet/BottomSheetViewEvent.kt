@@ -6,7 +6,7 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
 /**
  * Every subtype reports the same action name, taken from the companion.
  */
-internal sealed class BottomSheetViewEvent(type: BCUiEventType) : BCUiEvent(type) {
+internal abstract class BottomSheetViewEvent(type: BCUiEventType) : BCUiEvent(type) {
     override val actionName: String = Companion.actionName
 
     companion object {

@@ -3,7 +3,7 @@ package at.privatra.sdk.ui.features.genericchooser
 import at.privatra.sdk.ui.business.notification.BCUiEvent
 import at.privatra.sdk.ui.business.notification.BCUiEventType
 
-internal sealed class GenericChooserViewEvent(
+internal abstract class GenericChooserViewEvent(
     type: BCUiEventType
 ) : BCUiEvent(type) {
     /**

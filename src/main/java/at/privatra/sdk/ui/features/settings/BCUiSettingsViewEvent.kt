@@ -3,7 +3,7 @@ package at.privatra.sdk.ui.features.settings
 import at.privatra.sdk.ui.business.notification.BCUiEvent
 import at.privatra.sdk.ui.business.notification.BCUiEventType
 
-sealed class BCUiSettingsViewEvent(
+abstract class BCUiSettingsViewEvent(
     type: BCUiEventType,
 ) : BCUiEvent(type) {
 

@@ -3,7 +3,7 @@ package at.privatra.sdk.ui.features.tutorial
 import at.privatra.sdk.ui.business.notification.BCUiEvent
 import at.privatra.sdk.ui.business.notification.BCUiEventType
 
-public sealed class BCUiTutorialEvent(
+public abstract class BCUiTutorialEvent(
     type: BCUiEventType
 ) : BCUiEvent(type) {
 

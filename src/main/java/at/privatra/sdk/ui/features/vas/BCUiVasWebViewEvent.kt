@@ -3,7 +3,7 @@ package at.privatra.sdk.ui.features.vas
 import at.privatra.sdk.ui.business.notification.BCUiEvent
 import at.privatra.sdk.ui.business.notification.BCUiEventType
 
-sealed class BCUiVasWebViewEvent(type: BCUiEventType) : BCUiEvent(type) {
+abstract class BCUiVasWebViewEvent(type: BCUiEventType) : BCUiEvent(type) {
     /**
      * Every subclass reports the same action name, taken from the shared companion constant.
      */

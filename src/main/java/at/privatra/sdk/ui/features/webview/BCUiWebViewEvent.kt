@@ -6,7 +6,7 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
 /**
  * Base class for all webView events.
  */
-sealed class BCUiWebViewEvent(type: BCUiEventType) : BCUiEvent(type) {
+abstract class BCUiWebViewEvent(type: BCUiEventType) : BCUiEvent(type) {
     companion object {
         val actionName: String = "BCUiWebViewEvent"
     }
