@@ -48,8 +48,8 @@ internal class BlueBuyRepositoryImpl(
     override val onScanFinished = PublishRelay.create<Boolean>()
 
     private val connectedMachine =
-        BehaviorRelay.createDefault<Nullable<BCVendingMachine>>(Nullable(null))
-    override val connectedVendingMachine: Observable<Nullable<VendingMachine>>
+        BehaviorRelay.createDefault<Nullable<BCVendingMachine?>>(Nullable(null))
+    override val connectedVendingMachine: Observable<Nullable<VendingMachine?>>
         get() = connectedMachine.map { Nullable(it.value?.toVendingMachine()) }
 
     init {
@@ -69,7 +69,7 @@ internal class BlueBuyRepositoryImpl(
 
     override fun onBluetoothPermissionMissing(permissions: Array<String>) {
         notificationRepository.post(
-            BCUiBluebuyViewEventOnError(BCUiBluetoothPermissionError)
+            BCUiBluebuyViewEventOnError(BCUiBluetoothPermissionError.INSTANCE)
         )
     }
 
@@ -83,7 +83,7 @@ internal class BlueBuyRepositoryImpl(
         // Throws before any state is cleared, so a device without Bluetooth keeps its current
         // session.
         if (!bluetoothManager.hardwareSupportsBluetooth()) {
-            throw BCUiBluetoothNotAvailableError
+            throw BCUiBluetoothNotAvailableError.INSTANCE
         }
 
         // clearState resets scanSsidFilter, so the new filter must be set after it.
@@ -156,9 +156,9 @@ internal class BlueBuyRepositoryImpl(
             // machines already in foundVendingMachines can be connected.
             val bcVendingMachine =
                 foundVendingMachines.value?.find { it.ssid == vendingMachine.id }
-                    ?: throw BCUiVendingMachineNotFoundError
+                    ?: throw BCUiVendingMachineNotFoundError.INSTANCE
 
-            val giveToken = providerRepository.getCardProvider()?.getCurrentBarcode()
+            val giveToken = providerRepository.getCardProvider()?.currentBarcode
                 ?: throw Exception("Card provider not set!")
 
             bcVendingMachine.connect(giveToken)
@@ -197,17 +197,17 @@ internal class BlueBuyRepositoryImpl(
             notificationRepository.post(
                 BCUiBluebuyViewEventOnRequestPayment(
                     vendingMachine.toPaymentData(
-                        onConfirm = {
+                        confirmedAction = {
                             val rawMachine = connectedMachine.value?.value
-                                ?: throw BCUiNoVendingMachineConnectedError
+                                ?: throw BCUiNoVendingMachineConnectedError.INSTANCE
 
-                            val giveToken = providerRepository.getCardProvider()?.getCurrentBarcode()
+                            val giveToken = providerRepository.getCardProvider()?.currentBarcode
                                 ?: throw Exception("Card provider not set!")
                             val token = rawMachine.getToken()
 
                             rawMachine.finalizePayment(token, giveToken)
                         },
-                        onCancel = { cancelPayment() }
+                        cancelledAction = { cancelPayment() }
                     )
                 )
             )
@@ -217,7 +217,7 @@ internal class BlueBuyRepositoryImpl(
     @Throws(BCUiError::class)
     override suspend fun didSelectProduct(product: BCVendingMachineProduct) {
         val machine = connectedMachine.value?.value
-            ?: throw BCUiNoVendingMachineConnectedError
+            ?: throw BCUiNoVendingMachineConnectedError.INSTANCE
 
         machine.didSelectProduct(product)
     }
@@ -262,7 +262,7 @@ internal class BlueBuyRepositoryImpl(
             )
         } else {
             notificationRepository.post(
-                BCUiBluebuyViewEventOnSuccess
+                BCUiBluebuyViewEventOnSuccess.INSTANCE
             )
         }
 

@@ -27,6 +27,7 @@ import at.privatra.sdk.ui.features.card.BCUICardViewEventOnTokenBurned
  */
 internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCTokenManager.BCTokenPaymentCallback {
     override fun onMerchantTokenUpdate(merchantTokenMessage: BCMerchantTokenMessage) {
+        cardRepository.onMerchantTokenStateUpdated()
         // Payment state is kept per card, so a message without a card id is dropped.
         val cardId = merchantTokenMessage.cardId ?: return
         when (merchantTokenMessage.state) {
@@ -41,7 +42,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                     merchantName = merchantTokenMessage.footerMessage.orEmpty(),
                     paymentHeading = merchantTokenMessage.headerMessage.orEmpty()
                 )
-                cardRepository.updatePayment(cardId, PaymentStateSuccess(model, merchantToken = true))
+                cardRepository.updatePayment(cardId, PaymentStateSuccess(model, isMerchantTokenState = true))
                 cardRepository.sendNotificationOnPaymentSuccess()
             }
             BCMerchantTokenState.USER_DECLINED -> {
@@ -54,7 +55,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                 )
                 // A decline is shown as an error state marked as a merchant token, and it sends
                 // the failure notification.
-                cardRepository.updatePayment(cardId, PaymentStateError(model, merchantToken = true))
+                cardRepository.updatePayment(cardId, PaymentStateError(model, isMerchantTokenState = true))
                 cardRepository.sendNotificationOnPaymentFailed()
             }
             BCMerchantTokenState.REVOKED -> {
@@ -112,7 +113,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                     merchantName = merchant,
                     action = PaymentConfirmAction(cardRepository, card_id)
                 ),
-                ident = ident
+                identifier = ident
             )
         )
     }
@@ -138,8 +139,8 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                     notes = notes,
                     action = MerchantTokenConfirmAction(cardRepository, cardId)
                 ),
-                ident = ident,
-                externalMerchantId = message
+                identifier = ident,
+                confirmMessage = message
             )
         )
     }
@@ -167,7 +168,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
 
         // In an MCommerce flow, the success event is posted only when a current barcode exists.
         cardRepository.settingsRepository.mCommerceData?.let {
-            cardRepository.currentBarcode?.let { barcode ->
+            cardRepository.getCurrentBarcode()?.let { barcode ->
                 cardRepository.notificationRepository.post(
                     BCUICardViewEventOnMCommerceSuccess(
                         barcode = barcode))
@@ -232,7 +233,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
             }
         }?.card?.id ?: return
         // The token burned event is posted before the card's payment state changes.
-        cardRepository.notificationRepository.post(BCUICardViewEventOnTokenBurned)
+        cardRepository.notificationRepository.post(BCUICardViewEventOnTokenBurned.INSTANCE)
         // The heading comes from resources. There is no amount or merchant name.
         val paymentState = PaymentStateTokenBurned(
             paymentModel = cardRepository.createPaymentModel(

@@ -58,7 +58,7 @@ interface CardRepository {
      * The header is wrapped in Nullable so that "no current header" is still an emitted value
      * rather than a null.
      */
-    fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel>>
+    fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel?>>
     fun getCurrentCardIdRx(): Observable<String>
     fun getCurrentCardIndexRx(): Observable<Int>
 
@@ -67,15 +67,15 @@ interface CardRepository {
      */
     fun getCurrentCardIndex(): Int
     fun resetCurrentCardIndex()
-    fun getCurrentCardId(): String
-    fun getCurrentContractId(): String
+    fun getCurrentCardId(): String?
+    fun getCurrentContractId(): String?
 
     // endregion
 
     /**
      * Creates the settings menu from the given card menu.
      */
-    fun createSettings(customizationOptions: BCCardMenu): BCCardMenu
+    fun createSettings(menu: BCCardMenu?): BCCardMenu
 
     // region Payment
 
@@ -94,7 +94,7 @@ interface CardRepository {
      * Get the current payable account.
      */
     @Throws(BCTokenException::class)
-    fun getCurrentPayableAccount(): BCUiPayableAccount
+    fun getCurrentPayableAccount(): BCUiPayableAccount?
 
     // endregion
 
@@ -115,11 +115,16 @@ interface CardRepository {
      * null.
      */
     suspend fun processQrCode(
-        qrCode: String,
         cardId: String,
-        reference: String? = null
+        qrCode: String,
+        additionalData: String
     ): BCTokenQRCodeResponse
 
+    /**
+     * Posts a scanned or linked [code] for the card [cardId] (with the mini app's licence id, if
+     * any) and hands the server's answer to [onResult]; failures are only logged.
+     */
+    fun handleCode(cardId: String, code: String, appLicenseId: String?, onResult: (BCTokenQRCodeResponse) -> Unit)
     // endregion
 
     // region Onboarding
@@ -134,6 +139,11 @@ interface CardRepository {
      */
     suspend fun getOnboardingUrl(): String?
 
+    /**
+     * Starts the onboarding when the first card sync says the user should add a card.
+     */
+    suspend fun showWebView()
+
     // endregion
 
     /**
@@ -144,12 +154,12 @@ interface CardRepository {
     /**
      * The payment model may be null.
      */
-    fun onMCommerceBarcodeRequest(paymentModel: PaymentModel?)
+    fun onMCommerceBarcodeRequest(paymentModel: PaymentModel)
 
     // region Face To Face
 
     fun getCurrentBarcode(): String?
-    fun cancelPayment(reason: String?)
+    fun cancelPayment(cardId: String)
 
     // endregion
 

@@ -6,6 +6,7 @@ import at.privatra.sdk.token.BCBarcode
 import at.privatra.sdk.token.BCCard
 import at.privatra.sdk.token.BCCardMenu
 import at.privatra.sdk.token.BCCardMenuSection
+import at.privatra.sdk.token.BCCardMenuSectionItem
 import at.privatra.sdk.token.BCCardState
 import at.privatra.sdk.token.BCTokenException
 import at.privatra.sdk.token.BCTokenManager
@@ -48,6 +49,7 @@ import at.privatra.sdk.ui.features.card.BCUICardViewEventOnUserConfirmationFinis
 import at.privatra.sdk.ui.features.card.BCUICardViewEventOnUserConfirmationRequired
 import at.privatra.sdk.ui.features.card.BCUICardViewEventOnVASMiniAppResult
 import at.privatra.sdk.ui.features.card.BCUiCardViewEvent
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnboarding
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnBarcodeSyncCompleted
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnlineBarcodeSyncCompleted
 import at.privatra.sdk.ui.presentation.extensions.formatAmount
@@ -73,10 +75,10 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class CardRepositoryImpl(
-    private val context: Context,
-    private val tokenManager: BCTokenManager,
-    private val notificationRepository: NotificationRepository,
-    private val settingsRepository: SettingsRepository,
+    internal val context: Context,
+    internal val tokenManager: BCTokenManager,
+    internal val notificationRepository: NotificationRepository,
+    internal val settingsRepository: SettingsRepository,
     private val notificationService: NotificationService,
     private val providerRepository: ProviderRepository,
     private val deviceService: DeviceService
@@ -84,7 +86,7 @@ class CardRepositoryImpl(
 
     private val initialLoadPending: AtomicBoolean = AtomicBoolean(true)
     private var pendingMerchantTokenCardId: String? = null
-    private val cardsSyncStatus: MutableStateFlow<CardsSyncStatus> = MutableStateFlow(CardsSyncStatus.NOT_STARTED)
+    internal val cardsSyncStatus: MutableStateFlow<CardsSyncStatus> = MutableStateFlow(CardsSyncStatus.NOT_STARTED)
 
     enum class CardsSyncStatus {
         NOT_STARTED,
@@ -94,7 +96,7 @@ class CardRepositoryImpl(
     }
 
     private val cardsLoadingSubject: BehaviorRelay<Boolean> = BehaviorRelay.createDefault(false)
-    private val cardModelsSubject: BehaviorRelay<MutableMap<String, CardModel>> = BehaviorRelay.createDefault(linkedMapOf())
+    internal val cardModelsSubject: BehaviorRelay<MutableMap<String, CardModel>> = BehaviorRelay.createDefault(linkedMapOf())
     private val cardIdsObservable: Observable<List<String>> =
         cardModelsSubject.map { models: MutableMap<String, CardModel> -> models.keys.toList() }
 
@@ -120,11 +122,11 @@ class CardRepositoryImpl(
         }
         .filter { accounts: List<BCUiPayableAccount> -> accounts.isNotEmpty() }
 
-    private val walletStateSubject: BehaviorRelay<WalletState> = BehaviorRelay.createDefault(WalletStateUnlocked)
+    private val walletStateSubject: BehaviorRelay<WalletState> = BehaviorRelay.createDefault(WalletStateUnlocked.INSTANCE)
     private val walletStateRx: BehaviorRelay<WalletState> = walletStateSubject
 
-    private val cardHeaderSubject: BehaviorRelay<Nullable<CardHeaderModel>> = BehaviorRelay.createDefault(Nullable<CardHeaderModel>(null))
-    private val currentCardHeaderRx: BehaviorRelay<Nullable<CardHeaderModel>> = cardHeaderSubject
+    private val cardHeaderSubject: BehaviorRelay<Nullable<CardHeaderModel?>> = BehaviorRelay.createDefault(Nullable<CardHeaderModel?>(null))
+    private val currentCardHeaderRx: BehaviorRelay<Nullable<CardHeaderModel?>> = cardHeaderSubject
 
     private val reloadCardsSubject: PublishRelay<Unit> = PublishRelay.create()
     private val cardsSyncTriggerSubject: PublishRelay<Unit> = PublishRelay.create()
@@ -137,12 +139,12 @@ class CardRepositoryImpl(
             val currentCardModel = Observable.combineLatest(
                 currentCardIdRx.distinctUntilChanged(),
                 cardModelsSubject
-            ) { cardId: String, models: MutableMap<String, CardModel> -> Nullable(models[cardId]) }
+            ) { cardId: String, models: MutableMap<String, CardModel> -> Nullable<CardModel?>(models[cardId]) }
 
             Observable.combineLatest(
                 getWalletState().distinctUntilChanged(),
                 currentCardModel
-            ) { walletState: WalletState, cardModel: Nullable<CardModel> ->
+            ) { walletState: WalletState, cardModel: Nullable<CardModel?> ->
                 Nullable(cardModel.value?.getCardHeaderModel(context, walletState))
             }.subscribeMain { header ->
                 cardHeaderSubject.accept(header)
@@ -215,7 +217,7 @@ class CardRepositoryImpl(
         }
     }
 
-    private fun showMiniAppResult(result: String?) {
+    internal fun showMiniAppResult(result: String) {
         val miniAppData = settingsRepository.miniAppData
         val event: BCUiCardViewEvent = if (miniAppData?.isOverlayWebView == true) {
             BCUICardViewEventOnOverlayMiniAppResult(result)
@@ -257,7 +259,7 @@ class CardRepositoryImpl(
             }
 
         // inject custom settings
-        customSettings?.apply { finalMenu.walletSection?.items?.addAll(this) }
+        customSettings?.apply { (finalMenu.walletSection?.items as? MutableList<BCCardMenuSectionItem>)?.addAll(this) }
 
         return finalMenu
     }
@@ -296,7 +298,7 @@ class CardRepositoryImpl(
                 if (barcode != null) {
                     GlobalScope.launch {
                         try {
-                            awaitCallback<Any?> { tokenManager.cancelPayment(barcode, paymentState.identifier, it) }
+                            awaitCallback<Boolean> { tokenManager.cancelPayment(paymentState.identifier, barcode, it) }
                         } catch (error: Exception) {
                             Timber.e(error)
                         }
@@ -305,7 +307,7 @@ class CardRepositoryImpl(
 
                 val mcommerceData = settingsRepository.mCommerceData;
                 if (mcommerceData != null) {
-                    notificationRepository.post(BCUICardViewEventOnMCommerceCancelled)
+                    notificationRepository.post(BCUICardViewEventOnMCommerceCancelled.INSTANCE)
                 }
                 settingsRepository.miniAppData?.let { data ->
                     showMiniAppResult(data.xCancel)
@@ -322,7 +324,7 @@ class CardRepositoryImpl(
             merchantTokenPaymentTimer.start()
             GlobalScope.launch {
                 try {
-                    awaitCallback<Any?> { tokenManager.cancelMerchantTokenRequest(paymentState.identifier, it) }
+                    awaitCallback<Boolean> { tokenManager.cancelMerchantTokenRequest(paymentState.identifier, it) }
                 } catch (error: Exception) {
                     Timber.e(error)
                 }
@@ -343,10 +345,9 @@ class CardRepositoryImpl(
             pendingMerchantTokenCardId?.let {
                 val paymentErrorModel: PaymentModel = createPaymentModel(
                     amount = Int.MIN_VALUE,
-                    currencyCode = null,
-                    currencySymbol = null,
-                    merchant = context.getString(R.string.bcui_merchantTokenRequest_timeout_header),
-                    footer = context.getString(R.string.bcui_merchantTokenRequest_timeout_footer)
+                    currency = null,
+                    notes = context.getString(R.string.bcui_merchantTokenRequest_timeout_footer),
+                    merchantName = context.getString(R.string.bcui_merchantTokenRequest_timeout_header)
                 )
                 updatePayment(it, PaymentStateError(paymentErrorModel, true))
                 pendingMerchantTokenCardId = null
@@ -356,47 +357,18 @@ class CardRepositoryImpl(
     }
 
     private fun setupPayment() {
-        tokenManager.setPaymentCallback(object : BCTokenManager.BCPaymentCallback {
-            override fun onMerchantTokenRequest(cardId: String, identifier: Long, merchant: String?) {
-                val paymentModel = createPaymentModel(
-                    amount = 0,
-                    currencyCode = null,
-                    currencySymbol = null,
-                    merchant = merchant,
-                    onConfirm = {
-                        approveMerchantTokenPayment(cardId)
-                        sendNotificationOnPaymentConfirmed()
-                    }
-                )
-                updatePayment(cardId, PaymentStateMerchantTokenConfirm(paymentModel, identifier))
-            }
-
-            override fun onMerchantTokenStateUpdated(cardId: String) {
-                // The answer arrived, so the timeout is stopped. resetCardModels then unlocks the
-                // wallet and restarts the sync state.
-                merchantTokenPaymentTimer.cancel()
-                pendingMerchantTokenCardId = null
-                resetCardModels()
-                sendNotificationOnMerchantTokenUpdated()
-            }
-
-            override fun onPaymentSuccess(cardId: String, amount: Int, currencyCode: String?, merchant: String?) {
-                val paymentModel = createPaymentModel(amount, currencyCode, null, merchant)
-                // A success both posts the tracking event with sound and vibration, and, if
-                // enabled in config, schedules a system notification.
-                resetCardModels()
-                sendNotificationOnPaymentSuccess()
-                sendNotificationOnPaymentSuccess(paymentModel)
-            }
-
-            override fun onPaymentFailure(cardId: String) {
-                resetCardModels()
-                sendNotificationOnPaymentFailed()
-            }
-        })
+        tokenManager.setPaymentCallback(CardPaymentCallback(this))
     }
 
-    private fun approveMerchantTokenPayment(cardId: String) {
+    /**
+     * The merchant token request was answered, so the timeout is stopped.
+     */
+    internal fun onMerchantTokenStateUpdated() {
+        merchantTokenPaymentTimer.cancel()
+        pendingMerchantTokenCardId = null
+    }
+
+    internal fun approveMerchantTokenPayment(cardId: String) {
         val cardModel = cardModelsSubject.value?.get(cardId) ?: return
         val identifier = (cardModel.paymentState as? PaymentStateMerchantTokenConfirm)?.identifier ?: return
         // The wallet is locked without the in-progress flag while the approval is pending. It
@@ -406,7 +378,7 @@ class CardRepositoryImpl(
         merchantTokenPaymentTimer.start()
         GlobalScope.launch {
             try {
-                awaitCallback<Any?> { tokenManager.approveMerchantTokenRequest(identifier, it) }
+                awaitCallback<Boolean> { tokenManager.approveMerchantTokenRequest(identifier, it) }
             } catch (error: Exception) {
                 Timber.e(error)
             }
@@ -419,7 +391,7 @@ class CardRepositoryImpl(
      */
     private fun resetCardModels() {
         cardsSyncStatus.value = CardsSyncStatus.NOT_STARTED
-        walletStateSubject.accept(WalletStateUnlocked)
+        walletStateSubject.accept(WalletStateUnlocked.INSTANCE)
         cardModelsSubject.value?.values?.forEach { it.reset() }
     }
 
@@ -427,25 +399,25 @@ class CardRepositoryImpl(
      * Re-emits the same map instance so in-place changes to models reach observers. While the
      * token manager is locked, nothing is emitted.
      */
-    private fun updateCardModels() {
+    internal fun updateCardModels() {
         if (tokenManager.isUnlocked) {
             cardModelsSubject.value?.let { cardModelsSubject.accept(it) }
         }
     }
 
-    private fun sendNotificationOnMerchantTokenUpdated() {
+    internal fun sendNotificationOnMerchantTokenUpdated() {
         notificationRepository.post(
             BCUiTrackingEventOnMerchantTokenStateUpdated(getCurrentContractId())
         )
     }
 
-    private fun sendNotificationOnPaymentConfirmed() {
+    internal fun sendNotificationOnPaymentConfirmed() {
         notificationRepository.post(
             BCUiTrackingEventOnConfirmPayment(getCurrentContractId())
         )
     }
 
-    private fun sendNotificationOnPaymentSuccess() {
+    internal fun sendNotificationOnPaymentSuccess() {
         notificationRepository.post(
             BCUiTrackingEventOnPaymentSuccessful(getCurrentContractId())
         )
@@ -453,7 +425,7 @@ class CardRepositoryImpl(
         deviceService.vibrate()
     }
 
-    private fun sendNotificationOnPaymentSuccess(paymentModel: PaymentModel) {
+    internal fun sendNotificationOnPaymentSuccess(paymentModel: PaymentModel) {
         if (settingsRepository.config.sendNotificationOnPaymentSuccess) {
             // If the amount cannot be formatted, the notification is sent with an empty amount
             // string.
@@ -462,7 +434,7 @@ class CardRepositoryImpl(
         }
     }
 
-    private fun sendNotificationOnPaymentFailed() {
+    internal fun sendNotificationOnPaymentFailed() {
         notificationRepository.post(
             BCUiTrackingEventOnPaymentFailed(getCurrentContractId())
         )
@@ -470,7 +442,7 @@ class CardRepositoryImpl(
         deviceService.vibrate()
     }
 
-    private fun approvePayment(cardId: String) {
+    internal fun approvePayment(cardId: String) {
         val cardModels = cardModelsSubject.value ?: return
         val cardModel = cardModels[cardId] ?: return
 
@@ -480,7 +452,7 @@ class CardRepositoryImpl(
         val mcommerce = settingsRepository.mCommerceData
 
         // A barcode-type m-commerce request is approved with its token and needs no payment
-        // identifier. Otherwise confirmPayment needs both a PaymentStateConfirm identifier and a
+        // identifier. Otherwise approvePayment needs both a PaymentStateConfirm identifier and a
         // loaded barcode. If either is missing, nothing is sent.
         if (mcommerce != null && mcommerce.requestType == MCommerceData.RequestType.BARCODE_REQUEST) {
             mcommerce.token?.let { token ->
@@ -491,7 +463,7 @@ class CardRepositoryImpl(
         } else if (identifier != null && barcode != null) {
             GlobalScope.launch {
                 try {
-                    awaitCallback<Any?> { tokenManager.confirmPayment(barcode, identifier, mcommerce?.token, it) }
+                    awaitCallback<Boolean> { tokenManager.approvePayment(identifier, barcode, 0, it) }
                 } catch (error: Exception) {
                     Timber.e(error)
                 }
@@ -500,15 +472,7 @@ class CardRepositoryImpl(
     }
 
     private fun approveMCommerceBarcodeRequest(barcode: String, token: String) {
-        tokenManager.approvePayment(barcode, token, object : BCTokenManager.BCTokenResultCallback<Void> {
-            override fun onSuccess(result: Void?) {
-                sendNotificationOnPaymentSuccess()
-            }
-
-            override fun onError(exception: BCTokenException) {
-                sendNotificationOnPaymentFailed()
-            }
-        })
+        tokenManager.approvePayment(barcode, token, ApproveMCommerceBarcodeRequestCallback(this))
     }
 
     override fun onMCommerceBarcodeRequest(paymentModel: PaymentModel) {
@@ -517,32 +481,42 @@ class CardRepositoryImpl(
             cardId,
             PaymentStateConfirm(
                 createPaymentModel(
-                    paymentModel.amount,
-                    paymentModel.currency.currencyCode,
-                    paymentModel.currency.currencySymbol,
-                    paymentModel.merchant,
-                    onConfirm = {
-                        approvePayment(cardId)
-                        sendNotificationOnPaymentConfirmed()
-                    }
+                    amount = paymentModel.amount,
+                    currency = paymentModel.currency.currencyCode,
+                    currencySymbol = paymentModel.currency.currencySymbol,
+                    merchantName = paymentModel.merchant,
+                    action = PaymentConfirmAction(this, cardId)
                 ),
                 Long.MAX_VALUE
             )
         )
     }
 
-    private fun createPaymentModel(amount: Int, currencyCode: String?, currencySymbol: String?, merchant: String?, footer: String? = null, onConfirm: (() -> Unit)? = null): PaymentModel {
+    /**
+     * [notes] is the text shown under the merchant (or the error text), [paymentHeading] the
+     * overlay's heading; [action] runs when the user confirms.
+     */
+    internal fun createPaymentModel(
+        amount: Int,
+        currency: String?,
+        notes: String? = null,
+        merchantName: String?,
+        paymentHeading: String? = null,
+        currencySymbol: String? = null,
+        action: (() -> Unit)? = null
+    ): PaymentModel {
         return PaymentModel(
             amount,
-            Currency(currencyCode ?: "EUR", currencySymbol),
-            merchant,
-            footer = footer,
-            confirmAction = { onConfirm?.invoke() },
+            Currency(currency ?: "EUR", currencySymbol),
+            merchantName ?: "",
+            error = notes,
+            headerMessage = paymentHeading,
+            confirmedAction = action,
             cancelledAction = null
         )
     }
 
-    private fun updatePayment(cardId: String, paymentState: PaymentState) {
+    internal fun updatePayment(cardId: String, paymentState: PaymentState) {
         // select paying card
         selectCard(cardId)
 
@@ -553,9 +527,9 @@ class CardRepositoryImpl(
         // not in progress.
         walletStateSubject.accept(WalletStateLocked(cardId, paymentInProgress))
         if (!paymentInProgress) {
-            notificationRepository.post(BCUICardViewEventOnUserConfirmationFinished)
+            notificationRepository.post(BCUICardViewEventOnUserConfirmationFinished.INSTANCE)
         } else {
-            notificationRepository.post(BCUICardViewEventOnUserConfirmationRequired)
+            notificationRepository.post(BCUICardViewEventOnUserConfirmationRequired.INSTANCE)
         }
 
         // update payment data on card model
@@ -599,7 +573,7 @@ class CardRepositoryImpl(
             // Online returned nothing while offline still had cards, so the last card is treated
             // as deleted.
             if (onlineCards.isEmpty() && offlineCards.isNotEmpty()) {
-                notificationRepository.post(BCUiTrackingEventOnLastCardDeleted)
+                notificationRepository.post(BCUiTrackingEventOnLastCardDeleted.INSTANCE)
             }
 
             // a newly added card gets selected
@@ -627,7 +601,7 @@ class CardRepositoryImpl(
             }
             updateCards(onlineCards, newCardId ?: fallbackCardId)
             cardsSyncStatus.value = CardsSyncStatus.ONLINE_CARDS
-            notificationRepository.post(BCUiCardViewEventOnOnlineBarcodeSyncCompleted)
+            notificationRepository.post(BCUiCardViewEventOnOnlineBarcodeSyncCompleted.INSTANCE)
             return
         } catch (error: Exception) {
             Timber.e(error)
@@ -668,17 +642,17 @@ class CardRepositoryImpl(
                 // Only NotLoaded and Error states are requested again. Loading and Loaded cards,
                 // the default card and inactive cards are skipped. An Error state retries without
                 // passing through Loading.
-                if ((model.barcodeState != BarcodeStateNotLoaded && model.barcodeState != BarcodeStateError)
+                if ((model.barcodeState != BarcodeStateNotLoaded.INSTANCE && model.barcodeState != BarcodeStateError.INSTANCE)
                     || card == null || !card.isActive
                 ) {
                     continue
                 }
-                if (model.barcodeState == BarcodeStateNotLoaded) {
-                    model.barcodeState = BarcodeStateLoading
+                if (model.barcodeState == BarcodeStateNotLoaded.INSTANCE) {
+                    model.barcodeState = BarcodeStateLoading.INSTANCE
                 }
                 try {
                     val cardId = card.id
-                    val barcode = awaitCallback<BCBarcode> { tokenManager.requestBarcode(model.card, it) }
+                    val barcode = awaitCallback(BarcodeRequestFunction(this, model))
                     updateBarcode(cardId, barcode)
                 } catch (error: Exception) {
                     updateBarcode(card.id, null)
@@ -690,12 +664,12 @@ class CardRepositoryImpl(
         // nothing.
         if (cardsSyncStatus.value == CardsSyncStatus.NOT_STARTED) {
             cardsSyncStatus.value = CardsSyncStatus.OFFLINE_CARD
-            notificationRepository.post(BCUiCardViewEventOnBarcodeSyncCompleted)
+            notificationRepository.post(BCUiCardViewEventOnBarcodeSyncCompleted.INSTANCE)
         }
         updateCardModels()
     }
 
-    private fun updateBarcode(cardId: String, barcode: BCBarcode?) {
+    internal fun updateBarcode(cardId: String, barcode: BCBarcode?) {
         val model = cardModelsSubject.value?.get(cardId) ?: return
         // Writes into the current map without emitting. Observers see the new barcode only after
         // updateCardModels re-emits the map at the end of syncBarcodes, or on the periodic
@@ -712,6 +686,12 @@ class CardRepositoryImpl(
         } catch (error: Exception) {
             null
         }
+
+    override suspend fun showWebView() {
+        if (shouldAutoStartOnboarding()) {
+            notificationRepository.post(BCUiCardViewEventOnOnboarding())
+        }
+    }
 
     override suspend fun getVasWebViewUrl(): String =
         try {
@@ -758,7 +738,7 @@ class CardRepositoryImpl(
 
     override fun getWalletState(): Observable<WalletState> = walletStateRx
 
-    override fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel>> = currentCardHeaderRx
+    override fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel?>> = currentCardHeaderRx
 
     /**
      * Reads the index saved in the token manager, not currentCardIndexSubject.
@@ -792,6 +772,16 @@ class CardRepositoryImpl(
             // unchanged.
             if (lastCardIndex >= 0 && lastCardIndex < ids.size) {
                 selectCard(ids[lastCardIndex])
+            }
+        }
+    }
+
+    override fun handleCode(cardId: String, code: String, appLicenseId: String?, onResult: (BCTokenQRCodeResponse) -> Unit) {
+        GlobalScope.launch {
+            try {
+                onResult(processQrCode(cardId, code, appLicenseId ?: ""))
+            } catch (error: Exception) {
+                Timber.e(error)
             }
         }
     }

@@ -82,7 +82,7 @@ class BCUiLegalViewModel(
     private suspend fun sync() {
         try {
             progressService.progressVisible.accept(true)
-            legalState.value = awaitCallback { callback -> tokenManager.getLegal(callback) }
+            legalState.value = awaitCallback { callback -> tokenManager.syncLegal(callback) }
         } catch (e: Exception) {
             // Any exception shows a dialog whose retry button runs `sync()` again.
             showSyncErrorDialog()
@@ -93,7 +93,7 @@ class BCUiLegalViewModel(
     }
 
     private fun showSyncErrorDialog() {
-        val errorModel = BCUiNetworkError.toDialogModel(
+        val errorModel = BCUiNetworkError.INSTANCE.toDialogModel(
             context,
             R.string.bcui_button_retry
         ) {

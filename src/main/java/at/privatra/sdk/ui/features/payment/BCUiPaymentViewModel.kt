@@ -20,6 +20,8 @@ import at.privatra.sdk.ui.business.models.BCUiDialogModel
 import at.privatra.sdk.ui.business.models.BCUiDialogModel.ActionModel
 import at.privatra.sdk.ui.business.models.BCUiError
 import at.privatra.sdk.ui.business.models.BCUiGenericError
+import at.privatra.sdk.ui.business.models.toGenericChooserModel
+import at.privatra.sdk.ui.features.genericchooser.GenericChooserViewEventOnSelected
 import at.privatra.sdk.ui.business.models.BCUiPayableAccount
 import at.privatra.sdk.ui.business.models.BottomSheetModel
 import at.privatra.sdk.ui.business.models.Currency
@@ -30,6 +32,37 @@ import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.pin.PinRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.features.bluebuy.BCUiBluebuyViewEvent
+import at.privatra.sdk.ui.features.bluebuy.BCUiBluebuyViewEventOnSuccess
+import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEvent
+import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
+import at.privatra.sdk.ui.features.card.BCUiCardViewEvent
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnCancelOnboarding
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnDeleteAccount
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnLoadDeepLink
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnLoadExternal
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnLoadInternal
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnReloadBarcode
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnScanClicked
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnSettingsClicked
+import at.privatra.sdk.ui.features.scan.BCUiScanViewEvent
+import at.privatra.sdk.ui.features.scan.BCUiScanViewEventOnBluetoothButton
+import at.privatra.sdk.ui.features.scan.BCUiScanViewEventOnClose
+import at.privatra.sdk.ui.features.scan.BCUiScanViewEventOnError
+import at.privatra.sdk.ui.features.scan.BCUiScanViewEventOnScan
+import at.privatra.sdk.ui.features.settings.BCUiSettingsViewEvent
+import at.privatra.sdk.ui.features.settings.BCUiSettingsViewEventOnLoad
+import at.privatra.sdk.ui.features.settings.BCUiSettingsViewEventOnOnboardingClicked
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEvent
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnClose
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnError
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnLoad
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnOverlayWebView
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnPayment
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnScanner
+import at.privatra.sdk.ui.features.webview.BCUiWebViewEvent
+import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnClose
+import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnError
 import at.privatra.sdk.ui.features.card.BCUICardViewEventOnMCommerceError
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnCardChanged
 import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnOnboarding
@@ -44,6 +77,7 @@ import at.privatra.sdk.ui.presentation.viewservices.ViewRequestImpl
 import at.privatra.sdk.ui.presentation.viewservices.message.DialogRequest
 import at.privatra.sdk.ui.presentation.viewservices.message.DismissRequest
 import at.privatra.sdk.ui.presentation.viewservices.message.MessageRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.BackNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetDialogNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.BottomSheetWebViewNavigationRequest
@@ -52,6 +86,7 @@ import at.privatra.sdk.ui.presentation.viewservices.navigation.ExternalBrowserRe
 import at.privatra.sdk.ui.presentation.viewservices.navigation.GenericChooserNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEventForPaymentView
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationRequest
+import at.privatra.sdk.ui.presentation.viewservices.navigation.SettingsNavigationRequest
 import at.privatra.sdk.ui.presentation.viewservices.onboarding.OnboardingService
 import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressService
 import at.privatra.sdk.ui.utils.rx.subscribeIO
@@ -71,7 +106,7 @@ import kotlinx.coroutines.launch
  * layout provider. View events from notificationRepository are routed to handlers. A pending promo
  * code, lookup data or VAS-request code from the URL scheme is handled right away.
  */
-class BCUiPaymentViewModel constructor(
+internal class BCUiPaymentViewModel constructor(
     val application: Application,
     private val cardRepository: CardRepository,
     private val notificationRepository: NotificationRepository,
@@ -153,14 +188,11 @@ class BCUiPaymentViewModel constructor(
         // The custom footer is hidden whenever the VAS web view is shown, even if one is provided.
         showCustomFooter.accept(providerRepository.getCustomLayoutProvider()?.customFooter != null && !cardRepository.showVasWebView())
 
-        //reset
+        //reset, header icons, card cell and overlay buttons
         disposables.add(
             notificationRepository
                 .getCardViewEvent()
-                .subscribeIO{
-                    // Any card view event closes dialogs and bottom sheets and reloads cards.
-                    dismissOverlayViews()
-                }
+                .subscribeIO{handleCardEvent(it)}
         )
 
         //scan
@@ -225,7 +257,7 @@ class BCUiPaymentViewModel constructor(
         )
 
         // Posted once the subscriptions above exist and before any URL-scheme code is handled.
-        notificationRepository.post(BCUiPaymentViewEventPaymentOnboardingReady)
+        notificationRepository.post(BCUiPaymentViewEventPaymentOnboardingReady.INSTANCE)
 
         // Each pending URL-scheme payload is handled, then the stored scheme is cleared.
         val promoCode = settingsRepository.getPromoCode()
@@ -256,8 +288,8 @@ class BCUiPaymentViewModel constructor(
      * Closes any dialog and all bottom sheets, then reloads cards.
      */
     private fun dismissOverlayViews() {
-        messageRequestSource.raise(DismissRequest)
-        navigationRequestSource.raise(DismissBottomSheets)
+        messageRequestSource.raise(DismissRequest.INSTANCE)
+        navigationRequestSource.raise(DismissBottomSheets.INSTANCE)
         cardRepository.reloadCards()
     }
 
@@ -290,6 +322,9 @@ class BCUiPaymentViewModel constructor(
                 }
             }
 
+            // Nothing is shown for a silent answer.
+            QRCodeAction.SILENT -> {}
+
             // WEBVIEW opens the system browser; WEBVIEW_INTERNAL opens the in-app VAS sheet.
             QRCodeAction.WEBVIEW -> {
                 navigationRequestSource.raise(
@@ -317,8 +352,8 @@ class BCUiPaymentViewModel constructor(
                     // No payable card: offer onboarding instead of opening the sheet.
                     val model =
                         BCUiDialogModel(
-                            icon = R.drawable.bcui_ic_error,
-                            iconColor = R.color.privatra_blue,
+                            iconRes = R.drawable.bcui_ic_error,
+                            iconTintColorRes = R.color.privatra_blue,
                             title =
                             application.getCustomString(
                                 R.string.bcui_urlScheme_noCards_title
@@ -352,8 +387,8 @@ class BCUiPaymentViewModel constructor(
     private fun onUnknownBarcodeScanned() {
         val model =
                 BCUiDialogModel(
-                    icon = R.drawable.bcui_ic_error,
-                    iconColor = R.color.privatra_blue,
+                    iconRes = R.drawable.bcui_ic_error,
+                    iconTintColorRes = R.color.privatra_blue,
                     title =
                     application.getCustomString(
                         R.string.bcui_error_qrCodeInvalid_title
@@ -377,8 +412,8 @@ class BCUiPaymentViewModel constructor(
     private fun openDeleteCardDialog(cardId: String, title: String, message: String, buttonTitle: String) {
         val model =
                 BCUiDialogModel(
-                    icon = R.drawable.bcui_ic_error,
-                    iconColor = R.color.privatra_blue,
+                    iconRes = R.drawable.bcui_ic_error,
+                    iconTintColorRes = R.color.privatra_blue,
                     title = title,
                     message =  message,
                     actions =
@@ -407,14 +442,14 @@ class BCUiPaymentViewModel constructor(
      * Throws when no card provider is set. Without payment ability onboarding is offered;
      * otherwise the data is stored and the code handled with the stored mini app id as license.
      */
-    private fun processMiniAppData(code: String, keepMiniAppOpen: Boolean) {
+    private fun processMiniAppData(params: String, isOverlayWebView: Boolean) {
         val cardProvider = providerRepository.getCardProvider()
             ?: throw Exception("Card provider not set!")
 
         if (!cardProvider.canPay) {
             val model = BCUiDialogModel(
-                    icon = R.drawable.bcui_ic_error,
-                    iconColor = R.color.privatra_blue,
+                    iconRes = R.drawable.bcui_ic_error,
+                    iconTintColorRes = R.color.privatra_blue,
                     title = application.getCustomString(R.string.bcui_miniapp_onboardingError_title),
                     message = application.getCustomString(R.string.bcui_miniapp_onboardingError_message),
                     actions = listOf(
@@ -432,8 +467,8 @@ class BCUiPaymentViewModel constructor(
             messageRequestSource.raise(DialogRequest(model))
         } else {
             val miniAppData = MiniAppData(
-                code = code,
-                keepMiniAppOpen = keepMiniAppOpen
+                params = params,
+                isOverlayWebView = isOverlayWebView
             )
             settingsRepository.setMiniAppData(miniAppData)
             handleCode(
@@ -523,7 +558,7 @@ class BCUiPaymentViewModel constructor(
             BottomSheetDialogNavigationRequest(
                 title = close,
                 model = error.toDialogModel(application) { dismissOverlayViews() },
-                isCancelable = isCancelable
+                clearLastBackStackEntry = isCancelable
             )
         )
     }
@@ -541,14 +576,14 @@ class BCUiPaymentViewModel constructor(
         providerRepository.getBluetoothProvider()?.requestBluetooth(
             {
                 if (Build.VERSION.SDK_INT >= 31) {
-                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission( onSuccess = { onboardingService.startBleScanner(ssid) {null} }, onError = {})
+                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission({ onboardingService.startBleScanner(ssid) }, {})
                         ?: throw Exception("Bluetooth provider not set!")
                 } else {
-                    providerRepository.getLocationProvider()?.requestLocationService( onSuccess = { onboardingService.startBleScanner(ssid) {null} }, onError = {} )
+                    providerRepository.getLocationProvider()?.requestLocationService(success = { onboardingService.startBleScanner(ssid) }, error = {})
                         ?: throw Exception("Location provider not set!")
                 }
             },
-            onError = {}
+            {}
         ) ?: throw Exception("Bluetooth provider not set!")
     }
 
@@ -558,7 +593,7 @@ class BCUiPaymentViewModel constructor(
      */
     private fun startMCommerceWithAccount(account: BCUiPayableAccount) {
 
-        navigationRequestSource.raise(DismissBottomSheets)
+        navigationRequestSource.raise(DismissBottomSheets.INSTANCE)
 
         settingsRepository.getMCommerceData()?.let { mCommerceData ->
             notificationRepository.post(
@@ -578,7 +613,7 @@ class BCUiPaymentViewModel constructor(
                     val currency = Currency(mCommerceData.currencyCode ?: "EUR")
                     val merchant = mCommerceData.merchant ?: ""
                     val model = PaymentModel(
-                                    price = price,
+                                    amount = price,
                                     currency = currency,
                                     merchant = merchant
                                 )
@@ -638,8 +673,8 @@ class BCUiPaymentViewModel constructor(
                                 val cards = BCTokenManager.Instance.get().getCards(null)
                                 if (cards.isNotEmpty()) {
                                     val model = BCUiDialogModel(
-                                        icon = R.drawable.bcui_ic_error,
-                                        iconColor = R.color.privatra_blue,
+                                        iconRes = R.drawable.bcui_ic_error,
+                                        iconTintColorRes = R.color.privatra_blue,
                                         title =
                                             application.getCustomString(
                                                 R.string.bcui_error_urlScheme_noPayableCards_title
@@ -668,8 +703,8 @@ class BCUiPaymentViewModel constructor(
                                     messageRequestSource.raise(DialogRequest(model))
                                 } else {
                                     val model = BCUiDialogModel(
-                                        icon = R.drawable.bcui_ic_error,
-                                        iconColor = R.color.privatra_blue,
+                                        iconRes = R.drawable.bcui_ic_error,
+                                        iconTintColorRes = R.color.privatra_blue,
                                         title =
                                             application.getCustomString(
                                                 R.string.bcui_urlScheme_noCards_title
@@ -704,7 +739,7 @@ class BCUiPaymentViewModel constructor(
                                                                 startMCommerceWithAccount(it.first())
                                                             }
                                                         }
-                                                        notificationRepository.post(BCUiVasWebViewEventOnOnboarding)
+                                                        notificationRepository.post(BCUiVasWebViewEventOnOnboarding.INSTANCE)
                                                     }
                                                 }
                                             )
@@ -723,27 +758,157 @@ class BCUiPaymentViewModel constructor(
                     else -> {
                         settingsRepository.setClearUrlSchemeOnBackground(true)
 
-                        // With several accounts the user picks one. Each generic chooser view
-                        // event opens the chooser for this request type; every call adds another
-                        // subscription.
+                        // With several accounts the user picks one in the chooser, listed in the
+                        // same order; the picked account starts the request.
                         disposables.add(
                             notificationRepository
                                 .getGenericChooserViewEvent()
-                                .subscribeIO{
-                                    navigationRequestSource.raise(
-                                        GenericChooserNavigationRequest(mCommerceData.requestType)
-                                    )
+                                .filter { it is GenericChooserViewEventOnSelected }
+                                .take(1)
+                                .subscribeIO {
+                                    startMCommerceWithAccount(payableAccounts[(it as GenericChooserViewEventOnSelected).index])
                                 }
                         )
 
-                        viewModelScope.launch {
-                            cardRepository.issuePayableAccountsToGenericChooser(
-                                requestType = mCommerceData.requestType,
-                                accounts = payableAccounts
+                        navigationRequestSource.raise(
+                            GenericChooserNavigationRequest(
+                                application.getString(R.string.bcui_blueBuy_accountchooserview_headline),
+                                payableAccounts.map { it.toGenericChooserModel() }
                             )
-                        }
+                        )
                     }
                 }
+    }
+
+    /**
+     * A finished payment overlay resets the screen; the header icons open the scanner and the
+     * settings; card and overlay buttons open their pages or ask before deleting the card.
+     */
+    private fun handleCardEvent(event: BCUiCardViewEvent) {
+        when (event) {
+            is BCUiCardViewEventOnReloadBarcode -> dismissOverlayViews()
+            is BCUiCardViewEventOnScanClicked -> openScanner()
+            is BCUiCardViewEventOnSettingsClicked -> viewModelScope.launch {
+                navigationRequestSource.raise(SettingsNavigationRequest(cardRepository.createSettings(cardRepository.getCardMenu())))
+            }
+            is BCUiCardViewEventOnDeleteAccount -> openDeleteCardDialog(event.cardId)
+            is BCUiCardViewEventOnCancelOnboarding -> openDeleteCardDialog(event.cardId)
+            is BCUiCardViewEventOnLoadExternal -> openExternalBrowser(event.url)
+            is BCUiCardViewEventOnLoadDeepLink -> openExternalBrowser(event.url)
+            is BCUiCardViewEventOnLoadInternal -> openWebViewSheet(event.title, event.url)
+            else -> {}
+        }
+    }
+
+    /**
+     * The scanner opens once the camera may be used; a refusal is shown as an error.
+     */
+    private fun openScanner() {
+        providerRepository.getCameraProvider()?.requestCameraPermission(getOpenScanner()) {
+            openErrorSheet(error = it, isCancelable = true)
+        } ?: throw Exception("Camera provider not set!")
+    }
+
+    private fun openDeleteCardDialog(cardId: String) {
+        openDeleteCardDialog(
+            cardId,
+            application.getCustomString(R.string.bcui_account_delete_title),
+            application.getCustomString(R.string.bcui_account_delete_message),
+            application.getCustomString(R.string.bcui_account_delete_button_confirm),
+        )
+    }
+
+    /**
+     * A scanned code is handled like a URL-scheme code; the bluetooth button starts the BlueBuy
+     * machine search; close and errors leave the scanner.
+     */
+    private fun handleScanEvent(event: BCUiScanViewEvent) {
+        when (event) {
+            is BCUiScanViewEventOnScan -> handleCode(event.code)
+            is BCUiScanViewEventOnBluetoothButton -> requestBluetoothAccess(null)
+            is BCUiScanViewEventOnClose -> navigationRequestSource.raise(BackNavigationRequest())
+            is BCUiScanViewEventOnError -> {
+                navigationRequestSource.raise(BackNavigationRequest())
+                openErrorSheet(error = event.errorType, isCancelable = true)
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * A URL item opens its page in a sheet; the add-card item starts the onboarding.
+     */
+    private fun handleSettingsEvent(event: BCUiSettingsViewEvent) {
+        when (event) {
+            is BCUiSettingsViewEventOnLoad -> openWebViewSheet(event.title, event.url)
+            is BCUiSettingsViewEventOnOnboardingClicked -> onboardingService.start()
+            else -> {}
+        }
+    }
+
+    /**
+     * A closed sheet may have added, changed or paid with a card, so the cards are reloaded.
+     */
+    private fun handleBottomSheetEvent(event: BottomSheetViewEvent) {
+        if (event is BottomSheetViewEventOnClose) {
+            cardRepository.reloadCards()
+        }
+    }
+
+    /**
+     * A web page that closes itself closes its sheet; its errors replace it with an error dialog.
+     */
+    private fun handleWebViewEvent(event: BCUiWebViewEvent) {
+        when (event) {
+            is BCUiWebViewEventOnClose -> dismissOverlayViews()
+            is BCUiWebViewEventOnError -> openErrorSheet(error = event.errorType, isCancelable = true)
+            else -> {}
+        }
+    }
+
+    /**
+     * The VAS pages: closing closes the sheets, an error hides the footer, loaded and overlay pages
+     * open in sheets, payments go through the mini app flow and the scanner opens on request.
+     */
+    private fun handleVasWebViewEvent(event: BCUiVasWebViewEvent) {
+        when (event) {
+            is BCUiVasWebViewEventOnClose -> dismissOverlayViews()
+            is BCUiVasWebViewEventOnError -> isVasWebViewError.accept(true)
+            is BCUiVasWebViewEventOnLoad ->
+                if (event.loadExternal) openExternalBrowser(event.url) else openWebViewSheet(url = event.url, useVasWebView = true)
+            is BCUiVasWebViewEventOnOverlayWebView -> {
+                val model = BottomSheetModel(heightInPercent = event.heightInPercent, title = event.title)
+                model.content = BCUiVasWebViewFragment.createInstance(event.options, false).apply { load(event.url) }
+                navigationRequestSource.raise(BottomSheetNavigationRequest(model))
+            }
+            is BCUiVasWebViewEventOnPayment -> processMiniAppData(event.paymentParams, event.isOverlayWebView)
+            is BCUiVasWebViewEventOnScanner -> openScanner()
+            else -> {}
+        }
+    }
+
+    /**
+     * A finished BlueBuy purchase was paid with a card, so the cards are reloaded.
+     */
+    private fun handleBluebuyEvent(event: BCUiBluebuyViewEvent) {
+        if (event is BCUiBluebuyViewEventOnSuccess) {
+            cardRepository.reloadCards()
+        }
+    }
+
+    /**
+     * The current card's name, once, for the custom header.
+     */
+    fun getHeaderText(): Observable<String> =
+        cardRepository.getCurrentCardHeader().map { it.value?.cardName.orEmpty() }.take(1)
+
+    /**
+     * The merchant (card) name the custom header shows.
+     */
+    val customHeaderMerchantName: BehaviorRelay<String> = BehaviorRelay.createDefault("")
+
+    fun setCustomHeaderMerchantName(name: String) {
+        customHeaderMerchantName.accept(name)
     }
 
     /**
@@ -774,9 +939,9 @@ class BCUiPaymentViewModel constructor(
      */
     fun showResultDialog(title: String?, message: String?, isError: Boolean) {
         val model = BCUiDialogModel(
-                icon = if (isError) R.drawable.bcui_ic_error else R.drawable.bcui_ic_success,
-                title = title,
-                message = message,
+                iconRes = if (isError) R.drawable.bcui_ic_error else R.drawable.bcui_ic_success,
+                title = title.orEmpty(),
+                message = message.orEmpty(),
                 actions = listOf(
                     ActionModel(
                         title = application.getString(R.string.bcui_button_continue),
@@ -796,8 +961,8 @@ class BCUiPaymentViewModel constructor(
         // A null title becomes an empty string.
         val model = BottomSheetModel(titleRes, title ?: "")
         val content = BCUiVasWebViewFragment.createInstance(
-            digitalProductAuthToken = digitalProductAuthToken,
-            canPay = true
+            overlayWebViewOptions = digitalProductAuthToken,
+            openedFromMainVas = false
         )
         content.load(url)
         model.content = content

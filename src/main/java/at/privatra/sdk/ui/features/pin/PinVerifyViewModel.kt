@@ -15,8 +15,9 @@ class PinVerifyViewModel(
     transparent: Boolean
 ) : PinViewModel(transparent), KoinComponent {
 
-    override var numberPadViewModel =
-        NumberPadViewModel(pinViewConfig.pinLength, pinViewConfig.useBiometrics)
+    private val numberPad = NumberPadViewModel(pinViewConfig.pinLength, pinViewConfig.useBiometrics)
+
+    override fun getNumberPadViewModel(): NumberPadViewModel = numberPad
 
     private val pinRepositoryLazy = inject<PinRepository>()
     private val notificationRepositoryLazy = inject<NotificationRepository>()
@@ -27,13 +28,13 @@ class PinVerifyViewModel(
         buttonTextButtonVisibility.accept(true)
         buttonShowPinInfoVisibility.accept(false)
         disposables.add(buttonAction.subscribeIO {
-            notificationRepositoryLazy.value.post(BCUiPinViewEventOnPinForgot)
+            notificationRepositoryLazy.value.post(BCUiPinViewEventOnPinForgot.INSTANCE)
         })
         buttonText.accept(R.string.bcui_numberpad_forgotPin)
 
         disposables.add(
             numberPadViewModel.pinValid
-                .toFlowable()
+                
                 .filter { it }
                 .subscribeIO {
                     // The entered PIN is passed on as is, with no comparison made here.

@@ -1,5 +1,7 @@
 package at.privatra.sdk.ui.features.scan
 
+import at.privatra.sdk.ui.R
+import com.google.android.material.button.MaterialButtonToggleGroup
 import android.Manifest
 
 import androidx.lifecycle.ViewModel
@@ -87,7 +89,7 @@ class BCUiScanViewModel(
                 .subscribeMain {
                     // Only a false value posts an error. A granted permission posts nothing.
                     if (it == false) {
-                        notificationRepository.post(BCUiScanViewEventOnError(BCUiCameraPermissionError))
+                        notificationRepository.post(BCUiScanViewEventOnError(BCUiCameraPermissionError.INSTANCE))
                     }
                 }
         )
@@ -95,14 +97,14 @@ class BCUiScanViewModel(
         disposables.add(
             cancelPressed
                 .subscribeMain {
-                    notificationRepository.post(BCUiScanViewEventOnClose)
+                    notificationRepository.post(BCUiScanViewEventOnClose.INSTANCE)
                 }
         )
 
         disposables.add(
             bluetoothPressed
                 .subscribeMain {
-                    notificationRepository.post(BCUiScanViewEventOnBluetoothButton)
+                    notificationRepository.post(BCUiScanViewEventOnBluetoothButton.INSTANCE)
                     // Also pauses scanning while the bluetooth flow is shown.
                     onPause.accept(Unit)
                 }
@@ -128,6 +130,23 @@ class BCUiScanViewModel(
                     }
                 }
         )
+    }
+
+    fun onBluetoothClicked() = bluetoothPressed.accept(Unit)
+
+    fun onBackPressed() = cancelPressed.accept(Unit)
+
+    /**
+     * The flash toggle: a checked flash button turns the torch on, unchecking turns it off.
+     */
+    fun onFlashButtonCheckedChanged(
+        group: MaterialButtonToggleGroup,
+        checkedId: Int,
+        isChecked: Boolean,
+        torchOn: () -> Unit,
+        torchOff: () -> Unit
+    ) {
+        if (checkedId == R.id.flashButton && isChecked) torchOn() else torchOff()
     }
 
     override fun onCleared() {

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.databinding.BcuiFragmentWebviewBinding
+import events.BCUiWebViewEventHandler
 import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationService
 import at.privatra.sdk.ui.utils.rx.subscribeMain
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-import events.BCUiWebViewEventHandler
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
@@ -90,7 +90,7 @@ class BCUiWebViewFragmentImpl : BCUiWebViewFragment(), KoinComponent {
             )
 
         )
-        binding!!.webView.userAgent = viewModel.userAgent
+        binding!!.webView.setUserAgent(viewModel.userAgent)
         binding!!.webView.callback = viewModel.webViewCallback
         // Replays a pending URL after the callback is attached, so events from that load reach the
         // view model.

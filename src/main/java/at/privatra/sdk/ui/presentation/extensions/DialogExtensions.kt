@@ -39,12 +39,12 @@ fun Context.getCancelButton(action: (() -> Unit)? = null): ActionModel =
             this@apply.action = action
         }
 
-fun Context.getErrorIcon(): Drawable = getDrawableWithTint(
+fun Context.getErrorIcon(): Drawable? = getDrawableWithTint(
         R.drawable.bcui_ic_error,
         R.color.privatra_blue
 )
 
-fun Context.getSuccessIcon(): Drawable = getDrawableWithTint(
+fun Context.getSuccessIcon(): Drawable? = getDrawableWithTint(
         R.drawable.bcui_ic_success,
         R.color.privatra_blue
 )
@@ -59,10 +59,10 @@ fun Context.getContinueButton(action: (() -> Unit)? = null) = ActionModel(
  */
 fun getBluebuyErrorNoMachines(context: Context, retryAction: (() -> Unit)? = null, closeAction: (() -> Unit)? = null) =
         BCUiDialogModel(
-                iconId = R.drawable.bcui_ic_error,
-                iconColorId = R.color.privatra_blue,
-                titleText = context.getCustomString(R.string.bcui_blueBuy_error_noMachines_title),
-                messageText = context.getCustomString(R.string.bcui_blueBuy_error_noMachines_message),
-                actionList = listOf(
+                iconRes = R.drawable.bcui_ic_error,
+                iconTintColorRes = R.color.privatra_blue,
+                title = context.getCustomString(R.string.bcui_blueBuy_error_noMachines_title),
+                message = context.getCustomString(R.string.bcui_blueBuy_error_noMachines_message),
+                actions = listOf(
                         context.getCloseButton(BCUiDialogModel.ActionModel.Type.CANCEL, closeAction),
                         context.getRetryButton(retryAction)))
