@@ -2,11 +2,15 @@ package at.privatra.sdk.example
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import at.privatra.sdk.token.BCCustomLegalProvider
+import at.privatra.sdk.token.BCLegal
+import at.privatra.sdk.token.R
 import at.privatra.sdk.ui.business.BCUiSdk
 import at.privatra.sdk.ui.business.models.BCUiEnvironment
 import at.privatra.sdk.ui.business.models.BCUiLanguage
 import at.privatra.sdk.ui.business.settings.BCUiConfig
 import at.privatra.sdk.ui.features.privatra.BCUiPrivatraFragment
+import java.net.URL
 
 /**
  * Example host screen: creates the SDK and shows its main fragment full screen.
@@ -25,7 +29,13 @@ class ExampleActivity : AppCompatActivity() {
                 supportedLanguages = listOf(BCUiLanguage.EN),
                 enableBlueBuy = false
             ),
-            null
+            // The legal terms from the backend the endpoint setting names (the stand-in's meta.json).
+            object : BCCustomLegalProvider {
+                override val legalUrl =
+                    URL(URL(getString(R.string.privatra_sdk_token_base_endpoint_sandbox)), "/legal/meta.json").toString()
+
+                override fun mapLegalUrlResponse(response: String) = BCLegal.fromJson(response)!!
+            }
         )
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
