@@ -510,7 +510,16 @@ internal class BCUiPaymentViewModel constructor(
                 cardRepository.getCurrentCardIdRx().take(1)
                         .subscribeIO{
 
-                            cardRepository.handleCode(it, code, appLicenseId, fun (qrCodeResponse) {
+                            val cardId = it
+                            viewModelScope.launch {
+                                val qrCodeResponse = try {
+                                    cardRepository.processQrCode(cardId, code, appLicenseId ?: "")
+                                } catch (e: Exception) {
+                                    // A code the server gives no answer to for this card is shown
+                                    // as invalid.
+                                    onUnknownBarcodeScanned()
+                                    return@launch
+                                }
 
                                 // Mini apps kept open never get the normal result dialog and never
                                 // clear the URL scheme here. A WEBVIEW_INTERNAL response that
@@ -531,13 +540,13 @@ internal class BCUiPaymentViewModel constructor(
                                         // non-error message.
                                         showResultDialog(null,settingsRepository.getRetailer(),false)
                                     }
-                                    return
+                                    return@launch
                                 }
                                 BCLog.d("QR","##GOT RESPONSE CALLBACK##")
                                 handleQrCodeResult(qrCodeResponse)
                                 // The scheme is cleared only after the result has been handled.
                                 settingsRepository.clearUrlScheme()
-                            })
+                            }
                         }
         )
     }
@@ -551,12 +560,11 @@ internal class BCUiPaymentViewModel constructor(
     /**
      * close becomes the sheet title; the dialog's dismiss action closes overlays.
      */
-    fun openErrorSheet(close: String? = null, error: BCUiError, isCancelable : Boolean = false) {
+    fun openErrorSheet(close: String? = null, error: BCUiError) {
         navigationRequestSource.raise(
             BottomSheetDialogNavigationRequest(
                 title = close,
                 model = error.toDialogModel(application) { dismissOverlayViews() },
-                isCancelable = isCancelable
             )
         )
     }
@@ -804,7 +812,7 @@ internal class BCUiPaymentViewModel constructor(
      */
     private fun openScanner() {
         providerRepository.getCameraProvider()?.requestCameraPermission(getOpenScanner()) {
-            openErrorSheet(error = it, isCancelable = true)
+            openErrorSheet(error = it)
         } ?: throw Exception("Camera provider not set!")
     }
 
@@ -828,7 +836,7 @@ internal class BCUiPaymentViewModel constructor(
             is BCUiScanViewEventOnClose -> navigationRequestSource.raise(BackNavigationRequest())
             is BCUiScanViewEventOnError -> {
                 navigationRequestSource.raise(BackNavigationRequest())
-                openErrorSheet(error = event.errorType, isCancelable = true)
+                openErrorSheet(error = event.errorType)
             }
             else -> {}
         }
@@ -860,7 +868,7 @@ internal class BCUiPaymentViewModel constructor(
     private fun handleWebViewEvent(event: BCUiWebViewEvent) {
         when (event) {
             is BCUiWebViewEventOnClose -> dismissOverlayViews()
-            is BCUiWebViewEventOnError -> openErrorSheet(error = event.errorType, isCancelable = true)
+            is BCUiWebViewEventOnError -> openErrorSheet(error = event.errorType)
             else -> {}
         }
     }
