@@ -26,6 +26,7 @@ import at.privatra.sdk.ui.business.models.Currency
 import at.privatra.sdk.ui.business.models.MCommerceData
 import at.privatra.sdk.ui.business.models.MiniAppData
 import at.privatra.sdk.ui.business.models.PaymentModel
+import at.privatra.sdk.ui.business.models.toGenericChooserModel
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.pin.PinRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
@@ -62,6 +63,7 @@ import at.privatra.sdk.ui.features.webview.BCUiWebViewEvent
 import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnClose
 import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnError
 import at.privatra.sdk.ui.features.card.BCUICardViewEventOnMCommerceError
+import at.privatra.sdk.ui.features.genericchooser.GenericChooserViewEventOnSelected
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnCardChanged
 import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnOnboarding
 import at.privatra.sdk.ui.features.vas.BCUiVasWebViewFragment
@@ -255,7 +257,7 @@ internal class BCUiPaymentViewModel constructor(
         )
 
         // Posted once the subscriptions above exist and before any URL-scheme code is handled.
-        notificationRepository.post(BCUiPaymentViewEventPaymentOnboardingReady)
+        notificationRepository.post(BCUiPaymentViewEventPaymentOnboardingReady.INSTANCE)
 
         // Each pending URL-scheme payload is handled, then the stored scheme is cleared.
         val promoCode = settingsRepository.getPromoCode()
@@ -273,7 +275,7 @@ internal class BCUiPaymentViewModel constructor(
         // Only VAS requests are handled here; initMCommerce returns early for them and takes the
         // other request types.
         val mCommerceData = settingsRepository.getMCommerceData()
-        if (mCommerceData?.requestType == MCommerceData.RequestType.VAS_REQUEST) {
+        if (mCommerceData?.getRequestType() == MCommerceData.RequestType.VAS_REQUEST) {
             val code = mCommerceData.code
             if (code != null) {
                 handleCode(code)
@@ -286,8 +288,8 @@ internal class BCUiPaymentViewModel constructor(
      * Closes any dialog and all bottom sheets, then reloads cards.
      */
     private fun dismissOverlayViews() {
-        messageRequestSource.raise(DismissRequest)
-        navigationRequestSource.raise(DismissBottomSheets)
+        messageRequestSource.raise(DismissRequest.INSTANCE)
+        navigationRequestSource.raise(DismissBottomSheets.INSTANCE)
         cardRepository.reloadCards()
     }
 
@@ -350,8 +352,8 @@ internal class BCUiPaymentViewModel constructor(
                     // No payable card: offer onboarding instead of opening the sheet.
                     val model =
                         BCUiDialogModel(
-                            icon = R.drawable.bcui_ic_error,
-                            iconColor = R.color.privatra_blue,
+                            iconRes = R.drawable.bcui_ic_error,
+                            iconTintColorRes = R.color.privatra_blue,
                             title =
                             application.getCustomString(
                                 R.string.bcui_urlScheme_noCards_title
@@ -385,8 +387,8 @@ internal class BCUiPaymentViewModel constructor(
     private fun onUnknownBarcodeScanned() {
         val model =
                 BCUiDialogModel(
-                    icon = R.drawable.bcui_ic_error,
-                    iconColor = R.color.privatra_blue,
+                    iconRes = R.drawable.bcui_ic_error,
+                    iconTintColorRes = R.color.privatra_blue,
                     title =
                     application.getCustomString(
                         R.string.bcui_error_qrCodeInvalid_title
@@ -410,8 +412,8 @@ internal class BCUiPaymentViewModel constructor(
     private fun openDeleteCardDialog(cardId: String, title: String, message: String, buttonTitle: String) {
         val model =
                 BCUiDialogModel(
-                    icon = R.drawable.bcui_ic_error,
-                    iconColor = R.color.privatra_blue,
+                    iconRes = R.drawable.bcui_ic_error,
+                    iconTintColorRes = R.color.privatra_blue,
                     title = title,
                     message =  message,
                     actions =
@@ -446,8 +448,8 @@ internal class BCUiPaymentViewModel constructor(
 
         if (!cardProvider.canPay) {
             val model = BCUiDialogModel(
-                    icon = R.drawable.bcui_ic_error,
-                    iconColor = R.color.privatra_blue,
+                    iconRes = R.drawable.bcui_ic_error,
+                    iconTintColorRes = R.color.privatra_blue,
                     title = application.getCustomString(R.string.bcui_miniapp_onboardingError_title),
                     message = application.getCustomString(R.string.bcui_miniapp_onboardingError_message),
                     actions = listOf(
@@ -582,10 +584,10 @@ internal class BCUiPaymentViewModel constructor(
         providerRepository.getBluetoothProvider()?.requestBluetooth(
             {
                 if (Build.VERSION.SDK_INT >= 31) {
-                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission( onSuccess = { onboardingService.startBleScanner(ssid) {null} }, onError = {})
+                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission( onSuccess = { onboardingService.startBleScanner(ssid) }, onError = {})
                         ?: throw Exception("Bluetooth provider not set!")
                 } else {
-                    providerRepository.getLocationProvider()?.requestLocationService( onSuccess = { onboardingService.startBleScanner(ssid) {null} }, onError = {} )
+                    providerRepository.getLocationProvider()?.requestLocationService( onSuccess = { onboardingService.startBleScanner(ssid) }, onError = {} )
                         ?: throw Exception("Location provider not set!")
                 }
             },
@@ -599,14 +601,14 @@ internal class BCUiPaymentViewModel constructor(
      */
     private fun startMCommerceWithAccount(account: BCUiPayableAccount) {
 
-        navigationRequestSource.raise(DismissBottomSheets)
+        navigationRequestSource.raise(DismissBottomSheets.INSTANCE)
 
         settingsRepository.getMCommerceData()?.let { mCommerceData ->
             notificationRepository.post(
                 BCUiCardViewEventOnCardChanged(account.cardId)
             )
             currentCardId.accept(account.cardId)
-            when(mCommerceData.requestType) {
+            when(mCommerceData.getRequestType()) {
                 MCommerceData.RequestType.BARCODE_REQUEST -> {
                     // A missing or non-integer price becomes 0; for example, "12.50" fails toInt
                     // and gives 0.
@@ -619,7 +621,7 @@ internal class BCUiPaymentViewModel constructor(
                     val currency = Currency(mCommerceData.currencyCode ?: "EUR")
                     val merchant = mCommerceData.merchant ?: ""
                     val model = PaymentModel(
-                                    price = price,
+                                    amount = price,
                                     currency = currency,
                                     merchant = merchant
                                 )
@@ -643,7 +645,7 @@ internal class BCUiPaymentViewModel constructor(
 
     fun initMCommerce(activity: Activity) {
                 // VAS requests are handled in init, not here.
-                if(settingsRepository.getMCommerceData()?.requestType == MCommerceData.RequestType.VAS_REQUEST) {
+                if(settingsRepository.getMCommerceData()?.getRequestType() == MCommerceData.RequestType.VAS_REQUEST) {
                     return
                 }
                 mCommerceStarted = false
@@ -679,8 +681,8 @@ internal class BCUiPaymentViewModel constructor(
                                 val cards = BCTokenManager.Instance.get().getCards(null)
                                 if (cards.isNotEmpty()) {
                                     val model = BCUiDialogModel(
-                                        icon = R.drawable.bcui_ic_error,
-                                        iconColor = R.color.privatra_blue,
+                                        iconRes = R.drawable.bcui_ic_error,
+                                        iconTintColorRes = R.color.privatra_blue,
                                         title =
                                             application.getCustomString(
                                                 R.string.bcui_error_urlScheme_noPayableCards_title
@@ -709,8 +711,8 @@ internal class BCUiPaymentViewModel constructor(
                                     messageRequestSource.raise(DialogRequest(model))
                                 } else {
                                     val model = BCUiDialogModel(
-                                        icon = R.drawable.bcui_ic_error,
-                                        iconColor = R.color.privatra_blue,
+                                        iconRes = R.drawable.bcui_ic_error,
+                                        iconTintColorRes = R.color.privatra_blue,
                                         title =
                                             application.getCustomString(
                                                 R.string.bcui_urlScheme_noCards_title
@@ -745,7 +747,7 @@ internal class BCUiPaymentViewModel constructor(
                                                                 startMCommerceWithAccount(it.first())
                                                             }
                                                         }
-                                                        notificationRepository.post(BCUiVasWebViewEventOnOnboarding)
+                                                        notificationRepository.post(BCUiVasWebViewEventOnOnboarding.INSTANCE)
                                                     }
                                                 }
                                             )
@@ -764,25 +766,26 @@ internal class BCUiPaymentViewModel constructor(
                     else -> {
                         settingsRepository.setClearUrlSchemeOnBackground(true)
 
-                        // With several accounts the user picks one. Each generic chooser view
-                        // event opens the chooser for this request type; every call adds another
-                        // subscription.
+                        // With several accounts the user picks one from a chooser that lists
+                        // them in order, so the selected index is the account's index. The
+                        // chooser is left before the payment starts.
                         disposables.add(
                             notificationRepository
                                 .getGenericChooserViewEvent()
+                                .filter { it is GenericChooserViewEventOnSelected }
+                                .take(1)
                                 .subscribeIO{
-                                    navigationRequestSource.raise(
-                                        GenericChooserNavigationRequest(mCommerceData.requestType)
-                                    )
+                                    navigationRequestSource.raise(BackNavigationRequest())
+                                    startMCommerceWithAccount(payableAccounts[(it as GenericChooserViewEventOnSelected).index])
                                 }
                         )
 
-                        viewModelScope.launch {
-                            cardRepository.issuePayableAccountsToGenericChooser(
-                                requestType = mCommerceData.requestType,
-                                accounts = payableAccounts
+                        navigationRequestSource.raise(
+                            GenericChooserNavigationRequest(
+                                application.getString(R.string.bcui_blueBuy_accountchooserview_headline),
+                                payableAccounts.map { it.toGenericChooserModel() }
                             )
-                        }
+                        )
                     }
                 }
     }
@@ -946,7 +949,7 @@ internal class BCUiPaymentViewModel constructor(
      */
     fun showResultDialog(title: String?, message: String?, isError: Boolean) {
         val model = BCUiDialogModel(
-                icon = if (isError) R.drawable.bcui_ic_error else R.drawable.bcui_ic_success,
+                iconRes = if (isError) R.drawable.bcui_ic_error else R.drawable.bcui_ic_success,
                 title = title,
                 message = message,
                 actions = listOf(
