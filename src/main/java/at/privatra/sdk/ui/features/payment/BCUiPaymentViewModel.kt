@@ -20,13 +20,14 @@ import at.privatra.sdk.ui.business.models.BCUiDialogModel
 import at.privatra.sdk.ui.business.models.BCUiDialogModel.ActionModel
 import at.privatra.sdk.ui.business.models.BCUiError
 import at.privatra.sdk.ui.business.models.BCUiGenericError
+import at.privatra.sdk.ui.business.models.toGenericChooserModel
+import at.privatra.sdk.ui.features.genericchooser.GenericChooserViewEventOnSelected
 import at.privatra.sdk.ui.business.models.BCUiPayableAccount
 import at.privatra.sdk.ui.business.models.BottomSheetModel
 import at.privatra.sdk.ui.business.models.Currency
 import at.privatra.sdk.ui.business.models.MCommerceData
 import at.privatra.sdk.ui.business.models.MiniAppData
 import at.privatra.sdk.ui.business.models.PaymentModel
-import at.privatra.sdk.ui.business.models.toGenericChooserModel
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.pin.PinRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
@@ -63,7 +64,6 @@ import at.privatra.sdk.ui.features.webview.BCUiWebViewEvent
 import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnClose
 import at.privatra.sdk.ui.features.webview.BCUiWebViewEventOnError
 import at.privatra.sdk.ui.features.card.BCUICardViewEventOnMCommerceError
-import at.privatra.sdk.ui.features.genericchooser.GenericChooserViewEventOnSelected
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnCardChanged
 import at.privatra.sdk.ui.features.vas.BCUiVasWebViewEventOnOnboarding
 import at.privatra.sdk.ui.features.vas.BCUiVasWebViewFragment
@@ -275,7 +275,7 @@ internal class BCUiPaymentViewModel constructor(
         // Only VAS requests are handled here; initMCommerce returns early for them and takes the
         // other request types.
         val mCommerceData = settingsRepository.getMCommerceData()
-        if (mCommerceData?.getRequestType() == MCommerceData.RequestType.VAS_REQUEST) {
+        if (mCommerceData?.requestType == MCommerceData.RequestType.VAS_REQUEST) {
             val code = mCommerceData.code
             if (code != null) {
                 handleCode(code)
@@ -512,16 +512,7 @@ internal class BCUiPaymentViewModel constructor(
                 cardRepository.getCurrentCardIdRx().take(1)
                         .subscribeIO{
 
-                            val cardId = it
-                            viewModelScope.launch {
-                                val qrCodeResponse = try {
-                                    cardRepository.processQrCode(cardId, code, appLicenseId ?: "")
-                                } catch (e: Exception) {
-                                    // A code the server gives no answer to for this card is shown
-                                    // as invalid.
-                                    onUnknownBarcodeScanned()
-                                    return@launch
-                                }
+                            cardRepository.handleCode(it, code, appLicenseId, fun (qrCodeResponse) {
 
                                 // Mini apps kept open never get the normal result dialog and never
                                 // clear the URL scheme here. A WEBVIEW_INTERNAL response that
@@ -542,13 +533,13 @@ internal class BCUiPaymentViewModel constructor(
                                         // non-error message.
                                         showResultDialog(null,settingsRepository.getRetailer(),false)
                                     }
-                                    return@launch
+                                    return
                                 }
                                 BCLog.d("QR","##GOT RESPONSE CALLBACK##")
                                 handleQrCodeResult(qrCodeResponse)
                                 // The scheme is cleared only after the result has been handled.
                                 settingsRepository.clearUrlScheme()
-                            }
+                            })
                         }
         )
     }
@@ -562,11 +553,12 @@ internal class BCUiPaymentViewModel constructor(
     /**
      * close becomes the sheet title; the dialog's dismiss action closes overlays.
      */
-    fun openErrorSheet(close: String? = null, error: BCUiError) {
+    fun openErrorSheet(close: String? = null, error: BCUiError, isCancelable : Boolean = false) {
         navigationRequestSource.raise(
             BottomSheetDialogNavigationRequest(
                 title = close,
                 model = error.toDialogModel(application) { dismissOverlayViews() },
+                clearLastBackStackEntry = isCancelable
             )
         )
     }
@@ -584,14 +576,14 @@ internal class BCUiPaymentViewModel constructor(
         providerRepository.getBluetoothProvider()?.requestBluetooth(
             {
                 if (Build.VERSION.SDK_INT >= 31) {
-                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission( onSuccess = { onboardingService.startBleScanner(ssid) }, onError = {})
+                    providerRepository.getBluetoothProvider()?.requestBluetoothPermission({ onboardingService.startBleScanner(ssid) }, {})
                         ?: throw Exception("Bluetooth provider not set!")
                 } else {
-                    providerRepository.getLocationProvider()?.requestLocationService( onSuccess = { onboardingService.startBleScanner(ssid) }, onError = {} )
+                    providerRepository.getLocationProvider()?.requestLocationService(success = { onboardingService.startBleScanner(ssid) }, error = {})
                         ?: throw Exception("Location provider not set!")
                 }
             },
-            onError = {}
+            {}
         ) ?: throw Exception("Bluetooth provider not set!")
     }
 
@@ -608,7 +600,7 @@ internal class BCUiPaymentViewModel constructor(
                 BCUiCardViewEventOnCardChanged(account.cardId)
             )
             currentCardId.accept(account.cardId)
-            when(mCommerceData.getRequestType()) {
+            when(mCommerceData.requestType) {
                 MCommerceData.RequestType.BARCODE_REQUEST -> {
                     // A missing or non-integer price becomes 0; for example, "12.50" fails toInt
                     // and gives 0.
@@ -645,7 +637,7 @@ internal class BCUiPaymentViewModel constructor(
 
     fun initMCommerce(activity: Activity) {
                 // VAS requests are handled in init, not here.
-                if(settingsRepository.getMCommerceData()?.getRequestType() == MCommerceData.RequestType.VAS_REQUEST) {
+                if(settingsRepository.getMCommerceData()?.requestType == MCommerceData.RequestType.VAS_REQUEST) {
                     return
                 }
                 mCommerceStarted = false
@@ -766,16 +758,14 @@ internal class BCUiPaymentViewModel constructor(
                     else -> {
                         settingsRepository.setClearUrlSchemeOnBackground(true)
 
-                        // With several accounts the user picks one from a chooser that lists
-                        // them in order, so the selected index is the account's index. The
-                        // chooser is left before the payment starts.
+                        // With several accounts the user picks one in the chooser, listed in the
+                        // same order; the picked account starts the request.
                         disposables.add(
                             notificationRepository
                                 .getGenericChooserViewEvent()
                                 .filter { it is GenericChooserViewEventOnSelected }
                                 .take(1)
-                                .subscribeIO{
-                                    navigationRequestSource.raise(BackNavigationRequest())
+                                .subscribeIO {
                                     startMCommerceWithAccount(payableAccounts[(it as GenericChooserViewEventOnSelected).index])
                                 }
                         )
@@ -815,7 +805,7 @@ internal class BCUiPaymentViewModel constructor(
      */
     private fun openScanner() {
         providerRepository.getCameraProvider()?.requestCameraPermission(getOpenScanner()) {
-            openErrorSheet(error = it)
+            openErrorSheet(error = it, isCancelable = true)
         } ?: throw Exception("Camera provider not set!")
     }
 
@@ -839,7 +829,7 @@ internal class BCUiPaymentViewModel constructor(
             is BCUiScanViewEventOnClose -> navigationRequestSource.raise(BackNavigationRequest())
             is BCUiScanViewEventOnError -> {
                 navigationRequestSource.raise(BackNavigationRequest())
-                openErrorSheet(error = event.errorType)
+                openErrorSheet(error = event.errorType, isCancelable = true)
             }
             else -> {}
         }
@@ -871,7 +861,7 @@ internal class BCUiPaymentViewModel constructor(
     private fun handleWebViewEvent(event: BCUiWebViewEvent) {
         when (event) {
             is BCUiWebViewEventOnClose -> dismissOverlayViews()
-            is BCUiWebViewEventOnError -> openErrorSheet(error = event.errorType)
+            is BCUiWebViewEventOnError -> openErrorSheet(error = event.errorType, isCancelable = true)
             else -> {}
         }
     }
@@ -950,8 +940,8 @@ internal class BCUiPaymentViewModel constructor(
     fun showResultDialog(title: String?, message: String?, isError: Boolean) {
         val model = BCUiDialogModel(
                 iconRes = if (isError) R.drawable.bcui_ic_error else R.drawable.bcui_ic_success,
-                title = title,
-                message = message,
+                title = title.orEmpty(),
+                message = message.orEmpty(),
                 actions = listOf(
                     ActionModel(
                         title = application.getString(R.string.bcui_button_continue),
@@ -971,8 +961,8 @@ internal class BCUiPaymentViewModel constructor(
         // A null title becomes an empty string.
         val model = BottomSheetModel(titleRes, title ?: "")
         val content = BCUiVasWebViewFragment.createInstance(
-            digitalProductAuthToken = digitalProductAuthToken,
-            canPay = true
+            overlayWebViewOptions = digitalProductAuthToken,
+            openedFromMainVas = false
         )
         content.load(url)
         model.content = content
