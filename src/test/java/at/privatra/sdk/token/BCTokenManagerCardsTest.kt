@@ -63,8 +63,9 @@ class BCTokenManagerCardsTest {
             override fun onResult(result: BCBarcode) {}
             override fun onError(exception: BCTokenException) {}
         }
-        assertNull(tm.requestBarcodeForCard(card, ignored))
-        val first = await<BCBarcode> { tm.requestBarcodeForCard(card, it) }
+        var direct: String? = "none yet"
+        val first = await<BCBarcode> { direct = tm.requestBarcodeForCard(card, it) }
+        assertNull(direct)
         val second = await<BCBarcode> { tm.requestBarcodeForCard(card, it) }
         assertEquals(20, first.onlineLongCode.length)
         assertEquals(first.onlineLongCode.takeLast(6), first.shortCode)
