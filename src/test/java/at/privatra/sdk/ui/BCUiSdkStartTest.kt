@@ -26,6 +26,8 @@ import at.privatra.sdk.ui.business.notification.toBCUiEvent
 import at.privatra.sdk.ui.business.settings.BCUiConfig
 import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.business.user.UserRepository
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEvent
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnCheckFailed
 import at.privatra.sdk.ui.injection.KoinContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -110,8 +112,10 @@ class BCUiSdkStartTest {
             override fun onReceive(context: Context, intent: Intent) {
                 received += intent
             }
-        }, IntentFilter(BCUiTrackingEvent.actionName))
+        }, IntentFilter(BCUiTrackingEvent.actionName).apply { addAction(BCUiPinViewEvent.ACTION_NAME) })
 
+        // Tracking events go to the host too; the SDK's internal events stay in the SDK.
+        KoinContext.koin.get<NotificationRepository>().post(BCUiPinViewEventOnCheckFailed())
         KoinContext.koin.get<NotificationRepository>().post(BCUiTrackingEventOnWalletGenerated.INSTANCE)
         shadowOf(Looper.getMainLooper()).idle()
 
