@@ -82,10 +82,14 @@ class PermissionServiceImpl(private val fragment: Fragment? = null) : Permission
                 .toTypedArray()
 
         // One denied entry makes the whole request DENIED, and an empty map counts as GRANTED. For
-        // example, {CAMERA: true, LOCATION: false} gives DENIED.
-        val permReason = when (buffer.isEmpty()) {
-            true -> PermissionRequest.PermissionResult.GRANTED
-            false -> PermissionRequest.PermissionResult.DENIED
+        // example, {CAMERA: true, LOCATION: false} gives DENIED. A denied permission that the
+        // system no longer asks for ("Do not ask again") gives PERMANENTLY_DENIED.
+        val activity = fragment?.activity
+        val permReason = when {
+            buffer.isEmpty() -> PermissionRequest.PermissionResult.GRANTED
+            activity != null && buffer.none { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) } ->
+                PermissionRequest.PermissionResult.PERMANENTLY_DENIED
+            else -> PermissionRequest.PermissionResult.DENIED
         }
 
         // Answers whichever request was set last, because each executed request overwrites
@@ -140,15 +144,9 @@ class PermissionServiceImpl(private val fragment: Fragment? = null) : Permission
                 request.result(PermissionRequest.PermissionResult.GRANTED)
             }
 
-            // Permissions permanently denied
-            queueAndroid.isNotEmpty() -> {
-                // Checked before askPermissionRationale, so any entry in queueAndroid yields this
-                // result even when the caller asked for a rationale.
-                request.result(PermissionRequest.PermissionResult.PERMANENTLY_DENIED)
-            }
-
-            // Rationale should be shown to user in order to be able to grant permission
-            request.askPermissionRationale -> {
+            // Rationale should be shown to user in order to be able to grant permission: the user
+            // denied it before (a permanent denial is told by the platform dialog's result)
+            request.askPermissionRationale && queueAndroid.isNotEmpty() -> {
                 // The launcher is not started here; the caller decides whether to request again.
                 request.result(PermissionRequest.PermissionResult.ASK_PERMISSION_RATIONALE)
             }
