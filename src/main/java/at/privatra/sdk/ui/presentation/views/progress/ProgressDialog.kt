@@ -20,7 +20,7 @@ class ProgressDialog : DialogFragment(), KoinComponent {
     private val providerRepository: ProviderRepository by inject()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        BcuiDialogBinding.inflate(inflater, container, false).root
+        BcuiDialogBinding.inflate(inflater, container, false).also { it.loadingContainer.visibility = View.VISIBLE }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
