@@ -16,8 +16,9 @@ class BCLegalRepository internal constructor(
     companion object {
 
         /**
-         * Not synchronized. The first create call wins, and later calls with another provider or
-         * environment are ignored.
+         * Not synchronized. The first create call for a session wins, and later calls with another
+         * provider or environment are ignored; a new session (the token manager initialised again)
+         * gets its own repository, so that its syncs reach the legal terms it reads.
          */
         private var instance: BCLegalRepository? = null
 
@@ -26,7 +27,7 @@ class BCLegalRepository internal constructor(
             session: TokenSession,
             environment: BCTokenManager.Environment = BCTokenManager.Environment.PRODUCTION
         ) {
-            if (instance == null) {
+            if (instance?.session !== session) {
                 instance = BCLegalRepository(provider, session, environment)
             }
         }
