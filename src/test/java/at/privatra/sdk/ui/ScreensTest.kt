@@ -146,6 +146,7 @@ class ScreensTest {
         host.click(R.id.iconScanCode)
         host.until("explanation") { host.viewWithText("Example needs the camera") != null }
         host.clickText("Continue")
+        host.until("explanation closed") { host.viewWithText("Example needs the camera") == null }
 
         // the user denies it for good
         val request = shadowOf(host.activity).lastRequestedPermission
@@ -155,6 +156,7 @@ class ScreensTest {
             intArrayOf(PackageManager.PERMISSION_DENIED))
         host.until("settings offer") { host.viewWithText("Camera access denied") != null }
         host.clickText("Settings")
+        host.until("dialog closed") { host.viewWithText("Camera access denied") == null }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             shadowOf(host.activity.application).nextStartedActivity.action)
     }
