@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import at.privatra.sdk.token.BCCustomLegalProvider
 import at.privatra.sdk.token.BCLegal
-import at.privatra.sdk.token.R
+import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.BCUiSdk
 import at.privatra.sdk.ui.business.models.BCUiEnvironment
 import at.privatra.sdk.ui.business.models.BCUiLanguage
@@ -16,6 +16,13 @@ import java.net.URL
  * Example host screen: creates the SDK and shows its main fragment full screen.
  */
 class ExampleActivity : AppCompatActivity() {
+
+    /** The host's legal terms: the meta data next to the backend's base endpoint (the stand-in serves it). */
+    private val legalProvider = object : BCCustomLegalProvider {
+        override val legalUrl: String
+            get() = URL(URL(getString(R.string.privatra_sdk_token_base_endpoint_sandbox)), "../legal/meta.json").toString()
+        override fun mapLegalUrlResponse(response: String): BCLegal = checkNotNull(BCLegal.fromJson(response))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
@@ -29,13 +36,7 @@ class ExampleActivity : AppCompatActivity() {
                 supportedLanguages = listOf(BCUiLanguage.EN),
                 enableBlueBuy = false
             ),
-            // The legal terms from the backend the endpoint setting names (the stand-in's meta.json).
-            object : BCCustomLegalProvider {
-                override val legalUrl =
-                    URL(URL(getString(R.string.privatra_sdk_token_base_endpoint_sandbox)), "/legal/meta.json").toString()
-
-                override fun mapLegalUrlResponse(response: String) = BCLegal.fromJson(response)!!
-            }
+            legalProvider
         )
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
