@@ -23,7 +23,7 @@ class ExampleActivity : AppCompatActivity() {
                 sdkHost = "example-host",
                 sdkEnvironment = BCUiEnvironment.SANDBOX,
                 supportedLanguages = listOf(BCUiLanguage.EN),
-                enableBlueBuy = false
+                enableBlueBuy = true
             ),
             null
         )

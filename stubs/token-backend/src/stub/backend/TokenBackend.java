@@ -63,6 +63,7 @@ public class TokenBackend {
     static class Card {
         String reference, contractId, name, displayName, country, backgroundColor, state = "ACTIVE";
         int perTx, perDay;
+        boolean blueBuy;
         long created = System.currentTimeMillis();
         String lastBarcode;
     }
@@ -279,7 +280,7 @@ public class TokenBackend {
                 "velocity", Json.raw(Json.object("p1h", 10, "p1d", 50)), "per_tx", card.perTx);
         return Json.object("id", String.valueOf(wallet.cards.indexOf(card)), "reference", card.reference, "state", card.state,
                 "country", card.country, "name", card.name, "display_name", card.displayName, "background_color", card.backgroundColor,
-                "barcode_color", "#000000", "blue_buy", false, "timestamp", card.created, "contract_id", card.contractId,
+                "barcode_color", "#000000", "blue_buy", card.blueBuy, "timestamp", card.created, "contract_id", card.contractId,
                 "logo_url", base + "pages/logo?card=" + card.reference,
                 "onboarding_portal_url", base + "pages/portal?card=" + card.reference + "&deep_link=home",
                 "menu_portal_url", base + "pages/portal?card=" + card.reference + "&deep_link=limits",
@@ -387,6 +388,7 @@ public class TokenBackend {
                 return new Answer(200, "<html><body><h1>Add a card</h1><form method=\"post\">"
                         + "<input name=\"name\" placeholder=\"Card name\"><input name=\"country\" value=\"AT\">"
                         + "<input name=\"background_color\" value=\"#1E88E5\"><input name=\"limit_per_tx\" value=\"10000\">"
+                        + "<input name=\"blue_buy\" type=\"checkbox\" value=\"true\">"
                         + "<button type=\"submit\">Add</button></form></body></html>");
             }
             onboardingCodes.remove(code);
@@ -399,6 +401,7 @@ public class TokenBackend {
             card.backgroundColor = string(params, "background_color");
             card.perTx = Integer.parseInt(String.valueOf(params.getOrDefault("limit_per_tx", "10000")));
             card.perDay = card.perTx * 5;
+            card.blueBuy = "true".equals(params.get("blue_buy"));
             synchronized (wallet) {
                 wallet.cards.add(card);
                 wallet.loyalty.add(Json.object("url", base + "pages/portal?card=" + card.reference + "&deep_link=home", "target", "webview",

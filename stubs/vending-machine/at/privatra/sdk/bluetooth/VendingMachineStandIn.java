@@ -9,8 +9,10 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,19 +27,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /**
  * Stand-in for a BlueBuy vending machine, a device that is not rebuilt here. Under Robolectric's
  * Bluetooth shadows it advertises the vending machine service, accepts the GATT connection and
  * plays the machine's side of the exchange described in BCVendingMachineConnection: it sends its
  * data and two products, asks for payment for the chosen product and drops it once the payment is
- * finalised. With {@link #answers} false it stays silent, like a machine out of range.
+ * finalised. With {@link #answers} false it stays silent, like a machine out of range; with
+ * {@link #refuses} true it turns the connection down with an error message, like a busy machine.
  * Its answers are posted to the main looper, as real Bluetooth callbacks arrive later.
  */
 public class VendingMachineStandIn {
 
     public final BluetoothDevice device;
     public boolean answers = true;
+    public boolean refuses;
     /**
      * The payer's token of the last finalised sale.
      */
@@ -57,6 +62,7 @@ public class VendingMachineStandIn {
 
     /**
      * Starts advertising: flags, the service UUID and the device name, as a machine sends them.
+     * Scans that start later find it at once; scans already running see it a moment later.
      */
     public void advertise() {
         byte[] name = device.getName().getBytes(StandardCharsets.UTF_8);
@@ -72,7 +78,11 @@ public class VendingMachineStandIn {
                 .put((byte) 17).put((byte) 0x07).put(uuidLittleEndian)
                 .put((byte) (name.length + 1)).put((byte) 0x09).put(name);
         ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record.array()), -60, SystemClock.elapsedRealtimeNanos());
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(result);
+        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        scanner.addScanResult(result);
+        for (ScanCallback scan : scanner.getScanCallbacks()) {
+            handler.post(() -> scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
+        }
     }
 
     private static JSONObject product(int id, String name, int euro, int cent) throws JSONException {
@@ -158,6 +168,10 @@ public class VendingMachineStandIn {
                 JSONObject message = new JSONObject(text);
                 switch (message.getString("type")) {
                     case BCVendingMachineConnection.HELLO:
+                        if (refuses) {
+                            error("The machine is serving another customer.");
+                            break;
+                        }
                         notifyPhone(new JSONObject().put("type", BCVendingMachineConnection.MACHINE)
                                 .put("machine", new JSONObject().put("id", 42).put("name", "Lobby")
                                         .put("created_at", "2024-03-01T08:00:00.000Z").put("updated_at", "2024-03-02T08:00:00.000Z")

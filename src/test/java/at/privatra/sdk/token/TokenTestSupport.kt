@@ -64,12 +64,12 @@ internal fun registeredTokenManager(user: String = "user-1"): BCTokenManager =
     initTokenManager().also { tm -> check(await { tm.setupPin(PIN, "host.example", user, false, it) }) }
 
 /** Adds a card through the onboarding page the backend gives for the wallet; returns the card's reference. */
-internal fun onboardCard(tm: BCTokenManager, name: String): String {
+internal fun onboardCard(tm: BCTokenManager, name: String, extra: String = ""): String {
     val page = await<String> { tm.getNewCardUrl(it) }
     val form = URL(page).openConnection() as HttpURLConnection
     form.requestMethod = "POST"
     form.doOutput = true
-    form.outputStream.use { it.write("name=$name&country=AT&background_color=%23112233&limit_per_tx=5000".toByteArray()) }
+    form.outputStream.use { it.write("name=$name&country=AT&background_color=%23112233&limit_per_tx=5000$extra".toByteArray()) }
     val html = form.inputStream.bufferedReader().readText()
     return Regex("<p id=\"reference\">(\\w+)</p>").find(html)!!.groupValues[1]
 }

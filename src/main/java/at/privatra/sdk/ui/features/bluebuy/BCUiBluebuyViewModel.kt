@@ -15,6 +15,7 @@ import at.privatra.sdk.ui.business.models.toDialogModel
 import at.privatra.sdk.ui.business.models.BCUiNoPayableAccountsError
 import at.privatra.sdk.ui.business.models.BCUiPayableAccount
 import at.privatra.sdk.ui.business.models.GenericChooserModel
+import at.privatra.sdk.ui.business.models.map
 import at.privatra.sdk.ui.business.models.toGenericChooserModel
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
@@ -207,7 +208,11 @@ internal class BCUiBluebuyViewModel(
 
     private fun connectToMachine(machine: VendingMachine) {
         viewModelScope.launch {
-            blueBuyRepository.connect(machine)
+            try {
+                blueBuyRepository.connect(machine)
+            } catch (e: Exception) {
+                notificationRepository.post(BCUiBluebuyViewEventOnError(e.map()))
+            }
         }
     }
 
