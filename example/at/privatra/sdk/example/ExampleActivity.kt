@@ -34,7 +34,7 @@ class ExampleActivity : AppCompatActivity() {
                 sdkHost = "example-host",
                 sdkEnvironment = BCUiEnvironment.SANDBOX,
                 supportedLanguages = listOf(BCUiLanguage.EN),
-                enableBlueBuy = false
+                enableBlueBuy = true
             ),
             legalProvider
         )
