@@ -179,7 +179,8 @@ internal class BCUiPinViewModel(
     private fun unlock(pin: ByteArray) {
         viewModelScope.launch {
             try {
-                pinRepository.unlock(pin)
+                // A wrong PIN stays here: the verify model shows the failed attempts.
+                if (!pinRepository.unlock(pin)) return@launch
                 // In the change flow, a correct old PIN switches the screen to setup rather than
                 // reporting verification.
                 if (changingPin) {

@@ -1,0 +1,115 @@
+package at.privatra.sdk.ui.features.privatra
+
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import at.privatra.sdk.example.ExampleApplication
+import at.privatra.sdk.token.BCSdkState
+import at.privatra.sdk.token.BCTokenManager
+import at.privatra.sdk.token.idleUntil
+import at.privatra.sdk.ui.R
+import at.privatra.sdk.ui.features.bottomsheet.BottomSheetFragment
+import at.privatra.sdk.ui.features.legal.BCUiLegalFragment
+import at.privatra.sdk.ui.features.payment.BCUiPaymentFragment
+import at.privatra.sdk.ui.features.pin.BCUiPinFragment
+import at.privatra.sdk.ui.features.welcome.BCUiWelcomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J07-J10: the SDK's first screens, from BCUiPrivatraFragment in the example host. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ExampleApplication::class)
+class BCUiPrivatraFragmentTest {
+
+    @After
+    fun tearDown() = forgetLegalSync()
+
+    private val tokenManager get() = BCTokenManager.Instance.get()
+
+    /** From a new SDK through welcome and legal terms to the PIN setup. */
+    private fun Host.toPinSetup() {
+        waitFor(BCUiWelcomeFragment::class.java)
+        click(R.id.buttonFinish)
+        waitFor(BCUiLegalFragment::class.java)
+        idleUntil { tokenManager.legal != null }
+        click(R.id.button)
+        waitFor(BCUiPinFragment::class.java)
+        waitForPinTitle("Choose a PIN")
+    }
+
+    private fun Host.setUpPin(pin: String) {
+        toPinSetup()
+        typePin(pin)
+        waitForPinTitle("Repeat your PIN")
+        typePin(pin)
+        tapDialogButton("Skip") // no biometrics
+    }
+
+    @Test
+    fun newSdkShowsWelcomeThenLegalTermsThenPinSetup() {
+        val host = Host()
+        assertEquals(BCSdkState.SDK_NEW, tokenManager.state)
+        host.waitFor(BCUiWelcomeFragment::class.java)
+        host.click(R.id.buttonFinish)
+
+        host.waitFor(BCUiLegalFragment::class.java)
+        idleUntil { tokenManager.legal != null }
+        // the data privacy link opens the stand-in's page in a bottom sheet
+        val text = host.screen!!.requireView().findViewById<TextView>(R.id.text)
+        (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java).first().onClick(text)
+        idleUntil { host.sdkFragment.childFragmentManager.findFragmentByTag("BottomSheet") is BottomSheetFragment }
+
+        host.click(R.id.button)
+        host.waitFor(BCUiPinFragment::class.java)
+        host.waitForPinTitle("Choose a PIN")
+        assertNull(tokenManager.legal) // accepted
+    }
+
+    @Test
+    fun pinEnteredTwiceRegistersTheWalletAndOpensThePaymentScreen() {
+        val host = Host()
+        host.setUpPin("2468")
+        host.waitFor(BCUiPaymentFragment::class.java)
+        assertEquals(BCSdkState.SDK_REGISTERED, tokenManager.state)
+        assertTrue(tokenManager.isUnlocked)
+    }
+
+    @Test
+    fun wrongConfirmationShowsTheMismatch() {
+        val host = Host()
+        host.toPinSetup()
+        host.typePin("1111")
+        host.waitForPinTitle("Repeat your PIN")
+        host.typePin("2222")
+        host.waitForPinTitle("The PINs don't match. Please try again.")
+        assertEquals(BCSdkState.SDK_NEW, tokenManager.state)
+    }
+
+    @Test
+    fun afterALockAWrongPinShowsTheAttemptsLeftAndTheRightOneUnlocks() {
+        val host = Host()
+        host.setUpPin("2468")
+        host.waitFor(BCUiPaymentFragment::class.java)
+
+        // the host hides the SDK (another tab): the wallet locks and the PIN is asked for
+        host.activity.supportFragmentManager.beginTransaction().hide(host.sdkFragment).commitNow()
+        host.activity.supportFragmentManager.beginTransaction().show(host.sdkFragment).commitNow()
+        host.waitFor(BCUiPinFragment::class.java)
+        host.waitForPinTitle("Enter your PIN")
+
+        host.typePin("1357")
+        host.waitForPinTitle("Wrong PIN. Two tries left.")
+        assertTrue(host.screen is BCUiPinFragment)
+        assertTrue(!tokenManager.isUnlocked)
+
+        host.typePin("2468")
+        host.waitFor(BCUiPaymentFragment::class.java)
+        assertTrue(tokenManager.isUnlocked)
+    }
+}
