@@ -24,10 +24,14 @@ class ExampleActivity : AppCompatActivity() {
         override fun mapLegalUrlResponse(response: String): BCLegal = checkNotNull(BCLegal.fromJson(response))
     }
 
+    /** The SDK instance, for its settings (such as who handles the PIN). */
+    lateinit var sdk: BCUiSdk
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         super.onCreate(savedInstanceState)
-        BCUiSdk.createInstance(
+        sdk = BCUiSdk.createInstance(
             application,
             BCUiConfig(
                 appScheme = "example",

@@ -47,12 +47,13 @@ class NumberPad @JvmOverloads constructor(
         }
 
     /**
-     * Each assignment binds every button and subscribes to the model. Those subscriptions are
-     * collected in this view's disposables and released on detach.
+     * Each assignment binds every button and subscribes to the model, in place of the previous
+     * model's subscriptions. They are collected in this view's disposables and released on detach.
      */
     var viewModel: NumberPadViewModel? = null
         set(value) {
             field = value
+            disposables.clear()
             value?.apply {
                 bindButton(binding.button0, button0)
                 bindButton(binding.button1, button1)

@@ -25,9 +25,10 @@ internal class PinView @JvmOverloads constructor(
     var viewModel: PinViewModel? = null
         set(value) {
             field = value
-            // Setting null only clears the reference. Click listeners and subscriptions from the
-            // previous view model stay in place until detach.
+            // Setting null only clears the reference. A new view model replaces the previous one's
+            // subscriptions, so a replaced model no longer writes to the view.
             if (value == null) return
+            disposables.clear()
 
             binding.numberPad.viewModel = value.numberPadViewModel
 

@@ -1,5 +1,17 @@
 package at.privatra.sdk.ui.features.privatra
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import at.privatra.sdk.ui.business.BCUiSdk
+import at.privatra.sdk.ui.business.notification.BCUiEvent
+import at.privatra.sdk.ui.business.notification.BCUiPinHandlingMode
+import at.privatra.sdk.ui.business.notification.toBCUiEvent
+import at.privatra.sdk.ui.features.pin.BCUIPinViewEventOnNeedsAuthentication
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEvent
+import org.robolectric.RuntimeEnvironment
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
@@ -51,6 +63,14 @@ class BCUiPrivatraFragmentTest {
         tapDialogButton("Skip") // no biometrics
     }
 
+    /** The host hides the SDK (another tab): the wallet locks and the PIN is asked for. */
+    private fun Host.lock() {
+        activity.supportFragmentManager.beginTransaction().hide(sdkFragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().show(sdkFragment).commitNow()
+        waitFor(BCUiPinFragment::class.java)
+        waitForPinTitle("Enter your PIN")
+    }
+
     @Test
     fun newSdkShowsWelcomeThenLegalTermsThenPinSetup() {
         val host = Host()
@@ -97,11 +117,7 @@ class BCUiPrivatraFragmentTest {
         host.setUpPin("2468")
         host.waitFor(BCUiPaymentFragment::class.java)
 
-        // the host hides the SDK (another tab): the wallet locks and the PIN is asked for
-        host.activity.supportFragmentManager.beginTransaction().hide(host.sdkFragment).commitNow()
-        host.activity.supportFragmentManager.beginTransaction().show(host.sdkFragment).commitNow()
-        host.waitFor(BCUiPinFragment::class.java)
-        host.waitForPinTitle("Enter your PIN")
+        host.lock()
 
         host.typePin("1357")
         host.waitForPinTitle("Wrong PIN. Two tries left.")
@@ -111,5 +127,44 @@ class BCUiPrivatraFragmentTest {
         host.typePin("2468")
         host.waitFor(BCUiPaymentFragment::class.java)
         assertTrue(tokenManager.isUnlocked)
+    }
+
+    @Test
+    fun theLastWrongPinResetsTheSdkToPinSetup() {
+        val host = Host()
+        host.setUpPin("2468")
+        host.waitFor(BCUiPaymentFragment::class.java)
+        host.lock()
+        host.typePin("1111")
+        host.waitForPinTitle("Wrong PIN. Two tries left.")
+        host.typePin("1111")
+        host.waitForPinTitle("Wrong PIN. This is your last try.")
+        host.typePin("1111")
+        host.waitForPinTitle("Choose a PIN")
+        assertEquals(BCSdkState.SDK_NEW, tokenManager.state)
+    }
+
+    @Test
+    fun anAppThatHandlesThePinIsAskedToAuthenticateInsteadOfThePinScreen() {
+        val events = mutableListOf<BCUiEvent?>()
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { events += intent.toBCUiEvent() }
+        }
+        val broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+        broadcasts.registerReceiver(receiver, IntentFilter(BCUiPinViewEvent.ACTION_NAME))
+        lateinit var sdk: BCUiSdk
+        try {
+            val host = Host { sdk = it.sdk; sdk.setPinHandlingMode(BCUiPinHandlingMode.PINCREATEDBYAPP) }
+            host.waitFor(BCUiWelcomeFragment::class.java)
+            host.click(R.id.buttonFinish)
+            host.waitFor(BCUiLegalFragment::class.java)
+            idleUntil { tokenManager.legal != null }
+            host.click(R.id.button)
+            idleUntil { events.any { it is BCUIPinViewEventOnNeedsAuthentication } }
+            assertTrue(host.screen is BCUiLegalFragment) // no PIN screen
+        } finally {
+            broadcasts.unregisterReceiver(receiver)
+            sdk.setPinHandlingMode(BCUiPinHandlingMode.DEFAULT)
+        }
     }
 }

@@ -25,7 +25,7 @@ internal fun forgetLegalSync() =
     BCLegalRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
 /** The example host under Robolectric against the token backend stand-in, driven as a user would. */
-internal class Host {
+internal class Host(beforeStart: (ExampleActivity) -> Unit = {}) {
     val activity: ExampleActivity = run {
         Backend.instance
         forgetLegalSync()
@@ -33,7 +33,8 @@ internal class Host {
         RuntimeEnvironment.getApplication().applicationInfo.nonLocalizedLabel = "Example"
         // What Android does at app start: the SDK's androidx.startup provider runs its Initializer.
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        Robolectric.buildActivity(ExampleActivity::class.java).create().also { beforeStart(it.get()) }
+            .start().postCreate(null).resume().visible().get()
     }
 
     val sdkFragment: Fragment get() = activity.supportFragmentManager.fragments.single { it is BCUiPrivatraFragment }
