@@ -12,6 +12,9 @@ import at.privatra.sdk.ui.business.notification.toBCUiEvent
 import at.privatra.sdk.ui.features.pin.BCUIPinViewEventOnNeedsAuthentication
 import at.privatra.sdk.ui.features.pin.BCUiPinViewEvent
 import org.robolectric.RuntimeEnvironment
+import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventOnOpenPinView
+import at.privatra.sdk.ui.injection.KoinContext
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
@@ -142,6 +145,28 @@ class BCUiPrivatraFragmentTest {
         host.typePin("1111")
         host.waitForPinTitle("Choose a PIN")
         assertEquals(BCSdkState.SDK_NEW, tokenManager.state)
+    }
+
+    @Test
+    fun changingThePinAsksForTheOldOneThenSetsUpTheNewOne() {
+        val host = Host()
+        host.setUpPin("2468")
+        host.waitFor(BCUiPaymentFragment::class.java)
+        // what the settings' "Change PIN" row posts
+        KoinContext.koin.get<NotificationRepository>().post(BCUiPaymentViewEventOnOpenPinView(changePin = true))
+        host.waitFor(BCUiPinFragment::class.java)
+        host.waitForPinTitle("Enter your PIN")
+        host.typePin("2468")
+        host.waitForPinTitle("Choose a PIN")
+        host.typePin("1357")
+        host.waitForPinTitle("Repeat your PIN")
+        host.typePin("1357")
+        host.waitFor(BCUiPaymentFragment::class.java)
+
+        host.lock()
+        host.typePin("1357")
+        host.waitFor(BCUiPaymentFragment::class.java)
+        assertTrue(tokenManager.isUnlocked)
     }
 
     @Test
