@@ -56,7 +56,7 @@ class BluebuyPurchaseTest {
         onboardCard(tm, "Snacks", "&blue_buy=true")
     }
 
-    /** The legal repository keeps the first legal provider of the process (here the app's none); later tests set theirs. */
+    /** The legal repository keeps the first legal provider of the process; later tests set theirs. */
     @After fun forgetTheLegalProvider() {
         BCLegalRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
@@ -104,6 +104,8 @@ class BluebuyPurchaseTest {
     @Test fun purchaseThenBusyMachine() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         activity = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        waitFor("the legal terms") { "Accept" in texts() }
+        tap("Accept") // the wallet was registered before the host's legal terms were synced
         waitFor("the PIN screen") { "Enter your PIN" in texts() }
         "1234".forEach { tap(it.toString()) }
         waitFor("the card ready to pay") { shown().any { it.id == R.id.iconScanCode } && cards.getPayableAccounts().size == 1 }
