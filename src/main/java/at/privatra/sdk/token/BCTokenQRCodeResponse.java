@@ -12,7 +12,7 @@ public class BCTokenQRCodeResponse {
   public String errorCode;
   public String webViewUrl;
   public String miniAppId;
-  public Boolean activeCardRequired;
+  public Boolean activeCardRequired = false;
 
   public BCTokenQRCodeResponse(BCRestResponse response) throws JSONException {
     if (response == null || response.getResponseBody() == null)

@@ -787,10 +787,10 @@ class CardRepositoryImpl(
     }
 
     override suspend fun processQrCode(cardId: String, qrCode: String, additionalData: String): BCTokenQRCodeResponse {
-        val barcode = (cardModelsSubject.value?.get(cardId)?.barcodeState as? BarcodeStateLoaded)?.barcode?.onlineLongCode
-        // A missing barcode is sent as an empty string. A null response throws.
+        val reference = cardModelsSubject.value?.get(cardId)?.card?.reference
+        // The code goes with the current card (none for the default card). A null response throws.
         return awaitCallback<BCTokenQRCodeResponse?> {
-            tokenManager.postQRCode(qrCode, barcode ?: "", additionalData, it)
+            tokenManager.postQRCode(qrCode, reference, it)
         } ?: throw Exception("INVALID DATA: No card found with given cardId or no valid barcode found or the barcode is expired.")
     }
 

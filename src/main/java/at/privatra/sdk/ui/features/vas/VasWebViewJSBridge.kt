@@ -78,7 +78,7 @@ class VasWebViewJSBridge(
     @JavascriptInterface
     fun native_bc_open_internal(url: String) {
         handler.post {
-            callback?.loadMailto(url)
+            callback?.onLoad(url)
         }
     }
 

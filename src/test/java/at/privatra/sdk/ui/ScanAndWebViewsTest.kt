@@ -1,0 +1,137 @@
+package at.privatra.sdk.ui
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Vibrator
+import android.view.View
+import android.webkit.WebSettings
+import at.privatra.sdk.example.ExampleApplication
+import at.privatra.sdk.ui.features.scan.BCUiScanFragment
+import at.privatra.sdk.ui.features.vas.BCUiVasWebViewFragment
+import at.privatra.sdk.ui.features.vas.VasWebViewJSBridge
+import at.privatra.sdk.ui.features.webview.BCUiWebViewFragment
+import at.privatra.sdk.ui.features.webview.WebViewJSBridge
+import at.privatra.sdk.ui.business.notification.BCUiTrackingEventOnOnboardingCompleted
+import at.privatra.sdk.ui.business.notification.BCUiTrackingEventOnQrCodeScanned
+import com.google.android.material.tabs.TabLayout
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** J14 scan a QR code, J15 add a card, J20 the in-app web view, J21 the VAS web view, in the example host. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ExampleApplication::class)
+class ScanAndWebViewsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun endProcess() = WalletHost.endProcess()
+
+    /** The onboarding page the SDK opens: its form is posted as the page would, then it calls the bridge. */
+    private fun WalletHost.addCard(name: String) {
+        clickText("Add card")
+        waitFor("onboarding page") { runCatching { shadowOf(webView()).lastLoadedUrl.contains("/pages/onboarding/") }.getOrDefault(false) }
+        val form = URL(shadowOf(webView()).lastLoadedUrl).openConnection() as HttpURLConnection
+        form.requestMethod = "POST"
+        form.doOutput = true
+        form.outputStream.use { it.write("name=$name&country=AT&background_color=%23112233&limit_per_tx=5000".toByteArray()) }
+        assertEquals(200, form.responseCode)
+        bridge<WebViewJSBridge>().native_bc_close_webview()
+        waitFor("card $name") {
+            // a wallet whose first sync found no card may offer the onboarding page once more
+            fragment<BCUiWebViewFragment>()?.let { bridge<WebViewJSBridge>().native_bc_close_webview() }
+            visibleTexts().any { it.contains(name) }
+        }
+    }
+
+    /** The header's scan icon opens the camera; the code enters where the barcode view delivers a decode. */
+    private fun WalletHost.scan(code: String) {
+        click(R.id.iconScanCode)
+        waitFor("scanner") { fragment<BCUiScanFragment>() != null }
+        val barcodeView = (shownView(R.id.preview) as DecoratedBarcodeView).barcodeView
+        val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(barcodeView)
+        (callback as BarcodeCallback).barcodeResult(BarcodeResult(Result(code, null, null, BarcodeFormat.QR_CODE), null))
+    }
+
+    @Test
+    fun scannedCheckInCodeShowsTheServersAnswerForTheCurrentCard() {
+        val host = WalletHost()
+        host.addCard("Daily")
+        host.scan("privatra://checkin/Cafe")
+        host.waitForText("Checked in with Daily")
+        assertTrue(host.events.any { it is BCUiTrackingEventOnQrCodeScanned })
+        assertTrue("Cafe" in host.visibleTexts())
+    }
+
+    @Test
+    fun unknownCodeShowsTheServersErrorDialog() {
+        val host = WalletHost()
+        host.scan("hello world")
+        host.waitForText("This code is not a Privatra code.")
+        assertTrue("Unknown code" in host.visibleTexts())
+    }
+
+    @Test
+    fun addingACardThroughTheOnboardingPageAddsItsTab() {
+        val host = WalletHost()
+        host.addCard("Groceries")
+        assertEquals(1, host.activity.findViewById<TabLayout>(R.id.tabLayout).tabCount)
+        host.waitFor("onboarding completed") { host.events.any { it is BCUiTrackingEventOnOnboardingCompleted } }
+        assertEquals(null, host.fragment<BCUiWebViewFragment>())
+    }
+
+    @Test
+    fun webPageOpensExternalLinksAndClosesItself() {
+        val host = WalletHost()
+        host.clickText("Add card")
+        host.waitFor("web view") { host.fragment<BCUiWebViewFragment>() != null }
+        host.bridge<WebViewJSBridge>().native_bc_open_external("example.org/help")
+        host.waitFor("browser") { shadowOf(host.activity).peekNextStartedActivity() != null }
+        val browser = shadowOf(host.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://example.org/help", browser.action to browser.dataString)
+        host.bridge<WebViewJSBridge>().native_bc_deny_resume_onboarding()
+        host.waitFor("sheet closed") { host.fragment<BCUiWebViewFragment>() == null }
+    }
+
+    @Test
+    fun offlineWebViewUsesItsCacheAndKeepsThePageHidden() {
+        val host = WalletHost()
+        shadowOf(host.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        host.clickText("Add card")
+        host.waitFor("web view") { host.fragment<BCUiWebViewFragment>() != null }
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, host.webView().settings.cacheMode)
+        shadowOf(host.webView().context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        shadowOf(host.webView()).performSuccessfulPageLoadClientCallbacks()
+        repeat(50) { host.idle() }
+        assertNotEquals(View.VISIBLE, host.webView().visibility)
+    }
+
+    @Test
+    fun vasPageFromAScannedCodeVibratesAndClosesItself() {
+        val host = WalletHost()
+        host.addCard("Daily")
+        host.scan("privatra://web/menu")
+        host.waitFor("VAS page") { host.fragment<BCUiVasWebViewFragment>() != null }
+        host.waitFor("page loaded") { shadowOf(host.webView()).lastLoadedUrl?.endsWith("/pages/menu") == true }
+        host.bridge<VasWebViewJSBridge>().native_bc_vibrate()
+        host.waitFor("vibration") { shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating }
+        host.bridge<VasWebViewJSBridge>().native_bc_close_miniapp()
+        host.waitFor("sheet closed") { host.fragment<BCUiVasWebViewFragment>() == null }
+    }
+}
