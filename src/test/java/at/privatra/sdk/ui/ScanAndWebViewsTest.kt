@@ -110,16 +110,18 @@ class ScanAndWebViewsTest {
     }
 
     @Test
-    fun offlineWebViewUsesItsCacheAndKeepsThePageHidden() {
+    fun offlineWebViewShowsTheNoConnectionErrorInsteadOfThePage() {
         val host = WalletHost()
         shadowOf(host.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         host.clickText("Add card")
         host.waitFor("web view") { host.fragment<BCUiWebViewFragment>() != null }
-        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, host.webView().settings.cacheMode)
-        shadowOf(host.webView().context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
-        shadowOf(host.webView()).performSuccessfulPageLoadClientCallbacks()
-        repeat(50) { host.idle() }
-        assertNotEquals(View.VISIBLE, host.webView().visibility)
+        val webView = host.webView()
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, webView.settings.cacheMode)
+        host.waitFor("page") { shadowOf(webView).lastLoadedUrl != null }
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks() // the engine's callbacks on the next load
+        host.fragment<BCUiWebViewFragment>()!!.load(shadowOf(webView).lastLoadedUrl)
+        host.waitForText("No internet connection")
+        assertNotEquals(View.VISIBLE, webView.visibility)
     }
 
     @Test

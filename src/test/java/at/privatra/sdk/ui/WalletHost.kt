@@ -55,6 +55,7 @@ internal class WalletHost {
         click(R.id.button, "legal")
         listOf("", "Repeat your PIN").forEach { prompt ->
             waitForText(prompt)
+            repeat(30) { idle(); Thread.sleep(10) } // the pad is cleared for the new entry off the main thread
             listOf(R.id.button1, R.id.button2, R.id.button3, R.id.button4).forEach { click(it, "pin") }
         }
         waitForText("Use biometrics?")

@@ -170,8 +170,8 @@ internal class BottomSheetViewModel(
     }
 
     fun popBackStack(fragment: Fragment? = null) {
-        // Expects an entry for the content being left. Stack.pop throws here on an empty stack.
-        backStack.pop()
+        // A sheet whose title is hidden keeps no titles, so there is none to drop.
+        if (backStack.isNotEmpty()) backStack.pop()
         titleSubject.accept(backStack.lastOrNull() ?: "")
         fragment?.also { this.content = it }
     }
