@@ -297,12 +297,14 @@ internal class BCTokenManagerImpl : BCTokenManager {
         }
     }
 
+    @Suppress("DEPRECATION") // the fingerprint unlock is the platform's FingerprintManager
     override fun unlockWithFingerprint(fingerprintCallback: BCTokenManager.BCTokenFingerprintCallback) {
         val fingerprint = startBiometrics(fingerprintCallback) ?: return
+        val fingerprints = context.getSystemService(FingerprintManager::class.java)
+            ?: return fingerprintCallback.onUnlockError(BCTokenFingerprintException("FINGERPRINT_NOT_AVAILABLE"))
         val signal = CancellationSignal()
         fingerprint.cancellationSignal = signal
-        @Suppress("DEPRECATION")
-        context.getSystemService(FingerprintManager::class.java).authenticate(null, signal, 0,
+        fingerprints.authenticate(null, signal, 0,
             object : FingerprintManager.AuthenticationCallback() {
                 override fun onAuthenticationSucceeded(result: FingerprintManager.AuthenticationResult?) {
                     fingerprint.cancellationSignal = null
@@ -642,7 +644,9 @@ internal class BCTokenManagerImpl : BCTokenManager {
 
     /**
      * Hands the messages of the push channel to the payment callbacks on the main thread. A payment's or merchant
-     * token's message id is its numeric transaction (token) id.
+     * token's message id is its numeric transaction (token) id, and its payment reference the reference of the card
+     * charged. A settled payment is reported as (id, amount, currency, venue, merchant), a failed one as
+     * (id, 0, null, reason, merchant).
      */
     private inner class PaymentMessages : BCTokenWebSocketManager.BCTokenWebSocketPaymentCallback {
         private fun relay(block: (BCTokenManager.BCTokenPaymentCallback) -> Unit) {
@@ -663,7 +667,7 @@ internal class BCTokenManagerImpl : BCTokenManager {
         override fun onTokenBurned(merchantTokenId: String, updatingSelectedToken: Boolean) = relay { it.onTokenBurned(merchantTokenId, updatingSelectedToken) }
 
         override fun onPaymentDidFail(messageId: String, statusCode: Int, statusDescription: String?, merchantName: String?, venueName: String?) =
-            relay { it.onPaymentDidFail(messageId, 0, statusDescription, statusCode.toString(), merchantName) }
+            relay { it.onPaymentDidFail(messageId, 0, null, statusDescription, merchantName) }
 
         override fun onPaymentDidSucceed(messageId: String, amount: Int, currency: String?, merchantName: String?, venueName: String?) =
             relay { it.onPaymentDidSucceed(messageId, amount, currency, venueName, merchantName) }
