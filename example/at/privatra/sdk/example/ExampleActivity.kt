@@ -2,16 +2,27 @@ package at.privatra.sdk.example
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import at.privatra.sdk.token.BCCustomLegalProvider
+import at.privatra.sdk.token.BCLegal
+import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.BCUiSdk
 import at.privatra.sdk.ui.business.models.BCUiEnvironment
 import at.privatra.sdk.ui.business.models.BCUiLanguage
 import at.privatra.sdk.ui.business.settings.BCUiConfig
 import at.privatra.sdk.ui.features.privatra.BCUiPrivatraFragment
+import java.net.URL
 
 /**
  * Example host screen: creates the SDK and shows its main fragment full screen.
  */
 class ExampleActivity : AppCompatActivity() {
+
+    /** The host's legal terms: the meta data next to the backend's base endpoint (the stand-in serves it). */
+    private val legalProvider = object : BCCustomLegalProvider {
+        override val legalUrl: String
+            get() = URL(URL(getString(R.string.privatra_sdk_token_base_endpoint_sandbox)), "../legal/meta.json").toString()
+        override fun mapLegalUrlResponse(response: String): BCLegal = checkNotNull(BCLegal.fromJson(response))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
@@ -25,7 +36,7 @@ class ExampleActivity : AppCompatActivity() {
                 supportedLanguages = listOf(BCUiLanguage.EN),
                 enableBlueBuy = false
             ),
-            null
+            legalProvider
         )
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()

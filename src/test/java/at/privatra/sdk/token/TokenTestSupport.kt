@@ -31,6 +31,8 @@ internal val PIN = "1234".toByteArray()
 internal fun initTokenManager(domain: BCDomain = BCDomain.BCE): BCTokenManager {
     Backend.instance
     BCTokenManager.Instance.instance = null
+    // nor the legal repository an earlier app in this JVM created
+    BCLegalRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     return BCTokenManager.Instance.init(RuntimeEnvironment.getApplication(), BCTokenManager.Environment.SANDBOX,
         object : BCTokenManager.BCTokenResetCallback {
             override fun onReset() {}

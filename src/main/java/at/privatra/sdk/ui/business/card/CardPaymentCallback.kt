@@ -28,8 +28,8 @@ import at.privatra.sdk.ui.features.card.BCUICardViewEventOnTokenBurned
 internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCTokenManager.BCTokenPaymentCallback {
     override fun onMerchantTokenUpdate(merchantTokenMessage: BCMerchantTokenMessage) {
         cardRepository.onMerchantTokenStateUpdated()
-        // Payment state is kept per card, so a message without a card id is dropped.
-        val cardId = merchantTokenMessage.cardId ?: return
+        // Payment state is kept per card, so a message without a known card is dropped.
+        val cardId = cardRepository.cardIdOf(merchantTokenMessage.cardId) ?: return
         when (merchantTokenMessage.state) {
             BCMerchantTokenState.USER_CONFIRMED -> {
                 // Merchant token results carry no amount, so Int.MIN_VALUE is passed with no
@@ -91,17 +91,18 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
     }
 
     override fun onRequestPaymentConfirmation(
-        card_id: String,
+        trxId: String,
         ident: Long,
         confirmation: Boolean,
         amount: Int,
+        paymentReference: String?,
+        merchant: String?,
         currency: String?,
-        notes: String?,
-        merchant: String,
         ai_check: Boolean,
         icc_aid: IntArray?,
         transactionType: BCTransactionType?
     ) {
+        val card_id = cardRepository.cardIdOf(paymentReference) ?: return
         // When run, the confirm action approves this card's payment. The ident is stored with the
         // state.
         cardRepository.updatePayment(
@@ -109,7 +110,6 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                 cardRepository.createPaymentModel(
                     amount = amount,
                     currency = currency,
-                    notes = notes,
                     merchantName = merchant,
                     action = PaymentConfirmAction(cardRepository, card_id)
                 ),
@@ -119,14 +119,15 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
     }
 
     override fun onRequestMerchantTokenConfirmation(
-        cardId: String,
+        tokenId: String,
         ident: Long,
-        message: String,
+        merchant: String?,
         amount: Int,
-        currency: String?,
+        paymentReference: String?,
         notes: String?,
-        merchant: String
+        currency: String?
     ) {
+        val cardId = cardRepository.cardIdOf(paymentReference) ?: return
         // The message is stored as the external merchant id. Confirming approves through the
         // merchant token path, not the regular payment path.
         cardRepository.updatePayment(
@@ -140,18 +141,19 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                     action = MerchantTokenConfirmAction(cardRepository, cardId)
                 ),
                 identifier = ident,
-                confirmMessage = message
+                confirmMessage = merchant.orEmpty()
             )
         )
     }
 
     override fun onPaymentDidSucceed(
-        card_id: String,
+        trxId: String,
         amount: Int,
         currency: String?,
         notes: String?,
-        merchant: String
+        merchant: String?
     ) {
+        val card_id = cardRepository.cardIdOfPayment(trxId)
         val model = cardRepository.createPaymentModel(
             amount = amount,
             merchantName = merchant,
@@ -182,12 +184,13 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
     }
 
     override fun onPaymentDidFail(
-        card_id: String,
+        trxId: String,
         amount: Int,
         currency: String?,
         notes: String?,
-        merchant: String
+        merchant: String?
     ) {
+        val card_id = cardRepository.cardIdOfPayment(trxId)
         cardRepository.updatePayment(
             card_id, PaymentStateError(
                 cardRepository.createPaymentModel(

@@ -51,6 +51,9 @@ import at.privatra.sdk.ui.features.card.BCUICardViewEventOnVASMiniAppResult
 import at.privatra.sdk.ui.features.card.BCUiCardViewEvent
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnboarding
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnBarcodeSyncCompleted
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnCardChanged
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnReloadBarcode
+import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnWarningClicked
 import at.privatra.sdk.ui.features.card.BCUiCardViewEventOnOnlineBarcodeSyncCompleted
 import at.privatra.sdk.ui.presentation.extensions.formatAmount
 import at.privatra.sdk.ui.presentation.viewservices.device.DeviceService
@@ -72,6 +75,8 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
 class CardRepositoryImpl(
@@ -128,6 +133,9 @@ class CardRepositoryImpl(
     private val cardHeaderSubject: BehaviorRelay<Nullable<CardHeaderModel?>> = BehaviorRelay.createDefault(Nullable<CardHeaderModel?>(null))
     private val currentCardHeaderRx: BehaviorRelay<Nullable<CardHeaderModel?>> = cardHeaderSubject
 
+    // one sync at a time, so that no card's barcode is requested twice and the older code shown
+    private val syncMutex = Mutex()
+
     private val reloadCardsSubject: PublishRelay<Unit> = PublishRelay.create()
     private val cardsSyncTriggerSubject: PublishRelay<Unit> = PublishRelay.create()
 
@@ -157,13 +165,13 @@ class CardRepositoryImpl(
 
         // sync cards on reload requests
         Observable.merge(reloadCardsSubject, cardsSyncTriggerSubject).debounce(100L, TimeUnit.MILLISECONDS)
-            .subscribeIO { GlobalScope.launch { syncCards() } }
+            .subscribeIO { GlobalScope.launch { syncMutex.withLock { syncCards() } } }
 
         // refresh the card models every 10 seconds
         Observable.interval(0L, 10000L, TimeUnit.MILLISECONDS, Schedulers.io()).withLatestFrom(
             cardModelsSubject
         ) { _: Long, models: MutableMap<String, CardModel> -> models }
-            .subscribeIO { updateCardModels() }
+            .subscribeIO { models -> models.values.forEach { it.updateExpiryState() }; updateCardModels() }
 
         // A PIN view event triggers a full reset followed by a sync. The other events below only
         // request a sync.
@@ -176,6 +184,14 @@ class CardRepositoryImpl(
             .subscribeIO { event ->
                 if (event is BCUICardViewEventOnOverlayMiniAppResult || event is BCUICardViewEventOnVASMiniAppResult) {
                     reloadCards()
+                }
+                // a page the user turns to becomes the current card; a reload fetches fresh barcodes
+                if (event is BCUiCardViewEventOnCardChanged) selectCard(event.cardId)
+                if (event is BCUiCardViewEventOnReloadBarcode) cardsSyncTriggerSubject.accept(Unit)
+                // the header's warning icon shows or hides the current card's overlay, its hide button hides it
+                if (event is BCUiCardViewEventOnWarningClicked) {
+                    cardModelsSubject.value?.get(getCurrentCardId())?.toggleOverlay(event.forceHide)
+                    updateCardModels()
                 }
             }
 
@@ -200,6 +216,15 @@ class CardRepositoryImpl(
         }.distinctUntilChanged()
 
     override fun getCardIds(): Observable<List<String>> = cardIdsObservable
+
+    /** The id of the card with the [reference] a pushed payment names. */
+    internal fun cardIdOf(reference: String?): String? =
+        cardModelsSubject.value?.values?.firstOrNull { it.card?.reference == reference }?.card?.id
+
+    /** The card waiting for the payment [trxId] (its message id), else the current card. */
+    internal fun cardIdOfPayment(trxId: String): String =
+        cardModelsSubject.value?.entries?.firstOrNull { (it.value.paymentState as? PaymentStateConfirm)?.identifier == trxId.toLongOrNull() }?.key
+            ?: getCurrentCardId() ?: ""
 
     private fun findPaymentModel(cardId: String): PaymentModel? =
         cardModelsSubject.value?.get(cardId)?.paymentState?.paymentOverlayModel as? PaymentModel
@@ -754,6 +779,7 @@ class CardRepositoryImpl(
         val cardModel = cardModelsSubject.value?.get(cardId) ?: return
 
         awaitCallback<Boolean> { tokenManager.removeCard(cardModel.card?.reference, it) }
+        reloadCards()
     }
 
     override fun showVasWebView(): Boolean {

@@ -21,7 +21,7 @@ object DeviceInfo {
         // App name from label or resource
         val appInfo = context.applicationInfo
         val appName = if (appInfo.labelRes == 0) {
-            appInfo.nonLocalizedLabel.toString()
+            appInfo.loadLabel(context.packageManager).toString()
         } else {
             context.getString(appInfo.labelRes)
         }

@@ -15,6 +15,9 @@ import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.databinding.BcuiFragmentPaymentBinding
+import at.privatra.sdk.ui.features.card.BCUICardViewEventOnMCommerceCancelled
+import at.privatra.sdk.ui.features.card.BCUICardViewEventOnMCommerceError
+import at.privatra.sdk.ui.features.card.BCUICardViewEventOnMCommerceSuccess
 import at.privatra.sdk.ui.features.card.BCUiCardFragment
 import at.privatra.sdk.ui.features.vas.BCUiVasWebViewFragment
 import at.privatra.sdk.ui.injection.KoinComponent
@@ -174,6 +177,13 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             viewModel.showCardHeader.subscribeMain { showCardHeader : Boolean -> binding.cardView.defaultToolbar!!.isEnabled = showCardHeader }
         )
 
+        // the host's own header (and footer, where no VAS page takes its place)
+        providerRepository.getCustomLayoutProvider()?.customHeader?.let {
+            childFragmentManager.beginTransaction().replace(R.id.headerContainer, it).commitAllowingStateLoss()
+        }
+        providerRepository.getCustomLayoutProvider()?.customFooter?.takeIf { !viewModel.hasVasWebView }?.let {
+            childFragmentManager.beginTransaction().replace(R.id.footerContainer, it).commitAllowingStateLoss()
+        }
         cardFragment = BCUiCardFragment.createInstance()
 
         // commitAllowingStateLoss commits even after the state is saved. Such a transaction may be
@@ -303,6 +313,18 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         disposables.add(
             notificationRepository.getCardViewEvent().filter { true }.take(1).subscribeIO {
                 binding.root.post { binding.footerContainer.pivotY = 0f }
+            },
+        )
+        // an m-commerce request from the URL scheme starts here and reports back to the app that sent it
+        viewModel.initMCommerce(requireActivity())
+        disposables.add(
+            notificationRepository.getCardViewEvent().subscribeMain {
+                when (it) {
+                    is BCUICardViewEventOnMCommerceSuccess -> viewModel.onMCommerceSuccess(requireActivity(), it.token, it.barcode)
+                    is BCUICardViewEventOnMCommerceError -> viewModel.onMCommerceError(requireActivity(), it.error)
+                    is BCUICardViewEventOnMCommerceCancelled -> viewModel.cancelMCommerce(requireActivity())
+                    else -> {}
+                }
             },
         )
         if (settingsRepository.getConfig().enableTransparentBackground) {

@@ -903,12 +903,10 @@ internal class BCUiPaymentViewModel constructor(
         cardRepository.getCurrentCardHeader().map { it.value?.cardName.orEmpty() }.take(1)
 
     /**
-     * The merchant (card) name the custom header shows.
+     * Hands the merchant (card) name to the host's custom header.
      */
-    val customHeaderMerchantName: BehaviorRelay<String> = BehaviorRelay.createDefault("")
-
     fun setCustomHeaderMerchantName(name: String) {
-        customHeaderMerchantName.accept(name)
+        providerRepository.getCustomLayoutProvider()?.onMerchantNameChanged(name)
     }
 
     /**

@@ -6,4 +6,7 @@ import androidx.fragment.app.Fragment
 interface BCUiCustomLayoutProvider {
     val customHeader: Fragment?
     val customFooter: Fragment?
+
+    /** The name of the card shown, for the custom header. */
+    fun onMerchantNameChanged(name: String) {}
 }

@@ -1,0 +1,39 @@
+package at.privatra.sdk.ui
+
+import at.privatra.sdk.example.ExampleApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J11 payment screen, J12 card wallet and barcodes, J13 payment overlay, in the example host against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ExampleApplication::class)
+class PaymentScreenTest {
+
+    @Test
+    fun cardsShowTheirBarcodesAndAChargeIsConfirmedOrCancelled() {
+        val host = PaymentHost()
+        host.signUp()
+        host.addCards("Groceries", "Fuel")
+        host.until("two tabs") { host.tabs() == 2 && host.barcodes().isNotEmpty() }
+        val first = host.barcodes().first()
+
+        val paid = host.merchant("charge", """{"barcode":"$first","amount":1250,"currency":"EUR","merchant":"Corner Shop"}""")
+        host.until("payment overlay") { host.shown(R.id.confirmButton).isNotEmpty() }
+        assertTrue(host.texts().contains("Corner Shop"))
+        host.swipe(R.id.confirmButton)
+        host.until("settled") { host.settled(paid).contains("APPROVED") }
+        host.until("reload page") { host.shown(R.id.reloadButton).isNotEmpty() }
+        host.click(R.id.reloadButton)
+        host.until("a new barcode") { host.barcodes().isNotEmpty() && host.barcodes().first() != first }
+
+        val cancelled = host.merchant("charge", """{"barcode":"${host.barcodes().first()}","amount":300,"currency":"EUR","merchant":"Kiosk"}""")
+        host.until("payment overlay") { host.shown(R.id.cancelButton).isNotEmpty() }
+        host.click(R.id.cancelButton)
+        host.until("cancelled") { host.settled(cancelled).contains("CANCELLED") }
+    }
+}
