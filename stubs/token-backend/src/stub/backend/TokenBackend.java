@@ -553,6 +553,7 @@ public class TokenBackend {
             card.reference = "c" + hex(6);
             card.contractId = "K-" + hex(4);
             card.name = string(params, "name");
+            card.state = String.valueOf(params.getOrDefault("state", "ACTIVE"));
             card.displayName = card.name;
             card.country = string(params, "country");
             card.backgroundColor = string(params, "background_color");

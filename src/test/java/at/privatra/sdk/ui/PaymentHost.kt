@@ -9,6 +9,7 @@ import at.privatra.sdk.example.ExampleActivity
 import at.privatra.sdk.token.Backend
 import android.view.MotionEvent
 import at.privatra.sdk.token.BCTokenManager
+import at.privatra.sdk.token.await
 import at.privatra.sdk.token.onboardCard
 import at.privatra.sdk.ui.features.card.cardinfo.CardInfoView
 import at.privatra.sdk.ui.presentation.views.barcode.BarcodeView
@@ -72,9 +73,11 @@ internal class PaymentHost {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Clicks the view showing [text]; the last one (a dialog's button over the screen) if several. */
     fun clickText(text: String) {
         until("'$text'") { views().any { it is TextView && it.text.toString() == text } }
-        views().first { it is TextView && it.text.toString() == text }.performClick()
+        val view = views().last { it is TextView && it.text.toString() == text }
+        generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() || it.parent !is View }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -91,10 +94,17 @@ internal class PaymentHost {
     }
 
     /** Cards added on the onboarding page of the stand-in while the add-card sheet is open; closing it shows them. */
-    fun addCards(vararg names: String) {
+    fun addCards(vararg names: String, suspended: String? = null) {
         views().filterIsInstance<CardInfoView>().first().let { views(it).last().performClick() }
         until("onboarding sheet") { shown(R.id.closeButton).isNotEmpty() }
         names.forEach { onboardCard(BCTokenManager.Instance.get(), it) }
+        suspended?.let {
+            val form = URL(await<String> { BCTokenManager.Instance.get().getNewCardUrl(it) }).openConnection() as HttpURLConnection
+            form.requestMethod = "POST"
+            form.doOutput = true
+            form.outputStream.use { it.write("name=$suspended&country=AT&state=SUSPENDED".toByteArray()) }
+            check(form.responseCode == 200)
+        }
         click(R.id.closeButton)
     }
 

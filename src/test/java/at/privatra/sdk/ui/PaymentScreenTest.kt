@@ -1,6 +1,9 @@
 package at.privatra.sdk.ui
 
 import at.privatra.sdk.example.ExampleApplication
+import at.privatra.sdk.token.BCCard
+import at.privatra.sdk.token.BCTokenManager
+import at.privatra.sdk.token.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -9,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J11 payment screen, J12 card wallet and barcodes, J13 payment overlay, in the example host against the stand-in. */
+/** J11 payment screen, J12 card wallet and barcodes, J13 payment overlay, J18 remove a card, in the example host against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApplication::class)
 class PaymentScreenTest {
@@ -35,5 +38,18 @@ class PaymentScreenTest {
         host.until("payment overlay") { host.shown(R.id.cancelButton).isNotEmpty() }
         host.click(R.id.cancelButton)
         host.until("cancelled") { host.settled(cancelled).contains("CANCELLED") }
+    }
+
+    @Test
+    fun aSuspendedCardIsRemoved() {
+        val host = PaymentHost()
+        host.signUp()
+        host.addCards("Groceries", suspended = "Old card")
+        host.until("two tabs") { host.tabs() == 2 }
+        host.click(R.id.forwardButton)
+        host.clickText("Delete card")
+        host.clickText("Remove")
+        host.until("one card") { host.tabs() == 0 && host.texts().contains("Groceries") }
+        assertEquals(listOf("Groceries"), await<List<BCCard>> { BCTokenManager.Instance.get().getCards(it) }.map { it.name })
     }
 }
