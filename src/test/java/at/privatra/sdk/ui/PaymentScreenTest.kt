@@ -2,6 +2,7 @@ package at.privatra.sdk.ui
 
 import at.privatra.sdk.example.ExampleApplication
 import at.privatra.sdk.token.BCCard
+import at.privatra.sdk.token.BCSdkState
 import at.privatra.sdk.token.BCTokenManager
 import at.privatra.sdk.token.await
 import org.junit.Assert.assertEquals
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J11 payment screen, J12 card wallet and barcodes, J13 payment overlay, J18 remove a card, in the example host against the stand-in. */
+/** J11 payment screen, J12 card wallet and barcodes, J13 payment overlay, J18 remove a card, J17 reset, in the example host against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApplication::class)
 class PaymentScreenTest {
@@ -51,5 +52,18 @@ class PaymentScreenTest {
         host.clickText("Remove")
         host.until("one card") { host.tabs() == 0 && host.texts().contains("Groceries") }
         assertEquals(listOf("Groceries"), await<List<BCCard>> { BCTokenManager.Instance.get().getCards(it) }.map { it.name })
+    }
+
+    @Test
+    fun theAppIsReset() {
+        val host = PaymentHost()
+        host.signUp()
+        host.click(R.id.iconSettings)
+        host.clickText("Reset app")
+        host.until("reset dialog") { host.texts().contains("Reset app?") }
+        host.clickText("Reset app")
+        host.clickText("Close")
+        host.until("first view") { host.texts().contains("Welcome") }
+        assertEquals(BCSdkState.SDK_NEW, BCTokenManager.Instance.get().state)
     }
 }

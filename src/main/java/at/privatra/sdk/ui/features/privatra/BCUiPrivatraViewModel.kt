@@ -242,7 +242,9 @@ internal class BCUiPrivatraViewModel(
         navigationRequestImpl.raise(
             BottomSheetDialogNavigationRequest(
                 application.getCustomString(R.string.bcui_settings_resetApp),
-                dialogModel
+                dialogModel,
+                // over the payment screen, whose settings ask for it
+                allowForAllNavigationHandlers = true
             )
         )
     }
