@@ -1,0 +1,69 @@
+package at.privatra.sdk.ui
+
+import at.privatra.sdk.example.ExampleApplication
+import at.privatra.sdk.token.BCCard
+import at.privatra.sdk.token.BCSdkState
+import at.privatra.sdk.token.BCTokenManager
+import at.privatra.sdk.token.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J11 payment screen, J12 card wallet and barcodes, J13 payment overlay, J18 remove a card, J17 reset, in the example host against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ExampleApplication::class)
+class PaymentScreenTest {
+
+    @Test
+    fun cardsShowTheirBarcodesAndAChargeIsConfirmedOrCancelled() {
+        val host = PaymentHost()
+        host.signUp()
+        host.addCards("Groceries", "Fuel")
+        host.until("two tabs") { host.tabs() == 2 && host.barcodes().isNotEmpty() }
+        val first = host.barcodes().first()
+
+        val paid = host.merchant("charge", """{"barcode":"$first","amount":1250,"currency":"EUR","merchant":"Corner Shop"}""")
+        host.until("payment overlay") { host.shown(R.id.confirmButton).isNotEmpty() }
+        assertTrue(host.texts().contains("Corner Shop"))
+        host.swipe(R.id.confirmButton)
+        host.until("settled") { host.settled(paid).contains("APPROVED") }
+        host.until("reload page") { host.shown(R.id.reloadButton).isNotEmpty() }
+        host.click(R.id.reloadButton)
+        host.until("a new barcode") { host.barcodes().isNotEmpty() && host.barcodes().first() != first }
+
+        val cancelled = host.merchant("charge", """{"barcode":"${host.barcodes().first()}","amount":300,"currency":"EUR","merchant":"Kiosk"}""")
+        host.until("payment overlay") { host.shown(R.id.cancelButton).isNotEmpty() }
+        host.click(R.id.cancelButton)
+        host.until("cancelled") { host.settled(cancelled).contains("CANCELLED") }
+    }
+
+    @Test
+    fun aSuspendedCardIsRemoved() {
+        val host = PaymentHost()
+        host.signUp()
+        host.addCards("Groceries", suspended = "Old card")
+        host.until("two tabs") { host.tabs() == 2 }
+        host.click(R.id.forwardButton)
+        host.clickText("Delete card")
+        host.clickText("Remove")
+        host.until("one card") { host.tabs() == 0 && host.texts().contains("Groceries") }
+        assertEquals(listOf("Groceries"), await<List<BCCard>> { BCTokenManager.Instance.get().getCards(it) }.map { it.name })
+    }
+
+    @Test
+    fun theAppIsReset() {
+        val host = PaymentHost()
+        host.signUp()
+        host.click(R.id.iconSettings)
+        host.clickText("Reset app")
+        host.until("reset dialog") { host.texts().contains("Reset app?") }
+        host.clickText("Reset app")
+        host.clickText("Close")
+        host.until("first view") { host.texts().contains("Welcome") }
+        assertEquals(BCSdkState.SDK_NEW, BCTokenManager.Instance.get().state)
+    }
+}
