@@ -62,6 +62,7 @@ class PaymentScreenTest {
         host.clickText("Reset app")
         host.until("reset dialog") { host.texts().contains("Reset app?") }
         host.clickText("Reset app")
+        host.until("reset done") { host.texts().contains("All cards and settings were removed from this device.") }
         host.clickText("Close")
         host.until("first view") { host.texts().contains("Welcome") }
         assertEquals(BCSdkState.SDK_NEW, BCTokenManager.Instance.get().state)
