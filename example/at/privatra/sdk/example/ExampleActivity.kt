@@ -42,6 +42,8 @@ class ExampleActivity : AppCompatActivity() {
             ),
             legalProvider
         )
+        // a link that opened the host (such as a shop's request-barcode link) goes to the SDK
+        intent.data?.let { sdk.setUrlScheme(it.toString()) }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(android.R.id.content, BCUiPrivatraFragment.createInstance())

@@ -247,7 +247,7 @@ public class TokenBackend {
                 case "POST payments/*/cancel": return settle(wallet, "PAYMENT", path[1], false);
                 case "POST merchant-tokens/*/approve": return settle(wallet, "MERCHANT_TOKEN", path[1], true);
                 case "POST merchant-tokens/*/cancel": return settle(wallet, "MERCHANT_TOKEN", path[1], false);
-                case "POST merchant-tokens/approve": return payWithMerchantToken(wallet, params);
+                case "POST mcommerce/approve": return approveBarcodeRequest(wallet, params);
                 case "POST notifications/*/acknowledge": {
                     Payment notification = payment(wallet, "NOTIFICATION", path[1]);
                     notification.status = "ok".equals(string(params, "type")) ? "ACKNOWLEDGED" : "CANCELLED";
@@ -519,12 +519,13 @@ public class TokenBackend {
         return new Answer(200, Json.object("status", payment.status));
     }
 
-    /** Pays with an approved merchant token: settles the payment it names (trx_id), if any. */
-    private Answer payWithMerchantToken(Wallet wallet, Map<String, Object> params) {
-        Payment token = payment(wallet, "MERCHANT_TOKEN", string(params, "merchant_token"));
-        if (!token.status.equals("APPROVED")) throw new HttpError(409, "Merchant token " + token.status);
-        String trxId = string(params, "trx_id");
-        return trxId == null ? new Answer(200, Json.object("status", token.status)) : settle(wallet, "PAYMENT", trxId, true);
+    /** A shop's m-commerce barcode request (its mcom_token) approved with a barcode the wallet shows: the shop may charge it. */
+    private Answer approveBarcodeRequest(Wallet wallet, Map<String, Object> params) {
+        String barcode = string(params, "barcode");
+        if (string(params, "mcom_token") == null || wallet.cards.stream().noneMatch(c -> barcode != null && barcode.equals(c.lastBarcode))) {
+            throw new HttpError(404, "Unknown barcode");
+        }
+        return new Answer(200, Json.object("status", "APPROVED"));
     }
 
     void cancelPending(Wallet wallet) {

@@ -601,12 +601,13 @@ internal class BCTokenManagerImpl : BCTokenManager {
     override fun approvePayment(messageId: Long, offset: String?, timeDiff: Int, resultCallback: BCTokenManager.BCTokenResultCallback<Boolean>) =
         settle("payments/$messageId/approve", mapOf("offset" to offset, "time_diff" to timeDiff), resultCallback)
 
+    /** The UI approves a shop's m-commerce barcode request with it: (the barcode shown, the link's mcomToken). */
     override fun approvePayment(merchantToken: String, trxId: String?, resultCallback: BCTokenManager.BCTokenApproveResultCallback) {
         object : BCTokenManager.BCTokenResultCallback<Unit> {
             override fun onResult(result: Unit) = resultCallback.onResult(merchantToken, trxId)
             override fun onError(exception: BCTokenException) = resultCallback.onError(exception)
         }.request {
-            call(BCRestRequestMethod.POST, "merchant-tokens/approve", mapOf("merchant_token" to merchantToken, "trx_id" to trxId))
+            call(BCRestRequestMethod.POST, "mcommerce/approve", mapOf("barcode" to merchantToken, "mcom_token" to trxId))
             Unit
         }
     }

@@ -88,25 +88,13 @@ class BCTokenManagerPaymentTest {
     }
 
     @Test
-    fun aMerchantTokenIsConfirmedAndThenPays() {
+    fun aMerchantTokenIsConfirmed() {
         val (tm, card) = payingWallet()
         merchant("token-request", """{"barcode":"${barcode(tm, card)}","merchant":"Web Shop"}""")
         val request = nextEvent()
         assertEquals(listOf("tokenRequest", request[1], "Web Shop", card), request)
-        val token = request[1] as Long
-        assertTrue(await { tm.approveMerchantTokenRequest(token, it) })
+        assertTrue(await { tm.approveMerchantTokenRequest(request[1] as Long, it) })
         assertEquals(listOf("tokenUpdate", card, BCMerchantTokenState.USER_CONFIRMED), nextEvent())
-
-        merchant("charge", """{"barcode":"${barcode(tm, card)}","amount":990,"currency":"EUR","merchant":"Web Shop"}""")
-        val payment = nextEvent()[1] as Long
-        var approved: Pair<String, String?>? = null
-        tm.approvePayment(token.toString(), payment.toString(), object : BCTokenManager.BCTokenApproveResultCallback {
-            override fun onResult(merchantToken: String, trxId: String?) { approved = merchantToken to trxId }
-            override fun onError(exception: BCTokenException) { throw exception }
-        })
-        idleUntil { approved != null }
-        assertEquals(token.toString() to payment.toString(), approved)
-        assertEquals(listOf("succeeded", payment, 990, "EUR"), nextEvent())
     }
 
     @Test
@@ -120,7 +108,13 @@ class BCTokenManagerPaymentTest {
 
     @Test
     fun anUnknownBarcodeIsRefused() {
-        payingWallet()
+        val (tm, _) = payingWallet()
         assertEquals(404, merchant("charge", """{"barcode":"90000000000000000000","amount":100,"currency":"EUR","merchant":"Kiosk"}""").first)
+        var refused: BCTokenException? = null
+        tm.approvePayment("90000000000000000000", "shop-order-1", object : BCTokenManager.BCTokenApproveResultCallback {
+            override fun onResult(barcode: String, mcomToken: String?) = Unit
+            override fun onError(exception: BCTokenException) { refused = exception }
+        })
+        idleUntil { refused != null }
     }
 }

@@ -1,5 +1,6 @@
 package at.privatra.sdk.ui
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,14 +23,14 @@ import org.robolectric.Shadows.shadowOf
 /** The example host driven as a user drives it, against the token stand-in (issue 11's tests). */
 internal const val PIN = "1357"
 
-internal class PaymentHost {
+internal class PaymentHost(intent: Intent? = null) {
     val backend = Backend.instance
     val activity: ExampleActivity
 
     init {
         org.robolectric.shadows.ShadowLog.stream = System.out
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        activity = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
     }
 
     /** Runs the main looper (and the real Rx threads) until [done], or fails after 20 s. */

@@ -1,19 +1,26 @@
 package at.privatra.sdk.ui
 
+import android.content.Intent
+import android.net.Uri
 import at.privatra.sdk.example.ExampleApplication
 import at.privatra.sdk.token.BCCard
 import at.privatra.sdk.token.BCSdkState
 import at.privatra.sdk.token.BCTokenManager
 import at.privatra.sdk.token.await
+import at.privatra.sdk.token.onboardCard
+import at.privatra.sdk.token.registeredTokenManager
+import at.privatra.sdk.ui.business.card.CardRepository
+import at.privatra.sdk.ui.injection.KoinContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J11 payment screen, J12 card wallet and barcodes, J13 payment overlay, J18 remove a card, J17 reset, in the example host against the stand-in. */
+/** J11 payment screen, J12 card wallet and barcodes, J13 payment overlay, J18 remove a card, J17 reset, J06 a shop's link, in the example host against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApplication::class)
 class PaymentScreenTest {
@@ -66,5 +73,21 @@ class PaymentScreenTest {
         host.clickText("Close")
         host.until("first view") { host.texts().contains("Welcome") }
         assertEquals(BCSdkState.SDK_NEW, BCTokenManager.Instance.get().state)
+    }
+
+    @Test
+    fun aShopsBarcodeRequestEndsInTheShop() {
+        val tm = registeredTokenManager("shopper")
+        onboardCard(tm, "Groceries")
+        val link = "example://request-barcode?mcomToken=order-7&merchant=Web%20Shop&price=990&currency=EUR&x-success=shop://paid"
+        val host = PaymentHost(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        host.clickText("Accept")
+        host.typePin("1234")
+        host.until("payment overlay") { host.shown(R.id.confirmButton).isNotEmpty() }
+        assertTrue(host.texts().contains("Web Shop"))
+        val barcode = KoinContext.koin.get<CardRepository>().getCurrentBarcode()
+        host.swipe(R.id.confirmButton)
+        host.until("the shop's page") { shadowOf(host.activity).peekNextStartedActivity() != null }
+        assertEquals("shop://paid?token=order-7&barcode=$barcode", shadowOf(host.activity).nextStartedActivity.dataString)
     }
 }
