@@ -38,7 +38,7 @@ import java.time.Duration
  * J22 BlueBuy in the example host, against the token backend and vending machine stand-ins. The SDK keeps its
  * state in process-wide singletons (Koin, the token and Bluetooth managers), so one app session covers the job's
  * paths in turn: the user unlocks with the PIN, opens the scanner from the card header and taps its Bluetooth
- * button, buys at one machine, then tries a busy one.
+ * button, refuses the Bluetooth permissions, allows them, buys at one machine, then tries a busy one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApplication::class)
@@ -101,7 +101,7 @@ class BluebuyPurchaseTest {
         tap(machine.device.name)
     }
 
-    @Test fun purchaseThenBusyMachine() {
+    @Test fun refusedPermissionThenPurchaseThenBusyMachine() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         activity = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
         waitFor("the legal terms") { "Accept" in texts() }
@@ -111,6 +111,17 @@ class BluebuyPurchaseTest {
         waitFor("the card ready to pay") { shown().any { it.id == R.id.iconScanCode } && cards.getPayableAccounts().size == 1 }
         tapId(R.id.iconScanCode)
         waitFor("the scanner") { shown().any { it.id == R.id.bluetoothButton } }
+
+        // the user refuses the Bluetooth permissions the button asks for: the permission error shows, no scan starts
+        tapId(R.id.bluetoothButton)
+        waitFor("the permission request") { shadowOf(activity).lastRequestedPermission != null }
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(setOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT), asked.requestedPermissions.toSet())
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        waitFor("the permission error") { title(R.string.bcui_permission_bluetooth_denied_title) in texts() }
+        assertEquals(null, fragment("BCUiBluebuyFragmentImpl"))
+        tap(title(R.string.bcui_button_cancel))
+        waitFor("the error to close") { title(R.string.bcui_permission_bluetooth_denied_title) !in texts() }
 
         // a purchase with the card shown, from the machine choice to the product dropped
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
