@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 class PaymentScreenTest {
 
     @Test
-    fun cardsShowTheirBarcodesAndAChargeIsConfirmedOrCancelled() {
+    fun cardsShowTheirBarcodesAndPaymentsAndMerchantTokensAreAnswered() {
         val host = PaymentHost()
         host.signUp()
         host.addCards("Groceries", "Fuel")
@@ -46,6 +46,14 @@ class PaymentScreenTest {
         host.until("payment overlay") { host.shown(R.id.cancelButton).isNotEmpty() }
         host.click(R.id.cancelButton)
         host.until("cancelled") { host.settled(cancelled).contains("CANCELLED") }
+
+        host.until("reload page") { host.shown(R.id.reloadButton).isNotEmpty() }
+        host.click(R.id.reloadButton)
+        host.until("a new barcode") { host.barcodes().isNotEmpty() }
+        host.merchant("token-request", """{"barcode":"${host.barcodes().first()}","merchant":"Web Shop"}""")
+        host.until("merchant token overlay") { host.shown(R.id.confirmButton).isNotEmpty() }
+        host.swipe(R.id.confirmButton)
+        host.until("token confirmed") { host.texts().contains("Merchant token confirmed") }
     }
 
     @Test

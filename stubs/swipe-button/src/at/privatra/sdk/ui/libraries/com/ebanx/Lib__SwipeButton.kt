@@ -1,6 +1,7 @@
 // Stand-in for the ebanx swipe button (com.ebanx:swipe-button is not served), written from its
 // callers: PaymentOverlayPaymentView's binding holds it as confirmButton and sets its text and
-// its Lib__OnStateChangeListener. Dragging the thumb past the threshold toggles the state.
+// its Lib__OnStateChangeListener. Dragging the thumb past the threshold reports the active state;
+// the thumb then goes back to its start, so each payment shown in the reused overlay takes one swipe.
 package at.privatra.sdk.ui.libraries.com.ebanx
 
 import android.content.Context
@@ -25,10 +26,6 @@ class Lib__SwipeButton @JvmOverloads constructor(
     private var downX = 0f
     private var thumbStartX = 0f
 
-    /** The state that the last completed swipe left; it starts inactive. */
-    var isActive = false
-        private set
-
     var text: CharSequence?
         get() = label.text
         set(value) { label.text = value }
@@ -51,7 +48,7 @@ class Lib__SwipeButton @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        thumb.x = restX()
+        thumb.x = 0f
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -67,16 +64,12 @@ class Lib__SwipeButton @JvmOverloads constructor(
                 thumb.x = (thumbStartX + event.x - downX).coerceIn(0f, travel())
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 val fraction = if (travel() > 0f) thumb.x / travel() else 0f
-                // Past 85 % of the way to the other end the state flips; short of it the thumb
-                // goes back to where it was.
-                if (event.actionMasked == MotionEvent.ACTION_UP &&
-                    (if (isActive) fraction < THRESHOLD_BACK else fraction > THRESHOLD)
-                ) {
-                    isActive = !isActive
-                    showState()
-                    listener?.onStateChange(isActive)
+                // Past 85 % of the way to the other end the swipe counts; either way the thumb
+                // goes back to its start.
+                if (event.actionMasked == MotionEvent.ACTION_UP && fraction > THRESHOLD) {
+                    listener?.onStateChange(true)
                 }
-                thumb.animate().x(restX()).setDuration(150).start()
+                thumb.animate().x(0f).setDuration(150).start()
             }
         }
         return true
@@ -84,21 +77,17 @@ class Lib__SwipeButton @JvmOverloads constructor(
 
     private fun travel() = (width - thumb.width).coerceAtLeast(0).toFloat()
 
-    private fun restX() = if (isActive) travel() else 0f
-
-    /** Inactive: grey track, blue thumb, dark text. Active: green track, white thumb, white text. */
+    /** A grey track, a blue thumb and dark text. */
     private fun showState() {
-        background = GradientDrawable().apply { setColor(if (isActive) ACTIVE_TRACK else IDLE_TRACK) }
-        thumb.background = GradientDrawable().apply { setColor(if (isActive) Color.WHITE else IDLE_THUMB) }
-        label.setTextColor(if (isActive) Color.WHITE else IDLE_TEXT)
+        background = GradientDrawable().apply { setColor(IDLE_TRACK) }
+        thumb.background = GradientDrawable().apply { setColor(IDLE_THUMB) }
+        label.setTextColor(IDLE_TEXT)
     }
 
     private companion object {
         const val THRESHOLD = 0.85f
-        const val THRESHOLD_BACK = 1f - THRESHOLD
         val IDLE_TRACK = Color.rgb(0xDD, 0xE3, 0xEA)
         val IDLE_THUMB = Color.rgb(0x15, 0x65, 0xC0)
         val IDLE_TEXT = Color.rgb(0x1A, 0x2B, 0x3C)
-        val ACTIVE_TRACK = Color.rgb(0x2E, 0x7D, 0x32)
     }
 }
