@@ -1,5 +1,7 @@
 package at.privatra.sdk.ui
 
+import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import at.privatra.sdk.example.ExampleApplication
@@ -38,6 +40,10 @@ class PaymentScreenTest {
         assertTrue(host.texts().contains("Corner Shop"))
         host.swipe(R.id.confirmButton)
         host.until("settled") { host.settled(paid).contains("APPROVED") }
+        val alarms = shadowOf(host.activity.getSystemService(AlarmManager::class.java))
+        host.until("the payment notification's alarm") { alarms.peekNextScheduledAlarm() != null }
+        alarms.peekNextScheduledAlarm()!!.operation!!.send()
+        host.until("the payment notification") { shadowOf(host.activity.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty() }
         host.until("reload page") { host.shown(R.id.reloadButton).isNotEmpty() }
         host.click(R.id.reloadButton)
         host.until("a new barcode") { host.barcodes().isNotEmpty() && host.barcodes().first() != first }
