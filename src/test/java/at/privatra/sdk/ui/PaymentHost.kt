@@ -12,7 +12,6 @@ import android.view.MotionEvent
 import at.privatra.sdk.token.BCTokenManager
 import at.privatra.sdk.token.await
 import at.privatra.sdk.token.onboardCard
-import at.privatra.sdk.ui.features.card.cardinfo.CardInfoView
 import at.privatra.sdk.ui.presentation.views.barcode.BarcodeView
 import com.google.android.material.tabs.TabLayout
 import java.net.HttpURLConnection
@@ -23,13 +22,15 @@ import org.robolectric.Shadows.shadowOf
 /** The example host driven as a user drives it, against the token stand-in (issue 11's tests). */
 internal const val PIN = "1357"
 
-internal class PaymentHost(intent: Intent? = null) {
+internal class PaymentHost(intent: Intent? = null, before: () -> Unit = {}) {
     val backend = Backend.instance
     val activity: ExampleActivity
 
     init {
         org.robolectric.shadows.ShadowLog.stream = System.out
         Robolectric.setupContentProvider(InitializationProvider::class.java)
+        WalletHost.endProcess()
+        before()
         activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
     }
 
@@ -82,7 +83,7 @@ internal class PaymentHost(intent: Intent? = null) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Welcome, terms, a new PIN twice and no biometrics: the payment screen. */
+    /** Welcome, terms, a new PIN twice and no biometrics: the payment screen, where the new wallet opens the add-card page. */
     fun signUp() {
         click(R.id.buttonFinish)
         click(R.id.button)
@@ -92,12 +93,11 @@ internal class PaymentHost(intent: Intent? = null) {
         idle(1500)
         clickText("Skip")
         until("payment screen") { shown(R.id.cardContainer).isNotEmpty() }
+        until("the add-card page") { shown(R.id.closeButton).isNotEmpty() }
     }
 
     /** Cards added on the onboarding page of the stand-in while the add-card sheet is open; closing it shows them. */
     fun addCards(vararg names: String, suspended: String? = null) {
-        views().filterIsInstance<CardInfoView>().first().let { views(it).last().performClick() }
-        until("onboarding sheet") { shown(R.id.closeButton).isNotEmpty() }
         names.forEach { onboardCard(BCTokenManager.Instance.get(), it) }
         suspended?.let {
             val form = URL(await<String> { BCTokenManager.Instance.get().getNewCardUrl(it) }).openConnection() as HttpURLConnection

@@ -79,6 +79,7 @@ class PaymentScreenTest {
     fun theAppIsReset() {
         val host = PaymentHost()
         host.signUp()
+        host.click(R.id.closeButton)
         host.click(R.id.iconSettings)
         host.clickText("Reset app")
         host.until("reset dialog") { host.texts().contains("Reset app?") }
@@ -91,10 +92,8 @@ class PaymentScreenTest {
 
     @Test
     fun aShopsBarcodeRequestEndsInTheShop() {
-        val tm = registeredTokenManager("shopper")
-        onboardCard(tm, "Groceries")
         val link = "example://request-barcode?mcomToken=order-7&merchant=Web%20Shop&price=990&currency=EUR&x-success=shop://paid"
-        val host = PaymentHost(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        val host = PaymentHost(Intent(Intent.ACTION_VIEW, Uri.parse(link))) { onboardCard(registeredTokenManager("shopper"), "Groceries") }
         host.clickText("Accept")
         host.typePin("1234")
         host.until("payment overlay") { host.shown(R.id.confirmButton).isNotEmpty() }

@@ -130,7 +130,7 @@ internal class WalletHost {
     companion object {
         /**
          * Robolectric keeps statics between tests, where Android would end the process: the SDK's
-         * token manager, legal terms and Koin are dropped (the token manager first, so that threads
+         * token manager, legal terms and Koin (built anew for this test's app) are dropped (the token manager first, so that threads
          * still running cannot bring it back), and its preferences cleared.
          */
         fun endProcess() {
@@ -146,6 +146,7 @@ internal class WalletHost {
             lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, KoinStarter)
             lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
                 .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
+            KoinContext.init(app) // androidx.startup's AppInitializer runs the SDK's Initializer once per process only
         }
     }
 }

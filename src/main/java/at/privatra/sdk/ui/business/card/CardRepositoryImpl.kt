@@ -713,7 +713,9 @@ class CardRepositoryImpl(
         }
 
     override suspend fun showWebView() {
-        if (shouldAutoStartOnboarding()) {
+        // the online cards decide, so that a wallet whose cards are only cached so far (or the
+        // default card shown meanwhile) opens no onboarding page
+        if (OnboardingFilterFlow(cardsSyncStatus).first() == CardsSyncStatus.ONLINE_CARDS && tokenManager.getCards(null).isEmpty()) {
             notificationRepository.post(BCUiCardViewEventOnOnboarding())
         }
     }
