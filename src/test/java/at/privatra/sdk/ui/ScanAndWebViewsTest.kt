@@ -53,11 +53,7 @@ class ScanAndWebViewsTest {
         form.outputStream.use { it.write("name=$name&country=AT&background_color=%23112233&limit_per_tx=5000".toByteArray()) }
         assertEquals(200, form.responseCode)
         bridge<WebViewJSBridge>().native_bc_close_webview()
-        waitFor("card $name") {
-            // a wallet whose first sync found no card may offer the onboarding page once more
-            fragment<BCUiWebViewFragment>()?.let { bridge<WebViewJSBridge>().native_bc_close_webview() }
-            visibleTexts().any { it.contains(name) }
-        }
+        waitFor("card $name") { visibleTexts().any { it.contains(name) } }
     }
 
     /** The header's scan icon opens the camera; the code enters where the barcode view delivers a decode. */
