@@ -713,8 +713,8 @@ class CardRepositoryImpl(
         }
 
     override suspend fun showWebView() {
-        // the online cards decide, so that a wallet whose cards are only cached so far (or the
-        // default card shown meanwhile) opens no onboarding page
+        // only once the online cards are loaded, and only for a wallet without cards (the cached
+        // cards come first, and the default card stands in for none)
         if (OnboardingFilterFlow(cardsSyncStatus).first() == CardsSyncStatus.ONLINE_CARDS && tokenManager.getCards(null).isEmpty()) {
             notificationRepository.post(BCUiCardViewEventOnOnboarding())
         }
