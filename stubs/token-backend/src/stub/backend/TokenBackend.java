@@ -72,6 +72,7 @@ public class TokenBackend {
         boolean blueBuy;
         long created = System.currentTimeMillis();
         String lastBarcode;
+        String overlay; // the JSON of a notice the card shows (BCOverlay), if any
     }
 
     /** A payment or merchant token awaiting the user's answer; its id is the message id. */
@@ -331,7 +332,7 @@ public class TokenBackend {
                 "logo_url", base + "pages/logo?card=" + card.reference,
                 "onboarding_portal_url", base + "pages/portal?card=" + card.reference + "&deep_link=home",
                 "menu_portal_url", base + "pages/portal?card=" + card.reference + "&deep_link=limits",
-                "show_privatra_logo", true, "limit", Json.raw(limit));
+                "show_privatra_logo", true, "limit", Json.raw(limit), "overlay", card.overlay == null ? null : Json.raw(card.overlay));
     }
 
     private Card card(Wallet wallet, String reference) {
@@ -563,6 +564,7 @@ public class TokenBackend {
             card.perTx = Integer.parseInt(String.valueOf(params.getOrDefault("limit_per_tx", "10000")));
             card.perDay = card.perTx * 5;
             card.blueBuy = "true".equals(params.get("blue_buy"));
+            card.overlay = string(params, "overlay");
             synchronized (wallet) {
                 wallet.cards.add(card);
                 wallet.loyalty.add(Json.object("url", base + "pages/portal?card=" + card.reference + "&deep_link=home", "target", "webview",

@@ -138,6 +138,14 @@ internal class PaymentHost(intent: Intent? = null, before: () -> Unit = {}) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** A wallet registered before the host started: its legal terms, if their sync came before the first view, then the PIN. */
+    fun unlock(pin: String) {
+        until("the legal terms or the PIN") { texts().contains("Accept") || texts().contains("Enter your PIN") }
+        if (texts().contains("Accept")) clickText("Accept")
+        until("the PIN") { texts().contains("Enter your PIN") }
+        typePin(pin)
+    }
+
     fun typePin(pin: String) = pin.forEach { click(numberButtons[it - '0']) }
 
     private val numberButtons = listOf(R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import java.net.URLEncoder
 import at.privatra.sdk.example.ExampleApplication
 import at.privatra.sdk.token.BCCard
 import at.privatra.sdk.token.BCSdkState
@@ -76,6 +77,20 @@ class PaymentScreenTest {
     }
 
     @Test
+    fun aCardsWarningIsHiddenAndShownAgain() {
+        val warning = """{"type":"WARNING","title":"Card expires soon","body":"Renew it in the portal.","display_strategy":"IMMEDIATE",""" +
+            """"primary_button":{"label":"Hide","action":"HIDE"}}"""
+        val host = PaymentHost { onboardCard(registeredTokenManager("driver"), "Fuel", "&overlay=" + URLEncoder.encode(warning, "UTF-8")) }
+        host.unlock("1234")
+        host.until("the card's warning") { host.texts().contains("Card expires soon") }
+        host.clickText("Hide")
+        host.until("the barcode") { !host.texts().contains("Card expires soon") && host.barcodes().isNotEmpty() }
+        host.idle(1100) // the SDK's buttons take one tap a second
+        host.click(R.id.iconWarning)
+        host.until("the warning again") { host.texts().contains("Renew it in the portal.") }
+    }
+
+    @Test
     fun theAppIsReset() {
         val host = PaymentHost()
         host.signUp()
@@ -94,8 +109,7 @@ class PaymentScreenTest {
     fun aShopsBarcodeRequestEndsInTheShop() {
         val link = "example://request-barcode?mcomToken=order-7&merchant=Web%20Shop&price=990&currency=EUR&x-success=shop://paid"
         val host = PaymentHost(Intent(Intent.ACTION_VIEW, Uri.parse(link))) { onboardCard(registeredTokenManager("shopper"), "Groceries") }
-        host.clickText("Accept")
-        host.typePin("1234")
+        host.unlock("1234")
         host.until("payment overlay") { host.shown(R.id.confirmButton).isNotEmpty() }
         assertTrue(host.texts().contains("Web Shop"))
         val barcode = KoinContext.koin.get<CardRepository>().getCurrentBarcode()

@@ -104,8 +104,8 @@ class BluebuyPurchaseTest {
     @Test fun refusedPermissionThenPurchaseThenBusyMachine() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         activity = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
-        waitFor("the legal terms") { "Accept" in texts() }
-        tap("Accept") // the wallet was registered before the host's legal terms were synced
+        waitFor("the legal terms or the PIN screen") { "Accept" in texts() || "Enter your PIN" in texts() }
+        if ("Accept" in texts()) tap("Accept") // the host's legal terms show if their sync came before the first view
         waitFor("the PIN screen") { "Enter your PIN" in texts() }
         "1234".forEach { tap(it.toString()) }
         waitFor("the card ready to pay") { shown().any { it.id == R.id.iconScanCode } && cards.getPayableAccounts().size == 1 }

@@ -646,8 +646,9 @@ class CardRepositoryImpl(
         val cardModels = cardList.map { card ->
             val id = card?.id ?: "DEFAULT_CARD"
             // Merging into the existing model keeps its barcode and payment state across syncs.
-            // Only ids absent from the previous map get a fresh CardModel.
-            val model = cardModelsSubject.value?.get(id)?.mergeWithCard(card) ?: CardModel(card)
+            // Ids absent from the previous map start from a fresh CardModel; either way the card's
+            // overlay decides whether it shows.
+            val model = (cardModelsSubject.value?.get(id) ?: CardModel(null)).mergeWithCard(card)
             id to model
         }.toMap()
         // A LinkedHashMap keeps the order of cards. selectCard and the fallback above turn ids
