@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import at.privatra.sdk.token.BCTokenManager
 import at.privatra.sdk.token.await
 import at.privatra.sdk.token.onboardCard
+import at.privatra.sdk.ui.features.card.cardinfo.CardInfoView
 import at.privatra.sdk.ui.presentation.views.barcode.BarcodeView
 import com.google.android.material.tabs.TabLayout
 import java.net.HttpURLConnection
@@ -83,7 +84,7 @@ internal class PaymentHost(intent: Intent? = null, before: () -> Unit = {}) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Welcome, terms, a new PIN twice and no biometrics: the payment screen, where the new wallet opens the add-card page. */
+    /** Welcome, terms, a new PIN twice and no biometrics: the payment screen. */
     fun signUp() {
         click(R.id.buttonFinish)
         click(R.id.button)
@@ -93,11 +94,13 @@ internal class PaymentHost(intent: Intent? = null, before: () -> Unit = {}) {
         idle(1500)
         clickText("Skip")
         until("payment screen") { shown(R.id.cardContainer).isNotEmpty() }
-        until("the add-card page") { shown(R.id.closeButton).isNotEmpty() }
     }
 
     /** Cards added on the onboarding page of the stand-in while the add-card sheet is open; closing it shows them. */
     fun addCards(vararg names: String, suspended: String? = null) {
+        until("the default card") { views().any { it is CardInfoView } }
+        views().filterIsInstance<CardInfoView>().first().let { views(it).last().performClick() }
+        until("onboarding sheet") { shown(R.id.closeButton).isNotEmpty() }
         names.forEach { onboardCard(BCTokenManager.Instance.get(), it) }
         suspended?.let {
             val form = URL(await<String> { BCTokenManager.Instance.get().getNewCardUrl(it) }).openConnection() as HttpURLConnection

@@ -94,7 +94,6 @@ class PaymentScreenTest {
     fun theAppIsReset() {
         val host = PaymentHost()
         host.signUp()
-        host.click(R.id.closeButton)
         host.click(R.id.iconSettings)
         host.clickText("Reset app")
         host.until("reset dialog") { host.texts().contains("Reset app?") }

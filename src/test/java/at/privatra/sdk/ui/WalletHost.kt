@@ -22,7 +22,6 @@ import at.privatra.sdk.token.Backend
 import at.privatra.sdk.ui.business.notification.BCUiTrackingEvent
 import at.privatra.sdk.ui.business.notification.toBCUiEvent
 import at.privatra.sdk.ui.features.webview.BCUiWebViewEvent
-import at.privatra.sdk.ui.features.webview.BCUiWebViewFragment
 import at.privatra.sdk.ui.injection.KoinContext
 import at.privatra.sdk.ui.injection.KoinStarter
 import org.robolectric.Robolectric
@@ -32,7 +31,7 @@ import java.time.Duration
 
 /**
  * The example host against the backend stand-in, opened as a user opens it for the first time:
- * welcome, legal terms, a new PIN typed twice, up to the wallet screen (its add-card page closed).
+ * welcome, legal terms, a new PIN typed twice, up to the wallet screen.
  */
 internal class WalletHost {
     val activity: ExampleActivity
@@ -62,10 +61,6 @@ internal class WalletHost {
         waitForText("Use biometrics?")
         clickText("Skip")
         waitFor("wallet screen") { fragments().any { it.javaClass.simpleName == "BCUiPaymentFragmentImpl" && it.isResumed } }
-        // the new wallet opens the add-card page by itself; the user closes it to look around first
-        waitFor("the add-card page") { fragment<BCUiWebViewFragment>() != null }
-        click(R.id.closeButton, "of the add-card page")
-        waitFor("the add-card page closed") { fragment<BCUiWebViewFragment>() == null }
     }
 
     /** Every fragment, nested ones and those in dialogs included. */

@@ -714,9 +714,8 @@ class CardRepositoryImpl(
         }
 
     override suspend fun showWebView() {
-        // only once the online cards are loaded, and only for a wallet without cards (the cached
-        // cards come first, and the default card stands in for none)
-        if (OnboardingFilterFlow(cardsSyncStatus).first() == CardsSyncStatus.ONLINE_CARDS && tokenManager.getCards(null).isEmpty()) {
+        // decided once the online cards are loaded (the cached cards come first)
+        if (OnboardingCheckFlow(OnboardingFilterFlow(cardsSyncStatus), this).first()) {
             notificationRepository.post(BCUiCardViewEventOnOnboarding())
         }
     }
