@@ -130,8 +130,9 @@ internal class WalletHost {
     companion object {
         /**
          * Robolectric keeps statics between tests, where Android would end the process: the SDK's
-         * token manager, legal terms and Koin (built anew for this test's app) are dropped (the token manager first, so that threads
-         * still running cannot bring it back), and its preferences cleared.
+         * token manager, legal terms and Koin are dropped (the token manager first, so that threads
+         * still running cannot bring it back), Koin is pointed at this test's app, and the
+         * preferences are cleared.
          */
         fun endProcess() {
             BCTokenManager.Instance.instance = null

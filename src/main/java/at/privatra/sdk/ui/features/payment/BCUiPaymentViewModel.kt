@@ -33,7 +33,6 @@ import at.privatra.sdk.ui.business.pin.PinRepository
 import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.business.settings.SettingsRepository
 import at.privatra.sdk.ui.features.bluebuy.BCUiBluebuyViewEvent
-import at.privatra.sdk.ui.features.bluebuy.BCUiBluebuyViewEventOnSuccess
 import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEvent
 import at.privatra.sdk.ui.features.bottomsheet.BottomSheetViewEventOnClose
 import at.privatra.sdk.ui.features.card.BCUiCardViewEvent
@@ -888,13 +887,11 @@ internal class BCUiPaymentViewModel constructor(
     }
 
     /**
-     * A finished BlueBuy purchase was paid with a card, so the cards are reloaded.
+     * Nothing to do here: the BlueBuy screen shows its own results, and the card repository
+     * reloads the cards on every BlueBuy event.
      */
-    private fun handleBluebuyEvent(event: BCUiBluebuyViewEvent) {
-        if (event is BCUiBluebuyViewEventOnSuccess) {
-            cardRepository.reloadCards()
-        }
-    }
+    @Suppress("UNUSED_PARAMETER")
+    private fun handleBluebuyEvent(event: BCUiBluebuyViewEvent) {}
 
     /**
      * The current card's name, once, for the custom header.
