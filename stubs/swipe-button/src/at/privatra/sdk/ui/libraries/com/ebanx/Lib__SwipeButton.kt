@@ -39,7 +39,10 @@ class Lib__SwipeButton @JvmOverloads constructor(
             if (hasValue(0)) label.textSize = Lib__DimensionUtils.convertPixelsToSp(getDimension(0, 0f), context)
             recycle()
         }
-        showState()
+        // a grey track, a blue thumb and dark text
+        background = GradientDrawable().apply { setColor(TRACK) }
+        thumb.background = GradientDrawable().apply { setColor(THUMB) }
+        label.setTextColor(TEXT)
     }
 
     fun setOnStateChangeListener(listener: Lib__OnStateChangeListener?) {
@@ -77,17 +80,10 @@ class Lib__SwipeButton @JvmOverloads constructor(
 
     private fun travel() = (width - thumb.width).coerceAtLeast(0).toFloat()
 
-    /** A grey track, a blue thumb and dark text. */
-    private fun showState() {
-        background = GradientDrawable().apply { setColor(IDLE_TRACK) }
-        thumb.background = GradientDrawable().apply { setColor(IDLE_THUMB) }
-        label.setTextColor(IDLE_TEXT)
-    }
-
     private companion object {
         const val THRESHOLD = 0.85f
-        val IDLE_TRACK = Color.rgb(0xDD, 0xE3, 0xEA)
-        val IDLE_THUMB = Color.rgb(0x15, 0x65, 0xC0)
-        val IDLE_TEXT = Color.rgb(0x1A, 0x2B, 0x3C)
+        val TRACK = Color.rgb(0xDD, 0xE3, 0xEA)
+        val THUMB = Color.rgb(0x15, 0x65, 0xC0)
+        val TEXT = Color.rgb(0x1A, 0x2B, 0x3C)
     }
 }
