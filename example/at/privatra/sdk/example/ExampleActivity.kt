@@ -1,6 +1,7 @@
 package at.privatra.sdk.example
 
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import at.privatra.sdk.token.BCCustomLegalProvider
 import at.privatra.sdk.token.BCLegal
@@ -49,5 +50,11 @@ class ExampleActivity : AppCompatActivity() {
                 .replace(android.R.id.content, BCUiPrivatraFragment.createInstance())
                 .commit()
         }
+        // back presses go to the SDK's screens (settings, scanner, sheets)
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                (supportFragmentManager.findFragmentById(android.R.id.content) as? BCUiPrivatraFragment)?.onBackPressed()
+            }
+        })
     }
 }

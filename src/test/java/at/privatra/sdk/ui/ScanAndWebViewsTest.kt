@@ -3,6 +3,7 @@ package at.privatra.sdk.ui
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Handler
 import android.os.Vibrator
 import android.view.View
 import android.webkit.WebSettings
@@ -17,7 +18,6 @@ import at.privatra.sdk.ui.business.notification.BCUiTrackingEventOnQrCodeScanned
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
-import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
@@ -56,23 +56,28 @@ class ScanAndWebViewsTest {
         waitFor("card $name") { visibleTexts().any { it.contains(name) } }
     }
 
-    /** The header's scan icon opens the camera; the code enters where the barcode view delivers a decode. */
+    /** The header's scan icon opens the camera (unless it is open); the code enters as the decoder thread hands in a decode. */
     private fun WalletHost.scan(code: String) {
-        click(R.id.iconScanCode)
-        waitFor("scanner") { fragment<BCUiScanFragment>() != null }
+        if (fragment<BCUiScanFragment>() == null) click(R.id.iconScanCode)
+        waitFor("scanning camera") { shownView(R.id.preview) != null }
         val barcodeView = (shownView(R.id.preview) as DecoratedBarcodeView).barcodeView
-        val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(barcodeView)
-        (callback as BarcodeCallback).barcodeResult(BarcodeResult(Result(code, null, null, BarcodeFormat.QR_CODE), null))
+        val handler = BarcodeView::class.java.getDeclaredField("resultHandler").apply { isAccessible = true }.get(barcodeView) as Handler
+        handler.obtainMessage(com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+            BarcodeResult(Result(code, null, null, BarcodeFormat.QR_CODE), null)).sendToTarget()
     }
 
     @Test
-    fun scannedCheckInCodeShowsTheServersAnswerForTheCurrentCard() {
+    fun scannedCheckInCodeShowsTheServersAnswerThenTheScannerReadsTheNext() {
         val host = WalletHost()
         host.addCard("Daily")
         host.scan("privatra://checkin/Cafe")
         host.waitForText("Checked in with Daily")
         assertTrue(host.events.any { it is BCUiTrackingEventOnQrCodeScanned })
         assertTrue("Cafe" in host.visibleTexts())
+        // the answer's Continue resumes the same scanner, which reads the next code
+        host.clickText("Continue")
+        host.scan("hello world")
+        host.waitForText("This code is not a Privatra code.")
     }
 
     @Test

@@ -82,10 +82,10 @@ class BCUiScanFragmentImpl : BCUiScanFragment(), KoinComponent {
         intent.putExtra("SCAN_TYPE", 2)
         binding.preview.initializeFromIntent(intent)
         binding.preview.viewFinder.visibility = View.INVISIBLE
-        // Decoding is started only with camera permission; decodeSingle delivers one result to
-        // scanCallback.
+        // Decoding is started only with camera permission; decodeContinuous delivers results to
+        // scanCallback until the view is paused, and again after each resume.
         if (viewModel.permissionsGranted) {
-            binding.preview.decodeSingle(viewModel.scanCallback)
+            binding.preview.decodeContinuous(viewModel.scanCallback)
         }
     }
 

@@ -1,5 +1,6 @@
 package at.privatra.sdk.ui.presentation.views.dialog
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,13 +8,20 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.models.BCUiDialogModel
+import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.databinding.BcuiDialogBinding
 import at.privatra.sdk.ui.features.dialog.BCUiDialogFragment
+import at.privatra.sdk.ui.injection.KoinComponent
+import at.privatra.sdk.ui.injection.inject
+import at.privatra.sdk.ui.presentation.viewservices.dialog.EventDialogClosed
 
 /**
  * Shows a [BCUiDialogModel] as a dialog window: the dialog screen sits in the window's container.
+ * Its closing is posted as [EventDialogClosed] (the scanner resumes on it).
  */
-class MessageDialog : DialogFragment() {
+class MessageDialog : DialogFragment(), KoinComponent {
+
+    private val notificationRepository: NotificationRepository by inject()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         BcuiDialogBinding.inflate(inflater, container, false).root
@@ -28,6 +36,11 @@ class MessageDialog : DialogFragment() {
                 .replace(R.id.container, BCUiDialogFragment.createInstance(model))
                 .commitNow()
         }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        notificationRepository.post(EventDialogClosed.INSTANCE)
     }
 
     companion object {
