@@ -56,15 +56,10 @@ class BCTokenManagerWalletTest {
     @Test
     fun theLastWrongPinBlocksTheWalletAndResetsTheSdk() {
         val tm = registeredTokenManager()
-        var resets = 0
-        tm.setResetCallback(object : BCTokenManager.BCTokenResetCallback {
-            override fun onReset() { resets++ }
-            override fun onResetInvalidKeystore() {}
-            override fun onError(exception: BCTokenException) {}
-        })
+        val resets = countResets(tm)
         tm.lock()
         repeat(tm.numOfMaxUnlockAttempts) { assertFalse(await { tm.unlockWithPin("0000".toByteArray(), false, it) }) }
-        idleUntil { resets == 1 }
+        idleUntil { resets() == 1 }
         assertEquals(BCSdkState.SDK_NEW, tm.state)
     }
 
@@ -73,16 +68,11 @@ class BCTokenManagerWalletTest {
         val tm = registeredTokenManager("user-9")
         onboardCard(tm, "Groceries")
         assertTrue(await { tm.hasOnboardedCards("user-9", it) })
-        var resets = 0
-        tm.setResetCallback(object : BCTokenManager.BCTokenResetCallback {
-            override fun onReset() { resets++ }
-            override fun onResetInvalidKeystore() {}
-            override fun onError(exception: BCTokenException) {}
-        })
+        val resets = countResets(tm)
         tm.reset()
         assertEquals(BCSdkState.SDK_NEW, tm.state)
         assertTrue(tm.offlineCards.isEmpty())
-        idleUntil { resets == 1 && !await { tm.hasOnboardedCards("user-9", it) } }
+        idleUntil { resets() == 1 && !await { tm.hasOnboardedCards("user-9", it) } }
     }
 
     @Test
@@ -100,6 +90,17 @@ class BCTokenManagerWalletTest {
         tm.lock()
         assertTrue(unlockWithFingerprint(tm) { fingerprints.authenticationSucceeds() })
         assertTrue(tm.isUnlocked)
+    }
+
+    /** Counts the resets the SDK reports to the app. */
+    private fun countResets(tm: BCTokenManager): () -> Int {
+        var resets = 0
+        tm.setResetCallback(object : BCTokenManager.BCTokenResetCallback {
+            override fun onReset() { resets++ }
+            override fun onResetInvalidKeystore() {}
+            override fun onError(exception: BCTokenException) {}
+        })
+        return { resets }
     }
 
     private fun unlockWithFingerprint(tm: BCTokenManager, touch: () -> Unit): Boolean {
