@@ -106,7 +106,7 @@ public class BCCard implements Parcelable {
         dest.writeParcelable(limit, flags);
         dest.writeParcelable(overlay, flags);
         dest.writeString(barcodeColor);
-        dest.writeByte((byte) (showPrivatraLogo ? 1 : 0));
+        dest.writeValue(showPrivatraLogo);
     }
 
     public BCCard(Parcel in) {
@@ -128,7 +128,7 @@ public class BCCard implements Parcelable {
         limit = in.readParcelable(BCLimit.class.getClassLoader());
         overlay = in.readParcelable(BCOverlay.class.getClassLoader());
         barcodeColor = in.readString();
-        showPrivatraLogo = in.readByte() != 0;
+        showPrivatraLogo = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public String getBackgroundColor() {

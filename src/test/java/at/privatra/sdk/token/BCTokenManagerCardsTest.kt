@@ -1,5 +1,6 @@
 package at.privatra.sdk.token
 
+import android.os.Parcel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -129,5 +130,17 @@ class BCTokenManagerCardsTest {
         assertEquals("Welcome to Groceries", tm.validatedLoyaltyNotification!!.message)
         assertEquals("Welcome to Groceries", tm.validatedLoyaltyNotification!!.message)
         assertNull(tm.validatedLoyaltyNotification)
+    }
+
+    @Test
+    fun aCardWithoutALogoFlagGoesThroughAParcel() {
+        val card = BCCard("0", "c1", BCCardState.ACTIVE, "AT", "Groceries", null, "#112233", false, null, null, null,
+            0L, null, null, null, null, null, null, null)
+        val parcel = Parcel.obtain()
+        card.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = BCCard.CREATOR.createFromParcel(parcel)
+        assertEquals("Groceries", back.name)
+        assertNull(back.isShowPrivatraLogo)
     }
 }
