@@ -22,20 +22,15 @@ public final class BCTokenJsonUtil {
         sb.append(",");
       }
 
-      sb.append("\"");
-      sb.append(e.getKey());
-      sb.append("\":");
+      sb.append(JSONObject.quote(e.getKey()));
+      sb.append(":");
 
       BCJsonEntry bcJsonEntry = e.getValue();
 
       if (!bcJsonEntry.isObject() && bcJsonEntry.getValue() != null) {
-        sb.append("\"");
-      }
-
-      sb.append(bcJsonEntry.getValue());
-
-      if (!bcJsonEntry.isObject() && bcJsonEntry.getValue() != null) {
-        sb.append("\"");
+        sb.append(JSONObject.quote(bcJsonEntry.getValue()));
+      } else {
+        sb.append(bcJsonEntry.getValue());
       }
     }
 

@@ -1,6 +1,7 @@
 package at.privatra.sdk.token
 
 import android.os.Parcel
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -142,5 +143,14 @@ class BCTokenManagerCardsTest {
         val back = BCCard.CREATOR.createFromParcel(parcel)
         assertEquals("Groceries", back.name)
         assertNull(back.isShowPrivatraLogo)
+    }
+
+    @Test
+    fun jsonObjectsKeepQuotesBackslashesAndNewlinesInKeysAndValues() {
+        val json = JSONObject(BCTokenJsonUtil.toJsonObject(linkedMapOf(
+            "say \"hi\"" to BCTokenJsonUtil.BCJsonEntry("line\nback\\slash \"quoted\""),
+            "card" to BCTokenJsonUtil.BCJsonEntry("{\"id\":1}", true))))
+        assertEquals("line\nback\\slash \"quoted\"", json.getString("say \"hi\""))
+        assertEquals(1, json.getJSONObject("card").getInt("id"))
     }
 }
