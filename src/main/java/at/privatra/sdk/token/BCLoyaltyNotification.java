@@ -84,7 +84,7 @@ public class BCLoyaltyNotification {
             expiresAfterEntries = 0;
         }
 
-        fetchedEntries = json.getInt(KEY_FETCHED_ENTRIES);
+        fetchedEntries = json.optInt(KEY_FETCHED_ENTRIES);
 
     }
 

@@ -153,4 +153,11 @@ class BCTokenManagerCardsTest {
         assertEquals("line\nback\\slash \"quoted\"", json.getString("say \"hi\""))
         assertEquals(1, json.getJSONObject("card").getInt("id"))
     }
+
+    @Test
+    fun aLoyaltyNotificationWithoutAFetchedCountStartsAtZero() {
+        val notification = BCLoyaltyNotification(JSONObject("""{"message": "Welcome", "expires_after": 2}"""))
+        assertEquals("Welcome", notification.message)
+        assertEquals(0, notification.fetchedEntries)
+    }
 }
