@@ -13,6 +13,7 @@ internal enum class BCDomain {
      * Returns the base endpoint for the given current [context] and [environment].
      */
     fun getBaseEndpoint(context: Context, environment: BCTokenManager.Environment): String {
+        if (this == BCE) return environment.getBaseEndpoint(context)
         // The when is exhaustive over Environment. Adding an environment will not compile until it
         // is mapped to an endpoint resource here.
         return when(environment) {

@@ -33,6 +33,14 @@ class BCTokenManagerWalletTest {
     }
 
     @Test
+    fun eachDomainHasItsOwnBaseEndpoint() {
+        val context = RuntimeEnvironment.getApplication()
+        val sandbox = BCTokenManager.Environment.SANDBOX
+        assertEquals(sandbox.getBaseEndpoint(context), BCDomain.BCE.getBaseEndpoint(context, sandbox))
+        assertTrue(BCDomain.BCN.getBaseEndpoint(context, sandbox).endsWith("/bcn/api/"))
+    }
+
+    @Test
     fun pinRegistersTheWalletUnlocksItAndIsChanged() {
         val tm = registeredTokenManager()
         assertEquals(BCSdkState.SDK_REGISTERED, tm.state)
