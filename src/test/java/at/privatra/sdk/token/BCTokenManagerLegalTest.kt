@@ -1,13 +1,18 @@
 package at.privatra.sdk.token
 
+import android.app.Activity
+import at.privatra.sdk.token.libraries.com.sjl.util.Lib__Foreground
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
-/** T02 legal terms, from the legal URL of the provider the host app passes. */
+/** T02 legal terms, from the legal URL of the provider the host app passes, synced when the app comes to the foreground. */
 @RunWith(RobolectricTestRunner::class)
 class BCTokenManagerLegalTest {
 
@@ -26,5 +31,17 @@ class BCTokenManagerLegalTest {
 
         tm.acceptLegalTerms()
         assertNull(tm.legal)
+    }
+
+    @Test
+    fun theAppStaysInTheForegroundWhileASecondInstanceOfAnActivityIsStarted() {
+        Lib__Foreground.instance = null
+        val foreground = Lib__Foreground.init(RuntimeEnvironment.getApplication())
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        first.pause().stop()
+        assertFalse(foreground.isBackground)
+        second.pause().stop()
+        assertTrue(foreground.isBackground)
     }
 }

@@ -177,12 +177,9 @@ public class Lib__Foreground implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStarted(final Activity activity)
     {
-        // Activities are tracked by class name, not by instance. Two started instances of one
-        // class share one entry, and the first of them to stop removes it.
-        if (!this.startedActivities.contains(activity.getLocalClassName()))
-        {
-            this.startedActivities.add(activity.getLocalClassName());
-        }
+        // Activities are tracked by class name, one entry per start. Two started instances of one
+        // class add two entries, and each stop removes one.
+        this.startedActivities.add(activity.getLocalClassName());
 
         // background starts false, so the first start after launch fires no onBecameForeground and
         // leaves applicationDidEnterForeground false. Only a return after every tracked activity
