@@ -77,9 +77,9 @@ public class BCDisplayUtil {
      */
     public static int getFraction(Context context, int fractionResId) {
         // With base 100, a "25%" resource yields 25, and with a width of 1080 px the method
-        // returns round(25 / 100 * 1080) = 270. A "%p" resource is scaled by 1 instead, so "25%p"
-        // yields 0.25 and the method returns round(0.25 / 100 * 1080) = 3.
-        float percent = context.getResources().getFraction(fractionResId, 100, 1);
+        // returns round(25 / 100 * 1080) = 270. A "%p" resource has the same base, so "25%p"
+        // also returns 270.
+        float percent = context.getResources().getFraction(fractionResId, 100, 100);
 
         return Math.round(percent / 100 * getDisplayWidth(context));
 
