@@ -122,7 +122,10 @@ internal class BCUiBluebuyViewModel(
                 selectAccount(machineName, accounts.single())
             }
             else -> {
+                // Only the first selection picks the account; the machine chooser that follows
+                // posts its selections to the same stream.
                 disposables.add(notificationRepository.genericChooserViewEvent
+                        .takeUntil { it is GenericChooserViewEventOnSelected }
                         .subscribeIO {
                             if (it is GenericChooserViewEventOnSelected) {
                                 // The index is only valid because the chooser lists accounts in
