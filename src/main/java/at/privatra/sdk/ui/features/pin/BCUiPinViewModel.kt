@@ -208,14 +208,14 @@ internal class BCUiPinViewModel(
     }
 
     /**
-     * In the change flow, the dialog action posts the same event as a successful change. Otherwise
-     * it emits a fresh model of the previous kind so entry starts over.
+     * In the change flow, the dialog action closes the PIN view without reporting a change, as the
+     * PIN was not changed. Otherwise it emits a fresh model of the previous kind so entry starts over.
      */
     private fun handleError(e: Exception) {
         Timber.e(e)
         BCUiNetworkError.INSTANCE.toDialogModel(context) {
             if (changingPin) {
-                notificationRepository.post(BCUiPinViewEventOnPinChanged.INSTANCE)
+                notificationRepository.post(BCUiPinViewEventOnClosePinView())
             } else {
                 val oldPinViewModel = pinViewModel.value
                 // continue to verifying or setup

@@ -11,6 +11,7 @@ import at.privatra.sdk.ui.business.notification.BCUiPinHandlingMode
 import at.privatra.sdk.ui.business.notification.toBCUiEvent
 import at.privatra.sdk.ui.features.pin.BCUIPinViewEventOnNeedsAuthentication
 import at.privatra.sdk.ui.features.pin.BCUiPinViewEvent
+import at.privatra.sdk.ui.features.pin.BCUiPinViewEventOnPinChanged
 import org.robolectric.RuntimeEnvironment
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventOnOpenPinView
@@ -167,6 +168,35 @@ class BCUiPrivatraFragmentTest {
         host.typePin("1357")
         host.waitFor(BCUiPaymentFragment::class.java)
         assertTrue(tokenManager.isUnlocked)
+    }
+
+    @Test
+    fun aPinChangeThatFailsIsNotReportedAsAChange() {
+        val events = mutableListOf<BCUiEvent?>()
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { events += intent.toBCUiEvent() }
+        }
+        val broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+        broadcasts.registerReceiver(receiver, IntentFilter(BCUiPinViewEvent.ACTION_NAME))
+        try {
+            val host = Host()
+            host.setUpPin("2468")
+            host.waitFor(BCUiPaymentFragment::class.java)
+            KoinContext.koin.get<NotificationRepository>().post(BCUiPaymentViewEventOnOpenPinView(changePin = true))
+            host.waitFor(BCUiPinFragment::class.java)
+            host.waitForPinTitle("Enter your PIN")
+            host.typePin("2468")
+            host.waitForPinTitle("Choose a PIN")
+            host.typePin("1357")
+            host.waitForPinTitle("Repeat your PIN")
+            tokenManager.lock() // the wallet's session ends, so the change call fails
+            host.typePin("1357")
+            host.tapDialogButton("Close")
+            host.waitFor(BCUiPaymentFragment::class.java)
+            assertTrue(events.toString(), events.none { it is BCUiPinViewEventOnPinChanged })
+        } finally {
+            broadcasts.unregisterReceiver(receiver)
+        }
     }
 
     @Test
