@@ -660,13 +660,13 @@ internal class BCUiPaymentViewModel constructor(
                         viewModelScope.launch {
                             if (cardRepository.shouldAutoStartOnboarding()) {
                                 BCLog.d("MCOMMERCE", "Payableaccounts subscribe")
-                                cardRepository.getPayableAccountsRx().take(1).subscribe {
+                                disposables.add(cardRepository.getPayableAccountsRx().take(1).subscribe {
                                     BCLog.d("MCOMMERCE", "Payableaccounts changed ${it.size}")
                                     if (it.isNotEmpty()) {
                                         BCLog.d("MCOMMERCE", "Payableaccounts Start mcommerce")
                                         startMCommerceWithAccount(it.first())
                                     }
-                                }
+                                })
                             } else {
 
                                 val cards = BCTokenManager.Instance.get().getCards(null)
@@ -731,13 +731,13 @@ internal class BCUiPaymentViewModel constructor(
                                                     // appears starts the payment.
                                                     action = {
                                                         BCLog.d("MCOMMERCE", "Payableaccounts subscribe")
-                                                        cardRepository.getPayableAccountsRx().take(1).subscribe {
+                                                        disposables.add(cardRepository.getPayableAccountsRx().take(1).subscribe {
                                                             BCLog.d("MCOMMERCE", "Payableaccounts changed ${it.size}")
                                                             if (it.isNotEmpty()) {
                                                                 BCLog.d("MCOMMERCE", "Payableaccounts Start mcommerce")
                                                                 startMCommerceWithAccount(it.first())
                                                             }
-                                                        }
+                                                        })
                                                         notificationRepository.post(BCUiVasWebViewEventOnOnboarding.INSTANCE)
                                                     }
                                                 }
