@@ -7,10 +7,13 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.provider.Settings
+import android.view.LayoutInflater
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
 import at.privatra.sdk.example.ExampleApplication
+import at.privatra.sdk.token.BCCardMenuItemType
+import at.privatra.sdk.token.BCCardMenuSectionItem
 import at.privatra.sdk.token.BCTokenManager
 import at.privatra.sdk.token.BCTutorial
 import at.privatra.sdk.token.await
@@ -22,11 +25,13 @@ import at.privatra.sdk.ui.business.notification.BCUiTrackingEventIsLoading
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.notification.toBCUiEvent
 import at.privatra.sdk.ui.business.user.UserRepository
+import at.privatra.sdk.ui.databinding.BcuiCellSettingsBinding
 import at.privatra.sdk.ui.features.bottomsheet.BottomSheetFragment
 import at.privatra.sdk.ui.features.genericchooser.GenericChooserFragment
 import at.privatra.sdk.ui.features.genericchooser.GenericChooserViewEventOnSelected
 import at.privatra.sdk.ui.features.loader.BCUiLoadingFragment
 import at.privatra.sdk.ui.features.settings.BCUiSettingsFragment
+import at.privatra.sdk.ui.features.settings.SettingsCellViewHolder
 import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEvent
 import at.privatra.sdk.ui.features.tutorial.BCUiTutorialEventOnOnboarding
 import at.privatra.sdk.ui.features.tutorial.BCUiTutorialFragment
@@ -102,6 +107,21 @@ class ScreensTest {
         host.clickText("Add card")
         host.until("onboarding event") { events.isNotEmpty() }
         assertTrue(events.single() is BCUiTutorialEventOnOnboarding)
+    }
+
+    @Test
+    fun aToggleRowsHolderBoundToAnotherToggleLeavesTheFirstRowAsItWas() {
+        val host = ScreensHost()
+        val switched = mutableListOf<String>()
+        fun toggle(title: String, on: Boolean) = BCCardMenuSectionItem(null, displayTitle = title,
+            itemType = BCCardMenuItemType.TOGGLE, toggleEnabled = on).apply { customActionBlock = { switched += title } }
+        val sound = toggle("Sound", true)
+        val holder = SettingsCellViewHolder(BcuiCellSettingsBinding.inflate(LayoutInflater.from(host.activity)))
+        holder.bind(sound) { _, _ -> }
+        // the list recycles the holder for a row that is off
+        holder.bind(toggle("Vibration", false)) { _, _ -> }
+        assertTrue(sound.toggleEnabled)
+        assertEquals(emptyList<String>(), switched)
     }
 
     @Test

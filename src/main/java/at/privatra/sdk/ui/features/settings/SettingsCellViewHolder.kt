@@ -70,7 +70,9 @@ internal class SettingsCellViewHolder(val binding: BcuiCellSettingsBinding) :
                 binding.icon.visibility = View.INVISIBLE
                 binding.cellSwitch.visibility = View.VISIBLE
                 // A null toggleEnabled shows as off. Only TOGGLE rows get a checked-change
-                // listener here.
+                // listener here; the previous row's listener is removed before the switch is set,
+                // so setting it changes no other row.
+                binding.cellSwitch.setOnCheckedChangeListener(null)
                 binding.cellSwitch.isChecked = item.toggleEnabled == true
                 binding.cellSwitch.setOnCheckedChangeListener { _, isChecked ->
                     item.toggleEnabled = isChecked
