@@ -4,6 +4,8 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import java.net.URLEncoder
 import at.privatra.sdk.example.ExampleApplication
 import at.privatra.sdk.token.BCCard
@@ -13,6 +15,8 @@ import at.privatra.sdk.token.await
 import at.privatra.sdk.token.onboardCard
 import at.privatra.sdk.token.registeredTokenManager
 import at.privatra.sdk.ui.business.card.CardRepository
+import at.privatra.sdk.ui.features.card.BCUiCardFragment
+import at.privatra.sdk.ui.features.card.cardcontainer.CardContainerFragment
 import at.privatra.sdk.ui.injection.KoinContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -61,6 +65,19 @@ class PaymentScreenTest {
         host.until("merchant token overlay") { host.shown(R.id.confirmButton).isNotEmpty() }
         host.swipe(R.id.confirmButton)
         host.until("token confirmed") { host.texts().contains("Merchant token confirmed") }
+    }
+
+    @Test
+    fun aCardViewMadeAgainKeepsItsOneCardContainer() {
+        val host = PaymentHost()
+        host.signUp()
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val card = all(host.activity.supportFragmentManager).single { it is BCUiCardFragment }
+        // the view is destroyed and made again while the fragment lives
+        card.parentFragmentManager.beginTransaction().detach(card).commitNow()
+        card.parentFragmentManager.beginTransaction().attach(card).commitNow()
+        host.idle(500)
+        assertEquals(1, card.childFragmentManager.fragments.count { it is CardContainerFragment })
     }
 
     @Test

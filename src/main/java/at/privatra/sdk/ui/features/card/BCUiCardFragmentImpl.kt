@@ -57,9 +57,10 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Initialize card container fragment only if it's not already added
+        // Initialize card container fragment only if it's not already added (a recreated view
+        // keeps the child fragment)
         val fragment = CardContainerFragment.createInstance()
-        if (!fragment.isAdded) {
+        if (childFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
             childFragmentManager
                 .beginTransaction()
                 .add(R.id.fragmentContainer, fragment)
