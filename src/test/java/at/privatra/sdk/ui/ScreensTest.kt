@@ -16,6 +16,7 @@ import at.privatra.sdk.token.BCCardMenuItemType
 import at.privatra.sdk.token.BCCardMenuSectionItem
 import at.privatra.sdk.token.BCTokenManager
 import at.privatra.sdk.token.BCTutorial
+import at.privatra.sdk.token.BCTutorialPage
 import at.privatra.sdk.token.await
 import at.privatra.sdk.token.onboardCard
 import at.privatra.sdk.ui.business.models.GenericChooserModel
@@ -107,6 +108,25 @@ class ScreensTest {
         host.clickText("Add card")
         host.until("onboarding event") { events.isNotEmpty() }
         assertTrue(events.single() is BCUiTutorialEventOnOnboarding)
+    }
+
+    @Test
+    fun aTutorialWhoseViewWasMadeAgainStillTurnsOnePageOnContinue() {
+        val host = ScreensHost()
+        val tutorial = await<BCTutorial> { BCTokenManager.Instance.get().requestTutorial(it) }
+        val first = tutorial.pages.first()
+        val second = BCTutorialPage(null, "Second page", null, null, null, first.primaryButton, null)
+        val fragment = BCUiTutorialFragment.createInstance(BCTutorial(listOf(first, second, tutorial.pages[1]),
+            tutorial.paginationPrimaryColor, tutorial.paginationSecondaryColor))
+        val fragments = host.activity.supportFragmentManager
+        fragments.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+        // the view is destroyed and made again while the fragment lives, as on the back stack
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+
+        host.until("first page") { host.viewWithText("Pay with your phone") != null }
+        host.clickText("Continue")
+        assertEquals(1, host.views().filterIsInstance<ViewPager2>().single().currentItem)
     }
 
     @Test

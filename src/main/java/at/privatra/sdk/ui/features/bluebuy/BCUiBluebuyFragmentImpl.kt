@@ -28,6 +28,7 @@ internal class BCUiBluebuyFragmentImpl : BCUiBluebuyFragment(), KoinComponent {
     }
 
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
 
     private val viewModel: BCUiBluebuyViewModel by viewModel()
     private val navigationService: NavigationService by inject { parametersOf(this@BCUiBluebuyFragmentImpl) }
@@ -45,8 +46,8 @@ internal class BCUiBluebuyFragmentImpl : BCUiBluebuyFragment(), KoinComponent {
         // inflated.
         activity?.setTheme(R.style.BCUi_Theme)
 
-        // Services are added so that disposing in onDestroy releases them together with the
-        // progress subscription.
+        // Services are added so that disposing in onDestroy releases them; the progress
+        // subscription goes to viewDisposables, cleared with the view.
         disposables = CompositeDisposable()
         navigationService.subscribeViewRequest(viewModel.navigationRequest)
         messageService.subscribeMessageRequests(viewModel.messageRequest)
@@ -82,7 +83,7 @@ internal class BCUiBluebuyFragmentImpl : BCUiBluebuyFragment(), KoinComponent {
 
             // INVISIBLE rather than GONE keeps both containers' layout space while they trade
             // visibility.
-            disposables.add(viewModel.showProgress.subscribeMain { loading ->
+            viewDisposables.add(viewModel.showProgress.subscribeMain { loading ->
                 binding.fragmentContainer.visibility =
                     if (loading) View.INVISIBLE else View.VISIBLE
                 binding.loadingContainer.visibility =
@@ -92,6 +93,11 @@ internal class BCUiBluebuyFragmentImpl : BCUiBluebuyFragment(), KoinComponent {
         } ?: throw Exception("Loading view provider provider not set!")
 
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

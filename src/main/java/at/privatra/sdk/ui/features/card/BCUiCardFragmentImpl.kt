@@ -18,6 +18,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
 
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
     /**
      * Any access before onCreateView inflates without a parent. onCreateView replaces that with a
      * container-aware binding.
@@ -35,8 +36,8 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
         super.onCreate(savedInstanceState)
         // apply the SDK theme to the hosting activity
         activity?.setTheme(R.style.BCUi_Theme)
-        // Created here and disposed in onDestroy, so subscriptions from onViewCreated last until
-        // the fragment is destroyed.
+        // Created here and disposed in onDestroy; the view's subscriptions go to viewDisposables,
+        // cleared with the view.
         disposables = CompositeDisposable()
     }
 
@@ -47,6 +48,11 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
     ): View {
         binding = BcuiFragmentCardBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -68,7 +74,7 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
         }
 
         // set card header view model
-        disposables.add(viewModelLazy.cardHeaderViewModel.subscribe { viewModel ->
+        viewDisposables.add(viewModelLazy.cardHeaderViewModel.subscribe { viewModel ->
             binding.cardHeader.viewModel = viewModel
         })
     }

@@ -32,6 +32,7 @@ internal class GenericChooserFragmentImpl : GenericChooserFragment(), KoinCompon
     private val providerRepository by inject<ProviderRepository>()
 
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,6 +69,11 @@ internal class GenericChooserFragmentImpl : GenericChooserFragment(), KoinCompon
         return binding.root
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         disposables.dispose()
         super.onDestroy()
@@ -82,7 +88,7 @@ internal class GenericChooserFragmentImpl : GenericChooserFragment(), KoinCompon
             viewModel.update(it.getParcelableArrayList<GenericChooserModel>(EXTRA_MODEL)?.toList())
         }
         binding.title.text = viewModel.title
-        disposables.add(
+        viewDisposables.add(
             viewModel.items.subscribeMain {
                 // Each emission installs a new adapter and layout manager rather than updating the
                 // existing adapter.

@@ -51,6 +51,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
     private lateinit var cardFragment: BCUiCardFragment
 
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
 
     private val navigationService: NavigationService by inject { parametersOf(this) }
     private val messageService: MessageService by inject { parametersOf(this) }
@@ -130,6 +131,11 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     /**
      * Brightness is maximized in onResume and restored here, so it only stays raised while the
      * fragment is resumed.
@@ -173,7 +179,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
                 { fadeInPaymentContainer() },
                 250,
             )
-        disposables.add(
+        viewDisposables.add(
             viewModel.showCardHeader.subscribeMain { showCardHeader : Boolean -> binding.cardView.defaultToolbar!!.isEnabled = showCardHeader }
         )
 
@@ -192,7 +198,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             .beginTransaction()
             .replace(R.id.cardContainer, cardFragment)
             .commitAllowingStateLoss()
-        disposables.add(
+        viewDisposables.add(
             viewModel.showCardContainer.subscribeMain {
                 binding.cardContainer.let { cardContainer ->
                     booleanVisibility(cardContainer, it)
@@ -212,13 +218,13 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
                 .commitAllowingStateLoss()
 
             // Each emission of this stream clears the web view cache.
-            disposables.add(
+            viewDisposables.add(
                 viewModel.currentCardId.distinctUntilChanged().subscribeMain {
                     vasWebViewFragment.clearCache()
                 }
             )
 
-            disposables.add(
+            viewDisposables.add(
                 notificationRepository.getCardViewEvent().subscribeMain {
                     binding.footerContainer.visibility = View.VISIBLE
                     loadVasWebViewUrl()
@@ -229,7 +235,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
             // This fades the footer back to full alpha, reversing the fade to 0 done on the pin
             // view event.
-            disposables.add(
+            viewDisposables.add(
                 notificationRepository.getCardViewEvent().subscribeMain {
                     fadeVasWebView(1f)
                 },
@@ -237,7 +243,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
             // On error the footer becomes INVISIBLE and keeps its layout space. The show-footer
             // subscriber uses GONE instead. Whichever stream emits last decides the visibility.
-            disposables.add(
+            viewDisposables.add(
                 viewModel.isVasWebViewError.subscribeMain {
                     if (it) {
                         binding.footerContainer.visibility = View.INVISIBLE
@@ -249,7 +255,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
             // This event is observed on the IO scheduler, so the fade is posted to the view's
             // thread before touching the footer.
-            disposables.add(
+            viewDisposables.add(
                 notificationRepository.getPinViewEvent().subscribeIO {
                     binding.root.post { fadeVasWebView(0f) }
                 },
@@ -257,7 +263,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         }
 
         // Footer container is optionally used by VAS web view fragment
-        disposables.add(
+        viewDisposables.add(
             viewModel.showFooterContainer.subscribeMain {
                 if (it) {
                     binding.footerContainer.visibility = View.VISIBLE
@@ -267,7 +273,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             },
         )
 
-        disposables.add(
+        viewDisposables.add(
             viewModel.showCustomHeader.subscribeMain {
                 if (it) {
                     binding.headerContainer.visibility = View.VISIBLE
@@ -281,7 +287,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             },
         )
 
-        disposables.add(
+        viewDisposables.add(
             viewModel.maximizeCustomHeader.filter { it }.subscribeMain {
                 if (it) {
                     binding.headerContainer.pivotY = 0f
@@ -293,7 +299,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
 
         // Only false values pass, so margins are zeroed only when no custom footer is shown. The
         // cast throws ClassCastException if the parent's layout params are not MarginLayoutParams.
-        disposables.add(
+        viewDisposables.add(
             viewModel.showCustomFooter.filter { !it }.subscribeMain {
                 binding.footerContainer.layoutParams =
                     (binding.footerContainer.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -302,7 +308,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             },
         )
 
-        disposables.add(
+        viewDisposables.add(
             notificationRepository.getCardViewEvent().subscribeIO {
                 viewModel.getHeaderText().subscribeMain { header ->
                     viewModel.setCustomHeaderMerchantName(header)
@@ -310,14 +316,14 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             },
         )
 
-        disposables.add(
+        viewDisposables.add(
             notificationRepository.getCardViewEvent().filter { true }.take(1).subscribeIO {
                 binding.root.post { binding.footerContainer.pivotY = 0f }
             },
         )
         // an m-commerce request from the URL scheme starts here and reports back to the app that sent it
         viewModel.initMCommerce(requireActivity())
-        disposables.add(
+        viewDisposables.add(
             notificationRepository.getCardViewEvent().subscribeMain {
                 when (it) {
                     is BCUICardViewEventOnMCommerceSuccess -> viewModel.onMCommerceSuccess(requireActivity(), it.token, it.barcode)

@@ -62,6 +62,7 @@ internal class BCUiPinFragmentImpl : BCUiPinFragment(), KoinComponent {
         )
     }
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +91,11 @@ internal class BCUiPinFragmentImpl : BCUiPinFragment(), KoinComponent {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         disposables.dispose()
         super.onDestroy()
@@ -114,9 +120,9 @@ internal class BCUiPinFragmentImpl : BCUiPinFragment(), KoinComponent {
         binding.environmentHint.setBooleanVisibility(viewModel.environmentHintVisible)
 
         // bind the view
-        disposables.add(viewModel.pinViewModel.subscribeMain { binding.pinView.viewModel = it })
-        disposables.add(viewModel.visibility.subscribeMain { binding.root.setBooleanVisibility(it) })
-        disposables.add(viewModel.settingsVisible.subscribeMain { binding.settingsButton.setBooleanVisibility(it) })
+        viewDisposables.add(viewModel.pinViewModel.subscribeMain { binding.pinView.viewModel = it })
+        viewDisposables.add(viewModel.visibility.subscribeMain { binding.root.setBooleanVisibility(it) })
+        viewDisposables.add(viewModel.settingsVisible.subscribeMain { binding.settingsButton.setBooleanVisibility(it) })
     }
 
 }

@@ -63,6 +63,7 @@ internal class BCUiTutorialFragmentImpl : BCUiTutorialFragment(), KoinComponent 
     private val permissionService: PermissionService by inject { parametersOf(this) }
 
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
     private var viewPagerAdapter: FragmentStateAdapter? = null
     private var tabMediator: TabLayoutMediator? = null
     private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
@@ -109,6 +110,11 @@ internal class BCUiTutorialFragmentImpl : BCUiTutorialFragment(), KoinComponent 
         return binding.root
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         disposables.dispose()
         super.onDestroy()
@@ -143,7 +149,7 @@ internal class BCUiTutorialFragmentImpl : BCUiTutorialFragment(), KoinComponent 
             viewModel.nextPage.map { binding.viewPager.currentItem + 1 }
         )
             .subscribe { binding.viewPager.currentItem = it }
-            .also { disposables.add(it) }
+            .also { viewDisposables.add(it) }
 
         binding.tabLayout.isEnabled = false
         var selectedTabColor = ContextCompat.getColor(

@@ -49,6 +49,7 @@ class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
     private val cardCellViewModel: CardCellViewModel by viewModel()
     private val providerRepository: ProviderRepository by inject()
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
     private var binding: BcuiFragmentCardCellBinding by viewLifecycleLazy {
         BcuiFragmentCardCellBinding.inflate(layoutInflater, null, false)
     }
@@ -100,6 +101,11 @@ class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
         throw Exception("Loading view provider provider not set!")
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         disposables.dispose()
 
@@ -113,23 +119,23 @@ class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
         // skip this step, while arguments without an id throw.
         arguments?.let { bindData(it, cardCellViewModel) }
 
-        disposables.add(cardCellViewModel.barcodeViewVisibility
+        viewDisposables.add(cardCellViewModel.barcodeViewVisibility
             .subscribeMain { binding.viewBcuiBarcode.setBooleanVisibility(it) })
-        disposables.add(cardCellViewModel.barcodeViewModel
+        viewDisposables.add(cardCellViewModel.barcodeViewModel
             .subscribeMain { binding.viewBcuiBarcode.viewModel = it })
-        disposables.add(cardCellViewModel.cardInfoViewVisibility
+        viewDisposables.add(cardCellViewModel.cardInfoViewVisibility
             .subscribeMain { binding.viewBcuiCardInfo.setVisible(it) })
-        disposables.add(cardCellViewModel.cardInfoViewModel
+        viewDisposables.add(cardCellViewModel.cardInfoViewModel
             .subscribeMain { binding.viewBcuiCardInfo.render(it) })
-        disposables.add(cardCellViewModel.cardOverlayViewVisibility
+        viewDisposables.add(cardCellViewModel.cardOverlayViewVisibility
             .subscribeMain { binding.viewBcuiCardOverlay.setVisible(it) })
-        disposables.add(cardCellViewModel.cardOverlayViewModel
+        viewDisposables.add(cardCellViewModel.cardOverlayViewModel
             .subscribeMain { binding.viewBcuiCardOverlay.render(it) })
-        disposables.add(cardCellViewModel.paymentOverlayViewVisibility
+        viewDisposables.add(cardCellViewModel.paymentOverlayViewVisibility
             .subscribeMain { binding.viewBcuiPaymentOverlay.setBooleanVisibility(it) })
-        disposables.add(cardCellViewModel.paymentOverlayViewModel
+        viewDisposables.add(cardCellViewModel.paymentOverlayViewModel
             .subscribeMain { binding.viewBcuiPaymentOverlay.viewModel = it })
-        disposables.add(cardCellViewModel.waitingViewVisibility
+        viewDisposables.add(cardCellViewModel.waitingViewVisibility
             .subscribeMain { binding.loadingContainerCardCell.setBooleanVisibility(it) })
     }
 }

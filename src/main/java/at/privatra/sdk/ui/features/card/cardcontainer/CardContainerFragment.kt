@@ -25,6 +25,7 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
     private val progressService: ProgressService by inject { parametersOf(this) }
 
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
 
     // binding bound to the view lifecycle; the first callback releases the
     // tab mediator and the adapter together with the view
@@ -59,6 +60,11 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         disposables.dispose()
         super.onDestroy()
@@ -76,7 +82,7 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
 
         binding.viewPager.setPageTransformer(ZoomOutPageTransformer())
 
-        disposables.add(viewModel.cardIds.distinctUntilChanged()
+        viewDisposables.add(viewModel.cardIds.distinctUntilChanged()
             .subscribeMain { cardIds ->
                 cardsAdapter?.substituteFragmentContents(cardIds)
 
@@ -88,7 +94,7 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
             }
         )
 
-        disposables.add(viewModel.currentCardIndex
+        viewDisposables.add(viewModel.currentCardIndex
             .subscribeMain { cardIndex ->
                 binding.viewPager.setCurrentItem(cardIndex, true)
             }
@@ -133,14 +139,14 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
 
         // This subscription and the disableActions one both set isEnabled on the same buttons;
         // whichever emits last wins.
-        disposables.add(viewModel.backButtonEnabled.subscribeMain {
+        viewDisposables.add(viewModel.backButtonEnabled.subscribeMain {
             binding.backButton.isEnabled = it
         })
         binding.backButton.setOnClickListener {
             viewModel.onBackButtonClicked()
         }
 
-        disposables.add(viewModel.forwardButtonEnabled.subscribeMain {
+        viewDisposables.add(viewModel.forwardButtonEnabled.subscribeMain {
             binding.forwardButton.isEnabled = it
         })
         binding.forwardButton.setOnClickListener {
@@ -162,18 +168,18 @@ class CardContainerFragment : BCUiBaseFragment(), KoinComponent {
             }
         })
 
-        disposables.add(viewModel.tabLayoutVisibility.subscribeMain {
+        viewDisposables.add(viewModel.tabLayoutVisibility.subscribeMain {
             binding.tabLayout.isVisible = it
         })
 
-        disposables.add(viewModel.disableActions.subscribeMain {
+        viewDisposables.add(viewModel.disableActions.subscribeMain {
             binding.backButton.isEnabled = !it
             binding.forwardButton.isEnabled = !it
         })
     }
 
     private fun setupCancelLayout() {
-        disposables.add(viewModel.showCancel.subscribeMain {
+        viewDisposables.add(viewModel.showCancel.subscribeMain {
             binding.cancelButton.isVisible = it
         })
         binding.cancelButton.setOnClickListener {
