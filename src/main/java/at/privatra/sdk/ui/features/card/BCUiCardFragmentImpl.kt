@@ -18,6 +18,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
 
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
     /**
      * Any access before onCreateView inflates without a parent. onCreateView replaces that with a
      * container-aware binding.
@@ -35,8 +36,8 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
         super.onCreate(savedInstanceState)
         // apply the SDK theme to the hosting activity
         activity?.setTheme(R.style.BCUi_Theme)
-        // Created here and disposed in onDestroy, so subscriptions from onViewCreated last until
-        // the fragment is destroyed.
+        // Created here and disposed in onDestroy; the view's subscriptions go to viewDisposables,
+        // cleared with the view.
         disposables = CompositeDisposable()
     }
 
@@ -49,6 +50,11 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         disposables.dispose()
         super.onDestroy()
@@ -57,9 +63,10 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Initialize card container fragment only if it's not already added
+        // Initialize card container fragment only if it's not already added (a recreated view
+        // keeps the child fragment)
         val fragment = CardContainerFragment.createInstance()
-        if (!fragment.isAdded) {
+        if (childFragmentManager.findFragmentById(R.id.fragmentContainer) == null) {
             childFragmentManager
                 .beginTransaction()
                 .add(R.id.fragmentContainer, fragment)
@@ -67,7 +74,7 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
         }
 
         // set card header view model
-        disposables.add(viewModelLazy.cardHeaderViewModel.subscribe { viewModel ->
+        viewDisposables.add(viewModelLazy.cardHeaderViewModel.subscribe { viewModel ->
             binding.cardHeader.viewModel = viewModel
         })
     }
