@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -15,12 +16,16 @@ import at.privatra.sdk.token.BCTokenManager
 import at.privatra.sdk.token.BCTutorial
 import at.privatra.sdk.token.await
 import at.privatra.sdk.token.onboardCard
+import at.privatra.sdk.ui.business.models.BCUiCameraPermissionError
+import at.privatra.sdk.ui.business.models.BCUiError
+import at.privatra.sdk.ui.business.models.BCUiLocationPermissionError
 import at.privatra.sdk.ui.business.models.GenericChooserModel
 import at.privatra.sdk.ui.business.notification.BCUiEvent
 import at.privatra.sdk.ui.business.notification.BCUiTrackingEvent
 import at.privatra.sdk.ui.business.notification.BCUiTrackingEventIsLoading
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.business.notification.toBCUiEvent
+import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.business.user.UserRepository
 import at.privatra.sdk.ui.features.bottomsheet.BottomSheetFragment
 import at.privatra.sdk.ui.features.genericchooser.GenericChooserFragment
@@ -159,5 +164,37 @@ class ScreensTest {
         host.until("dialog closed") { host.viewWithText("Camera access denied") == null }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             shadowOf(host.activity.application).nextStartedActivity.action)
+    }
+
+    @Test
+    fun permissionDialogsCancelledTellTheCaller() {
+        val host = ScreensHost()
+        host.openWallet()
+        val providers = KoinContext.koin.get<ProviderRepository>()
+        val errors = mutableListOf<BCUiError>()
+
+        // the camera, denied for good: its dialog's Cancel reports the error
+        providers.cameraProvider.requestCameraPermission({}, { errors += it })
+        host.until("permission request") { shadowOf(host.activity).lastRequestedPermission != null }
+        val request = shadowOf(host.activity).lastRequestedPermission
+        host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_DENIED))
+        host.until("settings offer") { host.viewWithText("Camera access denied") != null }
+        host.clickText("Cancel")
+        assertEquals(listOf<BCUiError>(BCUiCameraPermissionError.INSTANCE), errors)
+
+        // location allowed but turned off: the location is answered at once (no default location: an error),
+        // and the location service's Cancel reports the error
+        errors.clear()
+        shadowOf(host.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(host.activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(false)
+        providers.locationProvider.getLocation({ errors.clear() }, { errors += it }, true)
+        host.until("location dialog") { host.viewWithText("Location is off") != null }
+        assertEquals(listOf<BCUiError>(BCUiLocationPermissionError.INSTANCE), errors)
+        host.clickText("Cancel")
+        providers.locationProvider.requestLocationService({ errors.clear() }, { errors += it })
+        host.until("location dialog") { host.viewWithText("Location is off") != null }
+        host.clickText("Cancel")
+        assertEquals(listOf<BCUiError>(BCUiLocationPermissionError.INSTANCE, BCUiLocationPermissionError.INSTANCE), errors)
     }
 }

@@ -60,10 +60,9 @@ internal class BCUiCameraProviderImpl(
                     PermissionRequest.PermissionResult.ASK_PERMISSION_RATIONALE ->
                         openExplanationDialog(success, error)
 
-                    // Neither success nor error is called here. The user is only offered the app
-                    // settings.
+                    // The user is offered the app settings; Cancel calls error.
                     PermissionRequest.PermissionResult.PERMANENTLY_DENIED ->
-                        openPermanentlyDeniedDialog()
+                        openPermanentlyDeniedDialog(error)
                     else -> {}
                 }
             })
@@ -96,7 +95,7 @@ internal class BCUiCameraProviderImpl(
         )
     }
 
-    private fun openPermanentlyDeniedDialog() {
+    private fun openPermanentlyDeniedDialog(error: (BCUiError) -> Unit) {
         messageRequest.raise(
             DialogRequest(
                 BCUiDialogModel(
@@ -108,7 +107,7 @@ internal class BCUiCameraProviderImpl(
                         context.getApplicationName()
                     ),
                     actions = listOf(
-                        context.getCancelButton(),
+                        context.getCancelButton { error(BCUiCameraPermissionError.INSTANCE) },
                         context.getSettingsButton { context.openAppSettings() }
                     )
                 )

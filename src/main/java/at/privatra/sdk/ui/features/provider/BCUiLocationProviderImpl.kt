@@ -55,14 +55,14 @@ internal class BCUiLocationProviderImpl(
         messageRequest.raise(DialogRequest(dialogModel))
     }
 
-    private fun openLocationServiceDialog() {
+    private fun openLocationServiceDialog(onCancel: () -> Unit = {}) {
         val dialogModel = BCUiDialogModel(
             iconRes = R.drawable.bcui_ic_error,
             iconTintColorRes = R.color.privatra_blue,
             title = context.getString(R.string.bcui_location_disabled_title),
             message = context.getString(R.string.bcui_location_disabled_message).format(context.getApplicationName()),
             actions = listOf(
-                context.getCancelButton(),
+                context.getCancelButton(onCancel),
                 context.getSettingsButton {
                     context.startActivity(
                         Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -143,7 +143,12 @@ internal class BCUiLocationProviderImpl(
                     askPermissionRationale = true,
                     success = {
                         when (locationService.isLocationServiceEnabled()) {
-                            false -> openLocationServiceDialog()
+                            // The caller gets the default location (or the error) at once, as
+                            // for a refused permission; the dialog offers the location settings.
+                            false -> {
+                                openLocationServiceDialog()
+                                useDefaultLocation(success, error)
+                            }
                             true -> GlobalScope.launch {
                                 locationService.getLocation()?.let(success) ?: useDefaultLocation(success, error)
                             }
@@ -173,7 +178,7 @@ internal class BCUiLocationProviderImpl(
             success = {
                 when(locationService.isLocationServiceEnabled()) {
                     true -> success()
-                    false -> openLocationServiceDialog()
+                    false -> openLocationServiceDialog { error(BCUiLocationPermissionError.INSTANCE) }
                 }
             },
             error = {
