@@ -22,6 +22,7 @@ import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -136,5 +137,24 @@ class ScanAndWebViewsTest {
         host.waitFor("vibration") { shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating }
         host.bridge<VasWebViewJSBridge>().native_bc_close_miniapp()
         host.waitFor("sheet closed") { host.fragment<BCUiVasWebViewFragment>() == null }
+    }
+
+    @Test
+    fun webViewGoesBackNoFurtherThanThePageItWasLastToldToLoad() {
+        val host = WalletHost()
+        host.clickText("Add card")
+        host.waitFor("web view") { host.fragment<BCUiWebViewFragment>() != null }
+        val webView = host.webView()
+        host.waitFor("page") { shadowOf(webView).lastLoadedUrl != null }
+        // the engine's history: the onboarding page, then the page the screen is told to load
+        val onboarding = shadowOf(webView).lastLoadedUrl
+        val next = onboarding.replace("/pages/onboarding/", "/pages/help/")
+        shadowOf(webView).pushEntryToHistory(onboarding)
+        shadowOf(webView).pushEntryToHistory(next)
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks()
+        host.fragment<BCUiWebViewFragment>()!!.load(next)
+        host.waitFor("next page") { shadowOf(webView).lastLoadedUrl == next }
+        host.idle()
+        assertFalse(host.fragment<BCUiWebViewFragment>()!!.navigateBack())
     }
 }

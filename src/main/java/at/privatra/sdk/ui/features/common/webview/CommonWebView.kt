@@ -110,8 +110,12 @@ internal open class CommonWebView @JvmOverloads constructor(context: Context, at
     }
 
     fun load(url: String) {
-        // The URL loads 200 ms later through the view's message queue, not during this call.
-        this.postDelayed({ loadUrl(url) }, 200)
+        // The URL loads 200 ms later through the view's message queue, not during this call. Once
+        // it has loaded, the client's clearHistory drops the pages before it.
+        this.postDelayed({
+            clearHistoryAllowed = true
+            loadUrl(url)
+        }, 200)
     }
 
     fun navigateBack(): Boolean {

@@ -94,8 +94,8 @@ internal open class CommonWebViewClient(
                 if (isInitialPageLoaded.compareAndSet(false, true)) {
                     onFirstPageLoaded?.invoke()
                 }
-                // Runs after every successful page, so back navigation never reaches earlier
-                // pages.
+                // Runs after every successful page; the view clears its history after the first
+                // page of each load, so back navigation never reaches the pages before it.
                 clearHistory()
                 onTitleReceived?.invoke(view?.title)
                 setVisibility(View.VISIBLE)
