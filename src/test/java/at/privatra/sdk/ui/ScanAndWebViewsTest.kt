@@ -13,14 +13,18 @@ import at.privatra.sdk.ui.features.vas.BCUiVasWebViewFragment
 import at.privatra.sdk.ui.features.vas.VasWebViewJSBridge
 import at.privatra.sdk.ui.features.webview.BCUiWebViewFragment
 import at.privatra.sdk.ui.features.webview.WebViewJSBridge
+import at.privatra.sdk.ui.business.models.BCUiLoyaltyData
 import at.privatra.sdk.ui.business.notification.BCUiTrackingEventOnOnboardingCompleted
 import at.privatra.sdk.ui.business.notification.BCUiTrackingEventOnQrCodeScanned
+import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.injection.KoinContext
 import com.google.android.material.tabs.TabLayout
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import org.json.JSONTokener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -156,5 +160,30 @@ class ScanAndWebViewsTest {
         host.waitFor("next page") { shadowOf(webView).lastLoadedUrl == next }
         host.idle()
         assertFalse(host.fragment<BCUiWebViewFragment>()!!.navigateBack())
+    }
+
+    @Test
+    fun vasPageReadsTheLoyaltyDataAsGivenAndOverlayParamsThatAreNoJsonOpenNothing() {
+        val host = WalletHost()
+        val settings = KoinContext.koin.get<SettingsRepository>()
+        val loyalty = BCUiLoyaltyData(mapOf("member" to "Anna \"A\" Berg", "path" to "C:\\cards"))
+        settings.setConfig(settings.getConfig().copy(loyaltyData = loyalty))
+        host.addCard("Daily")
+        host.scan("privatra://web/menu")
+        host.waitFor("VAS page") { host.fragment<BCUiVasWebViewFragment>() != null }
+        host.waitFor("page loaded") { shadowOf(host.webView()).lastLoadedUrl?.endsWith("/pages/menu") == true }
+        val webView = host.webView()
+        webView.webViewClient.onPageFinished(webView, webView.url) // the engine's callback
+
+        // the page asks for the loyalty data: the script hands it over as one string
+        host.bridge<VasWebViewJSBridge>().native_bc_ask_loyalty()
+        val call = "javascript:set_loyalty_data("
+        host.waitFor("loyalty data") { shadowOf(webView).lastLoadedUrl.startsWith(call) }
+        val argument = shadowOf(webView).lastLoadedUrl.removePrefix(call).removeSuffix(");")
+        assertEquals(loyalty.toJsonString(), JSONTokener(argument).nextValue())
+
+        host.bridge<VasWebViewJSBridge>().native_bc_open_webview_overlay_with_url("not json")
+        host.idle()
+        assertNotEquals(null, host.fragment<BCUiVasWebViewFragment>())
     }
 }

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 
 import at.privatra.sdk.ui.features.common.webview.CommonWebView
 import at.privatra.sdk.ui.features.common.webview.CommonWebViewCallback
+import org.json.JSONObject
 
 internal class VasWebView : CommonWebView {
     @Suppress("unused")
@@ -27,7 +28,7 @@ internal class VasWebView : CommonWebView {
         onLoyaltyData = { loyaltyData ->
             this.loyaltyData = loyaltyData
             if (isInitialPageLoaded && this.loyaltyData != null) {
-                runJavascript("set_loyalty_data(\"$loyaltyData\")")
+                runJavascript("set_loyalty_data(${JSONObject.quote(loyaltyData)})")
                 this.loyaltyData = null
             }
         },
@@ -44,7 +45,7 @@ internal class VasWebView : CommonWebView {
     private var initialPageLoadedCallback: (() -> Unit)? = {
         sendPendingCardId()
         if (isInitialPageLoaded && loyaltyData != null) {
-            runJavascript("set_loyalty_data(\"$loyaltyData\")")
+            runJavascript("set_loyalty_data(${JSONObject.quote(loyaltyData)})")
             loyaltyData = null
         }
 
@@ -144,6 +145,8 @@ internal class VasWebView : CommonWebView {
 
     fun setWebViewClient(vasWebViewClient: VasWebViewClient) {
         this.vasWebViewClient = vasWebViewClient
+        vasWebViewClient.callback = callback
+        super.setWebViewClient(vasWebViewClient)
     }
 
     override var onInitialPageLoaded: (() -> Unit)?

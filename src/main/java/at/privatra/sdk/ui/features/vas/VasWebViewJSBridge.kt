@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class VasWebViewJSBridge(
@@ -134,7 +135,8 @@ class VasWebViewJSBridge(
     @JavascriptInterface
     fun native_bc_open_webview_overlay_with_url(params: String) {
         handler.post {
-            val options = JSONObject(params)
+            // Parameters that are not a JSON object open nothing.
+            val options = try { JSONObject(params) } catch (e: JSONException) { return@post }
             callback?.onOverlayWebView(
                 options.optString("url"),
                 options.optString("title"),
