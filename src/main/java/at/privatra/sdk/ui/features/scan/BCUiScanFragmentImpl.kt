@@ -18,6 +18,7 @@ import org.koin.core.parameter.parametersOf
 
 class BCUiScanFragmentImpl : BCUiScanFragment(), KoinComponent {
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
     private val viewModel: BCUiScanViewModel by viewModel()
     private val permissionService: PermissionService by inject { parametersOf(this) }
     /**
@@ -42,9 +43,12 @@ class BCUiScanFragmentImpl : BCUiScanFragment(), KoinComponent {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
-        // Subscriptions added in onViewCreated stay registered until the fragment itself is
-        // destroyed, not just its view.
         disposables.dispose()
         super.onDestroy()
     }
@@ -70,8 +74,8 @@ class BCUiScanFragmentImpl : BCUiScanFragment(), KoinComponent {
         binding.bluetoothButton.setOnClickListener { viewModel.onBluetoothClicked() }
         binding.cancelButton.setOnClickListener { viewModel.onBackPressed() }
         setupCameraPreview()
-        disposables.add(viewModel.onPause.subscribeMain { pauseScanning() })
-        disposables.add(viewModel.onResume.subscribeMain { resumeScanning() })
+        viewDisposables.add(viewModel.onPause.subscribeMain { pauseScanning() })
+        viewDisposables.add(viewModel.onResume.subscribeMain { resumeScanning() })
     }
 
     private fun setupCameraPreview() {

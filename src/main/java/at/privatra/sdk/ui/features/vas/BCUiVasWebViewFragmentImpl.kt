@@ -26,6 +26,7 @@ public class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponen
     private var lastUrl: String? = null
 
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,12 +70,17 @@ public class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponen
         arguments?.let { bindData(it, viewModel) }
         binding!!.webView.setUserAgent(viewModel.userAgent)
         binding!!.webView.callback = viewModel.webViewCallback
-        disposables.add(viewModel.location.subscribeMain { binding?.webView?.setLocation(it) })
+        viewDisposables.add(viewModel.location.subscribeMain { binding?.webView?.setLocation(it) })
         viewModel.overlayWebViewOptions?.let { options ->
             binding!!.webView.setOverlayWebViewOptions(options)
         }
         // Loads a URL requested before this view existed.
         lastUrl?.let { load(it) }
+    }
+
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {

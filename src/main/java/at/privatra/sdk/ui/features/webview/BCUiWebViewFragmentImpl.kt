@@ -34,6 +34,7 @@ class BCUiWebViewFragmentImpl : BCUiWebViewFragment(), KoinComponent {
     private val navigationService: NavigationService by inject { parametersOf(this) }
     private val notificationRepository: NotificationRepository by inject()
     private lateinit var disposables: CompositeDisposable
+    private val viewDisposables = CompositeDisposable()
 
     override fun load(url: String) {
         // Stored before loading, so a call made while binding is null still takes effect once the
@@ -74,6 +75,11 @@ class BCUiWebViewFragmentImpl : BCUiWebViewFragment(), KoinComponent {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         disposables.dispose()
         // After this, load only stores the URL because the null binding's exception is swallowed.
@@ -84,7 +90,7 @@ class BCUiWebViewFragmentImpl : BCUiWebViewFragment(), KoinComponent {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        disposables.add(
+        viewDisposables.add(
             notificationRepository.webViewEvent.subscribeMain(
                 BCUiWebViewEventHandler(this)
             )
