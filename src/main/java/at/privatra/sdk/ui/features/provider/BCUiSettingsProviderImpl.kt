@@ -107,15 +107,18 @@ internal class BCUiSettingsProviderImpl(
                             disposables.add(
                                 notificationRepository.getPinViewEvent().subscribeIO {
                                     // Success, failure, an error click or a PIN policy fetch all
-                                    // close the PIN view; other events are ignored.
+                                    // close the PIN view and end this check's two subscriptions;
+                                    // other events are ignored.
                                     when (it) {
                                         is BCUiPinViewEventOnCheckSucceeded,
                                         is BCUiPinViewEventOnCheckFailed,
                                         is BCUiPinViewEventOnErrorClicked -> {
                                             notificationRepository.post(BCUiPinViewEventOnClosePinView())
+                                            disposables.clear()
                                         }
                                         is BCUiPinViewEventOnPinPolicyFetchClicked -> {
                                             notificationRepository.post(BCUiPinViewEventOnClosePinView())
+                                            disposables.clear()
                                         }
                                         else -> {
                                             // Do nothing
