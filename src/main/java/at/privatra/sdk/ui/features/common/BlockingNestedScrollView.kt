@@ -16,6 +16,8 @@ class BlockingNestedScrollView @JvmOverloads constructor(context: Context, attrs
 
     init {
         isNestedScrollingEnabled = true
+        // The overrides below dispatch through childHelper, which does nothing until enabled.
+        childHelper.isNestedScrollingEnabled = true
     }
 
     @Suppress("DEPRECATION")
