@@ -11,7 +11,7 @@ import android.provider.Settings
 import androidx.annotation.RequiresApi
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.business.models.BCUiBluetoothNotAvailableError
-import at.privatra.sdk.ui.business.models.BCUiCameraPermissionError
+import at.privatra.sdk.ui.business.models.BCUiBluetoothPermissionError
 import at.privatra.sdk.ui.business.models.BCUiDialogModel
 import at.privatra.sdk.ui.business.models.BCUiError
 import at.privatra.sdk.ui.presentation.extensions.getApplicationName
@@ -93,13 +93,12 @@ internal class BCUiBluetoothProviderImpl(
             ) { permissionResult ->
                 when (permissionResult) {
                     PermissionResult.GRANTED -> success()
-                    PermissionResult.DENIED -> error(BCUiCameraPermissionError.INSTANCE)
+                    PermissionResult.DENIED -> error(BCUiBluetoothPermissionError.INSTANCE)
                     // Continue in the explanation dialog raises the request again, so success or
                     // error can still follow. Cancel ends without any callback.
                     PermissionResult.ASK_PERMISSION_RATIONALE -> openExplanationDialog(success, error)
-                    // This only shows a dialog pointing to the app settings. Neither callback runs
-                    // here.
-                    PermissionResult.PERMANENTLY_DENIED -> openPermanentlyDeniedDialog()
+                    // A dialog points to the app settings; its Cancel calls error.
+                    PermissionResult.PERMANENTLY_DENIED -> openPermanentlyDeniedDialog(error)
                 }
             }
         )
@@ -122,7 +121,7 @@ internal class BCUiBluetoothProviderImpl(
         )
     }
 
-    private fun openPermanentlyDeniedDialog() {
+    private fun openPermanentlyDeniedDialog(error: (BCUiError) -> Unit) {
         messageRequest.raise(
             DialogRequest(
                 BCUiDialogModel(
@@ -132,7 +131,7 @@ internal class BCUiBluetoothProviderImpl(
                     message = context.getString(R.string.bcui_permission_bluetooth_denied_message)
                         .format(context.getApplicationName()),
                     actions = listOf(
-                        context.getCancelButton(),
+                        context.getCancelButton { error(BCUiBluetoothPermissionError.INSTANCE) },
                         context.getSettingsButton {
                             // The "package" URI with this package name opens this app's own
                             // details screen, where the permissions can be granted.
