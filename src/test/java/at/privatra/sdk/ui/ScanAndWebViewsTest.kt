@@ -111,6 +111,22 @@ class ScanAndWebViewsTest {
     }
 
     @Test
+    fun mailAndPhoneLinksOnADeviceWithoutMailAppOrDialerLeaveThePagesLaterLinksOpening() {
+        val host = WalletHost()
+        host.clickText("Add card")
+        host.waitFor("web view") { host.fragment<BCUiWebViewFragment>() != null }
+        val webView = host.webView()
+        shadowOf(app).checkActivities(true) // a tablet: no app takes mailto: or tel:
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "mailto:help@example.org")
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "tel:+431234567")
+        host.idle()
+        shadowOf(app).checkActivities(false)
+        host.bridge<WebViewJSBridge>().native_bc_open_external("example.org/help")
+        host.waitFor("browser") { shadowOf(host.activity).peekNextStartedActivity() != null }
+        assertEquals("https://example.org/help", shadowOf(host.activity).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun offlineWebViewShowsTheNoConnectionErrorInsteadOfThePage() {
         val host = WalletHost()
         shadowOf(host.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -159,5 +161,22 @@ class ScreensTest {
         host.until("dialog closed") { host.viewWithText("Camera access denied") == null }
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             shadowOf(host.activity.application).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aDialogAskedForAsTheAppIsSentAwayLeavesTheLaterDialogsShown() {
+        val host = ScreensHost()
+        host.openWallet()
+        shadowOf(host.activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        // the scanner is tapped as the app is sent away: its explanation comes after the app's state is saved
+        host.until("scan icon") { host.views().any { it.id == R.id.iconScanCode } }
+        host.views().first { it.id == R.id.iconScanCode }.performClick()
+        host.controller.pause().saveInstanceState(Bundle())
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(null, host.viewWithText("Example needs the camera"))
+        // back in the app, the scanner's explanation shows
+        host.controller.resume()
+        host.click(R.id.iconScanCode)
+        host.until("explanation") { host.viewWithText("Example needs the camera") != null }
     }
 }

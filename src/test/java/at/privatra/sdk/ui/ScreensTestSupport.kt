@@ -17,18 +17,20 @@ import at.privatra.sdk.ui.injection.KoinStarter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** The example host under Robolectric against the token stand-in, driven as a user drives it (issue 13's tests). */
 internal class ScreensHost {
-    val activity: ExampleActivity = run {
+    val controller: ActivityController<ExampleActivity> = run {
         Backend.instance
         freshKoin()
         // the host app's label, which the SDK's dialogs name (Robolectric runs it with the SDK's manifest)
         RuntimeEnvironment.getApplication().applicationInfo.nonLocalizedLabel = "Example"
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        Robolectric.buildActivity(ExampleActivity::class.java).setup()
     }
+    val activity: ExampleActivity = controller.get()
 
     /**
      * The SDK builds its Koin once a process, for the app then running. Robolectric runs every test in one

@@ -52,14 +52,19 @@ internal class MessageServiceImpl(private val fragment: Fragment? = null): Messa
     override fun subscribeMessageRequests(viewRequest: ViewRequest<MessageRequest>) {
         val consumer: (MessageRequest) -> Unit = {
             Timber.d("Message request $it was received")
-            executeMessageRequest(it)
+            // A request that fails (e.g. a dialog asked for after the state was saved) is logged,
+            // and the later requests are still handled.
+            try {
+                executeMessageRequest(it)
+            } catch (e: Exception) {
+                Timber.e(e, "Message request failed")
+            }
         }
 
-        // Requests run on the main thread, where fragment transactions must happen. An error ends
-        // the subscription without logging.
+        // Requests run on the main thread, where fragment transactions must happen.
         viewRequest.notifications
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(consumer, { _ -> })
+            .subscribe(consumer, { error -> Timber.e(error, "Message request failed") })
             .let { disposables.add(it) }
     }
 

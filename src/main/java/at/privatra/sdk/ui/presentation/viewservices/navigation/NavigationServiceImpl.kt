@@ -239,16 +239,24 @@ internal class NavigationServiceImpl(
         findBottomSheet(fragment)?.popBackStack()
       }
       is MailtoRequest -> {
-        // Unlike ExternalBrowserRequest, a failure to start the activity is not caught here.
+        // As for ExternalBrowserRequest, a device without a mail app only logs the failure.
         val intent = Intent(Intent.ACTION_VIEW).apply { data  = Uri.parse(navRequest.url) }
 
-        ContextCompat.startActivity(context, intent, null)
+        try {
+          ContextCompat.startActivity(context, intent, null)
+        } catch (e: Exception) {
+          Timber.e(e)
+        }
       }
       is PhoneRequest -> {
         // ACTION_DIAL only opens the dialer with the number filled in. It never places the call.
         val intent = Intent(Intent.ACTION_DIAL).apply { data  = Uri.parse(navRequest.url) }
 
-        ContextCompat.startActivity(context, intent, null)
+        try {
+          ContextCompat.startActivity(context, intent, null)
+        } catch (e: Exception) {
+          Timber.e(e)
+        }
       }
       is ExternalBrowserRequest -> {
         try {
@@ -404,7 +412,12 @@ internal class NavigationServiceImpl(
       .subscribe(
         { navRequest ->
           Timber.d("Navigation request $navRequest was received")
-          executeNavigationRequest(navRequest)
+          // A request that fails is logged, and the later requests are still handled.
+          try {
+            executeNavigationRequest(navRequest)
+          } catch (e: Exception) {
+            Timber.e(e, "Navigation request failed")
+          }
         },
         { error -> Timber.e(error, "Navigation request failed") }
       )
