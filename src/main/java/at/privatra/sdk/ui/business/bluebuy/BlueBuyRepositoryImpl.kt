@@ -163,13 +163,18 @@ internal class BlueBuyRepositoryImpl(
 
             bcVendingMachine.connect(giveToken)
 
-            // wait until the connection callback reports this machine as connected
-            connectedMachine
-                .filter { it.value?.ssid == bcVendingMachine.ssid }
-                .timeout(30, TimeUnit.SECONDS)
-                .take(1)
-                .ignoreElements()
-                .blockingAwait()
+            // wait until the connection callback reports this machine as connected; blockingAwait
+            // wraps the checked TimeoutException in a RuntimeException, so it is thrown unwrapped
+            try {
+                connectedMachine
+                    .filter { it.value?.ssid == bcVendingMachine.ssid }
+                    .timeout(30, TimeUnit.SECONDS)
+                    .take(1)
+                    .ignoreElements()
+                    .blockingAwait()
+            } catch (e: RuntimeException) {
+                throw e.cause as? TimeoutException ?: e
+            }
         }
     }
 
