@@ -26,9 +26,10 @@ internal interface PinRepository {
     suspend fun changePin(oldPin: ByteArray, newPin: ByteArray): Boolean
 
     /**
-     * With the defaults, unlocking uses the PIN alone and leaves the failure count as it is.
+     * With the defaults, biometrics stay as the user set them, and the lock state is refreshed
+     * after the attempt.
      */
-    suspend fun unlock(pin: ByteArray, useBiometrics: Boolean = false, resetFailures: Boolean = false): Boolean
+    suspend fun unlock(pin: ByteArray, useBiometrics: Boolean = false, ignoreUpdateLockState: Boolean = false): Boolean
 
     fun lock()
 

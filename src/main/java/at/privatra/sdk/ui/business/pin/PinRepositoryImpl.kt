@@ -193,7 +193,7 @@ internal class PinRepositoryImpl(
         }
     }
 
-    override suspend fun unlock(pin: ByteArray, ignoreUpdateLockState: Boolean, useBiometricsOverride: Boolean): Boolean {
+    override suspend fun unlock(pin: ByteArray, useBiometricsOverride: Boolean, ignoreUpdateLockState: Boolean): Boolean {
         var res = false
         // Locking first means the unlock always starts from a locked token, so a failed or
         // throwing attempt cannot leave an earlier unlock in place.

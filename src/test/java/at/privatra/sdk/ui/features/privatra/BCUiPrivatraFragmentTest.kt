@@ -15,6 +15,9 @@ import org.robolectric.RuntimeEnvironment
 import at.privatra.sdk.ui.business.notification.NotificationRepository
 import at.privatra.sdk.ui.features.payment.BCUiPaymentViewEventOnOpenPinView
 import at.privatra.sdk.ui.injection.KoinContext
+import at.privatra.sdk.ui.business.pin.PinRepository
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
@@ -130,6 +133,26 @@ class BCUiPrivatraFragmentTest {
         host.typePin("2468")
         host.waitFor(BCUiPaymentFragment::class.java)
         assertTrue(tokenManager.isUnlocked)
+    }
+
+    /** A wallet set up with biometrics on, unlocked with biometrics kept on, as the PIN repository's callers may ask. */
+    @Test
+    fun anUnlockKeepingBiometricsOnReportsTheWalletUnlocked() {
+        val host = Host()
+        host.toPinSetup()
+        host.typePin("2468")
+        host.waitForPinTitle("Repeat your PIN")
+        host.typePin("2468")
+        host.tapDialogButton("Turn on")
+        host.waitFor(BCUiPaymentFragment::class.java)
+        host.lock()
+
+        val pins = KoinContext.koin.get<PinRepository>()
+        var unlocked: Boolean? = null
+        GlobalScope.launch { unlocked = pins.unlock("2468".encodeToByteArray(), true) }
+        idleUntil { unlocked != null }
+        assertTrue(unlocked!!)
+        assertEquals(false, pins.isLocked.blockingFirst())
     }
 
     @Test
