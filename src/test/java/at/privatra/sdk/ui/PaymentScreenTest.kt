@@ -116,4 +116,18 @@ class PaymentScreenTest {
         host.until("the shop's page") { shadowOf(host.activity).peekNextStartedActivity() != null }
         assertEquals("shop://paid?token=order-7&barcode=$barcode", shadowOf(host.activity).nextStartedActivity.dataString)
     }
+
+    @Test
+    fun aShopsSuccessLinkWithItsOwnQueryGetsTheTokenAndBarcodeAsParameters() {
+        val link = "example://request-barcode?mcomToken=order%267&merchant=Web%20Shop&price=990&currency=EUR&x-success=" +
+            URLEncoder.encode("shop://paid?order=7", "UTF-8")
+        val host = PaymentHost(Intent(Intent.ACTION_VIEW, Uri.parse(link))) { onboardCard(registeredTokenManager("shopper"), "Groceries") }
+        host.unlock("1234")
+        host.until("payment overlay") { host.shown(R.id.confirmButton).isNotEmpty() }
+        val barcode = KoinContext.koin.get<CardRepository>().getCurrentBarcode()
+        host.swipe(R.id.confirmButton)
+        host.until("the shop's page") { shadowOf(host.activity).peekNextStartedActivity() != null }
+        val paid = shadowOf(host.activity).nextStartedActivity.data!!
+        assertEquals(listOf("7", "order&7", barcode), listOf("order", "token", "barcode").map { paid.getQueryParameter(it) })
+    }
 }

@@ -99,13 +99,12 @@ class MCommerceData(val urlScheme: Uri) {
         openUri(
             activity,
             xError?.let {
-                val uri = StringBuilder(xError)
+                val uri = Uri.parse(xError).buildUpon()
                 error.message?.let {
-                    uri.append("?errorCode=")
-                    uri.append(error.message)
+                    uri.appendQueryParameter("errorCode", it)
                 }
 
-                return@let Uri.parse("$uri")
+                return@let uri.build()
             }
         )
     }
@@ -123,22 +122,15 @@ class MCommerceData(val urlScheme: Uri) {
         openUri(
             activity,
             xSuccess?.let {
-                // Append the token to the URI as query parameter
-                val uri = StringBuilder(xSuccess)
+                // Append the token and barcode to the URI's own query, encoded, as query parameters
+                val uri = Uri.parse(xSuccess).buildUpon()
                 if (token.isNotEmpty()) {
-                    uri.append("?token=")
-                    uri.append(token)
+                    uri.appendQueryParameter("token", token)
                 }
                 if (barcode.isNotEmpty()) {
-                    if (token.isEmpty()) {
-                        uri.append("?")
-                    } else {
-                        uri.append("&")
-                    }
-                    uri.append("barcode=")
-                    uri.append(barcode)
+                    uri.appendQueryParameter("barcode", barcode)
                 }
-                return@let Uri.parse("$uri")
+                return@let uri.build()
             }
         )
     }
