@@ -13,6 +13,9 @@ import at.privatra.sdk.token.await
 import at.privatra.sdk.token.onboardCard
 import at.privatra.sdk.token.registeredTokenManager
 import at.privatra.sdk.ui.business.card.CardRepository
+import at.privatra.sdk.ui.business.settings.SettingsRepository
+import at.privatra.sdk.ui.presentation.viewservices.lifecycle.LifecycleObserver
+import at.privatra.sdk.ui.presentation.viewservices.lifecycle.LifecycleObserverImpl
 import at.privatra.sdk.ui.injection.KoinContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -129,5 +132,20 @@ class PaymentScreenTest {
         host.until("the shop's page") { shadowOf(host.activity).peekNextStartedActivity() != null }
         val paid = shadowOf(host.activity).nextStartedActivity.data!!
         assertEquals(listOf("7", "order&7", barcode), listOf("order", "token", "barcode").map { paid.getQueryParameter(it) })
+    }
+
+    @Test
+    fun aShopsLinkIsKeptWhenTheAppComesBackToTheForegroundAndClearedInTheBackground() {
+        val link = "example://request-barcode?mcomToken=order-8&merchant=Web%20Shop&x-success=shop://paid"
+        val host = PaymentHost(Intent(Intent.ACTION_VIEW, Uri.parse(link))) { onboardCard(registeredTokenManager("shopper"), "Groceries") }
+        host.until("the legal terms or the PIN") { host.texts().contains("Accept") || host.texts().contains("Enter your PIN") }
+        val settings = KoinContext.koin.get<SettingsRepository>()
+        val lifecycle = KoinContext.koin.get<LifecycleObserver>() as LifecycleObserverImpl
+        settings.setClearUrlSchemeOnBackground(true) // as the payment screen marks a shop's link
+        lifecycle.onBecameForeground()
+        host.idle(300)
+        assertEquals(link, settings.config.urlScheme)
+        lifecycle.onBecameBackground()
+        host.until("the link cleared") { settings.config.urlScheme == null }
     }
 }

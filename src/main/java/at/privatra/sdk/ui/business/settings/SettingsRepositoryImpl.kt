@@ -41,6 +41,7 @@ class SettingsRepositoryImpl(
         // Reset the URL scheme once the app goes to the background, if requested
         lifecycleObserver.isForeground
             .map { isForeground -> !isForeground }
+            .filter { isBackground -> isBackground }
             .subscribeIO {
                 if (clearUrlSchemeOnBackground) {
                     clearUrlSchemeOnBackground = false
