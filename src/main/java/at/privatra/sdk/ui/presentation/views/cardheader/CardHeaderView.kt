@@ -34,6 +34,11 @@ internal class CardHeaderView @JvmOverloads constructor(
 
     var viewModel: CardHeaderViewModel? = null
         set(value) {
+            // The previous model and the subscription to it are released, so the new one is bound.
+            if (field !== value) {
+                field?.dispose()
+                disposables.clear()
+            }
             field = value
             updateViews()
             bindData()
@@ -138,6 +143,8 @@ internal class CardHeaderView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
+        // The model was disposed on the last detach, so it follows scrolling again.
+        viewModel?.resume()
         bindData()
     }
 

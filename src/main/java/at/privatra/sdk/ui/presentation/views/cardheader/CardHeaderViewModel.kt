@@ -41,6 +41,15 @@ internal class CardHeaderViewModel(model: CardHeaderModel?) : KoinComponent {
     val onSettingsClicked: () -> Unit = { notificationRepository.post(BCUiCardViewEventOnSettingsClicked.INSTANCE) }
 
     init {
+        resume()
+    }
+
+    /**
+     * Follows the scrolling events, unless it already does. CardHeaderView calls this again when
+     * it is attached, as its detach disposes this model.
+     */
+    fun resume() {
+        if (disposables.size() > 0) return
         disposables.add(
             notificationRepository
                 .getCardViewEvent()
@@ -57,9 +66,10 @@ internal class CardHeaderViewModel(model: CardHeaderModel?) : KoinComponent {
     }
 
     /**
-     * CardHeaderView calls this on detach. After that, isTitleHidden no longer follows scrolling.
+     * CardHeaderView calls this on detach and when it gets another model. After that,
+     * isTitleHidden no longer follows scrolling until [resume] is called.
      */
     fun dispose() {
-        disposables.dispose()
+        disposables.clear()
     }
 }
