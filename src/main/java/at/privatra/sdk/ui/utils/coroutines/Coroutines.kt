@@ -65,8 +65,13 @@ suspend fun <T> CoroutineScope.runWithProgress(
     // The block runs in the receiver scope, concurrently with the progress job.
     val jobResult = async { block() }
     // Await the result, within the timeout if one is set
-    val result: T = if (timeout > 0) withTimeout(timeout) { jobResult.await() } else jobResult.await()
-    // Cancelling wakes the join, so the finally reports false.
-    progressJob.cancel()
+    val result: T = try {
+        if (timeout > 0) withTimeout(timeout) { jobResult.await() } else jobResult.await()
+    } finally {
+        // Cancelling wakes the join, so the finally reports false; a block past the timeout is
+        // cancelled too.
+        progressJob.cancel()
+        jobResult.cancel()
+    }
     return result
 }
