@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.location.LocationManager
+import android.os.Bundle
+import android.os.Looper
 import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
@@ -236,5 +238,22 @@ class ScreensTest {
         host.until("location dialog") { host.viewWithText("Location is off") != null }
         host.clickText("Cancel")
         assertEquals(listOf<BCUiError>(BCUiLocationPermissionError.INSTANCE, BCUiLocationPermissionError.INSTANCE), errors)
+    }
+
+    @Test
+    fun aDialogAskedForAsTheAppIsSentAwayLeavesTheLaterDialogsShown() {
+        val host = ScreensHost()
+        host.openWallet()
+        shadowOf(host.activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        // the scanner is tapped as the app is sent away: its explanation comes after the app's state is saved
+        host.until("scan icon") { host.views().any { it.id == R.id.iconScanCode } }
+        host.views().first { it.id == R.id.iconScanCode }.performClick()
+        host.controller.pause().saveInstanceState(Bundle())
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(null, host.viewWithText("Example needs the camera"))
+        // back in the app, the scanner's explanation shows
+        host.controller.resume()
+        host.click(R.id.iconScanCode)
+        host.until("explanation") { host.viewWithText("Example needs the camera") != null }
     }
 }
