@@ -72,6 +72,7 @@ public interface BCTokenManager {
    * @param oldPin           The old PIN (validated)
    * @param pin              The new PIN (validated)
    * @param skipKeyDerivation if true, the derivation step will be skipped for usage (use with caution, default = false)
+   *                          (a wallet set up by setupPin keeps the derivation it was set up with)
    * @param resultCallback   The result will be delivered here
    * @throws BCTokenException
    */
@@ -113,6 +114,7 @@ public interface BCTokenManager {
    *
    * @param pin           the PIN used to unlock the Privatra Wallet
    * @param skipKeyDerivation if true, the derivation step will be skipped for usage (use with caution, default = false)
+   *                          (a wallet set up by setupPin keeps the derivation it was set up with)
    * @param resultCallback the result callback
    */
   void unlockWithPin(byte[] pin, boolean skipKeyDerivation, BCTokenResultCallback<Boolean> resultCallback) throws BCTokenException;

@@ -181,9 +181,10 @@ internal class BCTokenManagerImpl : BCTokenManager {
     override fun changePin(oldPin: ByteArray, pin: ByteArray, skipKeyDerivation: Boolean, resultCallback: BCTokenManager.BCTokenResultCallback<Boolean>) {
         resultCallback.request {
             val salt = salt()
-            val newKey = derive(pin, salt, skipKeyDerivation)
+            val skip = preferences.getBoolean(KEY_SKIP_KEY_DERIVATION, skipKeyDerivation)
+            val newKey = derive(pin, salt, skip)
             val answer = json(call(BCRestRequestMethod.POST, "wallet/pin",
-                mapOf("old_pin_key" to encode(derive(oldPin, salt, skipKeyDerivation)), "new_pin_key" to encode(newKey))))
+                mapOf("old_pin_key" to encode(derive(oldPin, salt, skip)), "new_pin_key" to encode(newKey))))
             val changed = answer.optBoolean("changed")
             if (changed) {
                 walletKey = newKey
@@ -205,6 +206,7 @@ internal class BCTokenManagerImpl : BCTokenManager {
         resultCallback.request {
             val salt = random(16)
             register(derive(pin, salt, skipKeyDerivation), salt, pin.size, targetUserId, token, userSecret)
+            preferences.putBoolean(KEY_SKIP_KEY_DERIVATION, skipKeyDerivation)
             true
         }
     }
@@ -248,7 +250,7 @@ internal class BCTokenManagerImpl : BCTokenManager {
     override fun isUnlocked(): Boolean = sessionToken != null
 
     override fun unlockWithPin(pin: ByteArray, skipKeyDerivation: Boolean, resultCallback: BCTokenManager.BCTokenResultCallback<Boolean>) {
-        resultCallback.request { unlock(derive(pin, salt(), skipKeyDerivation)) }
+        resultCallback.request { unlock(derive(pin, salt(), preferences.getBoolean(KEY_SKIP_KEY_DERIVATION, skipKeyDerivation))) }
     }
 
     /**
@@ -754,7 +756,11 @@ internal class BCTokenManagerImpl : BCTokenManager {
         DataInputStream(FileInputStream(randomMode.filePath)).use { it.readFully(bytes) }
     }
 
-    /** The wallet key of a PIN: PBKDF2 over the salted PIN, or one salted SHA-256 when the derivation is skipped. */
+    /**
+     * The wallet key of a PIN: PBKDF2 over the salted PIN, or one salted SHA-256 when the derivation is skipped. A
+     * wallet keeps the derivation that setupPin chose: the UI passes its biometrics setting as the flag, which the
+     * user may change later.
+     */
     private fun derive(pin: ByteArray, salt: ByteArray, skipKeyDerivation: Boolean): ByteArray =
         if (skipKeyDerivation) {
             MessageDigest.getInstance("SHA-256").run {
@@ -777,6 +783,7 @@ internal class BCTokenManagerImpl : BCTokenManager {
         private const val KEY_USER_ID = "KEY_USER_ID"
         private const val KEY_SALT = "KEY_SALT"
         private const val KEY_PIN_LENGTH = "KEY_PIN_LENGTH"
+        private const val KEY_SKIP_KEY_DERIVATION = "KEY_SKIP_KEY_DERIVATION"
         private const val KEY_FAILED_UNLOCKS = "KEY_FAILED_UNLOCKS"
         private const val KEY_MAX_UNLOCKS = "KEY_MAX_UNLOCKS"
         private const val KEY_LEGAL_ACCEPTED = "KEY_LEGAL_ACCEPTED"

@@ -62,6 +62,15 @@ class BCTokenManagerWalletTest {
     }
 
     @Test
+    fun aWalletSetUpWithBiometricsUnlocksWithItsPinOnceBiometricsAreOff() {
+        val tm = initTokenManager()
+        assertTrue(await { tm.setupPin(PIN, "host.example", "user-1", true, it) })
+        tm.lock()
+        assertTrue(await { tm.unlockWithPin(PIN, false, it) })
+        assertTrue(await { tm.changePin(PIN, "9876".toByteArray(), false, it) })
+    }
+
+    @Test
     fun theLastWrongPinBlocksTheWalletAndResetsTheSdk() {
         val tm = registeredTokenManager()
         val resets = countResets(tm)
