@@ -70,6 +70,15 @@ class BCUiPrivatraFragmentTest {
         tapDialogButton("Skip") // no biometrics
     }
 
+    /** The PIN view's events that reach the host app, as they come. */
+    private fun pinEvents(): List<BCUiEvent?> {
+        val events = mutableListOf<BCUiEvent?>()
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { events += intent.toBCUiEvent() }
+        }, IntentFilter(BCUiPinViewEvent.ACTION_NAME))
+        return events
+    }
+
     /** The host hides the SDK (another tab): the wallet locks and the PIN is asked for. */
     private fun Host.lock() {
         activity.supportFragmentManager.beginTransaction().hide(sdkFragment).commitNow()
@@ -195,41 +204,27 @@ class BCUiPrivatraFragmentTest {
 
     @Test
     fun aPinChangeThatFailsIsNotReportedAsAChange() {
-        val events = mutableListOf<BCUiEvent?>()
-        val receiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { events += intent.toBCUiEvent() }
-        }
-        val broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-        broadcasts.registerReceiver(receiver, IntentFilter(BCUiPinViewEvent.ACTION_NAME))
-        try {
-            val host = Host()
-            host.setUpPin("2468")
-            host.waitFor(BCUiPaymentFragment::class.java)
-            KoinContext.koin.get<NotificationRepository>().post(BCUiPaymentViewEventOnOpenPinView(changePin = true))
-            host.waitFor(BCUiPinFragment::class.java)
-            host.waitForPinTitle("Enter your PIN")
-            host.typePin("2468")
-            host.waitForPinTitle("Choose a PIN")
-            host.typePin("1357")
-            host.waitForPinTitle("Repeat your PIN")
-            tokenManager.lock() // the wallet's session ends, so the change call fails
-            host.typePin("1357")
-            host.tapDialogButton("Close")
-            host.waitFor(BCUiPaymentFragment::class.java)
-            assertTrue(events.toString(), events.none { it is BCUiPinViewEventOnPinChanged })
-        } finally {
-            broadcasts.unregisterReceiver(receiver)
-        }
+        val events = pinEvents()
+        val host = Host()
+        host.setUpPin("2468")
+        host.waitFor(BCUiPaymentFragment::class.java)
+        KoinContext.koin.get<NotificationRepository>().post(BCUiPaymentViewEventOnOpenPinView(changePin = true))
+        host.waitFor(BCUiPinFragment::class.java)
+        host.waitForPinTitle("Enter your PIN")
+        host.typePin("2468")
+        host.waitForPinTitle("Choose a PIN")
+        host.typePin("1357")
+        host.waitForPinTitle("Repeat your PIN")
+        tokenManager.lock() // the wallet's session ends, so the change call fails
+        host.typePin("1357")
+        host.tapDialogButton("Close")
+        host.waitFor(BCUiPaymentFragment::class.java)
+        assertTrue(events.toString(), events.none { it is BCUiPinViewEventOnPinChanged })
     }
 
     @Test
     fun anAppThatHandlesThePinIsAskedToAuthenticateInsteadOfThePinScreen() {
-        val events = mutableListOf<BCUiEvent?>()
-        val receiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { events += intent.toBCUiEvent() }
-        }
-        val broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-        broadcasts.registerReceiver(receiver, IntentFilter(BCUiPinViewEvent.ACTION_NAME))
+        val events = pinEvents()
         lateinit var sdk: BCUiSdk
         try {
             val host = Host { sdk = it.sdk; sdk.setPinHandlingMode(BCUiPinHandlingMode.PINCREATEDBYAPP) }
@@ -241,7 +236,6 @@ class BCUiPrivatraFragmentTest {
             idleUntil { events.any { it is BCUIPinViewEventOnNeedsAuthentication } }
             assertTrue(host.screen is BCUiLegalFragment) // no PIN screen
         } finally {
-            broadcasts.unregisterReceiver(receiver)
             sdk.setPinHandlingMode(BCUiPinHandlingMode.DEFAULT)
         }
     }
