@@ -70,6 +70,20 @@ class BCUiPrivatraFragmentTest {
         tapDialogButton("Skip") // no biometrics
     }
 
+    /** Sets up [old], opens the PIN change and gives [old] and then [new], up to the question to repeat it. */
+    private fun Host.changePinUpToItsRepetition(old: String, new: String) {
+        setUpPin(old)
+        waitFor(BCUiPaymentFragment::class.java)
+        // what the settings' "Change PIN" row posts
+        KoinContext.koin.get<NotificationRepository>().post(BCUiPaymentViewEventOnOpenPinView(changePin = true))
+        waitFor(BCUiPinFragment::class.java)
+        waitForPinTitle("Enter your PIN")
+        typePin(old)
+        waitForPinTitle("Choose a PIN")
+        typePin(new)
+        waitForPinTitle("Repeat your PIN")
+    }
+
     /** The PIN view's events that reach the host app, as they come. */
     private fun pinEvents(): List<BCUiEvent?> {
         val events = mutableListOf<BCUiEvent?>()
@@ -183,16 +197,7 @@ class BCUiPrivatraFragmentTest {
     @Test
     fun changingThePinAsksForTheOldOneThenSetsUpTheNewOne() {
         val host = Host()
-        host.setUpPin("2468")
-        host.waitFor(BCUiPaymentFragment::class.java)
-        // what the settings' "Change PIN" row posts
-        KoinContext.koin.get<NotificationRepository>().post(BCUiPaymentViewEventOnOpenPinView(changePin = true))
-        host.waitFor(BCUiPinFragment::class.java)
-        host.waitForPinTitle("Enter your PIN")
-        host.typePin("2468")
-        host.waitForPinTitle("Choose a PIN")
-        host.typePin("1357")
-        host.waitForPinTitle("Repeat your PIN")
+        host.changePinUpToItsRepetition("2468", "1357")
         host.typePin("1357")
         host.waitFor(BCUiPaymentFragment::class.java)
 
@@ -206,15 +211,7 @@ class BCUiPrivatraFragmentTest {
     fun aPinChangeThatFailsIsNotReportedAsAChange() {
         val events = pinEvents()
         val host = Host()
-        host.setUpPin("2468")
-        host.waitFor(BCUiPaymentFragment::class.java)
-        KoinContext.koin.get<NotificationRepository>().post(BCUiPaymentViewEventOnOpenPinView(changePin = true))
-        host.waitFor(BCUiPinFragment::class.java)
-        host.waitForPinTitle("Enter your PIN")
-        host.typePin("2468")
-        host.waitForPinTitle("Choose a PIN")
-        host.typePin("1357")
-        host.waitForPinTitle("Repeat your PIN")
+        host.changePinUpToItsRepetition("2468", "1357")
         tokenManager.lock() // the wallet's session ends, so the change call fails
         host.typePin("1357")
         host.tapDialogButton("Close")
