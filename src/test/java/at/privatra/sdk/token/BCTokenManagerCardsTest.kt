@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
 
-/** T05 cards, T06 barcodes, T07 QR codes, T09 web pages, T10 tutorial and UI settings, T11 loyalty. */
+/** Cards, barcodes, QR codes, web pages, tutorial and UI settings, loyalty. */
 @RunWith(RobolectricTestRunner::class)
 class BCTokenManagerCardsTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** T02 legal terms, from the legal URL of the provider the host app passes, synced when the app comes to the foreground. */
+/** Legal terms, from the legal URL of the provider the host app passes, synced when the app comes to the foreground. */
 @RunWith(RobolectricTestRunner::class)
 class BCTokenManagerLegalTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** T08 payment confirmation over T12 the push channel, charged at the stand-in's merchant endpoint. */
+/** Payment confirmation over the push channel, charged at the stand-in's merchant endpoint. */
 @RunWith(RobolectricTestRunner::class)
 class BCTokenManagerPaymentTest {
 

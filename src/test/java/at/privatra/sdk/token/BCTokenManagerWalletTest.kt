@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowFingerprintManager
 import stub.keystore.AndroidKeyStoreStub
 
-/** T01 start, T03 PIN, T04 biometrics. */
+/** Start, PIN, biometrics. */
 @RunWith(RobolectricTestRunner::class)
 class BCTokenManagerWalletTest {
 

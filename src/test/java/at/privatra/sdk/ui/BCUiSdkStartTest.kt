@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J01-J05: the host app starts the SDK, creates it, customises it, asks it and listens to it. */
+/** The host app starts the SDK, creates it, customises it, asks it and listens to it. */
 @RunWith(RobolectricTestRunner::class)
 class BCUiSdkStartTest {
     private val app: Application = RuntimeEnvironment.getApplication()

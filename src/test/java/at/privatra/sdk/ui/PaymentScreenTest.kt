@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J11 payment screen, J12 card wallet and barcodes, J13 payment overlay, J18 remove a card, J17 reset, J06 a shop's link, in the example host against the stand-in. */
+/** Payment screen, card wallet and barcodes, payment overlay, remove a card, reset, a shop's link, in the example host against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApplication::class)
 class PaymentScreenTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** J14 scan a QR code, J15 add a card, J20 the in-app web view, J21 the VAS web view, in the example host. */
+/** Scan a QR code, add a card, the in-app web view, the VAS web view, in the example host. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApplication::class)
 class ScanAndWebViewsTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * J22 BlueBuy in the example host, against the token backend and vending machine stand-ins. The SDK keeps its
+ * BlueBuy in the example host, against the token backend and vending machine stand-ins. The SDK keeps its
  * state in process-wide singletons (Koin, the token and Bluetooth managers), so one app session covers the job's
  * paths in turn: the user unlocks with the PIN, opens the scanner from the card header and taps its Bluetooth
  * button, refuses the Bluetooth permissions, allows them, buys at one machine, then tries a busy one.

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J07-J10: the SDK's first screens, from BCUiPrivatraFragment in the example host. */
+/** The SDK's first screens, from BCUiPrivatraFragment in the example host. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApplication::class)
 class BCUiPrivatraFragmentTest {
