@@ -2,6 +2,8 @@ package at.privatra.sdk.bluetooth;
 
 import android.content.Context;
 
+import at.privatra.sdk.core.Logger;
+
 import java.util.List;
 
 /**
@@ -29,7 +31,7 @@ public interface BCBluetoothManager {
         STAGING;
 
         public int getLogLevel() {
-            return this == PRODUCTION ? 9 : 3;
+            return this == PRODUCTION ? Logger.OFF : Logger.DEBUG;
         }
     }
 

@@ -7,6 +7,8 @@ import androidx.annotation.Nullable;
 import androidx.core.os.LocaleListCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import at.privatra.sdk.core.Logger;
+
 import java.util.List;
 
 @SuppressWarnings("unused")
@@ -516,10 +518,10 @@ public interface BCTokenManager {
       switch(this) {
         case SANDBOX:
         case STAGING:
-          return 3;
+          return Logger.DEBUG;
         case PRODUCTION:
         default:
-          return 9;
+          return Logger.OFF;
       }
     }
   }

@@ -1,5 +1,7 @@
 package at.privatra.sdk.core.network;
 
+import at.privatra.sdk.core.Logger;
+
 public interface BCRestTemplate {
 
     enum Environment {
@@ -10,12 +12,12 @@ public interface BCRestTemplate {
         public int getLogLevel() {
             switch (this) {
                 case PRODUCTION:
-                    return 9;
+                    return Logger.OFF;
 
                 case SANDBOX:
                 case STAGING:
                 default:
-                    return 3;
+                    return Logger.DEBUG;
             }
         }
     }
