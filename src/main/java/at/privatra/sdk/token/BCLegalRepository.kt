@@ -2,7 +2,7 @@ package at.privatra.sdk.token
 
 import at.privatra.sdk.core.BCBackgroundTask
 import at.privatra.sdk.core.network.BCRestTemplate
-import at.privatra.sdk.token.libraries.com.sjl.util.Lib__Foreground
+import at.privatra.sdk.token.libraries.com.sjl.util.Foreground
 
 /**
  * A singleton to manage legal information sync.
@@ -55,7 +55,7 @@ class BCLegalRepository internal constructor(
         try {
             // Each return to the foreground triggers another sync. A failure here is only logged,
             // which leaves just the initial sync.
-            Lib__Foreground.get().addListener(object : Lib__Foreground.Listener {
+            Foreground.get().addListener(object : Foreground.Listener {
                 override fun onBecameForeground() {
                     syncLegal()
                 }

@@ -15,7 +15,7 @@ import at.privatra.sdk.core.network.BCRestRequest
 import at.privatra.sdk.core.network.BCRestRequestMethod
 import at.privatra.sdk.core.network.BCRestResponse
 import at.privatra.sdk.core.network.BCRestTemplate
-import at.privatra.sdk.token.libraries.com.sjl.util.Lib__Foreground
+import at.privatra.sdk.token.libraries.com.sjl.util.Foreground
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.DataInputStream
@@ -94,7 +94,7 @@ internal class BCTokenManagerImpl : BCTokenManager {
         resetCallbacks.add(resetCallback)
         try {
             // The legal sync (BCLegalRepository) listens for the app coming to the foreground.
-            Lib__Foreground.get(this.context)
+            Foreground.get(this.context)
         } catch (e: IllegalStateException) {
             BCLog.e(TAG, "Failed to watch the foreground.", e)
         }

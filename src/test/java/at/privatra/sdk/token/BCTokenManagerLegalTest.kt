@@ -1,7 +1,7 @@
 package at.privatra.sdk.token
 
 import android.app.Activity
-import at.privatra.sdk.token.libraries.com.sjl.util.Lib__Foreground
+import at.privatra.sdk.token.libraries.com.sjl.util.Foreground
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,8 +35,8 @@ class BCTokenManagerLegalTest {
 
     @Test
     fun theAppStaysInTheForegroundWhileASecondInstanceOfAnActivityIsStarted() {
-        Lib__Foreground.instance = null
-        val foreground = Lib__Foreground.init(RuntimeEnvironment.getApplication())
+        Foreground.instance = null
+        val foreground = Foreground.init(RuntimeEnvironment.getApplication())
         val first = Robolectric.buildActivity(Activity::class.java).setup()
         val second = Robolectric.buildActivity(Activity::class.java).setup()
         first.pause().stop()

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.Iterator;
 
-public class Lib__PemWriter
+public class PemWriter
     extends BufferedWriter
 {
     /**
@@ -20,7 +20,7 @@ public class Lib__PemWriter
      */
     public final int newLineSize;
 
-    public Lib__PemWriter(Writer out)
+    public PemWriter(Writer out)
     {
         super(out);
 

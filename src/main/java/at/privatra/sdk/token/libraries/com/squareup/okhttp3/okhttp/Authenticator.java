@@ -51,7 +51,7 @@ import okhttp3.Route;
  * and {@code HTTP 407} for proxy servers, enabling the user to see the
  * authentication failure.
  */
-public interface Lib__Authenticator
+public interface Authenticator
 {
     /**
      * Returns a request that includes a credential to satisfy an authentication
@@ -61,5 +61,5 @@ public interface Lib__Authenticator
     Request authenticate(Route route, Response response) throws IOException;
     
     /** An authenticator that knows no credentials and makes no attempt to authenticate. */
-    Lib__Authenticator NONE = (route, response) -> null;
+    Authenticator NONE = (route, response) -> null;
 }

@@ -1,11 +1,11 @@
 package at.privatra.sdk.token.libraries.org.spongycastle.util.io.pem;
 
-public class Lib__PemHeader
+public class PemHeader
 {
     public final String name;
     public final String value;
 
-    public Lib__PemHeader(String name, String value)
+    public PemHeader(String name, String value)
     {
         this.name = name;
         this.value = value;
@@ -16,9 +16,9 @@ public class Lib__PemHeader
      */
     public boolean equals(Object o)
     {
-        if (o instanceof Lib__PemHeader)
+        if (o instanceof PemHeader)
         {
-            Lib__PemHeader s = (Lib__PemHeader)o;
+            PemHeader s = (PemHeader)o;
 
             return s == this ? true : ((s.name == this.name) || (s.name != null && s.name.equals(this.name))) && ((s.value == this.value) || (s.value != null && s.value.equals(this.value)));
         }

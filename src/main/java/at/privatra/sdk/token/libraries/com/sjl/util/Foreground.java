@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * called when the last started activity is stopped.</p>
  *
  */
-public class Lib__Foreground implements Application.ActivityLifecycleCallbacks
+public class Foreground implements Application.ActivityLifecycleCallbacks
 {
     /** Callback class for background/foreground events */
     public interface Listener
@@ -35,7 +35,7 @@ public class Lib__Foreground implements Application.ActivityLifecycleCallbacks
      * life of the process, and later init or get calls with another Application return this same
      * object.
      */
-    public static Lib__Foreground instance;
+    public static Foreground instance;
 
     /** Whether the current application has just entered the foreground. */
     public boolean applicationDidEnterForeground;
@@ -55,11 +55,11 @@ public class Lib__Foreground implements Application.ActivityLifecycleCallbacks
      * @param application The application reference
      * @return The newly set up Foreground - or the existing one if already set up
      */
-    public static Lib__Foreground init(final Application application)
+    public static Foreground init(final Application application)
     {
         if (instance == null)
         {
-            instance = new Lib__Foreground();
+            instance = new Foreground();
             // Registration sits inside the null check so the callbacks are added only once;
             // registering twice would deliver every start and stop twice.
             application.registerActivityLifecycleCallbacks(instance);
@@ -72,7 +72,7 @@ public class Lib__Foreground implements Application.ActivityLifecycleCallbacks
      * Might raise an exception if not already set up.
      * @return The foreground instance
      */
-    public static Lib__Foreground get()
+    public static Foreground get()
     {
         if (instance == null)
         {
@@ -81,7 +81,7 @@ public class Lib__Foreground implements Application.ActivityLifecycleCallbacks
         return instance;
     }
 
-    public static Lib__Foreground get(final Application application)
+    public static Foreground get(final Application application)
     {
         if (instance == null)
         {
@@ -96,7 +96,7 @@ public class Lib__Foreground implements Application.ActivityLifecycleCallbacks
      * @param context A context to initialise the Foreground if required
      * @return The Foreground instance
      */
-    public static Lib__Foreground get(final Context context)
+    public static Foreground get(final Context context)
     {
         if (instance == null)
         {
