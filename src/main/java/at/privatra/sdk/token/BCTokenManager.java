@@ -280,10 +280,10 @@ public interface BCTokenManager {
    *
    * @param cardIdentifier
    * @param loyaltyClaimToken
-   * @param enableBackNavigation
+   * @param deepLink
    * @param resultCallback
    */
-  void requestPortalUrlForCard(String cardIdentifier, String loyaltyClaimToken, BCPortalDeepLink enableBackNavigation, BCTokenResultCallback<String> resultCallback) throws BCTokenException;
+  void requestPortalUrlForCard(String cardIdentifier, String loyaltyClaimToken, BCPortalDeepLink deepLink, BCTokenResultCallback<String> resultCallback) throws BCTokenException;
 
   /**
    * Requests to receive the portalUrl
@@ -404,37 +404,37 @@ public interface BCTokenManager {
   BCUiSdkConfig getUiSdkConfig() throws BCTokenException;
 
   /**
-   * <p>Set BCPaymentListener</p>
+   * <p>Set BCTokenPaymentCallback</p>
    *
-   * @param BCPaymentListener instance of BCPaymentListener
+   * @param paymentCallback instance of BCTokenPaymentCallback
    */
 
-  void setPaymentCallback (BCTokenPaymentCallback BCPaymentListener);
+  void setPaymentCallback (BCTokenPaymentCallback paymentCallback);
 
 
-  void unregisterPaymentCallback (BCTokenPaymentCallback BCPaymentListener);
+  void unregisterPaymentCallback (BCTokenPaymentCallback paymentCallback);
 
   void clearLoyaltyNotification();
 
   /**
    * <p>Set BCTokenResetCallback</p>
    *
-   * @param BCResetListener instance of BCResetListener
+   * @param resetCallback instance of BCTokenResetCallback
    */
-  void setResetCallback (BCTokenResetCallback BCResetListener);
+  void setResetCallback (BCTokenResetCallback resetCallback);
 
 
-  void unregisterResetCallback (BCTokenResetCallback BCResetListener);
+  void unregisterResetCallback (BCTokenResetCallback resetCallback);
 
   /**
    * <p>Set BCTokenLoyalityCallback</p>
    *
-   * @param BCLoyaltyListener instance of BCLoyaltyListener
+   * @param loyaltyCallback instance of BCTokenLoyalityCallback
    */
 
-  void setLoyalityCallback (BCTokenLoyalityCallback BCLoyaltyListener);
+  void setLoyalityCallback (BCTokenLoyalityCallback loyaltyCallback);
 
-  void unregisterLoyaltyCallback (BCTokenLoyalityCallback token_loyality_callback);
+  void unregisterLoyaltyCallback (BCTokenLoyalityCallback loyaltyCallback);
 
   BCLoyaltyNotification getValidatedLoyaltyNotification();
 
@@ -539,22 +539,22 @@ public interface BCTokenManager {
   }
 
   interface BCTokenPaymentCallback {
-    void onReceiveNotification(String title, long timestamp_received, String text, String disclaimer, BCNotificationType messageType);
+    void onReceiveNotification(String title, long timestampReceived, String text, String disclaimer, BCNotificationType messageType);
 
     void onRequestMerchantTokenConfirmation(String trxId, long messageId, String merchantName, int amount, String paymentReference, String offset, String currency);
 
 
-    void onRequestPaymentConfirmation(String trxId, long messageId, boolean currencySupported, int amount, String paymentReference, String receiver, String currency, boolean fractionalDitiplayPreferred, int[] denominators, BCTransactionType trxType);
+    void onRequestPaymentConfirmation(String trxId, long messageId, boolean currencySupported, int amount, String paymentReference, String receiver, String currency, boolean fractionalDisplayPreferred, int[] denominators, BCTransactionType trxType);
 
 
-    void onPaymentDidFail(String trxId, int amount, String paymentReference, String trxType, String reference);
+    void onPaymentDidFail(String trxId, int amount, String currency, String statusDescription, String merchantName);
 
 
-    void onPaymentDidSucceed(String trxId, int amount, String paymentReference, String trxType, String reference);
+    void onPaymentDidSucceed(String trxId, int amount, String currency, String venueName, String merchantName);
 
     void onMerchantTokenUpdate(BCMerchantTokenMessage bcMerchantTokenMessage);
 
-    void onTokenBurned(String cardIdentifier, boolean fractionDigits);
+    void onTokenBurned(String merchantTokenId, boolean updatingSelectedToken);
   }
 
   interface BCTokenFingerprintCallback {

@@ -529,9 +529,9 @@ internal class BCTokenManagerImpl : BCTokenManager {
 
     override fun getNewCardUrl(resultCallback: BCTokenManager.BCTokenResultCallback<String>) = requestUrl("new-card", emptyMap(), resultCallback)
 
-    override fun requestPortalUrlForCard(cardIdentifier: String?, loyaltyClaimToken: String?, enableBackNavigation: BCPortalDeepLink?, resultCallback: BCTokenManager.BCTokenResultCallback<String>) =
+    override fun requestPortalUrlForCard(cardIdentifier: String?, loyaltyClaimToken: String?, deepLink: BCPortalDeepLink?, resultCallback: BCTokenManager.BCTokenResultCallback<String>) =
         requestUrl("portal", mapOf("card" to cardIdentifier, "claim_token" to loyaltyClaimToken,
-            "deep_link" to (enableBackNavigation ?: BCPortalDeepLink.NONE).portalDeepLink), resultCallback)
+            "deep_link" to (deepLink ?: BCPortalDeepLink.NONE).portalDeepLink), resultCallback)
 
     override fun getPortalUrl(resultCallback: BCTokenManager.BCTokenResultCallback<String>) = requestUrl("portal", emptyMap(), resultCallback)
 
@@ -627,20 +627,20 @@ internal class BCTokenManagerImpl : BCTokenManager {
         }
     }
 
-    override fun setPaymentCallback(BCPaymentListener: BCTokenManager.BCTokenPaymentCallback) {
-        paymentCallbacks.add(BCPaymentListener)
+    override fun setPaymentCallback(paymentCallback: BCTokenManager.BCTokenPaymentCallback) {
+        paymentCallbacks.add(paymentCallback)
     }
 
-    override fun unregisterPaymentCallback(BCPaymentListener: BCTokenManager.BCTokenPaymentCallback) {
-        paymentCallbacks.remove(BCPaymentListener)
+    override fun unregisterPaymentCallback(paymentCallback: BCTokenManager.BCTokenPaymentCallback) {
+        paymentCallbacks.remove(paymentCallback)
     }
 
-    override fun setResetCallback(BCResetListener: BCTokenManager.BCTokenResetCallback) {
-        resetCallbacks.add(BCResetListener)
+    override fun setResetCallback(resetCallback: BCTokenManager.BCTokenResetCallback) {
+        resetCallbacks.add(resetCallback)
     }
 
-    override fun unregisterResetCallback(BCResetListener: BCTokenManager.BCTokenResetCallback) {
-        resetCallbacks.remove(BCResetListener)
+    override fun unregisterResetCallback(resetCallback: BCTokenManager.BCTokenResetCallback) {
+        resetCallbacks.remove(resetCallback)
     }
 
     private fun notifyReset() = mainHandler.post { resetCallbacks.forEach { it.onReset() } }
@@ -691,12 +691,12 @@ internal class BCTokenManagerImpl : BCTokenManager {
     // Loyalty notifications
     /////////////////////////////////////////////////////////////////
 
-    override fun setLoyalityCallback(BCLoyaltyListener: BCTokenManager.BCTokenLoyalityCallback) {
-        loyaltyCallbacks.add(BCLoyaltyListener)
+    override fun setLoyalityCallback(loyaltyCallback: BCTokenManager.BCTokenLoyalityCallback) {
+        loyaltyCallbacks.add(loyaltyCallback)
     }
 
-    override fun unregisterLoyaltyCallback(token_loyality_callback: BCTokenManager.BCTokenLoyalityCallback) {
-        loyaltyCallbacks.remove(token_loyality_callback)
+    override fun unregisterLoyaltyCallback(loyaltyCallback: BCTokenManager.BCTokenLoyalityCallback) {
+        loyaltyCallbacks.remove(loyaltyCallback)
     }
 
     /** Fetches the wallet's pending loyalty notification (GET loyalty, 204 when none), keeps it and tells the listeners. */

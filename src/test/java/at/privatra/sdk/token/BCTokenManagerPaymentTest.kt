@@ -16,25 +16,25 @@ class BCTokenManagerPaymentTest {
     private val events = mutableListOf<List<Any?>>()
 
     private val recorder = object : BCTokenManager.BCTokenPaymentCallback {
-        override fun onReceiveNotification(title: String?, timestamp_received: Long, text: String?, disclaimer: String?, messageType: BCNotificationType?) {
+        override fun onReceiveNotification(title: String?, timestampReceived: Long, text: String?, disclaimer: String?, messageType: BCNotificationType?) {
             events += listOf("notification", title, text, messageType)
         }
         override fun onRequestMerchantTokenConfirmation(trxId: String, messageId: Long, merchantName: String?, amount: Int, paymentReference: String?, offset: String?, currency: String?) {
             events += listOf("tokenRequest", messageId, merchantName, paymentReference)
         }
-        override fun onRequestPaymentConfirmation(trxId: String, messageId: Long, currencySupported: Boolean, amount: Int, paymentReference: String?, receiver: String?, currency: String?, fractionalDitiplayPreferred: Boolean, denominators: IntArray?, trxType: BCTransactionType?) {
+        override fun onRequestPaymentConfirmation(trxId: String, messageId: Long, currencySupported: Boolean, amount: Int, paymentReference: String?, receiver: String?, currency: String?, fractionalDisplayPreferred: Boolean, denominators: IntArray?, trxType: BCTransactionType?) {
             events += listOf("request", messageId, amount, currency, receiver, paymentReference, trxType)
         }
-        override fun onPaymentDidFail(trxId: String, amount: Int, paymentReference: String?, trxType: String?, reference: String?) {
-            events += listOf("failed", trxId.toLong(), trxType)
+        override fun onPaymentDidFail(trxId: String, amount: Int, currency: String?, statusDescription: String?, merchantName: String?) {
+            events += listOf("failed", trxId.toLong(), statusDescription)
         }
-        override fun onPaymentDidSucceed(trxId: String, amount: Int, paymentReference: String?, trxType: String?, reference: String?) {
-            events += listOf("succeeded", trxId.toLong(), amount, paymentReference)
+        override fun onPaymentDidSucceed(trxId: String, amount: Int, currency: String?, venueName: String?, merchantName: String?) {
+            events += listOf("succeeded", trxId.toLong(), amount, currency)
         }
         override fun onMerchantTokenUpdate(bcMerchantTokenMessage: BCMerchantTokenMessage) {
             events += listOf("tokenUpdate", bcMerchantTokenMessage.cardId, bcMerchantTokenMessage.state)
         }
-        override fun onTokenBurned(cardIdentifier: String?, fractionDigits: Boolean) {}
+        override fun onTokenBurned(merchantTokenId: String?, updatingSelectedToken: Boolean) {}
     }
 
     /** Posts to the merchant endpoint, waiting while the wallet's push channel is not up yet (503). */
