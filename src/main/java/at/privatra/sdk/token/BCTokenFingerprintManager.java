@@ -74,7 +74,7 @@ public final class BCTokenFingerprintManager {
       }
       result = cipher.doFinal(data);
     } catch (Exception error) {
-      Log.e("BCTokenFingerprint", MessageBuilder.of("Failed to encrypt the data with the generated key.")
+      Log.e("BCTokenFingerprint", new StringBuilder("Failed to encrypt the data with the generated key.")
           .append(error.getMessage()).toString());
     }
 
@@ -106,7 +106,7 @@ public final class BCTokenFingerprintManager {
       fingerprint.initCipher(Cipher.DECRYPT_MODE);
       result = fingerprint.cipher.doFinal(encrypted);
     } catch (Exception error) {
-      Log.e("BCTokenFingerprint", MessageBuilder.of("Failed to encrypt the data with the generated key.")
+      Log.e("BCTokenFingerprint", new StringBuilder("Failed to encrypt the data with the generated key.")
               .append(error.getMessage()).toString());
     }
 
