@@ -6,15 +6,9 @@ import at.privatra.sdk.core.network.BCRestRequest
 import at.privatra.sdk.core.network.BCRestRequestMethod
 
 class BCLegalRepositorySyncLegalRequest constructor(
-    callback: BCTokenManager.BCTokenResultCallback<BCLegal>,
+    private val callback: BCTokenManager.BCTokenResultCallback<BCLegal>,
     private val repository: BCLegalRepository
 ) : BCBackgroundTask<Void, Void, BCLegal>() {
-
-    private val callback: BCTokenManager.BCTokenResultCallback<BCLegal>
-
-    init {
-        this.callback = callback
-    }
 
     /**
      * Request the legal information on a background thread and store it in the session.

@@ -57,8 +57,6 @@ public final class BCTokenFingerprintManager {
   }
 
   public final void encryptAndStoreData(byte[] data) {
-    TokenStore s = store;
-
     if (!isFingerprintAvailable()) return;
 
     byte[] result = null;
@@ -68,7 +66,7 @@ public final class BCTokenFingerprintManager {
 
       byte[] iv = cipher.getIV();
       try {
-        s.preferences.putBytes("KEY_FINGERPRINT_IV", iv);
+        store.preferences.putBytes("KEY_FINGERPRINT_IV", iv);
       } catch (Exception error) {
         BCLog.e("BCTokenSharedPreferencesManager", "Failed to put FINGERPRINT IV to shared preferences!");
       }
@@ -79,7 +77,7 @@ public final class BCTokenFingerprintManager {
     }
 
     if (result != null) {
-      TokenPreferences preferences = s.preferences;
+      TokenPreferences preferences = store.preferences;
       try {
         preferences.putBytes("KEY_FINGERPRINT", result);
       } catch (Exception error) {
@@ -95,11 +93,11 @@ public final class BCTokenFingerprintManager {
   }
 
   public static byte[] decryptFingerprintData(BCTokenFingerprintManager fingerprint) {
-    TokenStore s = fingerprint.store;
+    TokenStore store = fingerprint.store;
 
-    if (!s.preferences.getBoolean("KEY_FINGERPRINT_ACTIVE", false) || !fingerprint.isFingerprintAvailable()) return null;
+    if (!store.preferences.getBoolean("KEY_FINGERPRINT_ACTIVE", false) || !fingerprint.isFingerprintAvailable()) return null;
 
-    byte[] encrypted = s.preferences.getBytes("KEY_FINGERPRINT");
+    byte[] encrypted = store.preferences.getBytes("KEY_FINGERPRINT");
     byte[] result = null;
 
     if (encrypted != null) try {
@@ -122,7 +120,6 @@ public final class BCTokenFingerprintManager {
 
   @TargetApi(23)
   public final void initCipher(int mode) {
-    KeyStore keyStoreValue = keyStore;
     try {
       cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + '/'
               + KeyProperties.BLOCK_MODE_CBC + '/'
@@ -131,8 +128,8 @@ public final class BCTokenFingerprintManager {
       throw new RuntimeException("Failed to get an instance of Cipher", e);
     }
     try {
-      keyStoreValue.load(null);
-      SecretKey key = (SecretKey) keyStoreValue.getKey("at.privatra.sdk.token.BC_TOKEN_FINGERPRINT", null);
+      keyStore.load(null);
+      SecretKey key = (SecretKey) keyStore.getKey("at.privatra.sdk.token.BC_TOKEN_FINGERPRINT", null);
 
       if (mode == Cipher.DECRYPT_MODE) {
         byte[] iv = store.getIv();
@@ -156,11 +153,10 @@ public final class BCTokenFingerprintManager {
 
   @TargetApi(23)
   public final void createKey() {
-    KeyStore keyStoreValue = keyStore;
     try {
-      keyStoreValue.load(null);
+      keyStore.load(null);
 
-      if (keyStoreValue.getKey("at.privatra.sdk.token.BC_TOKEN_FINGERPRINT", null) == null) {
+      if (keyStore.getKey("at.privatra.sdk.token.BC_TOKEN_FINGERPRINT", null) == null) {
         KeyGenerator generator;
         generator = KeyGenerator.getInstance(
             KeyProperties.KEY_ALGORITHM_AES,

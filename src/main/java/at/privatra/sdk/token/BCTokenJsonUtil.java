@@ -70,10 +70,10 @@ public final class BCTokenJsonUtil {
         Object jsonObject = jsonContent.get(i);
         @SuppressWarnings("ConstantConditions") String json = jsonObject.toString();
 
-        JsonModel cardType = clazz.newInstance();
-        cardType.fromJson(new JSONObject(json));
+        T model = clazz.newInstance();
+        model.fromJson(new JSONObject(json));
 
-        result.add((T) cardType);
+        result.add(model);
       }
     } catch (Exception e) {
       throw new BCTokenJsonException(e);

@@ -19,8 +19,7 @@ public class BCTokenQRCodeResponse {
       return;
     JSONObject jsonObject = new JSONObject(response.getResponseBody());
     if (!jsonObject.isNull("action")) {
-      String qr_action = jsonObject.getString("action");
-      action = QRCodeAction.getValue(qr_action);
+      action = QRCodeAction.getValue(jsonObject.getString("action"));
     }
 
     if (action != null) {
