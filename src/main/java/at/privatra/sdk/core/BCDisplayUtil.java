@@ -135,10 +135,10 @@ public class BCDisplayUtil {
         final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
                 new int[]{android.R.attr.actionBarSize});
         // Returns 0 when the theme has no actionBarSize. The array must be recycled after use.
-        int mActionBarSize = (int) styledAttributes.getDimension(0, 0);
+        int actionBarSize = (int) styledAttributes.getDimension(0, 0);
         styledAttributes.recycle();
 
-        return mActionBarSize;
+        return actionBarSize;
     }
 
     /**

@@ -39,11 +39,11 @@ public class BCRestSSLSocketFactory {
            X509Certificate clientCertificate = (X509Certificate) androidKeyStore.getCertificate(certificateSpec.getClientCertificateAlias());
            PrivateKey privateKey = (PrivateKey) androidKeyStore.getKey(certificateSpec.getClientCertificatePrivateKeyAlias(), null);
 
-           ClientCertificateKeyManager clientCertificateKeyStore = new ClientCertificateKeyManager(certificateSpec, clientCertificate, privateKey);
+           ClientCertificateKeyManager clientCertificateKeyManager = new ClientCertificateKeyManager(certificateSpec, clientCertificate, privateKey);
 
            BCLog.d(TAG, "Loaded client certificate.");
 
-           keyManagers = new KeyManager[] { clientCertificateKeyStore };
+           keyManagers = new KeyManager[] { clientCertificateKeyManager };
        }
 
        sslContext.init(keyManagers, null, null);
@@ -64,11 +64,11 @@ public class BCRestSSLSocketFactory {
             X509Certificate clientCertificate = (X509Certificate) androidKeyStore.getCertificate(certificateSpec.getClientCertificateAlias());
             PrivateKey privateKey = (PrivateKey) androidKeyStore.getKey(certificateSpec.getClientCertificatePrivateKeyAlias(), null);
 
-            ClientCertificateKeyManager clientCertificateKeyStore = new ClientCertificateKeyManager(certificateSpec, clientCertificate, privateKey);
+            ClientCertificateKeyManager clientCertificateKeyManager = new ClientCertificateKeyManager(certificateSpec, clientCertificate, privateKey);
 
             BCLog.d(TAG, "Loaded client certificate.");
 
-            keyManagers = new KeyManager[] { clientCertificateKeyStore };
+            keyManagers = new KeyManager[] { clientCertificateKeyManager };
         }
 
         return new TlsSocketFactory(keyManagers);
