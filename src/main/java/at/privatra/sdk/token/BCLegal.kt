@@ -22,9 +22,9 @@ data class BCLegal(
                 val legal = legalJson.getJSONObject("legal")
 
                 val version = legalJson.optInt("version")
-                val tAndCUrl = legal.optString("terms_and_conditions_url")
-                val dPUrl = legal.optString("data_privacy_url")
-                return BCLegal(version, tAndCUrl, dPUrl)
+                val termsAndConditionsUrl = legal.optString("terms_and_conditions_url")
+                val dataPrivacyUrl = legal.optString("data_privacy_url")
+                return BCLegal(version, termsAndConditionsUrl, dataPrivacyUrl)
             }
             return null
         }

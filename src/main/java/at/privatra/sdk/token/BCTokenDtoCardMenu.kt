@@ -29,10 +29,10 @@ data class BCTokenDtoCardMenu(
                 val cardsArray = o.getJSONArray("cards")
                 val list: MutableList<BCTokenDtoCardMenuSection> = ArrayList()
                 for (i in 0 until cardsArray.length()) {
-                    val s = cardsArray.getString(i);
-                    val p = BCTokenDtoCardMenuSection.fromJson(s)
-                    if (p != null) {
-                        list.add(p)
+                    val sectionJson = cardsArray.getString(i);
+                    val section = BCTokenDtoCardMenuSection.fromJson(sectionJson)
+                    if (section != null) {
+                        list.add(section)
                     }
                 }
                 cardSection = list

@@ -45,15 +45,15 @@ data class BCTokenDtoCardMenuSection(
                 }
             }
 
-            val items = LinkedList<String>()
+            val itemsOrder = LinkedList<String>()
             val itemsArray: JSONArray = o.getJSONArray("items_order")
             for (i in 0 until itemsArray.length()) {
-                val jsonObject = itemsArray.get(i)
+                val itemKey = itemsArray.get(i)
                 // toString keeps non-string entries as text, e.g. 3 becomes "3". Index i always
                 // equals the list size, so this appends.
-                items.add(i, jsonObject.toString())
+                itemsOrder.add(i, itemKey.toString())
             }
-            return BCTokenDtoCardMenuSection(label, privatraId, iconUrl, items, itemsMap, reference, limit, currencyCode, contractId)
+            return BCTokenDtoCardMenuSection(label, privatraId, iconUrl, itemsOrder, itemsMap, reference, limit, currencyCode, contractId)
         }
     }
 }

@@ -39,13 +39,13 @@ public final class BCTokenJsonUtil {
     return sb.toString();
   }
 
-  public static <T extends JsonModel> String toJsonArray(LinkedList<T> bcCards) {
+  public static <T extends JsonModel> String toJsonArray(LinkedList<T> models) {
     boolean first = true;
 
     StringBuilder sb = new StringBuilder();
     sb.append("[");
 
-    for(T t : bcCards) {
+    for(T t : models) {
       if(first) {
         first = false;
       } else {
