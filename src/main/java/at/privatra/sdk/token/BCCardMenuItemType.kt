@@ -20,7 +20,7 @@ enum class BCCardMenuItemType : Parcelable {
          * Constants travel by name, so reader and writer must use the same constant names; valueOf
          * throws for an unknown one.
          */
-        override fun createFromParcel(_in: Parcel): BCCardMenuItemType = valueOf(_in.readString())
+        override fun createFromParcel(parcel: Parcel): BCCardMenuItemType = valueOf(parcel.readString())
 
         override fun newArray(size: Int): Array<BCCardMenuItemType?> {
             return arrayOfNulls(size)
