@@ -36,18 +36,18 @@ import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.ModuleDeclaration
 import org.koin.dsl.bind
 
-// The four declarations InjectionModules assembles. The numbered definitions come from the
-// *Single<n> / ViewModelModuleViewModel<n> files; each is bound to the interface its consumers ask for.
+// The four declarations InjectionModules assembles. Each <Type>Definition builds that type's
+// implementation; each is bound to the interface its consumers ask for.
 
 /** View services; the ones that act on a screen are factories taking the fragment (parametersOf). */
 internal val ServiceModuleDeclaration: ModuleDeclaration = {
-    single(definition = ServiceModuleSingle1()) bind ProgressService::class
-    single(definition = ServiceModuleSingle2()) bind ReviewService::class
-    single(definition = ServiceModuleSingle3()) bind NotificationService::class
-    single(definition = ServiceModuleSingle4()) bind LocationService::class
-    single(definition = ServiceModuleSingle5()) bind DeviceService::class
-    single(definition = ServiceModuleSingle6()) bind OnboardingService::class
-    single(definition = ServiceModuleSingle7()) bind PinService::class
+    single(definition = ProgressServiceDefinition()) bind ProgressService::class
+    single(definition = ReviewServiceDefinition()) bind ReviewService::class
+    single(definition = NotificationServiceDefinition()) bind NotificationService::class
+    single(definition = LocationServiceDefinition()) bind LocationService::class
+    single(definition = DeviceServiceDefinition()) bind DeviceService::class
+    single(definition = OnboardingServiceDefinition()) bind OnboardingService::class
+    single(definition = PinServiceDefinition()) bind PinService::class
     single<LifecycleObserver> { LifecycleObserverImpl(androidContext()) }
     factory<NavigationService> { (fragment: Fragment) -> NavigationServiceImpl(fragment, get()) }
     factory<MessageService> { (fragment: Fragment) -> MessageServiceImpl(fragment) }
@@ -58,42 +58,42 @@ internal val ServiceModuleDeclaration: ModuleDeclaration = {
 
 /** Repositories, plus the token and Bluetooth managers and the preferences they rest on. */
 internal val RepositoryModuleDeclaration: ModuleDeclaration = {
-    single(definition = RepositoryModuleSingle1()) bind ProviderRepository::class
-    single(definition = RepositoryModuleSingle2()) bind SettingsRepository::class
-    single(definition = RepositoryModuleSingle3()) bind UserRepository::class
-    single(definition = RepositoryModuleSingle4()) bind NotificationRepository::class
-    single(definition = RepositoryModuleSingle5()) bind PinRepository::class
-    single(definition = RepositoryModuleSingle6()) bind CardRepository::class
-    single(definition = RepositoryModuleSingle7()) bind BlueBuyRepository::class
+    single(definition = ProviderRepositoryDefinition()) bind ProviderRepository::class
+    single(definition = SettingsRepositoryDefinition()) bind SettingsRepository::class
+    single(definition = UserRepositoryDefinition()) bind UserRepository::class
+    single(definition = NotificationRepositoryDefinition()) bind NotificationRepository::class
+    single(definition = PinRepositoryDefinition()) bind PinRepository::class
+    single(definition = CardRepositoryDefinition()) bind CardRepository::class
+    single(definition = BlueBuyRepositoryDefinition()) bind BlueBuyRepository::class
     single { androidContext().getSharedPreferences("at.privatra.sdk.ui.user", Context.MODE_PRIVATE) }
     single<BCTokenManager> { BCTokenManager.Instance.get() }
     single<BCBluetoothManager> { BCBluetoothManager.Instance.getInstance() }
 }
 
 internal val ProviderModuleDeclaration: ModuleDeclaration = {
-    single(definition = ProviderModuleSingle1()) bind BCUiSettingsProvider::class
-    single(definition = ProviderModuleSingle2()) bind BCUiLoadingViewProvider::class
-    single(definition = ProviderModuleSingle3()) bind BCUiCardProvider::class
+    single(definition = BCUiSettingsProviderDefinition()) bind BCUiSettingsProvider::class
+    single(definition = BCUiLoadingViewProviderDefinition()) bind BCUiLoadingViewProvider::class
+    single(definition = BCUiCardProviderDefinition()) bind BCUiCardProvider::class
 }
 
 internal val ViewModelModuleDeclaration: ModuleDeclaration = {
-    viewModel(definition = ViewModelModuleViewModel1())
-    viewModel(definition = ViewModelModuleViewModel2())
-    viewModel(definition = ViewModelModuleViewModel3())
-    viewModel(definition = ViewModelModuleViewModel4())
-    viewModel(definition = ViewModelModuleViewModel5())
-    viewModel(definition = ViewModelModuleViewModel6())
-    viewModel(definition = ViewModelModuleViewModel7())
-    viewModel(definition = ViewModelModuleViewModel8())
-    viewModel(definition = ViewModelModuleViewModel9())
-    viewModel(definition = ViewModelModuleViewModel10())
-    viewModel(definition = ViewModelModuleViewModel11())
-    viewModel(definition = ViewModelModuleViewModel12())
-    viewModel(definition = ViewModelModuleViewModel13())
-    viewModel(definition = ViewModelModuleViewModel14())
-    viewModel(definition = ViewModelModuleViewModel15())
-    viewModel(definition = ViewModelModuleViewModel16())
-    viewModel(definition = ViewModelModuleViewModel17())
-    viewModel(definition = ViewModelModuleViewModel18())
-    viewModel(definition = ViewModelModuleViewModel19())
+    viewModel(definition = BCUiPrivatraViewModelDefinition())
+    viewModel(definition = BCUiWebViewViewModelDefinition())
+    viewModel(definition = BCUiVasWebViewViewModelDefinition())
+    viewModel(definition = BCUiDialogViewModelDefinition())
+    viewModel(definition = BCUiScanViewModelDefinition())
+    viewModel(definition = BCUiSettingsViewModelDefinition())
+    viewModel(definition = BCUiTutorialViewModelDefinition())
+    viewModel(definition = TutorialPageViewModelDefinition())
+    viewModel(definition = BCUiPinViewModelDefinition())
+    viewModel(definition = ChooseProductViewModelDefinition())
+    viewModel(definition = GenericChooserViewModelDefinition())
+    viewModel(definition = BottomSheetViewModelDefinition())
+    viewModel(definition = CardCellViewModelDefinition())
+    viewModel(definition = CardContainerViewModelDefinition())
+    viewModel(definition = BCUiCardViewModelDefinition())
+    viewModel(definition = BCUiPaymentViewModelDefinition())
+    viewModel(definition = BCUiBluebuyViewModelDefinition())
+    viewModel(definition = BCUiWelcomeViewModelDefinition())
+    viewModel(definition = BCUiLegalViewModelDefinition())
 }

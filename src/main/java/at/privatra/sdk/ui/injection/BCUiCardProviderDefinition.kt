@@ -1,0 +1,17 @@
+package at.privatra.sdk.ui.injection
+
+import at.privatra.sdk.ui.business.card.CardRepository
+import at.privatra.sdk.ui.features.provider.BCUiCardProviderImpl
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds BCUiCardProviderImpl around the scope's CardRepository; Koin throws here if
+ * CardRepository has no unqualified definition.
+ */
+internal class BCUiCardProviderDefinition : Function2<Scope, ParametersHolder, BCUiCardProviderImpl> {
+  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiCardProviderImpl {
+    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
+    return BCUiCardProviderImpl(cardRepository)
+  }
+}

@@ -1,0 +1,19 @@
+package at.privatra.sdk.ui.injection
+
+import at.privatra.sdk.ui.business.card.CardRepository
+import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.features.tutorial.BCUiTutorialViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds BCUiTutorialViewModel from NotificationRepository and CardRepository. Both are looked up
+ * by interface, so the scope's bindings decide the implementations.
+ */
+internal class BCUiTutorialViewModelDefinition : Function2<Scope, ParametersHolder, BCUiTutorialViewModel> {
+  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiTutorialViewModel {
+    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
+    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
+    return BCUiTutorialViewModel(notificationRepository, cardRepository)
+  }
+}

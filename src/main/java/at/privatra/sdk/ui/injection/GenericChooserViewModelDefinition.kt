@@ -1,0 +1,17 @@
+package at.privatra.sdk.ui.injection
+
+import at.privatra.sdk.ui.business.notification.NotificationRepository
+import at.privatra.sdk.ui.features.genericchooser.GenericChooserViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds GenericChooserViewModel from NotificationRepository alone, resolved by interface with no
+ * qualifier or parameters.
+ */
+internal class GenericChooserViewModelDefinition : Function2<Scope, ParametersHolder, GenericChooserViewModel> {
+  override fun invoke(p1: Scope, p2: ParametersHolder): GenericChooserViewModel {
+    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
+    return GenericChooserViewModel(notificationRepository)
+  }
+}

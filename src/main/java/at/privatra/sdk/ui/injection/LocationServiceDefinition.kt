@@ -1,0 +1,16 @@
+package at.privatra.sdk.ui.injection
+
+import android.content.Context
+import at.privatra.sdk.ui.presentation.viewservices.location.LocationServiceImpl
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds LocationServiceImpl from the scope's Context; no other definition is required.
+ */
+internal class LocationServiceDefinition : Function2<Scope, ParametersHolder, LocationServiceImpl> {
+  override fun invoke(p1: Scope, p2: ParametersHolder): LocationServiceImpl {
+    val context = p1.get<Context>(Context::class, null, null)
+    return LocationServiceImpl(context)
+  }
+}

@@ -1,0 +1,17 @@
+package at.privatra.sdk.ui.injection
+
+import android.content.Context
+import at.privatra.sdk.ui.business.notification.NotificationRepositoryImpl
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds NotificationRepositoryImpl from the scope's Context alone; it requests no other
+ * repository.
+ */
+internal class NotificationRepositoryDefinition : Function2<Scope, ParametersHolder, NotificationRepositoryImpl> {
+  override fun invoke(p1: Scope, p2: ParametersHolder): NotificationRepositoryImpl {
+    val context = p1.get<Context>(Context::class, null, null)
+    return NotificationRepositoryImpl(context)
+  }
+}

@@ -1,0 +1,17 @@
+package at.privatra.sdk.ui.injection
+
+import at.privatra.sdk.ui.business.provider.ProviderRepository
+import at.privatra.sdk.ui.presentation.viewservices.progress.ProgressServiceImpl
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds ProgressServiceImpl around the scope's ProviderRepository; Koin throws if
+ * ProviderRepository has no unqualified definition.
+ */
+internal class ProgressServiceDefinition : Function2<Scope, ParametersHolder, ProgressServiceImpl> {
+  override fun invoke(p1: Scope, p2: ParametersHolder): ProgressServiceImpl {
+    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
+    return ProgressServiceImpl(providerRepository)
+  }
+}

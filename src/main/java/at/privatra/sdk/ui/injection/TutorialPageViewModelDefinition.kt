@@ -1,0 +1,14 @@
+package at.privatra.sdk.ui.injection
+
+import at.privatra.sdk.ui.features.tutorial.page.TutorialPageViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds TutorialPageViewModel without scope lookups, so it depends on no other definition.
+ */
+internal class TutorialPageViewModelDefinition : Function2<Scope, ParametersHolder, TutorialPageViewModel> {
+  override fun invoke(p1: Scope, p2: ParametersHolder): TutorialPageViewModel {
+    return TutorialPageViewModel()
+  }
+}
