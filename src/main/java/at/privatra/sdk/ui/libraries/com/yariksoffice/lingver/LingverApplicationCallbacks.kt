@@ -6,7 +6,7 @@ import android.content.res.Configuration
 /**
  * Every configuration change goes to callback; low-memory notices are ignored.
  */
-internal class Lib__LingverApplicationCallbacks(private val callback: (Configuration) -> Unit) : ComponentCallbacks {
+internal class LingverApplicationCallbacks(private val callback: (Configuration) -> Unit) : ComponentCallbacks {
     override fun onConfigurationChanged(newConfig: Configuration) {
         callback(newConfig)
     }

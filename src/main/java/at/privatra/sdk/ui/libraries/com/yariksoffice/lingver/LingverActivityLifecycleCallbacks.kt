@@ -8,7 +8,7 @@ import android.os.Bundle
  * Forwards only onActivityCreated, once per created activity, including activities recreated after
  * configuration changes; all other lifecycle events are ignored.
  */
-internal class Lib__LingverActivityLifecycleCallbacks(private val callback: (Activity) -> Unit) :
+internal class LingverActivityLifecycleCallbacks(private val callback: (Activity) -> Unit) :
     Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         callback(activity)
