@@ -1,5 +1,3 @@
-@file:JvmName("VendingMachineKt")
-
 package at.privatra.sdk.ui.business.bluebuy
 
 import at.privatra.sdk.bluetooth.BCVendingMachine

@@ -1,5 +1,3 @@
-@file:JvmName("RxExtensionsKt")
-
 package at.privatra.sdk.ui.utils.rx
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
