@@ -54,12 +54,12 @@ fun BCCard.getContinueOnboardingUrl(): String = "$onboardingPortalUrl&uses_new_u
 /**
  * Card state is checked first, then barcode state, then the overlay, then payment state. A null
  * card, or any state not listed, falls to CardStateDefault. Its first flag is true only for
- * positions 0 and 1, so position 2 gives false.
+ * a card count of 0 or 1, so 2 cards give false.
  */
 fun CardModel.toCardCellModel(
     context: Context,
-    cardPosition: Int = 0,
-    additionalCardsEnabled: Boolean = false,
+    cardCount: Int = 0,
+    isLoading: Boolean = false,
 ) =
     CardCellModel(
         when (card?.state) {
@@ -208,8 +208,8 @@ fun CardModel.toCardCellModel(
 
             else ->
                 CardStateDefault(
-                    cardPosition <= 1,
-                    additionalCardsEnabled
+                    cardCount <= 1,
+                    isLoading
                 )
         }
     )

@@ -30,13 +30,13 @@ data class CardModel(
      * The cache is used only while no overlay shows. Otherwise a new model is built on each call
      * and is not stored.
      */
-    fun getCardCellModel(context: Context, column: Int, isLastCard: Boolean): CardCellModel {
+    fun getCardCellModel(context: Context, cardCount: Int, isLoading: Boolean): CardCellModel {
         cardCellModel?.let {
             if (!showOverlay) {
                 return it
             }
         }
-        return this.toCardCellModel(context, column, isLastCard)
+        return this.toCardCellModel(context, cardCount, isLoading)
     }
 
     /**
