@@ -92,35 +92,35 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
 
     override fun onRequestPaymentConfirmation(
         trxId: String,
-        ident: Long,
-        confirmation: Boolean,
+        messageId: Long,
+        currencySupported: Boolean,
         amount: Int,
         paymentReference: String?,
         merchant: String?,
         currency: String?,
-        ai_check: Boolean,
-        icc_aid: IntArray?,
+        fractionalDisplayPreferred: Boolean,
+        denominators: IntArray?,
         transactionType: BCTransactionType?
     ) {
-        val card_id = cardRepository.cardIdOf(paymentReference) ?: return
-        // When run, the confirm action approves this card's payment. The ident is stored with the
+        val cardId = cardRepository.cardIdOf(paymentReference) ?: return
+        // When run, the confirm action approves this card's payment. The message id is stored with the
         // state.
         cardRepository.updatePayment(
-            card_id, PaymentStateConfirm(
+            cardId, PaymentStateConfirm(
                 cardRepository.createPaymentModel(
                     amount = amount,
                     currency = currency,
                     merchantName = merchant,
-                    action = PaymentConfirmAction(cardRepository, card_id)
+                    action = PaymentConfirmAction(cardRepository, cardId)
                 ),
-                identifier = ident
+                identifier = messageId
             )
         )
     }
 
     override fun onRequestMerchantTokenConfirmation(
         tokenId: String,
-        ident: Long,
+        messageId: Long,
         merchant: String?,
         amount: Int,
         paymentReference: String?,
@@ -140,7 +140,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                     notes = notes,
                     action = MerchantTokenConfirmAction(cardRepository, cardId)
                 ),
-                identifier = ident,
+                identifier = messageId,
                 confirmMessage = merchant.orEmpty()
             )
         )
@@ -153,7 +153,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
         notes: String?,
         merchant: String?
     ) {
-        val card_id = cardRepository.cardIdOfPayment(trxId)
+        val cardId = cardRepository.cardIdOfPayment(trxId)
         val model = cardRepository.createPaymentModel(
             amount = amount,
             merchantName = merchant,
@@ -163,7 +163,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
         val state = PaymentStateSuccess(
             paymentModel = model
         )
-        cardRepository.updatePayment(card_id, state)
+        cardRepository.updatePayment(cardId, state)
         // Both notification calls run, one with the payment model and one without.
         cardRepository.sendNotificationOnPaymentSuccess(model)
         cardRepository.sendNotificationOnPaymentSuccess()
@@ -190,9 +190,9 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
         notes: String?,
         merchant: String?
     ) {
-        val card_id = cardRepository.cardIdOfPayment(trxId)
+        val cardId = cardRepository.cardIdOfPayment(trxId)
         cardRepository.updatePayment(
-            card_id, PaymentStateError(
+            cardId, PaymentStateError(
                 cardRepository.createPaymentModel(
                     amount = amount,
                     currency = currency,
@@ -224,7 +224,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
     ) {
         BCLog.d("CardRepositoryImpl", "Token burned $token -> $isOnline")
         // Find the card whose loaded barcode carries the burned token
-        val card = cardRepository.cardModelsSubject.value?.values?.firstOrNull {
+        val cardId = cardRepository.cardModelsSubject.value?.values?.firstOrNull {
             // Only a card with a loaded barcode can match, by comparing its online long code with
             // the burned token. If nothing matches or the card has no id, the method returns
             // without posting or updating.
@@ -249,11 +249,11 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
                 )
             )
         )
-        cardRepository.updatePayment(card, paymentState)
+        cardRepository.updatePayment(cardId, paymentState)
     }
 
     override fun onReceiveNotification(
-        card_id: String,
+        title: String,
         timestamp: Long,
         text: String?,
         subtitle: String?,
