@@ -106,7 +106,6 @@ class CardRepositoryImpl(
         cardModelsSubject.map { models: MutableMap<String, CardModel> -> models.keys.toList() }
 
     private val currentCardIdSubject: BehaviorRelay<String> = BehaviorRelay.create()
-    private val currentCardIdRx: BehaviorRelay<String> = currentCardIdSubject
 
     /**
      * Seeded from the token manager's saved index, so the first selection restores the last card
@@ -114,7 +113,7 @@ class CardRepositoryImpl(
      */
     private val currentCardIndexSubject: BehaviorRelay<Int> = BehaviorRelay.createDefault(tokenManager.lastCardIndex)
 
-    override fun getCurrentCardIdRx(): Observable<String> = currentCardIdRx
+    override fun getCurrentCardIdRx(): Observable<String> = currentCardIdSubject
 
     override fun getCurrentCardId(): String? = currentCardIdSubject.value
 
@@ -128,10 +127,8 @@ class CardRepositoryImpl(
         .filter { accounts: List<BCUiPayableAccount> -> accounts.isNotEmpty() }
 
     private val walletStateSubject: BehaviorRelay<WalletState> = BehaviorRelay.createDefault(WalletStateUnlocked.INSTANCE)
-    private val walletStateRx: BehaviorRelay<WalletState> = walletStateSubject
 
     private val cardHeaderSubject: BehaviorRelay<Nullable<CardHeaderModel?>> = BehaviorRelay.createDefault(Nullable<CardHeaderModel?>(null))
-    private val currentCardHeaderRx: BehaviorRelay<Nullable<CardHeaderModel?>> = cardHeaderSubject
 
     // one sync at a time, so that no card's barcode is requested twice and the older code shown
     private val syncMutex = Mutex()
@@ -145,7 +142,7 @@ class CardRepositoryImpl(
         // current card header
         run {
             val currentCardModel = Observable.combineLatest(
-                currentCardIdRx.distinctUntilChanged(),
+                currentCardIdSubject.distinctUntilChanged(),
                 cardModelsSubject
             ) { cardId: String, models: MutableMap<String, CardModel> -> Nullable<CardModel?>(models[cardId]) }
 
@@ -205,7 +202,7 @@ class CardRepositoryImpl(
     override fun getCardModel(cardId: String): Observable<CardCellModel> =
         cardModelsSubject.map { cards: MutableMap<String, CardModel> ->
             cards.values
-                .firstOrNull { (it.card?.id ?: "DEFAULT_CARD") == cardId }
+                .firstOrNull { (it.card?.id ?: CardRepository.DEFAULT_CARD) == cardId }
                 ?.run {
                     // The loading flag is shown only when the token manager does not show a
                     // default card. If the subject holds no value, it counts as not loading.
@@ -235,9 +232,9 @@ class CardRepositoryImpl(
      */
     private fun selectCard(cardId: String) {
         currentCardIdSubject.accept(cardId)
-        val currentIndex = (getCardIds().blockingFirst() as List<String>).indexOf(cardId)
+        val currentIndex = getCardIds().blockingFirst().indexOf(cardId)
         getCurrentCardIndexRx().accept(currentIndex)
-        if (cardId != "DEFAULT_CARD") {
+        if (cardId != CardRepository.DEFAULT_CARD) {
             tokenManager.setCardIndex(currentIndex)
         }
     }
@@ -330,8 +327,7 @@ class CardRepositoryImpl(
                     }
                 }
 
-                val mcommerceData = settingsRepository.mCommerceData;
-                if (mcommerceData != null) {
+                if (settingsRepository.mCommerceData != null) {
                     notificationRepository.post(BCUICardViewEventOnMCommerceCancelled.INSTANCE)
                 }
                 settingsRepository.miniAppData?.let { data ->
@@ -606,15 +602,15 @@ class CardRepositoryImpl(
 
             // if the selected card is gone, the card before it gets selected
             val fallbackCardId: String? = if (onlineCards.isEmpty()) {
-                "DEFAULT_CARD"
-            } else if (getCurrentCardId() != null && getCurrentCardId() != "DEFAULT_CARD"
+                CardRepository.DEFAULT_CARD
+            } else if (getCurrentCardId() != null && getCurrentCardId() != CardRepository.DEFAULT_CARD
                 && onlineCards.none { it.id == getCurrentCardId() }
             ) {
                 // The current card is already missing from the new list, so the card that preceded
                 // it in the old id order is picked. Example: old ids [a, b, c] with c current and
                 // online [a, b] gives index 1, which is b. If a was current, -1 is coerced to 0.
                 // An index past the end is clamped to lastIndex.
-                val previousIndex = (getCardIds().blockingFirst() as List<String>).indexOf(getCurrentCardId()) - 1
+                val previousIndex = getCardIds().blockingFirst().indexOf(getCurrentCardId()) - 1
                 onlineCards[previousIndex.coerceIn(0, onlineCards.lastIndex)].id
             } else {
                 null
@@ -644,7 +640,7 @@ class CardRepositoryImpl(
         // without cards a single default card is shown
         val cardList = if (cards.isEmpty()) cards.toMutableList().apply { add(null) } else cards
         val cardModels = cardList.map { card ->
-            val id = card?.id ?: "DEFAULT_CARD"
+            val id = card?.id ?: CardRepository.DEFAULT_CARD
             // Merging into the existing model keeps its barcode and payment state across syncs.
             // Ids absent from the previous map start from a fresh CardModel; either way the card's
             // overlay decides whether it shows.
@@ -763,9 +759,9 @@ class CardRepositoryImpl(
 
     override fun isDefaultCardAvailable(): Boolean = tokenManager.isShowDefaultCard
 
-    override fun getWalletState(): Observable<WalletState> = walletStateRx
+    override fun getWalletState(): Observable<WalletState> = walletStateSubject
 
-    override fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel?>> = currentCardHeaderRx
+    override fun getCurrentCardHeader(): Observable<Nullable<CardHeaderModel?>> = cardHeaderSubject
 
     /**
      * Reads the index saved in the token manager, not currentCardIndexSubject.
@@ -793,7 +789,7 @@ class CardRepositoryImpl(
     override fun getAppType(): BCUiSdkConfig.AppType = BCUiSdkConfig.AppType.MERCHANT_SCAN
 
     override fun resetCurrentCardIndex() {
-        val ids = getCardIds().blockingFirst() as List<String>
+        val ids = getCardIds().blockingFirst()
         if (ids.isNotEmpty()) {
             val lastCardIndex = tokenManager.lastCardIndex
             // A saved index outside the current id list is ignored, and the selection stays
@@ -830,7 +826,7 @@ class CardRepositoryImpl(
         cardsSyncStatus
             .filter { it != CardsSyncStatus.NOT_STARTED }
             .map {
-                val hasCards = (getCardIds().blockingFirst() as List<String>).isNotEmpty()
+                val hasCards = getCardIds().blockingFirst().isNotEmpty()
                 it == CardsSyncStatus.OFFLINE_CARD || (it == CardsSyncStatus.ONLINE_CARDS && !hasCards)
             }
             .first()
