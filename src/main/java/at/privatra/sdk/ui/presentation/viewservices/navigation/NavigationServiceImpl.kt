@@ -93,9 +93,9 @@ internal class NavigationServiceImpl(
     addToBackStack: Boolean = true
   ) {
     val navigationHandler = findNavigationHandler(this.fragment) ?: return
-    val transaction = navigationHandler.childFragmentManager.primaryNavigationFragment
+    val currentFragment = navigationHandler.childFragmentManager.primaryNavigationFragment
     // Asking for the class already shown as primary does nothing unless forceReplace is set.
-    if (transaction?.javaClass != fragment.javaClass || forceReplace) {
+    if (currentFragment?.javaClass != fragment.javaClass || forceReplace) {
       // Without a back stack entry, the whole existing stack is cleared first. Errors from the pop
       // are ignored.
       if (!addToBackStack) {
@@ -107,20 +107,20 @@ internal class NavigationServiceImpl(
         } catch (e: Exception) {}
       }
 
-      val t = navigationHandler.childFragmentManager.beginTransaction()
+      val transaction = navigationHandler.childFragmentManager.beginTransaction()
 
-      t.replace(R.id.fragmentContainer, fragment)
+      transaction.replace(R.id.fragmentContainer, fragment)
       if (addToBackStack) {
         // The class name is the entry name. PaymentNavigationRequest searches for this name to
         // reuse an existing payment screen.
-        t.addToBackStack(fragment.javaClass.name)
+        transaction.addToBackStack(fragment.javaClass.name)
       }
 
       // The duplicate check, back handling and findBottomSheet all read the primary navigation
       // fragment.
-      t.setPrimaryNavigationFragment(fragment)
+      transaction.setPrimaryNavigationFragment(fragment)
       // This commit also runs after state is saved, but it can then be lost on restore.
-      t.commitAllowingStateLoss()
+      transaction.commitAllowingStateLoss()
     }
   }
 
@@ -407,7 +407,7 @@ internal class NavigationServiceImpl(
 
   override fun subscribeViewRequest(viewRequest: ViewRequest<NavigationRequest>) {
     // Requests run on the main thread, which fragment transactions require.
-    val s = viewRequest.notifications
+    val subscription = viewRequest.notifications
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(
         { navRequest ->
@@ -423,7 +423,7 @@ internal class NavigationServiceImpl(
       )
 
     // The subscription is kept here so that dispose stops further requests.
-    disposables.add(s)
+    disposables.add(subscription)
   }
 
   override fun dispose() {
