@@ -52,20 +52,20 @@ class GlideUrlWithQueryParameter : GlideUrl {
     companion object {
         private fun buildUrl(
             url: String,
-            pathVariables: String?
+            query: String?
         ): String {
 
             // A null query returns the URL unchanged. Otherwise it is joined with "?" or "&",
             // depending on whether the URL already has a query. For example, "a?x=1" plus "y=2"
             // gives "a?x=1&y=2".
-            return if (null != pathVariables) {
+            return if (null != query) {
                 val urlBuilder = java.lang.StringBuilder(url)
                 if (urlBuilder.toString().contains("?")) {
                     urlBuilder.append("&")
                 } else {
                     urlBuilder.append("?")
                 }
-                urlBuilder.append(pathVariables)
+                urlBuilder.append(query)
                 return urlBuilder.toString()
             } else {
                 url
