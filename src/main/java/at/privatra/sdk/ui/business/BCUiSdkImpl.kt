@@ -56,7 +56,6 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
         provider: BCCustomLegalProvider?
     ) {
         val environment = config.sdkEnvironment
-        val enableBlueBuy = config.enableBlueBuy
         // setCustomLegalProvider is chained on the value init returns, so the legal provider is
         // only set once init has run.
         BCTokenManager.Instance.init(
@@ -71,7 +70,7 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
             .setCustomLegalProvider(provider)
 
         // The Bluetooth manager is set up only when BlueBuy is enabled.
-        if (enableBlueBuy) {
+        if (config.enableBlueBuy) {
             BCBluetoothManager.Instance.init(context, environment.toBluetoothEnvironment())
         }
 

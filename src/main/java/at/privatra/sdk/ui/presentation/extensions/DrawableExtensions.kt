@@ -17,13 +17,11 @@ import com.bumptech.glide.Glide
  * Tint is applied only when tintRes is given. Otherwise the drawable is returned as loaded.
  */
 fun Context.getDrawableWithTint(@DrawableRes resId: Int, @ColorRes tintRes: Int? = null): Drawable? {
-    val drawable = AppCompatResources.getDrawable(this, resId)?.also { drawable ->
+    return AppCompatResources.getDrawable(this, resId)?.also { drawable ->
         tintRes?.let { tint ->
             drawable.setTint(this, tint)
         }
     }
-
-    return drawable
 }
 
 fun Drawable.setTint(context: Context, @ColorRes colorRes: Int) {
@@ -45,14 +43,12 @@ fun Glide.loadInto(
         ""
     ) else ""
 
-    val glideRequestBuilder = Glide.with(context).load(
+    Glide.with(context).load(
         GlideUrlWithQueryParameter(
             uri,
             query
         )
-    )
-
-    glideRequestBuilder.into(imageView)
+    ).into(imageView)
 }
 
 fun Glide.loadInto(
@@ -60,9 +56,7 @@ fun Glide.loadInto(
     imageView: ImageView,
     placeHolder: (() -> Unit)? = null
 ) {
-    val glideRequestBuilder = Glide.with(context).load(
+    Glide.with(context).load(
         uri
-    )
-
-    glideRequestBuilder.into(imageView)
+    ).into(imageView)
 }

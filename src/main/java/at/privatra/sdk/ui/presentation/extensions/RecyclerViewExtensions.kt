@@ -14,7 +14,6 @@ import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.presentation.decoration.ViewTypeDividerItemDecoration
 
 fun RecyclerView.setDivider(inset: Int = 0) {
-    val context = context
     // Layout managers that are not linear fall back to vertical dividers.
     val orientation = (layoutManager as? LinearLayoutManager)?.orientation
         ?: RecyclerView.VERTICAL

@@ -14,9 +14,7 @@ import timber.log.Timber
 fun String.formatPrivatra(): String {
 
     // Groups every four characters, so "123456789" becomes "1234 5678 9".
-    val formatted = chunked(4).joinToString(" ")
-
-    return formatted
+    return chunked(4).joinToString(" ")
 }
 
 fun String.generateBarcodeBitmap(

@@ -65,7 +65,7 @@ suspend fun <T> CoroutineScope.runWithProgress(
     // The block runs in the receiver scope, concurrently with the progress job.
     val jobResult = async { block() }
     // Await the result, within the timeout if one is set
-    val result: T = try {
+    return try {
         if (timeout > 0) withTimeout(timeout) { jobResult.await() } else jobResult.await()
     } finally {
         // Cancelling wakes the join, so the finally reports false; a block past the timeout is
@@ -73,5 +73,4 @@ suspend fun <T> CoroutineScope.runWithProgress(
         progressJob.cancel()
         jobResult.cancel()
     }
-    return result
 }

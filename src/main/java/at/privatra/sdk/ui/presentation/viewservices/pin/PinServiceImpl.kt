@@ -74,8 +74,7 @@ internal class PinServiceImpl(
         useBiometrics: Boolean
     ) {
         // With pin verification off, nothing is navigated to and an event is posted instead.
-        val pinEnabled = userRepository.pinVerificationEnabled
-        if (pinEnabled) {
+        if (userRepository.pinVerificationEnabled) {
             // Show pin page
             navigationRequest.raise(
                 PinNavigationRequest(
