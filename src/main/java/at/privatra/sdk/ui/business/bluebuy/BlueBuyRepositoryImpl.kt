@@ -129,8 +129,7 @@ internal class BlueBuyRepositoryImpl(
                 if (vendingMachine.ssid == scanSsidFilter) {
                     GlobalScope.launch {
                         try {
-                            val bluebuyVendingMachine = vendingMachine.toVendingMachine()
-                            connect(bluebuyVendingMachine)
+                            connect(vendingMachine.toVendingMachine())
                         } catch (e: Exception) {
                             notificationRepository.post(
                                 BCUiBluebuyViewEventOnError(e.map())
@@ -158,10 +157,10 @@ internal class BlueBuyRepositoryImpl(
                 foundVendingMachines.value?.find { it.ssid == vendingMachine.id }
                     ?: throw BCUiVendingMachineNotFoundError.INSTANCE
 
-            val giveToken = providerRepository.getCardProvider()?.currentBarcode
+            val barcode = providerRepository.getCardProvider()?.currentBarcode
                 ?: throw Exception("Card provider not set!")
 
-            bcVendingMachine.connect(giveToken)
+            bcVendingMachine.connect(barcode)
 
             // wait until the connection callback reports this machine as connected; blockingAwait
             // wraps the checked TimeoutException in a RuntimeException, so it is thrown unwrapped
@@ -206,11 +205,11 @@ internal class BlueBuyRepositoryImpl(
                             val rawMachine = connectedMachine.value?.value
                                 ?: throw BCUiNoVendingMachineConnectedError.INSTANCE
 
-                            val giveToken = providerRepository.getCardProvider()?.currentBarcode
+                            val barcode = providerRepository.getCardProvider()?.currentBarcode
                                 ?: throw Exception("Card provider not set!")
                             val token = rawMachine.getToken()
 
-                            rawMachine.finalizePayment(token, giveToken)
+                            rawMachine.finalizePayment(token, barcode)
                         },
                         cancelledAction = { cancelPayment() }
                     )
