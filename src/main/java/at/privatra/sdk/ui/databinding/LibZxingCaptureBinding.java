@@ -44,7 +44,7 @@ public final class LibZxingCaptureBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new LibZxingCaptureBinding((View) rootView, zxingBarcodeScanner);
+            return new LibZxingCaptureBinding(rootView, zxingBarcodeScanner);
         }
         // Reports the resource name instead of the raw int id, so the message names the absent
         // view.

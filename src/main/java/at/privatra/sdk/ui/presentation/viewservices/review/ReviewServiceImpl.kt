@@ -1,6 +1,5 @@
 package at.privatra.sdk.ui.presentation.viewservices.review
 
-import android.app.Activity
 import at.privatra.sdk.ui.business.provider.ProviderRepository
 import at.privatra.sdk.ui.injection.KoinComponent
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -21,9 +20,9 @@ internal class ReviewServiceImpl(
     override fun requestReview() {
         // Request a review info object from Google Play
         val contextProvider = providerRepository.getContextProvider() ?: throw Exception("Context provider provider not set!")
-        val currentContextProvider = contextProvider.activity ?: throw Exception("Context provider provider not set!")
+        val currentActivity = contextProvider.activity ?: throw Exception("Context provider provider not set!")
         // Uses the application context when available, else the activity itself.
-        val context = currentContextProvider.applicationContext ?: currentContextProvider
+        val context = currentActivity.applicationContext ?: currentActivity
         val reviewManager = ReviewManagerFactory.create(context)
         val request = reviewManager.requestReviewFlow()
         // A failed request is ignored and no review is shown.
@@ -31,7 +30,7 @@ internal class ReviewServiceImpl(
             if (task.isSuccessful) {
                 // The activity is read again after the request finishes because it may have
                 // changed meanwhile. With none, the review is skipped silently.
-                val activity = providerRepository.getContextProvider()?.activity as? Activity
+                val activity = providerRepository.getContextProvider()?.activity
                     ?: return@addOnCompleteListener
                 val reviewInfo = task.result
                 reviewManager.launchReviewFlow(activity, reviewInfo)
