@@ -8,9 +8,9 @@ public interface ProgressService extends Disposable {
     BehaviorRelay<Boolean> getProgressVisible();
 
     /**
-     * Visibility is read as state through getProgressVisible; this call sets the forced flag.
+     * Visibility is read as state through getProgressVisible; this call adds (true) or takes back (false) one forced progress.
      */
-    void forceProgress(boolean forced);
+    void forceProgress(boolean increment);
 
     @Override
     void dispose();

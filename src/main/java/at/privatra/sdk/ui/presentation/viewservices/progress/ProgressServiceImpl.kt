@@ -111,13 +111,13 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
                 ?.activity ?: throw Exception("Context provider provider not set!")
 
         // Find progress dialog fragment
-        val view = activity.supportFragmentManager.findFragmentByTag(DIALOG_TAG)
+        val dialog = activity.supportFragmentManager.findFragmentByTag(DIALOG_TAG)
                 // If the fragment is missing or of another type, dismissal is skipped, but the
                 // flag is still cleared.
                 as? DialogFragment
 
         // Dismiss dialog
-        view?.dismissAllowingStateLoss()
+        dialog?.dismissAllowingStateLoss()
 
         // Cleared so the next showDialog adds a fresh fragment.
         dialogShowing.set(false)
@@ -133,7 +133,7 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
         // Only the first caller adds a fragment.
         if (dialogShowing.compareAndSet(false, true)) {
 
-            val view = ProgressDialog.createInstance().apply { isCancelable = false }
+            val dialog = ProgressDialog.createInstance().apply { isCancelable = false }
 
             // Add dialog fragment
             val activity = providerRepository.getContextProvider()
@@ -142,7 +142,7 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
             // commitAllowingStateLoss avoids an exception when the activity state has already been
             // saved.
             activity.supportFragmentManager.beginTransaction()
-                    .add(view, DIALOG_TAG).commitAllowingStateLoss()
+                    .add(dialog, DIALOG_TAG).commitAllowingStateLoss()
         }
 
         // Posted on every call, even when the dialog was already showing.
