@@ -77,13 +77,13 @@ class NotificationServiceImpl : BroadcastReceiver(), NotificationService, KoinCo
         launchIntent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
         if (launchIntent != null) {
-            val activity = PendingIntent.getActivity(
+            val contentIntent = PendingIntent.getActivity(
                 context,
                 0,
                 launchIntent, pendingIntentFlags
             )
 
-            builder.setContentIntent(activity)
+            builder.setContentIntent(contentIntent)
             // Auto-cancel is set only when there is a content intent to tap.
             builder.setAutoCancel(true)
         }

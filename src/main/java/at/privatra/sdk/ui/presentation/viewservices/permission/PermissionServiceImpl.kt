@@ -76,7 +76,7 @@ class PermissionServiceImpl(private val fragment: Fragment? = null) : Permission
      */
     private fun onPermissionRequestResult(result: Map<String, Boolean>) {
         // Get permission result list
-        val buffer = result
+        val deniedPermissions = result
                 .filter { !it.value } // Keep only denied permissions
                 .map { it.key }
                 .toTypedArray()
@@ -85,16 +85,16 @@ class PermissionServiceImpl(private val fragment: Fragment? = null) : Permission
         // example, {CAMERA: true, LOCATION: false} gives DENIED. A denied permission that the
         // system no longer asks for ("Do not ask again") gives PERMANENTLY_DENIED.
         val activity = fragment?.activity
-        val permReason = when {
-            buffer.isEmpty() -> PermissionRequest.PermissionResult.GRANTED
-            activity != null && buffer.none { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) } ->
+        val permissionResult = when {
+            deniedPermissions.isEmpty() -> PermissionRequest.PermissionResult.GRANTED
+            activity != null && deniedPermissions.none { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) } ->
                 PermissionRequest.PermissionResult.PERMANENTLY_DENIED
             else -> PermissionRequest.PermissionResult.DENIED
         }
 
         // Answers whichever request was set last, because each executed request overwrites
         // pendingRequest.
-        pendingRequest?.result?.invoke(permReason)
+        pendingRequest?.result?.invoke(permissionResult)
     }
 
     /**
