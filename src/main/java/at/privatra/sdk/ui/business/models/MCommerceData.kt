@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import at.privatra.sdk.token.BCTokenException
 import at.privatra.sdk.token.BCTokenManager
+import at.privatra.sdk.ui.business.settings.SettingsRepositoryImpl
 
 /**
  * Holds mCommerce data.
@@ -46,7 +47,7 @@ class MCommerceData(val urlScheme: Uri) {
      * @return the type of the current MCommerce request
      */
     val requestType: RequestType
-        get() = if (urlScheme.host == "vas-request") {
+        get() = if (urlScheme.host == SettingsRepositoryImpl.VAS_REQUEST) {
             RequestType.VAS_REQUEST
         } else if (!code.isNullOrBlank()) {
             RequestType.PAYMENT_REQUEST
