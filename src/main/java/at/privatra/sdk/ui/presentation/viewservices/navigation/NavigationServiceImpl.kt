@@ -379,8 +379,8 @@ internal class NavigationServiceImpl(
           navigationHandler?.let {
             val count = it.childFragmentManager.backStackEntryCount
             (0 until count).firstNotNullOfOrNull { i ->
-              val backStackId = it.childFragmentManager.getBackStackEntryAt(i).name
-              backStackId.takeIf { name -> name == paymentTag }
+              val backStackName = it.childFragmentManager.getBackStackEntryAt(i).name
+              backStackName.takeIf { name -> name == paymentTag }
             }
           }
 

@@ -125,15 +125,15 @@ class PermissionServiceImpl(private val fragment: Fragment? = null) : Permission
         // Evaluate whether the permission and "rationale" should be shown
         // or "do not ask again" is not checked.
         // This is an implementation specific for Android platform
-        val queueAndroid = mutableListOf<String>()
-        val queueRegular = mutableListOf<String>()
+        val rationalePermissions = mutableListOf<String>()
+        val otherPermissions = mutableListOf<String>()
         filtered.forEach {
             // Android returns false both before the first ask and after "Do not ask again", so
-            // both cases land in queueRegular.
+            // both cases land in otherPermissions.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, it)) {
-                queueRegular.add(it)
+                otherPermissions.add(it)
             } else {
-                queueAndroid.add(it)
+                rationalePermissions.add(it)
             }
         }
 
@@ -146,7 +146,7 @@ class PermissionServiceImpl(private val fragment: Fragment? = null) : Permission
 
             // Rationale should be shown to user in order to be able to grant permission: the user
             // denied it before (a permanent denial is told by the platform dialog's result)
-            request.askPermissionRationale && queueAndroid.isNotEmpty() -> {
+            request.askPermissionRationale && rationalePermissions.isNotEmpty() -> {
                 // The launcher is not started here; the caller decides whether to request again.
                 request.result(PermissionRequest.PermissionResult.ASK_PERMISSION_RATIONALE)
             }
