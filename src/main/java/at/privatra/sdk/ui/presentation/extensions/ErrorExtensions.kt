@@ -148,13 +148,11 @@ fun createErrorDialogModel(
     @StringRes negativeButtonText: Int? = null,
     onAction: (() -> Unit)?,
 ): BCUiDialogModel {
-    val icon = R.drawable.bcui_ic_error
-    val iconTintColor = R.color.privatra_blue
     // The title goes through getCustomString. The button label is read with plain getString and
     // falls back to bcui_button_close when negativeButtonText is null.
     return BCUiDialogModel(
-        iconRes = icon,
-        iconTintColorRes = iconTintColor,
+        iconRes = R.drawable.bcui_ic_error,
+        iconTintColorRes = R.color.privatra_blue,
         title = context.getCustomString(title),
         message = message.orEmpty(),
         actions = listOf(

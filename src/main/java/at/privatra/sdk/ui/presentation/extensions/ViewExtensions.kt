@@ -10,7 +10,6 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import kotlin.jvm.internal.Ref
 
 /**
  * A height of 0 is taken to mean "not laid out yet". The callback then waits for the next global
@@ -81,14 +80,14 @@ internal fun View.setDebouncedClickListener(
     debounceTime: Int = 1000,
     listener: (View) -> Unit
 ) {
-    // The mutable box starts at 0 and is shared only with this listener, so each call gets its own
-    // debounce window.
-    val lastClickTime = Ref.LongRef()
+    // Starts at 0 and is shared only with this listener, so each call gets its own debounce
+    // window.
+    var lastClickTime = 0L
 
     setOnClickListener { view ->
         val now = SystemClock.elapsedRealtime()
-        if (now - lastClickTime.element >= debounceTime) {
-            lastClickTime.element = now
+        if (now - lastClickTime >= debounceTime) {
+            lastClickTime = now
             listener(view)
         }
     }

@@ -51,8 +51,7 @@ internal class CardHeaderView @JvmOverloads constructor(
     private fun bindData() {
         viewModel?.let {
             // subscribe only while no subscription is held yet
-            val subscriptionCount = disposables.size()
-            if (subscriptionCount == 0) {
+            if (disposables.size() == 0) {
                 disposables.add(
                     it.isTitleHidden.distinctUntilChanged().subscribeMain { isHidden ->
                         val animation = when {
