@@ -46,14 +46,14 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
         fun createInstance(
             context: Application,
             config: BCUiConfig,
-            provider: BCCustomLegalProvider?
-        ): BCUiSdk = BCUiSdkImpl().apply { initialize(context, config, provider) }
+            legalProvider: BCCustomLegalProvider?
+        ): BCUiSdk = BCUiSdkImpl().apply { initialize(context, config, legalProvider) }
     }
 
     fun initialize(
         context: Application,
         config: BCUiConfig,
-        provider: BCCustomLegalProvider?
+        legalProvider: BCCustomLegalProvider?
     ) {
         val environment = config.sdkEnvironment
         // setCustomLegalProvider is chained on the value init returns, so the legal provider is
@@ -67,7 +67,7 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
                 override fun onError(exception: BCTokenException) = Unit
             }
         )
-            .setCustomLegalProvider(provider)
+            .setCustomLegalProvider(legalProvider)
 
         // The Bluetooth manager is set up only when BlueBuy is enabled.
         if (config.enableBlueBuy) {
