@@ -46,6 +46,6 @@ fun Currency.formatAmount(amountInCents: Long): String? {
 /**
  * The value is taken as whole units, so 2.5f becomes 250 cents; toLong truncates toward zero.
  */
-fun Currency.formatAmount(amountInCents: Float) = formatAmount((amountInCents * 100L).toLong())
+fun Currency.formatAmount(amount: Float) = formatAmount((amount * 100L).toLong())
 
 fun Currency.formatAmount(amountInCents: Int) = formatAmount(amountInCents.toLong())

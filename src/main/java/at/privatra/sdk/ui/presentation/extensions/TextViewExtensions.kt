@@ -36,11 +36,11 @@ fun TextView.setEqualTextSize(other: TextView) {
     }
 }
 
-fun TextView.setFixedTextSize(f: Float) {
+fun TextView.setFixedTextSize(size: Float) {
     // setTextSize has no effect while auto-size is enabled, so auto-size is turned off first.
     TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
     // textSize is read in pixels, so the same unit is used when setting it.
-    setTextSize(TypedValue.COMPLEX_UNIT_PX, f)
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
 }
 
 fun TextView.setMaxLinesToEllipsize(): OneShotPreDrawListener {
