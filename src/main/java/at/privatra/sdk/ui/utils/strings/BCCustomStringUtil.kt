@@ -36,20 +36,20 @@ class BCCustomStringUtil {
             var resultString = context.getString(resourceId)
             // The resource entry name, e.g. "foo" for R.string.foo, must equal an enum constant
             // name exactly to be overridden.
-            val resourceIdString = context.resources.getResourceEntryName(resourceId)
+            val resourceName = context.resources.getResourceEntryName(resourceId)
             val providerRepository = providerRepositoryLazy.value
             val customTextProvider = providerRepository.getCustomTextProvider()
 
-            var bcUiCustomTextItem: BCUICustomTextItem? = null
+            var customTextItem: BCUICustomTextItem? = null
             try {
-                bcUiCustomTextItem = BCUICustomTextItem.valueOf(resourceIdString)
+                customTextItem = BCUICustomTextItem.valueOf(resourceName)
             } catch (e: Exception) {
             }
 
             // A match here returns at once, even when the provider is null or gives no text, so
             // the extended provider is never consulted.
-            if (bcUiCustomTextItem != null) {
-                customTextProvider?.getLocalizedCustomText(bcUiCustomTextItem, defaultLanguage)?.let {
+            if (customTextItem != null) {
+                customTextProvider?.getLocalizedCustomText(customTextItem, defaultLanguage)?.let {
                     resultString = it
                 }
                 return resultString
@@ -67,14 +67,14 @@ class BCCustomStringUtil {
                 return resultString
             }
 
-            var bCUIExtendedCustomTextItem: BCUIExtendedCustomTextItem? = null
+            var extendedCustomTextItem: BCUIExtendedCustomTextItem? = null
             try {
-                bCUIExtendedCustomTextItem = BCUIExtendedCustomTextItem.valueOf(resourceIdString)
+                extendedCustomTextItem = BCUIExtendedCustomTextItem.valueOf(resourceName)
             } catch (e: Exception) {
             }
 
-            if (bCUIExtendedCustomTextItem != null) {
-                extendedCustomTextProvider.getLocalizedExtendedCustomText(bCUIExtendedCustomTextItem, defaultLanguage)?.let {
+            if (extendedCustomTextItem != null) {
+                extendedCustomTextProvider.getLocalizedExtendedCustomText(extendedCustomTextItem, defaultLanguage)?.let {
                     resultString = it
                 }
             }
