@@ -46,17 +46,16 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
         fun createInstance(
             context: Application,
             config: BCUiConfig,
-            provider: BCCustomLegalProvider?
-        ): BCUiSdk = BCUiSdkImpl().apply { initialize(context, config, provider) }
+            legalProvider: BCCustomLegalProvider?
+        ): BCUiSdk = BCUiSdkImpl().apply { initialize(context, config, legalProvider) }
     }
 
     fun initialize(
         context: Application,
         config: BCUiConfig,
-        provider: BCCustomLegalProvider?
+        legalProvider: BCCustomLegalProvider?
     ) {
         val environment = config.sdkEnvironment
-        val enableBlueBuy = config.enableBlueBuy
         // setCustomLegalProvider is chained on the value init returns, so the legal provider is
         // only set once init has run.
         BCTokenManager.Instance.init(
@@ -68,10 +67,10 @@ internal class BCUiSdkImpl : BCUiSdk(), KoinComponent {
                 override fun onError(exception: BCTokenException) = Unit
             }
         )
-            .setCustomLegalProvider(provider)
+            .setCustomLegalProvider(legalProvider)
 
         // The Bluetooth manager is set up only when BlueBuy is enabled.
-        if (enableBlueBuy) {
+        if (config.enableBlueBuy) {
             BCBluetoothManager.Instance.init(context, environment.toBluetoothEnvironment())
         }
 
