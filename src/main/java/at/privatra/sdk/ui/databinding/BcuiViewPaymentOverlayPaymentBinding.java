@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import at.privatra.sdk.ui.R;
-import at.privatra.sdk.ui.libraries.com.ebanx.Lib__SwipeButton;
+import at.privatra.sdk.ui.libraries.com.ebanx.SwipeButton;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -30,7 +30,7 @@ public final class BcuiViewPaymentOverlayPaymentBinding implements ViewBinding {
   public final TextView amount;
 
   @NonNull
-  public final Lib__SwipeButton confirmButton;
+  public final SwipeButton confirmButton;
 
   @NonNull
   public final TextView headerMessage;
@@ -48,7 +48,7 @@ public final class BcuiViewPaymentOverlayPaymentBinding implements ViewBinding {
   public final MaterialButton reloadButton;
 
   public BcuiViewPaymentOverlayPaymentBinding(@NonNull LinearLayout rootView,
-      @NonNull TextView amount, @NonNull Lib__SwipeButton confirmButton,
+      @NonNull TextView amount, @NonNull SwipeButton confirmButton,
       @NonNull TextView headerMessage, @NonNull ImageView icon,
       @NonNull FrameLayout loadingContainerOverlayPayment, @NonNull TextView message,
       @NonNull MaterialButton reloadButton) {
@@ -95,7 +95,7 @@ public final class BcuiViewPaymentOverlayPaymentBinding implements ViewBinding {
       }
 
       id = R.id.confirmButton;
-      Lib__SwipeButton confirmButton = ViewBindings.findChildViewById(rootView, id);
+      SwipeButton confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }

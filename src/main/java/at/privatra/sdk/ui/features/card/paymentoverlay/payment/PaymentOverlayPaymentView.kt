@@ -7,7 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.databinding.BcuiViewPaymentOverlayPaymentBinding
-import at.privatra.sdk.ui.libraries.com.ebanx.Lib__OnStateChangeListener
+import at.privatra.sdk.ui.libraries.com.ebanx.OnStateChangeListener
 import at.privatra.sdk.ui.presentation.extensions.getFragmentManager
 import at.privatra.sdk.ui.presentation.extensions.setBackgroundColorRes
 import at.privatra.sdk.ui.presentation.extensions.setBooleanVisibility
@@ -113,7 +113,7 @@ class PaymentOverlayPaymentView @JvmOverloads constructor(
                 currentViewModel.onButtonClicked.accept(Unit)
             }
 
-            binding.confirmButton.setOnStateChangeListener(object : Lib__OnStateChangeListener {
+            binding.confirmButton.setOnStateChangeListener(object : OnStateChangeListener {
                 override fun onStateChange(active: Boolean) {
                     // Only the change to active counts as a press; going back to inactive is
                     // ignored.

@@ -3,8 +3,8 @@
 package at.privatra.sdk.ui.libraries.com.ebanx
 
 /**
- * Told each time a [Lib__SwipeButton] changes state; active is the new state.
+ * Told each time a [SwipeButton] changes state; active is the new state.
  */
-interface Lib__OnStateChangeListener {
+interface OnStateChangeListener {
     fun onStateChange(active: Boolean)
 }

@@ -1,6 +1,6 @@
 // Stand-in for the ebanx swipe button (com.ebanx:swipe-button is not served), written from its
 // callers: PaymentOverlayPaymentView's binding holds it as confirmButton and sets its text and
-// its Lib__OnStateChangeListener. Dragging the thumb past the threshold reports the active state;
+// its OnStateChangeListener. Dragging the thumb past the threshold reports the active state;
 // the thumb then goes back to its start, so each payment shown in the reused overlay takes one swipe.
 package at.privatra.sdk.ui.libraries.com.ebanx
 
@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-class Lib__SwipeButton @JvmOverloads constructor(
+class SwipeButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
@@ -22,7 +22,7 @@ class Lib__SwipeButton @JvmOverloads constructor(
 
     private val label = TextView(context).apply { gravity = Gravity.CENTER }
     private val thumb = View(context)
-    private var listener: Lib__OnStateChangeListener? = null
+    private var listener: OnStateChangeListener? = null
     private var downX = 0f
     private var thumbStartX = 0f
 
@@ -36,7 +36,7 @@ class Lib__SwipeButton @JvmOverloads constructor(
         addView(label, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(thumb, LayoutParams(size, LayoutParams.MATCH_PARENT))
         context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.textSize)).apply {
-            if (hasValue(0)) label.textSize = Lib__DimensionUtils.convertPixelsToSp(getDimension(0, 0f), context)
+            if (hasValue(0)) label.textSize = DimensionUtils.convertPixelsToSp(getDimension(0, 0f), context)
             recycle()
         }
         // a grey track, a blue thumb and dark text
@@ -45,7 +45,7 @@ class Lib__SwipeButton @JvmOverloads constructor(
         label.setTextColor(TEXT)
     }
 
-    fun setOnStateChangeListener(listener: Lib__OnStateChangeListener?) {
+    fun setOnStateChangeListener(listener: OnStateChangeListener?) {
         this.listener = listener
     }
 
@@ -58,7 +58,7 @@ class Lib__SwipeButton @JvmOverloads constructor(
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // A drag starts only on the thumb, not beside it.
-                if (Lib__TouchUtils.isTouchOutsideInitialPosition(event, thumb)) return false
+                if (TouchUtils.isTouchOutsideInitialPosition(event, thumb)) return false
                 parent?.requestDisallowInterceptTouchEvent(true)
                 downX = event.x
                 thumbStartX = thumb.x

@@ -3,7 +3,7 @@ package at.privatra.sdk.ui.libraries.com.ebanx
 import android.view.MotionEvent
 import android.view.View
 
-internal object Lib__TouchUtils {
+internal object TouchUtils {
     fun isTouchOutsideInitialPosition(
         event: MotionEvent,
         view: View,
