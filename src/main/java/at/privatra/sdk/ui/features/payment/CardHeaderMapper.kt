@@ -9,8 +9,8 @@ import at.privatra.sdk.ui.utils.rx.Nullable
  * leaves one shared instance.
  */
 internal class CardHeaderMapper private constructor() : (Nullable<CardHeaderModel?>) -> CardHeaderViewModel {
-    override fun invoke(p1: Nullable<CardHeaderModel?>): CardHeaderViewModel {
-        return CardHeaderViewModel(p1.value)
+    override fun invoke(header: Nullable<CardHeaderModel?>): CardHeaderViewModel {
+        return CardHeaderViewModel(header.value)
     }
 
     companion object {

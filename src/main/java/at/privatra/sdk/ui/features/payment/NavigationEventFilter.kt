@@ -8,8 +8,8 @@ import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEventFo
  * serves every subscriber.
  */
 class NavigationEventFilter private constructor() : (NavigationEvent) -> Boolean {
-    override fun invoke(p1: NavigationEvent): Boolean {
-        if(p1 is NavigationEventForPaymentView) {
+    override fun invoke(event: NavigationEvent): Boolean {
+        if(event is NavigationEventForPaymentView) {
             return true
         } else {
             return false

@@ -8,8 +8,8 @@ import at.privatra.sdk.ui.features.card.BCUiCardViewEvent
  * instance the only one.
  */
 class TokenBurnedFilter private constructor() : (BCUiCardViewEvent) -> Boolean {
-    override fun invoke(p1: BCUiCardViewEvent): Boolean {
-        if(p1 is BCUICardViewEventOnTokenBurned) {
+    override fun invoke(event: BCUiCardViewEvent): Boolean {
+        if(event is BCUICardViewEventOnTokenBurned) {
             return true
         } else {
             return false
