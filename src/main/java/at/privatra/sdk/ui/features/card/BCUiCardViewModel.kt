@@ -35,9 +35,7 @@ internal class BCUiCardViewModel(
          * model instead of skipping the emission.
          */
         override fun invoke(maybeCardHeaderModel: Nullable<CardHeaderModel?>): CardHeaderViewModel {
-            val cardHeaderModel = maybeCardHeaderModel.value
-
-            return CardHeaderViewModel(cardHeaderModel)
+            return CardHeaderViewModel(maybeCardHeaderModel.value)
         }
     }
 

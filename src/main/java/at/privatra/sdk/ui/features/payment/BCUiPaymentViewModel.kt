@@ -341,9 +341,7 @@ internal class BCUiPaymentViewModel constructor(
                     // Without a card provider the response is dropped with no dialog.
                     val cardProvider = providerRepository.getCardProvider()
                         ?: return
-                    val canPay = cardProvider.canPay
-
-                    if (canPay) {
+                    if (cardProvider.canPay) {
                         openWebViewSheet(url = qrCodeResponse.webViewUrl, useVasWebView = true)
                         return
                     }
@@ -689,11 +687,9 @@ internal class BCUiPaymentViewModel constructor(
                                                     type = ActionModel.Type.PRIMARY
                                                 ).apply {
                                                     action = {
-                                                        val error = MCommerceData.Companion.ERROR_NO_ACTIVE_CARD
-
                                                         mCommerceData.finishWithError(
                                                             activity,
-                                                            error
+                                                            MCommerceData.ERROR_NO_ACTIVE_CARD
                                                         )
                                                     }
                                                 }
@@ -715,11 +711,9 @@ internal class BCUiPaymentViewModel constructor(
                                         actions =
                                             listOf(
                                                 application.getCancelButton {
-                                                    val error = MCommerceData.Companion.ERROR_NO_ACTIVE_CARD
-
                                                     mCommerceData.finishWithError(
                                                         activity,
-                                                        error
+                                                        MCommerceData.ERROR_NO_ACTIVE_CARD
                                                     )
                                                 },
                                                 ActionModel(

@@ -126,7 +126,7 @@ internal class CardCellViewModel(
             // && binds tighter than ||, so this is true for any waiting state or for a default
             // state that is loading. A loading default state therefore shows both the card info
             // view and the waiting view.
-            waitingViewVisibility.accept(state is CardStateWaiting || state is CardStateDefault && (state as CardStateDefault).isLoading)
+            waitingViewVisibility.accept(state is CardStateWaiting || state is CardStateDefault && state.isLoading)
 
             val viewState = model.state
             // States without a branch, such as CardStateWaiting, only change visibilities. The
