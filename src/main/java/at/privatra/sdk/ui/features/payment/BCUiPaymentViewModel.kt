@@ -572,7 +572,7 @@ internal class BCUiPaymentViewModel constructor(
 
         providerRepository.getBluetoothProvider()?.requestBluetooth(
             {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     providerRepository.getBluetoothProvider()?.requestBluetoothPermission({ onboardingService.startBleScanner(ssid) }, {})
                         ?: throw Exception("Bluetooth provider not set!")
                 } else {

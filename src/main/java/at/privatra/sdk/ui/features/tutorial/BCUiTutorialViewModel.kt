@@ -51,7 +51,7 @@ internal class BCUiTutorialViewModel(
      * reloads the cards the tutorial may have been shown for.
      */
     private fun finish(event: BCUiTutorialEvent) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionRequestImpl.raise(
                 PermissionRequest(arrayOf(Manifest.permission.POST_NOTIFICATIONS), result = PermissionResultLogger)
             )
