@@ -548,12 +548,12 @@ internal class BCUiPaymentViewModel constructor(
     }
 
     /**
-     * close becomes the sheet title; the dialog's dismiss action closes overlays.
+     * A given title heads the sheet; the dialog's dismiss action closes overlays.
      */
-    fun openErrorSheet(close: String? = null, error: BCUiError, isCancelable : Boolean = false) {
+    fun openErrorSheet(title: String? = null, error: BCUiError, isCancelable : Boolean = false) {
         navigationRequestSource.raise(
             BottomSheetDialogNavigationRequest(
-                title = close,
+                title = title,
                 model = error.toDialogModel(application) { dismissOverlayViews() },
                 clearLastBackStackEntry = isCancelable
             )
