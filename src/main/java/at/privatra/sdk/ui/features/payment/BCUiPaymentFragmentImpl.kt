@@ -277,7 +277,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
             viewModel.showCustomHeader.subscribeMain {
                 if (it) {
                     binding.headerContainer.visibility = View.VISIBLE
-                    binding.headerContainer.background = activity?.applicationContext?.let { it1 -> ContextCompat.getDrawable(it1, R.drawable.bcui_header_container_background) }
+                    binding.headerContainer.background = activity?.applicationContext?.let { appContext -> ContextCompat.getDrawable(appContext, R.drawable.bcui_header_container_background) }
                     // pivotY 0 makes any scaling of the header grow from its top edge.
                     binding.headerContainer.pivotY = 0f
                 } else {
