@@ -109,11 +109,11 @@ internal class CardContainerViewModel(
 
     // this function will be called when the cancel action has been pressed
     fun onCancelClicked() {
-        val cardId = cardIndex.blockingFirst()
+        val index = cardIndex.blockingFirst()
         val cardCount = cardCount()
         // Guards against an index of -1 and an index past the end of a shorter list.
-        if (cardId >= 0 && cardId < cardCount) {
-            val id = cardIds.blockingFirst()[cardId]
+        if (index >= 0 && index < cardCount) {
+            val id = cardIds.blockingFirst()[index]
             cardRepository.cancelPayment(id)
         }
     }
