@@ -68,8 +68,8 @@ internal class BCUiSettingsFragmentImpl : BCUiSettingsFragment(), KoinComponent 
         view.layoutManager = LinearLayoutManager(requireContext())
         // A null list leaves the RecyclerView with no adapter, so it shows nothing.
         items?.let {
-            val adapter = SettingsAdapter(it) { url, title ->
-                viewModel.onLoad(url, title)
+            val adapter = SettingsAdapter(it) { title, url ->
+                viewModel.onLoad(title, url)
             }
             view.adapter = adapter
         }

@@ -31,13 +31,13 @@ internal class BCUiSettingsViewModel(
     lateinit var cardMenu: BCCardMenu
 
     /**
-     * Nothing is posted when token is null; a null displayName falls back to the default settings
+     * Nothing is posted when url is null; a null displayName falls back to the default settings
      * title.
      */
-    fun onLoad(displayName: String?, token: String?) {
-        token?.let {
+    fun onLoad(displayName: String?, url: String?) {
+        url?.let {
             val viewTitle = displayName ?: context.getString(R.string.bcui_settings_title)
-            val viewEvent = BCUiSettingsViewEventOnLoad(viewTitle, token)
+            val viewEvent = BCUiSettingsViewEventOnLoad(viewTitle, url)
             notificationRepository.post(viewEvent)
         }
     }

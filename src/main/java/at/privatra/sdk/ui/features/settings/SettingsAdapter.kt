@@ -15,7 +15,7 @@ import java.util.LinkedList
  */
 internal class SettingsAdapter(
     private var items: LinkedList<SettingsItem>,
-    private val action: (key: String, token: String) -> Unit
+    private val action: (title: String, url: String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {

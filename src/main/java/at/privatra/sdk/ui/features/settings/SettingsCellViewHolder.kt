@@ -28,7 +28,7 @@ internal class SettingsCellViewHolder(val binding: BcuiCellSettingsBinding) :
      * Holders are recycled, so every listener, text, visibility and colour is set again on each
      * bind.
      */
-    fun bind(item: BCCardMenuSectionItem, action: (key: String, token: String) -> Unit) {
+    fun bind(item: BCCardMenuSectionItem, action: (title: String, url: String) -> Unit) {
         // A URL row hands its title and URL to the action; action and toggle rows run their own
         // block; info rows do nothing.
         itemView.setOnClickListener {
