@@ -81,11 +81,11 @@ internal class SettingsCellViewHolder(val binding: BcuiCellSettingsBinding) :
             }
         }
 
-        val titleColor: Int = ContextCompat.getColor(
+        val tintColor: Int = ContextCompat.getColor(
             itemView.context,
             R.color.privatra_blue
         )
-        val navigationColor: Int = ContextCompat.getColor(itemView.context, R.color.privatra_grey)
+        val titleColor: Int = ContextCompat.getColor(itemView.context, R.color.privatra_grey)
 
         // Reset first, because only INFO turns clicks off and the holder may have shown an INFO
         // row before.
@@ -95,8 +95,8 @@ internal class SettingsCellViewHolder(val binding: BcuiCellSettingsBinding) :
         val color = when (item.itemType) {
             BCCardMenuItemType.INFO -> {
                 itemView.isClickable = false
-                binding.title.setTextColor(navigationColor)
-                titleColor
+                binding.title.setTextColor(titleColor)
+                tintColor
             }
             BCCardMenuItemType.CUSTOM_ACTION_WARNING -> {
                 val warningColor = ContextCompat.getColor(
@@ -107,8 +107,8 @@ internal class SettingsCellViewHolder(val binding: BcuiCellSettingsBinding) :
                 warningColor
             }
             else -> {
-                binding.title.setTextColor(navigationColor)
-                titleColor
+                binding.title.setTextColor(titleColor)
+                tintColor
             }
         }
 
