@@ -58,14 +58,14 @@ class PaymentOverlayPaymentView @JvmOverloads constructor(
                 binding.loadingContainerOverlayPayment.setBooleanVisibility(it == PaymentOverlayPaymentViewModel.PageType.CONFIRMED)
                 // This runs on every page change, not only on CONFIRMED, so a missing loading view
                 // provider throws here on the first page.
-                val loadingContainer = currentViewModel.getLoadingFragment()
+                val loadingFragment = currentViewModel.getLoadingFragment()
                 // Skipping a fragment that is already added stops it being replaced again on every
                 // page change.
-                if (!loadingContainer.isAdded) {
+                if (!loadingFragment.isAdded) {
                     context.getFragmentManager()?.beginTransaction()?.apply {
                         replace(
                             R.id.loadingContainerOverlayPayment,
-                            loadingContainer
+                            loadingFragment
                         )
                         // This allows a commit after the state has been saved, at the cost of
                         // losing the transaction if state is restored.
