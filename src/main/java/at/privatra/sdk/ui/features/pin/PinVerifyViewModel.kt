@@ -48,23 +48,23 @@ class PinVerifyViewModel(
         })
     }
 
-    private fun update(i: Int) {
+    private fun update(failedUnlocks: Int) {
         // Every new failure count clears the pad. Only counts above zero shake it and turn the
         // title red.
         numberPadViewModel.reset.accept(pinViewConfig.pinLength.length)
-        if (i > 0) {
+        if (failedUnlocks > 0) {
             numberPadViewModel.shake.accept(Unit)
         }
         titleColor.accept(
-            if (i == 0) R.color.privatra_blue else R.color.privatra_light_red
+            if (failedUnlocks == 0) R.color.privatra_blue else R.color.privatra_light_red
         )
         title.accept(
             when {
-                i == 0 -> R.string.bcui_pinview_verifyPin
+                failedUnlocks == 0 -> R.string.bcui_pinview_verifyPin
                 // With a maximum of 5 attempts, 4 failures show the last-try text and 3 show the
                 // second-last text. Any other count above zero shows the plain wrong-PIN text.
-                i == pinViewConfig.numberOfMaxUnlockAttempts - 1 -> R.string.bcui_pinview_error_wrongPinLastTry
-                i == pinViewConfig.numberOfMaxUnlockAttempts - 2 -> R.string.bcui_pinview_error_wrongPinSecondLastTry
+                failedUnlocks == pinViewConfig.numberOfMaxUnlockAttempts - 1 -> R.string.bcui_pinview_error_wrongPinLastTry
+                failedUnlocks == pinViewConfig.numberOfMaxUnlockAttempts - 2 -> R.string.bcui_pinview_error_wrongPinSecondLastTry
                 else -> R.string.bcui_pinview_error_wrongPin
             }
         )
