@@ -51,7 +51,7 @@ internal class BCUiPinViewModel(
 
     var isDismissible: Boolean = false
 
-    var isBackAllowed: Boolean = false
+    var showPinInfoButton: Boolean = false
 
     var activityRef: WeakReference<FragmentActivity>? = null
 
@@ -113,7 +113,7 @@ internal class BCUiPinViewModel(
 
     private fun getPinSetupViewModel(): PinSetupViewModel {
         return PinSetupViewModel(
-            allowPinInfo = isBackAllowed,
+            allowPinInfo = showPinInfoButton,
             transparent = settingsRepository.config.enableTransparentBackground,
         )
     }
@@ -257,17 +257,17 @@ internal class BCUiPinViewModel(
     fun initialize(
         changingPin: Boolean = false,
         isDismissible: Boolean = false,
-        isBackAllowed: Boolean = false,
+        showPinInfoButton: Boolean = false,
         activity: FragmentActivity,
     ) {
         // The fields are assigned before any model is built, because createVerifyViewModel reads
-        // changingPin and the setup model reads isBackAllowed.
+        // changingPin and the setup model reads showPinInfoButton.
         visibility.accept(userRepository.pinVerificationEnabled)
         // Settings are offered only on a locked SDK and never during a PIN change.
         settingsVisible.accept(pinRepository.isLocked.blockingFirst() && !changingPin)
         this.changingPin = changingPin
         this.isDismissible = isDismissible
-        this.isBackAllowed = isBackAllowed
+        this.showPinInfoButton = showPinInfoButton
         this.activityRef = WeakReference(activity)
 
         if (changingPin) {
@@ -283,7 +283,7 @@ internal class BCUiPinViewModel(
                     // A new SDK has no PIN yet, so it starts with setup.
                     BCSdkState.SDK_NEW -> {
                         PinSetupViewModel(
-                            allowPinInfo = isBackAllowed,
+                            allowPinInfo = showPinInfoButton,
                             transparent = settingsRepository.config.enableTransparentBackground,
                         )
                     }
