@@ -341,9 +341,7 @@ internal class BCUiPaymentViewModel constructor(
                     // Without a card provider the response is dropped with no dialog.
                     val cardProvider = providerRepository.getCardProvider()
                         ?: return
-                    val canPay = cardProvider.canPay
-
-                    if (canPay) {
+                    if (cardProvider.canPay) {
                         openWebViewSheet(url = qrCodeResponse.webViewUrl, useVasWebView = true)
                         return
                     }
@@ -550,12 +548,12 @@ internal class BCUiPaymentViewModel constructor(
     }
 
     /**
-     * close becomes the sheet title; the dialog's dismiss action closes overlays.
+     * A given title heads the sheet; the dialog's dismiss action closes overlays.
      */
-    fun openErrorSheet(close: String? = null, error: BCUiError, isCancelable : Boolean = false) {
+    fun openErrorSheet(title: String? = null, error: BCUiError, isCancelable : Boolean = false) {
         navigationRequestSource.raise(
             BottomSheetDialogNavigationRequest(
-                title = close,
+                title = title,
                 model = error.toDialogModel(application) { dismissOverlayViews() },
                 clearLastBackStackEntry = isCancelable
             )
@@ -574,7 +572,7 @@ internal class BCUiPaymentViewModel constructor(
 
         providerRepository.getBluetoothProvider()?.requestBluetooth(
             {
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     providerRepository.getBluetoothProvider()?.requestBluetoothPermission({ onboardingService.startBleScanner(ssid) }, {})
                         ?: throw Exception("Bluetooth provider not set!")
                 } else {
@@ -689,11 +687,9 @@ internal class BCUiPaymentViewModel constructor(
                                                     type = ActionModel.Type.PRIMARY
                                                 ).apply {
                                                     action = {
-                                                        val error = MCommerceData.Companion.ERROR_NO_ACTIVE_CARD
-
                                                         mCommerceData.finishWithError(
                                                             activity,
-                                                            error
+                                                            MCommerceData.ERROR_NO_ACTIVE_CARD
                                                         )
                                                     }
                                                 }
@@ -715,11 +711,9 @@ internal class BCUiPaymentViewModel constructor(
                                         actions =
                                             listOf(
                                                 application.getCancelButton {
-                                                    val error = MCommerceData.Companion.ERROR_NO_ACTIVE_CARD
-
                                                     mCommerceData.finishWithError(
                                                         activity,
-                                                        error
+                                                        MCommerceData.ERROR_NO_ACTIVE_CARD
                                                     )
                                                 },
                                                 ActionModel(

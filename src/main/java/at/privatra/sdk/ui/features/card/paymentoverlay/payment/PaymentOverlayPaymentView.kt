@@ -7,7 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import at.privatra.sdk.ui.R
 import at.privatra.sdk.ui.databinding.BcuiViewPaymentOverlayPaymentBinding
-import at.privatra.sdk.ui.libraries.com.ebanx.Lib__OnStateChangeListener
+import at.privatra.sdk.ui.libraries.com.ebanx.OnStateChangeListener
 import at.privatra.sdk.ui.presentation.extensions.getFragmentManager
 import at.privatra.sdk.ui.presentation.extensions.setBackgroundColorRes
 import at.privatra.sdk.ui.presentation.extensions.setBooleanVisibility
@@ -58,14 +58,14 @@ class PaymentOverlayPaymentView @JvmOverloads constructor(
                 binding.loadingContainerOverlayPayment.setBooleanVisibility(it == PaymentOverlayPaymentViewModel.PageType.CONFIRMED)
                 // This runs on every page change, not only on CONFIRMED, so a missing loading view
                 // provider throws here on the first page.
-                val loadingContainer = currentViewModel.getLoadingFragment()
+                val loadingFragment = currentViewModel.getLoadingFragment()
                 // Skipping a fragment that is already added stops it being replaced again on every
                 // page change.
-                if (!loadingContainer.isAdded) {
+                if (!loadingFragment.isAdded) {
                     context.getFragmentManager()?.beginTransaction()?.apply {
                         replace(
                             R.id.loadingContainerOverlayPayment,
-                            loadingContainer
+                            loadingFragment
                         )
                         // This allows a commit after the state has been saved, at the cost of
                         // losing the transaction if state is restored.
@@ -113,7 +113,7 @@ class PaymentOverlayPaymentView @JvmOverloads constructor(
                 currentViewModel.onButtonClicked.accept(Unit)
             }
 
-            binding.confirmButton.setOnStateChangeListener(object : Lib__OnStateChangeListener {
+            binding.confirmButton.setOnStateChangeListener(object : OnStateChangeListener {
                 override fun onStateChange(active: Boolean) {
                     // Only the change to active counts as a press; going back to inactive is
                     // ignored.
