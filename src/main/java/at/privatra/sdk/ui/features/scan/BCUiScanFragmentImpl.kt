@@ -11,6 +11,7 @@ import at.privatra.sdk.ui.injection.KoinComponent
 import at.privatra.sdk.ui.presentation.binding.viewLifecycleLazy
 import at.privatra.sdk.ui.presentation.viewservices.permission.PermissionService
 import at.privatra.sdk.ui.utils.rx.subscribeMain
+import com.google.zxing.client.android.Intents
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
@@ -82,8 +83,8 @@ class BCUiScanFragmentImpl : BCUiScanFragment(), KoinComponent {
         val intent = Intent()
         // The preview reads its settings from Intent extras, as it would from a launching intent;
         // the prompt is left empty.
-        intent.putExtra("PROMPT_MESSAGE", "")
-        intent.putExtra("SCAN_TYPE", 2)
+        intent.putExtra(Intents.Scan.PROMPT_MESSAGE, "")
+        intent.putExtra(Intents.Scan.SCAN_TYPE, Intents.Scan.MIXED_SCAN)
         binding.preview.initializeFromIntent(intent)
         binding.preview.viewFinder.visibility = View.INVISIBLE
         // Decoding is started only with camera permission; decodeContinuous delivers results to
