@@ -73,8 +73,8 @@ class BCUiVasWebViewViewModel(
         }
 
         override fun onPayment(paymentParams: String) {
-            val requestApproval = overlayWebViewOptions != null || openedFromMainVas == false
-            notificationRepository.post(BCUiVasWebViewEventOnPayment(paymentParams, requestApproval))
+            val isOverlayWebView = overlayWebViewOptions != null || openedFromMainVas == false
+            notificationRepository.post(BCUiVasWebViewEventOnPayment(paymentParams, isOverlayWebView))
         }
 
         override fun loadExternalBrowser(url: String) {
@@ -143,11 +143,11 @@ class BCUiVasWebViewViewModel(
         override fun onOverlayWebView(
             url: String,
             title: String?,
-            type: Int,
+            heightInPercent: Int,
             options: String?,
-            idTrackingCategory: String?
+            miniAppId: String?
         ) {
-            idTrackingCategory?.let {
+            miniAppId?.let {
                 setMiniAppId(it)
             }
 
@@ -155,7 +155,7 @@ class BCUiVasWebViewViewModel(
                 BCUiVasWebViewEventOnOverlayWebView(
                     url,
                     title,
-                    type,
+                    heightInPercent,
                     options
                 )
             )

@@ -21,5 +21,5 @@ interface VasWebViewCallback : CommonWebViewCallback {
     fun share(content: String)
     fun onOnboarding()
     fun onLoad(url: String)
-    fun onOverlayWebView(url: String, title: String?, type: Int, options: String?, idTrackingCategory: String?)
+    fun onOverlayWebView(url: String, title: String?, heightInPercent: Int, options: String?, miniAppId: String?)
 }
