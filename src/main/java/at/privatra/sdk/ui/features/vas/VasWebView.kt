@@ -9,19 +9,14 @@ import at.privatra.sdk.ui.features.common.webview.CommonWebViewCallback
 import org.json.JSONObject
 
 internal class VasWebView : CommonWebView {
-    @Suppress("unused")
     private var loyaltyData: String? = null
 
-    @Suppress("unused")
     private var pendingOverlayOptions: String? = null
 
-    @Suppress("unused")
     private var pendingLocation: Location? = null
 
-    @Suppress("unused")
     private var pendingCanPay: Boolean? = null
 
-    @Suppress("unused")
     private var pendingCardId: String? = null
 
     private val jsBridge = VasWebViewJSBridge(

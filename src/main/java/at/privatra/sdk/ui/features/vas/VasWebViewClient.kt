@@ -38,6 +38,4 @@ internal class VasWebViewClient: CommonWebViewClient {
             }
         }
     }
-
-    companion object
 }
