@@ -28,7 +28,7 @@ internal class BCUiWebViewViewModel constructor(
      * Read-only view for observers. Only this view model raises requests, through
      * navigationRequestImpl.
      */
-    val navigationRequest = navigationRequestImpl as ViewRequest<NavigationRequest>
+    val navigationRequest: ViewRequest<NavigationRequest> = navigationRequestImpl
     val userAgent = settingsRepository.userAgent
     var isProgressBarEnabled: Boolean = true
     val webViewCallback =

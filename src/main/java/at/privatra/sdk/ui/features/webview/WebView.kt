@@ -28,7 +28,7 @@ internal class WebView : CommonWebView {
             goBack = { goBack() },
             setVisibility = { visibilityTarget -> post { visibility = visibilityTarget } },
             onTitleUpdated = { title: String? ->
-                (callback)?.onTitleUpdated(
+                callback?.onTitleUpdated(
                     title ?: "" // if no title is set, make sure to set the empty string
                 )
             }

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.webkit.JavascriptInterface
 
 class WebViewJSBridge(
-    private val onAction: (() -> Unit)? = null
+    private val onCardMenuClose: (() -> Unit)? = null
 ) {
     var callback: WebViewCallback? = null
     /**
@@ -21,7 +21,7 @@ class WebViewJSBridge(
     @JavascriptInterface
     fun native_bc_card_menu_use_close() {
         mainHandler.post {
-            onAction?.invoke()
+            onCardMenuClose?.invoke()
         }
     }
 
@@ -38,7 +38,7 @@ class WebViewJSBridge(
             // The resume decision is reported before the browser opens. Nothing happens while no
             // callback is set.
             callback?.let {
-                (it as? WebViewCallback)?.onAllowResume(true)
+                it.onAllowResume(true)
                 callback?.loadExternalBrowser("https://$url")
             }
         }
@@ -49,7 +49,7 @@ class WebViewJSBridge(
         mainHandler.post {
             // The resume flag is set before onClose, so the close handler sees the decision.
             callback?.let {
-                (it as? WebViewCallback)?.onAllowResume(false)
+                it.onAllowResume(false)
                 callback?.onClose()
             }
         }
@@ -59,7 +59,7 @@ class WebViewJSBridge(
     fun native_bc_allow_resume_onboarding() {
         mainHandler.post {
             callback?.let {
-                (it as? WebViewCallback)?.onAllowResume(true)
+                it.onAllowResume(true)
                 callback?.onClose()
             }
         }
@@ -67,9 +67,8 @@ class WebViewJSBridge(
 
     @JavascriptInterface
     fun native_bc_close_webview() {
-        // This only closes when the callback is a WebViewCallback.
         mainHandler.post {
-            (callback as? WebViewCallback)?.onClose()
+            callback?.onClose()
         }
     }
 }
