@@ -34,10 +34,10 @@ internal class CommonWebChromeClient(
      * Retain is false, so the origin is asked again next time.
      */
     override fun onGeolocationPermissionsShowPrompt(origin: String?, permissionCallback: GeolocationPermissions.Callback?) {
-        val activity = callback as? WebViewCallback
+        val webViewCallback = callback as? WebViewCallback
 
-        if (locationService.isLocationServiceEnabled() && activity != null) {
-            activity.requestLocationPermission(
+        if (locationService.isLocationServiceEnabled() && webViewCallback != null) {
+            webViewCallback.requestLocationPermission(
                 { permissionCallback?.invoke(origin, true, false) },
                 { permissionCallback?.invoke(origin, false, false) })
         } else {

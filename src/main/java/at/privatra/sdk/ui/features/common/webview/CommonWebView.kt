@@ -16,7 +16,7 @@ import at.privatra.sdk.token.BCTokenManager
 import at.privatra.sdk.ui.presentation.extensions.isDarkMode
 
 @SuppressLint("RestrictedApi")
-internal open class CommonWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = DEFAULT_FLAGS) :
+internal open class CommonWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = DEFAULT_STYLE_ATTR) :
     WebView(context, attrs, defStyleAttr) {
 
     open var callback: CommonWebViewCallback? = null
@@ -54,7 +54,7 @@ internal open class CommonWebView @JvmOverloads constructor(context: Context, at
 
         // The view stays hidden until a page finishes loading, so partly rendered pages are not
         // shown.
-        run { this.visibility = View.INVISIBLE }
+        this.visibility = View.INVISIBLE
         // Content debugging is turned on only for staging. If the token manager throws, it stays
         // off.
         try {
@@ -141,6 +141,6 @@ internal open class CommonWebView @JvmOverloads constructor(context: Context, at
     }
 
     companion object {
-        private const val DEFAULT_FLAGS = 0
+        private const val DEFAULT_STYLE_ATTR = 0
     }
 }
