@@ -71,8 +71,8 @@ internal class BCUiBluetoothProviderImpl(
     }
 
     /**
-     * The public entry asks with background set to true. The retry from the explanation dialog
-     * asks again with background set to false.
+     * The public entry asks with askPermissionRationale set to true. The retry from the explanation
+     * dialog asks again with it set to false.
      */
     @RequiresApi(Build.VERSION_CODES.S)
     override fun requestBluetoothPermission(success: () -> Unit, error: (BCUiError) -> Unit) =
@@ -82,14 +82,14 @@ internal class BCUiBluetoothProviderImpl(
      * BLUETOOTH_CONNECT and BLUETOOTH_SCAN are requested together. Both are runtime permissions
      * from API 31 on, which is why the public entry is marked RequiresApi S.
      */
-    private fun requestPermission(background: Boolean, success: () -> Unit, error: (BCUiError) -> Unit) =
+    private fun requestPermission(askPermissionRationale: Boolean, success: () -> Unit, error: (BCUiError) -> Unit) =
         permissionRequest.raise(
             PermissionRequest(
                 permissions = arrayOf(
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.BLUETOOTH_SCAN
                 ),
-                askPermissionRationale = background,
+                askPermissionRationale = askPermissionRationale,
             ) { permissionResult ->
                 when (permissionResult) {
                     PermissionResult.GRANTED -> success()
