@@ -54,7 +54,7 @@ internal class BCUiSettingsProviderImpl(
 
         // Toggles and PIN actions appear only while the PIN is not locked. The lock state is read
         // once per call, so the list reflects the state at build time.
-        val isPinScreenActive = !(pinRepository.isLocked.blockingFirst() as Boolean)
+        val isUnlocked = !pinRepository.isLocked.blockingFirst()
         val settingItems = mutableListOf<BCCardMenuSectionItem>()
 
         val staticSettingsConfig = settingsRepository.getConfig()
@@ -76,7 +76,7 @@ internal class BCUiSettingsProviderImpl(
             }
         }
 
-        if (isPinScreenActive) {
+        if (isUnlocked) {
             // The biometrics toggle is offered only when biometrics are available and PIN
             // verification is on, because enabling it goes through a PIN check.
             if (pinRepository.isBiometricsAvailable && userRepository.pinVerificationEnabled) {
@@ -182,7 +182,7 @@ internal class BCUiSettingsProviderImpl(
 
         // Offered only while unlocked, when the default card is available but not added yet
         val canAddDefaultCard =
-            !(pinRepository.isLocked.blockingFirst() as Boolean) && !(cardRepository.getCardIds().blockingFirst() as List<String>).contains("DEFAULT_CARD") &&
+            !pinRepository.isLocked.blockingFirst() && !cardRepository.getCardIds().blockingFirst().contains(CardRepository.DEFAULT_CARD) &&
                     cardRepository.isDefaultCardAvailable()
         if (canAddDefaultCard) {
             BCCardMenuSectionItem(
