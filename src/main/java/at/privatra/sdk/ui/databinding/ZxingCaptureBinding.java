@@ -12,16 +12,16 @@ import at.privatra.sdk.ui.R;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /**
- * Binding for the lib_zxing_capture layout, whose only required child is the barcode scanner view.
+ * Binding for zxing-android-embedded's zxing_capture layout, whose only required child is the barcode scanner view.
  */
-public final class LibZxingCaptureBinding implements ViewBinding {
+public final class ZxingCaptureBinding implements ViewBinding {
     @NonNull
     public final View rootView;
 
     @NonNull
     public final DecoratedBarcodeView zxingBarcodeScanner;
 
-    public LibZxingCaptureBinding(@NonNull View rootView,
+    public ZxingCaptureBinding(@NonNull View rootView,
                                   @NonNull DecoratedBarcodeView zxingBarcodeScanner) {
         this.rootView = rootView;
         this.zxingBarcodeScanner = zxingBarcodeScanner;
@@ -34,7 +34,7 @@ public final class LibZxingCaptureBinding implements ViewBinding {
     }
 
     @NonNull
-    public static LibZxingCaptureBinding bind(@NonNull View rootView) {
+    public static ZxingCaptureBinding bind(@NonNull View rootView) {
         int id;
         // Labeled block: a missing child breaks out to the error path below instead of returning.
         missingId: {
@@ -44,7 +44,7 @@ public final class LibZxingCaptureBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new LibZxingCaptureBinding(rootView, zxingBarcodeScanner);
+            return new ZxingCaptureBinding(rootView, zxingBarcodeScanner);
         }
         // Reports the resource name instead of the raw int id, so the message names the absent
         // view.
@@ -56,13 +56,13 @@ public final class LibZxingCaptureBinding implements ViewBinding {
      * The layout is attached to parent, so parent itself becomes this binding's root view.
      */
     @NonNull
-    public static LibZxingCaptureBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public static ZxingCaptureBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Checked explicitly because @NonNull is only an annotation and does not stop a null
         // argument.
         if (parent == null) {
             throw new NullPointerException("parent");
         }
-        inflater.inflate(R.layout.lib_zxing_capture, parent);
+        inflater.inflate(R.layout.zxing_capture, parent);
         return bind(parent);
     }
 }
