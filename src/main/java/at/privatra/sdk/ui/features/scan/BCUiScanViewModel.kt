@@ -63,8 +63,8 @@ class BCUiScanViewModel(
             // Skips null text and text equal to the last scan, so a code held in view is reported
             // once. lastText is never reset, so the same code scanned again after a resume is also
             // skipped.
-            if ((result?.getText() != null) && (result.getText() != lastText)) {
-                lastText = result.getText()
+            if ((result?.text != null) && (result.text != lastText)) {
+                lastText = result.text
                 notificationRepository.post(BCUiScanViewEventOnScan(lastText!!))
                 // Pauses scanning after a hit. Only a closed bottom sheet or a closed dialog sends
                 // the resume.
