@@ -32,7 +32,7 @@ class BCUiVasWebViewViewModel(
     private val navigationRequestSource = ViewRequestImpl<NavigationRequest>()
     val navigationRequest: ViewRequest<NavigationRequest> = navigationRequestSource
 
-    val userAgent = settingsRepository.getUserAgent()
+    val userAgent = settingsRepository.userAgent
     val location = BehaviorRelay.create<Location>()
     var overlayWebViewOptions: String? = null
     var openedFromMainVas: Boolean? = null
@@ -107,7 +107,7 @@ class BCUiVasWebViewViewModel(
 
         @Throws(Exception::class)
         override fun getCanPay(): Boolean {
-            val cardProvider = providerRepository.getCardProvider()
+            val cardProvider = providerRepository.cardProvider
             return if (cardProvider != null) {
                 cardProvider.canPay
             } else {
@@ -120,7 +120,7 @@ class BCUiVasWebViewViewModel(
         }
 
         override fun getLoyaltyData(): String? {
-            return settingsRepository.getLoyaltyData()
+            return settingsRepository.loyaltyData
         }
 
         override fun share(content: String) {
@@ -163,7 +163,7 @@ class BCUiVasWebViewViewModel(
     }
 
     private fun requestLocation(promptBlockingUI: Boolean) {
-        val locationProvider = providerRepository.getLocationProvider()
+        val locationProvider = providerRepository.locationProvider
         if (locationProvider != null) {
             locationProvider.getLocation(
                 { newLocation ->
