@@ -57,8 +57,7 @@ internal class BCUiSettingsProviderImpl(
         val isUnlocked = !pinRepository.isLocked.blockingFirst()
         val settingItems = mutableListOf<BCCardMenuSectionItem>()
 
-        val staticSettingsConfig = settingsRepository.getConfig()
-        if (staticSettingsConfig.enableLegalPage) {
+        if (settingsRepository.config.enableLegalPage) {
             // The legal entry needs both the config flag and a privacy URL; a null URL adds no
             // item.
             BCTokenManager.Instance.get().privacyUrl?.let { url ->
@@ -105,7 +104,7 @@ internal class BCUiSettingsProviderImpl(
                                 }
                             )
                             disposables.add(
-                                notificationRepository.getPinViewEvent().subscribeIO {
+                                notificationRepository.pinViewEvent.subscribeIO {
                                     // Success, failure, an error click or a PIN policy fetch all
                                     // close the PIN view and end this check's two subscriptions;
                                     // other events are ignored.
