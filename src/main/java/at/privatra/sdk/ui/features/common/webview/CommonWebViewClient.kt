@@ -16,6 +16,7 @@ import at.privatra.sdk.core.network.BCNetworkUtil
 import at.privatra.sdk.ui.business.models.BCUiNetworkError
 import at.privatra.sdk.ui.features.webview.WebViewCallback
 import at.privatra.sdk.ui.injection.KoinComponent
+import java.net.HttpURLConnection
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -60,7 +61,7 @@ internal open class CommonWebViewClient(
     fun handleErrorCode(errorCode: Int?) {
         pageErrored = true
         when (errorCode) {
-            404, ERROR_HOST_LOOKUP -> callback?.onError(BCUiNetworkError.INSTANCE)
+            HttpURLConnection.HTTP_NOT_FOUND, ERROR_HOST_LOOKUP -> callback?.onError(BCUiNetworkError.INSTANCE)
 
             ERROR_UNSUPPORTED_SCHEME -> {
                 // Goes back after 100 ms on the main thread rather than inside the callback.
@@ -139,7 +140,7 @@ internal open class CommonWebViewClient(
         pageLatch = CountDownLatch(1)
         // Only a 404 on the document the view is showing counts. A 404 on a subresource is
         // ignored.
-        if (response?.statusCode == 404 && view?.url == request?.url?.toString()) {
+        if (response?.statusCode == HttpURLConnection.HTTP_NOT_FOUND && view?.url == request?.url?.toString()) {
             skipNextPageStart = true
             handleErrorCode(response.statusCode)
         }
