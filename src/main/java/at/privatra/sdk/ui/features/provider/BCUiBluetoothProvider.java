@@ -1,5 +1,7 @@
 package at.privatra.sdk.ui.features.provider;
 
+import android.os.Build;
+
 import androidx.annotation.RequiresApi;
 
 import at.privatra.sdk.ui.business.models.BCUiError;
@@ -21,7 +23,7 @@ public interface BCUiBluetoothProvider extends Serializable {
      * @param onSuccess called on success
      * @param onError called when request fails
      */
-    @RequiresApi(31)
+    @RequiresApi(Build.VERSION_CODES.S)
     void requestBluetoothPermission(Function0<Unit> onSuccess, Function1<? super BCUiError, Unit> onError);
 
     /**
