@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import at.privatra.sdk.ui.features.common.webview.CommonWebViewClient
+import at.privatra.sdk.ui.features.webview.WebViewClient.Companion.PRIVATRA_EXTERNAL_PREFIX
 
 internal class VasWebViewClient: CommonWebViewClient {
     constructor(
@@ -18,8 +19,8 @@ internal class VasWebViewClient: CommonWebViewClient {
 
         customUrlLoading = { url ->
             when {
-                url.startsWith("externalbrowser://") -> {
-                    callback?.loadExternalBrowser("https://" + url.substring(18, url.length))
+                url.startsWith(PRIVATRA_EXTERNAL_PREFIX) -> {
+                    callback?.loadExternalBrowser("https://" + url.substring(PRIVATRA_EXTERNAL_PREFIX.length))
                     true
                 }
                 // open all play store urls in external browser instead of
