@@ -22,7 +22,7 @@ class BlockingNestedScrollView @JvmOverloads constructor(context: Context, attrs
 
     @Suppress("DEPRECATION")
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        var event = MotionEvent.obtain(ev)
+        val event = MotionEvent.obtain(ev)
         val y = ev.y.toInt()
 
         when (ev.action) {
