@@ -6,6 +6,4 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
 /**
  * Posted with event type ALL whenever the web view reports an error.
  */
-class BCUiWebViewEventOnError(errorType: BCUiError) : BCUiWebViewEvent(BCUiEventType.ALL) {
-    val errorType: BCUiError = errorType
-}
+class BCUiWebViewEventOnError(val errorType: BCUiError) : BCUiWebViewEvent(BCUiEventType.ALL)

@@ -5,9 +5,9 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
 /**
  * Event that is posted when the title of a website was loaded
  */
-class BCUiWebViewEventOnTitleUpdated(title: String) : BCUiWebViewEvent(BCUiEventType.ALL) {
+class BCUiWebViewEventOnTitleUpdated(
     /**
      * Empty string when the page sets no title, never null.
      */
-    val title: String = title
-}
+    val title: String
+) : BCUiWebViewEvent(BCUiEventType.ALL)
