@@ -17,7 +17,7 @@ import at.privatra.sdk.ui.presentation.viewservices.navigation.PhoneRequest
  * Turns web view callbacks into posted notifications and navigation requests. Construction fails
  * when the config has no appScheme.
  */
-internal class BCUiWebViewViewModel constructor(
+internal class BCUiWebViewViewModel(
     settingsRepository: SettingsRepository,
     notificationRepository: NotificationRepository,
     providerRepository: ProviderRepository
