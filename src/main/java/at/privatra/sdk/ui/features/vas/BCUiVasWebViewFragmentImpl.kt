@@ -16,7 +16,7 @@ import org.koin.core.component.inject
 public class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponent {
     private var binding: BcuiFragmentVasWebviewBinding? = null
 
-    protected val viewModel: BCUiVasWebViewViewModel by viewModel()
+    private val viewModel: BCUiVasWebViewViewModel by viewModel()
 
     private val navigationService: NavigationService by inject { parametersOf(this) }
 
