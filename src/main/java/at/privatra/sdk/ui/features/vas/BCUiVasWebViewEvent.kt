@@ -12,7 +12,7 @@ abstract class BCUiVasWebViewEvent(type: BCUiEventType) : BCUiEvent(type) {
 
     companion object {
         private val className: String = "BCUiVasWebViewEvent"
-        public fun getActionName(): String {
+        fun getActionName(): String {
             return className
         }
     }

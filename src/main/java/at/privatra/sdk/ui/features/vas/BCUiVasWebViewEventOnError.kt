@@ -6,4 +6,4 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
 /**
  * Posted with event type ALL, like every other VAS web view event.
  */
-class BCUiVasWebViewEventOnError(public val errorType: BCUiError) : BCUiVasWebViewEvent(BCUiEventType.ALL)
+class BCUiVasWebViewEventOnError(val errorType: BCUiError) : BCUiVasWebViewEvent(BCUiEventType.ALL)

@@ -6,6 +6,6 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
  * loadExternal defaults to false when the caller passes only a URL.
  */
 class BCUiVasWebViewEventOnLoad(
-    public val url: String,
-    public val loadExternal: Boolean = false
+    val url: String,
+    val loadExternal: Boolean = false
 ) : BCUiVasWebViewEvent(BCUiEventType.ALL)

@@ -6,8 +6,8 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
  * title and options are nullable; heightInPercent has no range check here.
  */
 class BCUiVasWebViewEventOnOverlayWebView(
-    public val url: String,
-    public val title: String?,
-    public val heightInPercent: Int,
-    public val options: String?
+    val url: String,
+    val title: String?,
+    val heightInPercent: Int,
+    val options: String?
 ) : BCUiVasWebViewEvent(BCUiEventType.ALL)

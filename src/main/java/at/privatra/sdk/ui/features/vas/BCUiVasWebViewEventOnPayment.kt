@@ -6,6 +6,6 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
  * paymentParams is carried as an unparsed string alongside the overlay flag.
  */
 class BCUiVasWebViewEventOnPayment(
-    public val paymentParams: String,
-    public val isOverlayWebView: Boolean
+    val paymentParams: String,
+    val isOverlayWebView: Boolean
 ) : BCUiVasWebViewEvent(BCUiEventType.ALL)

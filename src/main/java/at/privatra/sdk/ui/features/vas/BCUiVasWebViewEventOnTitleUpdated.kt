@@ -5,4 +5,4 @@ import at.privatra.sdk.ui.business.notification.BCUiEventType
 /**
  * Carries a non-null title, unlike the overlay event whose title may be null.
  */
-class BCUiVasWebViewEventOnTitleUpdated(public val title: String) : BCUiVasWebViewEvent(BCUiEventType.ALL)
+class BCUiVasWebViewEventOnTitleUpdated(val title: String) : BCUiVasWebViewEvent(BCUiEventType.ALL)

@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.inject
 
-public class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponent {
+class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponent {
     private var binding: BcuiFragmentVasWebviewBinding? = null
 
     private val viewModel: BCUiVasWebViewViewModel by viewModel()
@@ -37,8 +37,8 @@ public class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponen
         disposables.add(navigationService)
     }
 
-    public companion object {
-        public fun createInstance(overlayWebViewOptions: String?, openedFromMainVas: Boolean): BCUiVasWebViewFragment {
+    companion object {
+        fun createInstance(overlayWebViewOptions: String?, openedFromMainVas: Boolean): BCUiVasWebViewFragment {
             return BCUiVasWebViewFragmentImpl().apply {
                 arguments = Bundle(2).apply {
                     putString("EXTRA_OVERLAY_WEB_VIEW_OPTIONS", overlayWebViewOptions)
@@ -54,7 +54,7 @@ public class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponen
         }
     }
 
-    public override fun onCreateView(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -64,7 +64,7 @@ public class BCUiVasWebViewFragmentImpl : BCUiVasWebViewFragment(), KoinComponen
         return localBinding.root
     }
 
-    public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Arguments are copied into the view model before the overlay options are read below.
         arguments?.let { bindData(it, viewModel) }
