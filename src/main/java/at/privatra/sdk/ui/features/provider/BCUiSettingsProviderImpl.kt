@@ -61,12 +61,11 @@ internal class BCUiSettingsProviderImpl(
             // The legal entry needs both the config flag and a privacy URL; a null URL adds no
             // item.
             BCTokenManager.Instance.get().privacyUrl?.let { url ->
-                val legalInfo = context.getCustomString(R.string.bcui_legal_title)
                 settingItems.add(
                     BCCardMenuSectionItem(
                         context.getResourceUriString(R.drawable.bcui_ic_legal),
                         url,
-                        legalInfo,
+                        context.getCustomString(R.string.bcui_legal_title),
                         null,
                         BCCardMenuItemType.URL,
                         false,
