@@ -24,7 +24,7 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
      * container-aware binding.
      */
     private var binding by viewLifecycleLazy { BcuiFragmentCardBinding.inflate(layoutInflater, null, false) }
-    private val viewModelLazy by viewModel<BCUiCardViewModel>()
+    private val viewModel: BCUiCardViewModel by viewModel()
 
     companion object {
         fun createInstance(): BCUiCardFragment {
@@ -74,8 +74,8 @@ internal class BCUiCardFragmentImpl : BCUiCardFragment(), KoinComponent {
         }
 
         // set card header view model
-        viewDisposables.add(viewModelLazy.cardHeaderViewModel.subscribe { viewModel ->
-            binding.cardHeader.viewModel = viewModel
+        viewDisposables.add(viewModel.cardHeaderViewModel.subscribe { cardHeaderViewModel ->
+            binding.cardHeader.viewModel = cardHeaderViewModel
         })
     }
 }
