@@ -16,16 +16,13 @@ internal class BCUiCardViewModel(
 ) : ViewModel() {
 
     private val disposables = CompositeDisposable()
-    private val viewModel: BehaviorRelay<CardHeaderViewModel> = BehaviorRelay.create()
-
-    val cardHeaderViewModel: BehaviorRelay<CardHeaderViewModel>
-        get() = viewModel
+    val cardHeaderViewModel: BehaviorRelay<CardHeaderViewModel> = BehaviorRelay.create()
 
     init {
         // Maps the current card header to its view model and pushes it into the relay
         disposables.add(
             cardRepository.getCurrentCardHeader().map(CardHeaderMapper::invoke)
-                .subscribe(viewModel)
+                .subscribe(cardHeaderViewModel)
         )
     }
 
