@@ -35,7 +35,7 @@ class PinSetupViewModel(
 
     private val pinLengthRelay: BehaviorRelay<PinLength> = BehaviorRelay.createDefault(Pin4)
     private var pinBytes: ByteArray? = null
-    private val notificationRepositoryLazy = inject<NotificationRepository>()
+    private val notificationRepository: NotificationRepository by inject()
 
     enum class Mode {
         SETUP, CONFIRM, ERROR
@@ -80,7 +80,7 @@ class PinSetupViewModel(
         })
 
         disposables.add(buttonShowPinInfoAction.subscribeIO {
-            notificationRepositoryLazy.value.post(BCUiPinViewEventOnShowPinInfo.INSTANCE)
+            notificationRepository.post(BCUiPinViewEventOnShowPinInfo.INSTANCE)
         })
 
         disposables.add(

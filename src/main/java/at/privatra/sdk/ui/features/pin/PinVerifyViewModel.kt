@@ -19,8 +19,8 @@ class PinVerifyViewModel(
 
     override fun getNumberPadViewModel(): NumberPadViewModel = numberPad
 
-    private val pinRepositoryLazy = inject<PinRepository>()
-    private val notificationRepositoryLazy = inject<NotificationRepository>()
+    private val pinRepository: PinRepository by inject()
+    private val notificationRepository: NotificationRepository by inject()
 
     init {
         // Only the forgot-PIN text button is shown. The length switch and PIN info stay hidden.
@@ -28,7 +28,7 @@ class PinVerifyViewModel(
         buttonTextButtonVisibility.accept(true)
         buttonShowPinInfoVisibility.accept(false)
         disposables.add(buttonAction.subscribeIO {
-            notificationRepositoryLazy.value.post(BCUiPinViewEventOnPinForgot.INSTANCE)
+            notificationRepository.post(BCUiPinViewEventOnPinForgot.INSTANCE)
         })
         buttonText.accept(R.string.bcui_numberpad_forgotPin)
 
@@ -43,7 +43,7 @@ class PinVerifyViewModel(
                     }
                 })
 
-        disposables.add(pinRepositoryLazy.value.numberOfFailedUnlocks.subscribeMain {
+        disposables.add(pinRepository.numberOfFailedUnlocks.subscribeMain {
             update(it)
         })
     }

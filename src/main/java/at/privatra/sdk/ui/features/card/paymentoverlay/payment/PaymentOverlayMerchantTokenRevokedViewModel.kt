@@ -18,7 +18,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
     context: Context,
     paymentModel: PaymentModel
 ) : PaymentOverlayPaymentViewModel(paymentModel) {
-    private val notificationRepositoryLazy = inject<NotificationRepository>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
+    private val notificationRepository: NotificationRepository by inject()
     @ColorRes
     override val backgroundColor = R.color.privatra_light_red
 
@@ -67,7 +67,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
 
         // On this overlay the button always asks for a barcode reload.
         disposables.add(onButtonClicked.subscribeIO {
-            notificationRepositoryLazy.value.post(BCUiCardViewEventOnReloadBarcode.INSTANCE)
+            notificationRepository.post(BCUiCardViewEventOnReloadBarcode.INSTANCE)
         })
     }
 

@@ -20,8 +20,6 @@ abstract class PaymentOverlayPaymentViewModel(
     paymentModel: PaymentModel
 ) : PaymentOverlayViewModel(), KoinComponent {
 
-    private val providerRepositoryLazy = inject<ProviderRepository>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
-
     enum class PageType {
         AMOUNT,
         RELOAD,
@@ -54,6 +52,5 @@ abstract class PaymentOverlayPaymentViewModel(
      */
     fun getLoadingFragment(): Fragment = providerRepository.loadingViewProvider?.getLoadingView(BCUiLoadingIndicatorStyle.LIGHT) ?: throw Exception("Loading view provider provider not set!")
 
-    val providerRepository: ProviderRepository
-        get() = providerRepositoryLazy.value
+    val providerRepository: ProviderRepository by inject()
 }
