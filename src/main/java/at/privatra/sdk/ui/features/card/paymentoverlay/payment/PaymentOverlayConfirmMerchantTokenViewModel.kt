@@ -18,7 +18,7 @@ class PaymentOverlayConfirmMerchantTokenViewModel(
     confirmed: Boolean = false
 ) : PaymentOverlayPaymentViewModel(paymentModel) {
     @ColorRes
-    private val backgroundColorRes: Int = R.color.privatra_blue_ignore_mode
+    override val backgroundColor: Int = R.color.privatra_blue_ignore_mode
     // Number of button presses; 0 shows the confirm page, anything else the confirmed page
     private val clickCount: BehaviorRelay<Int> = BehaviorRelay.createDefault(if(confirmed) 1 else 0)
     init {
@@ -52,7 +52,4 @@ class PaymentOverlayConfirmMerchantTokenViewModel(
         // A missing count is taken as 0, so the first press gives 1.
         clickCount.accept((clickCount.value ?: 0) + 1)
     }
-
-    override val backgroundColor: Int
-        get() = backgroundColorRes
 }

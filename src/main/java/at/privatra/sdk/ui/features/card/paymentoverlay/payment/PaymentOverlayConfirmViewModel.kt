@@ -16,7 +16,7 @@ class PaymentOverlayConfirmViewModel(
     paymentModel: PaymentModel
 ) : PaymentOverlayPaymentViewModel(paymentModel) {
     @ColorRes
-    private val backgroundColorRes: Int = R.color.privatra_blue_ignore_mode
+    override val backgroundColor: Int = R.color.privatra_blue_ignore_mode
     // Number of button presses; 0 shows the confirm page, anything else the confirmed page
     private val clickCount: BehaviorRelay<Int> = BehaviorRelay.createDefault(0)
 
@@ -46,7 +46,4 @@ class PaymentOverlayConfirmViewModel(
     private fun onNext() {
         clickCount.accept((clickCount.value ?: 0) + 1)
     }
-
-    override val backgroundColor: Int
-        get() = backgroundColorRes
 }

@@ -25,7 +25,7 @@ class PaymentOverlayErrorViewModel(
 ) : PaymentOverlayPaymentViewModel(paymentModel) {
     private val notificationRepository: NotificationRepository by inject()
     @ColorRes
-    private val backgroundColorRes: Int = R.color.privatra_light_red
+    override val backgroundColor: Int = R.color.privatra_light_red
     private val clickCount: BehaviorRelay<Int> = BehaviorRelay.createDefault(0)
     /**
      * One-shot timer; once cancelled, a java.util.Timer cannot schedule again.
@@ -86,9 +86,6 @@ class PaymentOverlayErrorViewModel(
             onNext()
         }
     }
-
-    override val backgroundColor: Int
-        get() = backgroundColorRes
 
     companion object {
         /**
