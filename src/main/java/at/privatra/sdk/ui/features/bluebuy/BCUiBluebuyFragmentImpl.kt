@@ -70,7 +70,7 @@ internal class BCUiBluebuyFragmentImpl : BCUiBluebuyFragment(), KoinComponent {
 
         // A loading view provider must be registered before this fragment shows; otherwise view
         // creation throws.
-        providerRepository.getLoadingViewProvider()?.getLoadingView(loadingViewStyle)?.let {
+        providerRepository.loadingViewProvider?.getLoadingView(loadingViewStyle)?.let {
             // Only replace if it is not added
             if (!it.isAdded) {
                 // Allowing state loss lets the swap go through even after the host has saved its

@@ -36,13 +36,13 @@ internal class PinView @JvmOverloads constructor(
             binding.buttonTextButton.setOnClickListener { value.buttonAction.accept(Unit) }
             binding.buttonShowPinInfo.setOnClickListener { value.buttonShowPinInfoAction.accept(Unit) }
 
-            disposables.add(value.getButtonVisibility().subscribeMain { binding.button.isVisible = it })
-            disposables.add(value.getButtonTextButtonVisibility().subscribeMain { binding.buttonTextButton.isVisible = it })
-            disposables.add(value.getButtonShowPinInfoVisibility().subscribeMain { binding.buttonShowPinInfo.isVisible = it })
+            disposables.add(value.buttonVisibility.subscribeMain { binding.button.isVisible = it })
+            disposables.add(value.buttonTextButtonVisibility.subscribeMain { binding.buttonTextButton.isVisible = it })
+            disposables.add(value.buttonShowPinInfoVisibility.subscribeMain { binding.buttonShowPinInfo.isVisible = it })
 
-            disposables.add(value.getButtonText().subscribeMain { binding.button.setText(it) })
-            disposables.add(value.getTitle().subscribeMain { binding.title.setText(it) })
-            disposables.add(value.getTitleColor().subscribeMain { binding.title.setTextColor(ContextCompat.getColor(context, it)) })
+            disposables.add(value.buttonText.subscribeMain { binding.button.setText(it) })
+            disposables.add(value.title.subscribeMain { binding.title.setText(it) })
+            disposables.add(value.titleColor.subscribeMain { binding.title.setTextColor(ContextCompat.getColor(context, it)) })
 
             binding.settingsButton.setOnClickListener { value.onSettingsButtonClicked.accept(Unit) }
 

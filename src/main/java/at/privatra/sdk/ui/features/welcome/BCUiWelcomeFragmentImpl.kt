@@ -149,7 +149,7 @@ internal class BCUiWelcomeFragmentImpl : BCUiWelcomeFragment(), KoinComponent {
         }
 
         // Clipping to the outline keeps the video inside the view's outline shape.
-        binding.video.setClipToOutline(true)
+        binding.video.clipToOutline = true
 
         binding.video.setOnPreparedListener { mediaPlayer ->
             mediaPlayer.isLooping = true

@@ -69,7 +69,7 @@ class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
     ): View? {
         binding = BcuiFragmentCardCellBinding.inflate(inflater, container, false)
 
-        val loadingViewProvider = providerRepository.getLoadingViewProvider()
+        val loadingViewProvider = providerRepository.loadingViewProvider
         // Dark mode gets the LIGHT indicator for contrast, and with no context the style falls
         // back to DARK.
         val loadingViewStyle = if (context != null && context!!.isDarkMode()) {

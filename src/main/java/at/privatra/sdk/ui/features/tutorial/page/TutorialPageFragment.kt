@@ -76,7 +76,7 @@ class TutorialPageFragment : BCUiBaseFragment(), KoinComponent {
         binding = BcuiFragmentTutorialPageBinding.inflate(inflater, container, false)
         // A transparent background lets the host's own background show through; otherwise the page
         // is white.
-        @ColorRes val backgroundColor: Int = if (settingsRepository.getConfig().enableTransparentBackground) android.R.color.transparent else R.color.privatra_white
+        @ColorRes val backgroundColor: Int = if (settingsRepository.config.enableTransparentBackground) android.R.color.transparent else R.color.privatra_white
         binding.tutorialPageRootContainer.setBackgroundColorRes(backgroundColor)
         return binding.root
     }

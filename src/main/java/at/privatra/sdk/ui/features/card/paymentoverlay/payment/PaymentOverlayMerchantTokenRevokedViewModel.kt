@@ -41,7 +41,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
             // Cancelling first keeps the pending timeout from adding a second step after a tap.
             // For example, a tap at 1 s moves the count to 1 and the timer never fires.
             timeoutTimer.cancel()
-            nextClickCount.accept((nextClickCount.getValue() ?: 0) + 1)
+            nextClickCount.accept((nextClickCount.value ?: 0) + 1)
         })
 
         // The count only ever grows from its default 0. At 0 the amount page with the merchant
@@ -53,7 +53,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
                     override fun run() {
                         // Cancelling inside run ends the timer thread after this single firing.
                         timeoutTimer.cancel()
-                        nextClickCount.accept((nextClickCount.getValue() ?: 0) + 1)
+                        nextClickCount.accept((nextClickCount.value ?: 0) + 1)
                     }
                 }, 2000)
 

@@ -78,7 +78,7 @@ class PaymentOverlayPaymentView @JvmOverloads constructor(
 
                 // The message visibility is worked out again from its current value, so a page
                 // change never leaves a blank message visible.
-                binding.message.setBooleanVisibility(!currentViewModel.message.getValue().isNullOrBlank())
+                binding.message.setBooleanVisibility(!currentViewModel.message.value.isNullOrBlank())
             })
 
             binding.root.setBackgroundColorRes(currentViewModel.backgroundColor)
