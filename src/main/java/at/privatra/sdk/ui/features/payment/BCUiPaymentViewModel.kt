@@ -975,6 +975,4 @@ internal class BCUiPaymentViewModel constructor(
         mCommerceTimer?.dispose()
         super.onCleared()
     }
-
-    companion object
 }

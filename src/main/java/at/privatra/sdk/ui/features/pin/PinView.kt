@@ -80,10 +80,4 @@ internal class PinView @JvmOverloads constructor(
         disposables.dispose()
         super.onDetachedFromWindow()
     }
-
-    companion object {
-
-
-    }
-
 }

@@ -159,6 +159,4 @@ internal class CardContainerViewModel(
             maxOf(cardIndex.blockingFirst() - 1, 0)
         )
     }
-
-    companion object
 }

@@ -70,6 +70,4 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
             notificationRepository.post(BCUiCardViewEventOnReloadBarcode.INSTANCE)
         })
     }
-
-    companion object
 }
