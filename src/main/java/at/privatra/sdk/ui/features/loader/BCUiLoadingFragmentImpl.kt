@@ -22,7 +22,7 @@ internal class BCUiLoadingFragmentImpl : BCUiLoadingFragment(), KoinComponent {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?): Unit {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Applied to the hosting activity before onCreateView inflates the layout.
         activity?.setTheme(R.style.BCUi_Theme)

@@ -105,7 +105,7 @@ import kotlinx.coroutines.launch
  * layout provider. View events from notificationRepository are routed to handlers. A pending promo
  * code, lookup data or VAS-request code from the URL scheme is handled right away.
  */
-internal class BCUiPaymentViewModel constructor(
+internal class BCUiPaymentViewModel(
     val application: Application,
     private val cardRepository: CardRepository,
     private val notificationRepository: NotificationRepository,

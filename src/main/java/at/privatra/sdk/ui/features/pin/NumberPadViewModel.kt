@@ -16,7 +16,7 @@ import java.util.LinkedList
  * Collects at most pinLength digits. pin emits the digit bytes, and pinValid turns true exactly
  * when all digits are entered.
  */
-class NumberPadViewModel constructor(
+class NumberPadViewModel(
     pinLength: PinLength = Pin4,
     biometricsAvailable: Boolean = false
 ) : KoinComponent {

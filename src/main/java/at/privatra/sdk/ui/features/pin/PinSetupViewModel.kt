@@ -85,7 +85,6 @@ class PinSetupViewModel(
 
         disposables.add(
             numberPadViewModel.pinValid
-                
                 .filter { it }
                 .subscribeIO {
                     val enteredPin = numberPadViewModel.pin.value

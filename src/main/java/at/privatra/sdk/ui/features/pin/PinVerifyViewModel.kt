@@ -34,7 +34,6 @@ class PinVerifyViewModel(
 
         disposables.add(
             numberPadViewModel.pinValid
-                
                 .filter { it }
                 .subscribeIO {
                     // The entered PIN is passed on as is, with no comparison made here.
