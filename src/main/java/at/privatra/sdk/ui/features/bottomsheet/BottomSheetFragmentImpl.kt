@@ -140,19 +140,17 @@ class BottomSheetFragmentImpl : BottomSheetFragment(), KoinComponent {
     override fun onStart() {
         super.onStart()
 
-        if (dialog != null) {
-            val bottomSheetDialog = dialog
-            if (bottomSheetDialog != null) {
-                val bottomSheet = bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet)
-                if (bottomSheet != null) {
-                    // The sheet container fills the parent. Peek height then follows the height
-                    // reported for this fragment's view.
-                    bottomSheet.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
-                    val behavior = BottomSheetBehavior.from<View>(bottomSheet)
-                    view?.height {
-                        behavior.peekHeight = it
-                        view?.requestLayout()
-                    }
+        val bottomSheetDialog = dialog
+        if (bottomSheetDialog != null) {
+            val bottomSheet = bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet)
+            if (bottomSheet != null) {
+                // The sheet container fills the parent. Peek height then follows the height
+                // reported for this fragment's view.
+                bottomSheet.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+                val behavior = BottomSheetBehavior.from<View>(bottomSheet)
+                view?.height {
+                    behavior.peekHeight = it
+                    view?.requestLayout()
                 }
             }
         }
