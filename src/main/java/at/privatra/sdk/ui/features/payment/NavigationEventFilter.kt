@@ -9,11 +9,7 @@ import at.privatra.sdk.ui.presentation.viewservices.navigation.NavigationEventFo
  */
 class NavigationEventFilter private constructor() : (NavigationEvent) -> Boolean {
     override fun invoke(event: NavigationEvent): Boolean {
-        if(event is NavigationEventForPaymentView) {
-            return true
-        } else {
-            return false
-        }
+        return event is NavigationEventForPaymentView
     }
 
     companion object {

@@ -9,11 +9,7 @@ import at.privatra.sdk.ui.features.card.BCUiCardViewEvent
  */
 class TokenBurnedFilter private constructor() : (BCUiCardViewEvent) -> Boolean {
     override fun invoke(event: BCUiCardViewEvent): Boolean {
-        if(event is BCUICardViewEventOnTokenBurned) {
-            return true
-        } else {
-            return false
-        }
+        return event is BCUICardViewEventOnTokenBurned
     }
     companion object {
         val instance = TokenBurnedFilter()
