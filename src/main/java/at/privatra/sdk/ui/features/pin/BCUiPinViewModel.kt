@@ -49,7 +49,7 @@ internal class BCUiPinViewModel(
     var changingPin: Boolean = false
     var pendingPinBytes: ByteArray? = null
 
-    var isDismissible: Boolean = false
+    var useBiometrics: Boolean = false
 
     var showPinInfoButton: Boolean = false
 
@@ -256,7 +256,7 @@ internal class BCUiPinViewModel(
     @Suppress("kotlin:S3776")
     fun initialize(
         changingPin: Boolean = false,
-        isDismissible: Boolean = false,
+        useBiometrics: Boolean = false,
         showPinInfoButton: Boolean = false,
         activity: FragmentActivity,
     ) {
@@ -266,7 +266,7 @@ internal class BCUiPinViewModel(
         // Settings are offered only on a locked SDK and never during a PIN change.
         settingsVisible.accept(pinRepository.isLocked.blockingFirst() && !changingPin)
         this.changingPin = changingPin
-        this.isDismissible = isDismissible
+        this.useBiometrics = useBiometrics
         this.showPinInfoButton = showPinInfoButton
         this.activityRef = WeakReference(activity)
 
