@@ -72,7 +72,7 @@ class CardCellFragment() : BCUiBaseFragment(), KoinComponent {
         val loadingViewProvider = providerRepository.loadingViewProvider
         // Dark mode gets the LIGHT indicator for contrast, and with no context the style falls
         // back to DARK.
-        val loadingViewStyle = if (context != null && context!!.isDarkMode()) {
+        val loadingViewStyle = if (context?.isDarkMode() == true) {
             BCUiLoadingIndicatorStyle.LIGHT
         } else {
             BCUiLoadingIndicatorStyle.DARK
