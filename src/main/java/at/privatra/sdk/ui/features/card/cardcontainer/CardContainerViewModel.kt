@@ -48,8 +48,8 @@ internal class CardContainerViewModel(
     val tabLayoutVisibility = BehaviorRelay.createDefault(false)
 
     // button enabled state
-    var backButtonEnabled = BehaviorRelay.create<Boolean>()
-    var forwardButtonEnabled = BehaviorRelay.create<Boolean>()
+    val backButtonEnabled = BehaviorRelay.create<Boolean>()
+    val forwardButtonEnabled = BehaviorRelay.create<Boolean>()
 
     init {
         // reset the index kept by the card repository
