@@ -31,22 +31,13 @@ internal class BottomSheetViewModel(
     private val disposables: CompositeDisposable = CompositeDisposable()
     private var model: BottomSheetModel? = null
     private val backStack: Stack<String> = Stack()
-    private val titleSubject: BehaviorRelay<String> = BehaviorRelay.createDefault("")
-    private val navigateBackSubject: PublishRelay<Unit> = PublishRelay.create()
-    private val dismissSubject: PublishRelay<Unit> = PublishRelay.create()
+    val title: BehaviorRelay<String> = BehaviorRelay.createDefault("")
+    val navigateBack: PublishRelay<Unit> = PublishRelay.create()
+    val dismiss: PublishRelay<Unit> = PublishRelay.create()
 
     var content: Fragment? = null
         private set
     private var tag: String? = null
-
-    val navigateBack: PublishRelay<Unit>
-        get() = navigateBackSubject
-
-    val dismiss: PublishRelay<Unit>
-        get() = dismissSubject
-
-    val title: BehaviorRelay<String>
-        get() = titleSubject
 
     /**
      * Leaves 45dp for the sheet header and never goes below 0. For example, height 1200px at
@@ -139,7 +130,7 @@ internal class BottomSheetViewModel(
     }
 
     fun onClosePressed() {
-        dismissSubject.accept(Unit)
+        dismiss.accept(Unit)
     }
 
     fun onDismissed() {
@@ -155,7 +146,7 @@ internal class BottomSheetViewModel(
                     return
                 }
             }
-            navigateBackSubject.accept(Unit)
+            navigateBack.accept(Unit)
         }
     }
 
@@ -172,7 +163,7 @@ internal class BottomSheetViewModel(
     fun popBackStack(fragment: Fragment? = null) {
         // A sheet whose title is hidden keeps no titles, so there is none to drop.
         if (backStack.isNotEmpty()) backStack.pop()
-        titleSubject.accept(backStack.lastOrNull() ?: "")
+        title.accept(backStack.lastOrNull() ?: "")
         fragment?.also { this.content = it }
     }
 
@@ -180,7 +171,7 @@ internal class BottomSheetViewModel(
         // A null model counts as hidden, so nothing is pushed before initialize.
         if (model?.hideTitle == false) {
             backStack.push(title)
-            titleSubject.accept(title)
+            this.title.accept(title)
         }
     }
 }
