@@ -317,7 +317,7 @@ internal class BCUiPaymentFragmentImpl : BCUiPaymentFragment(), KoinComponent {
         )
 
         viewDisposables.add(
-            notificationRepository.getCardViewEvent().filter { true }.take(1).subscribeIO {
+            notificationRepository.getCardViewEvent().take(1).subscribeIO {
                 binding.root.post { binding.footerContainer.pivotY = 0f }
             },
         )
