@@ -18,7 +18,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
     context: Context,
     paymentModel: PaymentModel
 ) : PaymentOverlayPaymentViewModel(paymentModel) {
-    private val notificationRepositoryLazy = inject<NotificationRepository>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
+    private val notificationRepository: NotificationRepository by inject()
     @ColorRes
     override val backgroundColor = R.color.privatra_light_red
 
@@ -41,7 +41,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
             // Cancelling first keeps the pending timeout from adding a second step after a tap.
             // For example, a tap at 1 s moves the count to 1 and the timer never fires.
             timeoutTimer.cancel()
-            nextClickCount.accept((nextClickCount.getValue() ?: 0) + 1)
+            nextClickCount.accept((nextClickCount.value ?: 0) + 1)
         })
 
         // The count only ever grows from its default 0. At 0 the amount page with the merchant
@@ -53,7 +53,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
                     override fun run() {
                         // Cancelling inside run ends the timer thread after this single firing.
                         timeoutTimer.cancel()
-                        nextClickCount.accept((nextClickCount.getValue() ?: 0) + 1)
+                        nextClickCount.accept((nextClickCount.value ?: 0) + 1)
                     }
                 }, 2000)
 
@@ -67,9 +67,7 @@ class PaymentOverlayMerchantTokenRevokedViewModel(
 
         // On this overlay the button always asks for a barcode reload.
         disposables.add(onButtonClicked.subscribeIO {
-            notificationRepositoryLazy.value.post(BCUiCardViewEventOnReloadBarcode.INSTANCE)
+            notificationRepository.post(BCUiCardViewEventOnReloadBarcode.INSTANCE)
         })
     }
-
-    companion object
 }
