@@ -33,7 +33,7 @@ interface BlueBuyRepository {
 
     val onScanFinished: PublishRelay<Boolean>
 
-    suspend fun startScanForVendingMachines(filter: String)
+    suspend fun startScanForVendingMachines(ssidFilter: String)
 
     suspend fun stopScanForVendingMachines()
 }
