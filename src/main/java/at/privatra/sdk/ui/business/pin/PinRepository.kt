@@ -43,7 +43,7 @@ internal interface PinRepository {
      * Declared so that Java callers see the checked BCTokenException.
      */
     @Throws(BCTokenException::class)
-    suspend fun unlockWithBiometrics(activity: FragmentActivity): Boolean
+    suspend fun unlockWithBiometrics(fragmentActivity: FragmentActivity): Boolean
 
     fun reset()
 

@@ -157,23 +157,23 @@ internal class PinRepositoryImpl(
      * Performs setup with the PIN given by the user.
      *
      * @param pin   A PIN as bytes.
-     * @param enableFingerprint Whether biometrics should be used.
+     * @param useBiometrics Whether biometrics should be used.
      * @return Result of the set up.
      */
-    override suspend fun setupPin(pin: ByteArray, enableFingerprint: Boolean): Boolean {
+    override suspend fun setupPin(pin: ByteArray, useBiometrics: Boolean): Boolean {
         // A missing host throws IllegalStateException before anything is stored or sent to the
         // token manager.
         val host = settingsRepository.getConfig().sdkHost
             ?: error("Missing Privatra UI SDK config parameter 'sdkHost'. Please set config in BCUiSDK.initialize().")
         // Store the user's biometrics preference before the setup runs.
-        userRepository.useBiometrics = enableFingerprint
+        userRepository.useBiometrics = useBiometrics
 
         val result = awaitCallback<Boolean> { continuation ->
             tokenManager.setupPin(
                 pin,
                 host,
                 settingsRepository.getConfig().hostAppUserId,
-                enableFingerprint,
+                useBiometrics,
                 continuation,
             )
         }
@@ -193,7 +193,7 @@ internal class PinRepositoryImpl(
         }
     }
 
-    override suspend fun unlock(pin: ByteArray, useBiometricsOverride: Boolean, ignoreUpdateLockState: Boolean): Boolean {
+    override suspend fun unlock(pin: ByteArray, useBiometrics: Boolean, ignoreUpdateLockState: Boolean): Boolean {
         var res = false
         // Locking first means the unlock always starts from a locked token, so a failed or
         // throwing attempt cannot leave an earlier unlock in place.
@@ -201,7 +201,7 @@ internal class PinRepositoryImpl(
         try {
             res = awaitCallback<Boolean> { continuation ->
                 // Keep biometrics enabled if the caller requests it or the user's setting has it on.
-                val userWantsToUseBiometricsOnLocalState = useBiometricsOverride || userRepository.useBiometrics
+                val userWantsToUseBiometricsOnLocalState = useBiometrics || userRepository.useBiometrics
                 tokenManager.unlockWithPin(pin, userWantsToUseBiometricsOnLocalState, continuation)
             }
         } catch (e: Exception) {
