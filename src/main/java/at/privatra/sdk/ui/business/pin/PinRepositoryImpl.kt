@@ -163,7 +163,7 @@ internal class PinRepositoryImpl(
     override suspend fun setupPin(pin: ByteArray, useBiometrics: Boolean): Boolean {
         // A missing host throws IllegalStateException before anything is stored or sent to the
         // token manager.
-        val host = settingsRepository.getConfig().sdkHost
+        val host = settingsRepository.config.sdkHost
             ?: error("Missing Privatra UI SDK config parameter 'sdkHost'. Please set config in BCUiSDK.initialize().")
         // Store the user's biometrics preference before the setup runs.
         userRepository.useBiometrics = useBiometrics
@@ -172,7 +172,7 @@ internal class PinRepositoryImpl(
             tokenManager.setupPin(
                 pin,
                 host,
-                settingsRepository.getConfig().hostAppUserId,
+                settingsRepository.config.hostAppUserId,
                 useBiometrics,
                 continuation,
             )

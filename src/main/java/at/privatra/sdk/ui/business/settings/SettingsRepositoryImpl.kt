@@ -74,7 +74,7 @@ class SettingsRepositoryImpl(
                     it.host == "payment-request" ||
                     it.host == VAS_REQUEST
                 ) &&
-                tokenManager.getState() == BCSdkState.SDK_REGISTERED
+                tokenManager.state == BCSdkState.SDK_REGISTERED
         }
         ?.let { MCommerceData(it) }
 
@@ -99,7 +99,7 @@ class SettingsRepositoryImpl(
      * Only staging and sandbox count as test, and every other environment is treated as live.
      */
     override fun isTestEnvironment(): Boolean {
-        val environment = tokenManager.getEnvironment()
+        val environment = tokenManager.environment
         return environment == BCTokenManager.Environment.STAGING || environment == BCTokenManager.Environment.SANDBOX
     }
 

@@ -25,7 +25,7 @@ class BCCustomStringUtil {
          * gives EN.
          */
         private val defaultLanguage: BCUiLanguage = try {
-            val localeList = settingsRepositoryLazy.value.getLocales()
+            val localeList = settingsRepositoryLazy.value.locales
             val languageCode = localeList[0]?.language?.uppercase(Locale.ROOT) ?: BCLanguage.EN.name
             BCUiLanguage.valueOf(languageCode)
         } catch (e: Exception) {

@@ -23,7 +23,7 @@ class LocaleProvider(
     fun setLocale() {
         val resources = fragment.activity?.resources ?: return
         if (hostLocales == null) hostLocales = ConfigurationCompat.getLocales(resources.configuration)
-        apply(settingsRepository.getLocales())
+        apply(settingsRepository.locales)
     }
 
     override fun onResume(owner: LifecycleOwner) = setLocale()

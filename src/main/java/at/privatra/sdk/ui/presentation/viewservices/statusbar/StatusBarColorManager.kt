@@ -37,12 +37,12 @@ class StatusBarColorManager(
 
     private fun restoreStatusBarColor() {
         // The config opt-out disables both the restore and the override.
-        if (settingsRepository.getConfig().disableStatusBarColorOverride) {
+        if (settingsRepository.config.disableStatusBarColorOverride) {
             return
         }
 
         rollbackColor?.let {
-            if (!settingsRepository.getConfig().disableStatusBarColorOverride)
+            if (!settingsRepository.config.disableStatusBarColorOverride)
                 activity.window.statusBarColor = it
             savedAppearanceLight?.let { savedAppear ->
                 WindowCompat.getInsetsController(
@@ -58,7 +58,7 @@ class StatusBarColorManager(
     }
 
     private fun applyStatusBarColor() {
-        if (settingsRepository.getConfig().disableStatusBarColorOverride) {
+        if (settingsRepository.config.disableStatusBarColorOverride) {
             return
         }
 
@@ -75,7 +75,7 @@ class StatusBarColorManager(
         }
 
         val whiteColor = ContextCompat.getColor(activity, R.color.privatra_white)
-        if (!settingsRepository.getConfig().disableStatusBarColorOverride)
+        if (!settingsRepository.config.disableStatusBarColorOverride)
             activity.window.statusBarColor = whiteColor
 
         // True for every mode except MODE_NIGHT_NO, including follow-system.
