@@ -157,7 +157,7 @@ internal class BlueBuyRepositoryImpl(
                 foundVendingMachines.value?.find { it.ssid == vendingMachine.id }
                     ?: throw BCUiVendingMachineNotFoundError.INSTANCE
 
-            val barcode = providerRepository.getCardProvider()?.currentBarcode
+            val barcode = providerRepository.cardProvider?.currentBarcode
                 ?: throw Exception("Card provider not set!")
 
             bcVendingMachine.connect(barcode)
@@ -205,9 +205,9 @@ internal class BlueBuyRepositoryImpl(
                             val rawMachine = connectedMachine.value?.value
                                 ?: throw BCUiNoVendingMachineConnectedError.INSTANCE
 
-                            val barcode = providerRepository.getCardProvider()?.currentBarcode
+                            val barcode = providerRepository.cardProvider?.currentBarcode
                                 ?: throw Exception("Card provider not set!")
-                            val token = rawMachine.getToken()
+                            val token = rawMachine.token
 
                             rawMachine.finalizePayment(token, barcode)
                         },

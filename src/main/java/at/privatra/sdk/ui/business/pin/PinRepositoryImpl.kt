@@ -301,7 +301,7 @@ internal class PinRepositoryImpl(
     }
 
     override fun verifyPin(reason: String) {
-        val activity = inject<ProviderRepository>().value.getContextProvider()?.activity
+        val activity = inject<ProviderRepository>().value.contextProvider?.activity
             ?: return notificationRepository.post(BCUiPinViewEventOnCheckFailed())
         tokenManager.unlockWithBiometric(
             activity,

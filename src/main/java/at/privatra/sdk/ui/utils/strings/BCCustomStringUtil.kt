@@ -38,7 +38,7 @@ class BCCustomStringUtil {
             // name exactly to be overridden.
             val resourceName = context.resources.getResourceEntryName(resourceId)
             val providerRepository = providerRepositoryLazy.value
-            val customTextProvider = providerRepository.getCustomTextProvider()
+            val customTextProvider = providerRepository.customTextProvider
 
             var customTextItem: BCUICustomTextItem? = null
             try {
@@ -55,7 +55,7 @@ class BCCustomStringUtil {
                 return resultString
             }
 
-            val extendedCustomTextProvider = providerRepository.getExtendedCustomTextProvider()
+            val extendedCustomTextProvider = providerRepository.extendedCustomTextProvider
             // A failure to read the flag counts as disabled.
             val enabledExtendedCustomTextProvider = try {
                 BCTokenManager.Instance.get().isEnableExtendedCustomTextProvider

@@ -52,7 +52,7 @@ internal class CardHeaderViewModel(model: CardHeaderModel?) : KoinComponent {
         if (disposables.size() > 0) return
         disposables.add(
             notificationRepository
-                .getCardViewEvent()
+                .cardViewEvent
                 .subscribeIO {
                     // Only scrolling events change state; every other card view event is ignored
                     // here.

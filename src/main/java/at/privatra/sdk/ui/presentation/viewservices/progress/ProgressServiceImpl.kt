@@ -107,7 +107,7 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
      */
     private fun hideDialog() {
         // Throws when no context provider or activity is available.
-        val activity = providerRepository.getContextProvider()
+        val activity = providerRepository.contextProvider
                 ?.activity ?: throw Exception("Context provider provider not set!")
 
         // Find progress dialog fragment
@@ -136,7 +136,7 @@ class ProgressServiceImpl(private val providerRepository: ProviderRepository)
             val dialog = ProgressDialog.createInstance().apply { isCancelable = false }
 
             // Add dialog fragment
-            val activity = providerRepository.getContextProvider()
+            val activity = providerRepository.contextProvider
                     ?.activity ?: throw Exception("Context provider provider not set!")
 
             // commitAllowingStateLoss avoids an exception when the activity state has already been

@@ -19,7 +19,7 @@ internal class ReviewServiceImpl(
      */
     override fun requestReview() {
         // Request a review info object from Google Play
-        val contextProvider = providerRepository.getContextProvider() ?: throw Exception("Context provider provider not set!")
+        val contextProvider = providerRepository.contextProvider ?: throw Exception("Context provider provider not set!")
         val currentActivity = contextProvider.activity ?: throw Exception("Context provider provider not set!")
         // Uses the application context when available, else the activity itself.
         val context = currentActivity.applicationContext ?: currentActivity
@@ -30,7 +30,7 @@ internal class ReviewServiceImpl(
             if (task.isSuccessful) {
                 // The activity is read again after the request finishes because it may have
                 // changed meanwhile. With none, the review is skipped silently.
-                val activity = providerRepository.getContextProvider()?.activity
+                val activity = providerRepository.contextProvider?.activity
                     ?: return@addOnCompleteListener
                 val reviewInfo = task.result
                 reviewManager.launchReviewFlow(activity, reviewInfo)
