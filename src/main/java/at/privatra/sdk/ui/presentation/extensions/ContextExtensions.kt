@@ -13,6 +13,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentManager
 import at.privatra.sdk.ui.utils.strings.BCCustomStringUtil
 import timber.log.Timber
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 
 fun Context.density(): Float = resources.displayMetrics.density
@@ -79,7 +80,7 @@ fun Context.isDarkMode() =
 
 // a status of 0 means the services are available
 fun Context.isGooglePlayServicesAvailable(): Boolean = try {
-    GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0
+    GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
 } catch (e: Exception) {
     false
 }
