@@ -79,11 +79,11 @@ class StatusBarColorManager(
             activity.window.statusBarColor = whiteColor
 
         // True for every mode except MODE_NIGHT_NO, including follow-system.
-        val isLightTheme = AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO
+        val nightModeAllowed = AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO
 
         // Under MODE_NIGHT_NO this is always true (light icons). Otherwise it is true only when
         // the activity is not in dark mode.
-        val isOperatedViewInLightMode = !isLightTheme || !activity.isDarkMode()
+        val isOperatedViewInLightMode = !nightModeAllowed || !activity.isDarkMode()
 
         WindowCompat.getInsetsController(
             window,
