@@ -86,7 +86,7 @@ class MCommerceData(val urlScheme: Uri) {
      * @param activity which activity should be used to navigate to the mCommerce provided X-Cancel Url
      */
     fun finishWithCancel(activity: Activity) {
-        openUri(activity, xCancel?.let { Uri.parse("$it") })
+        openUri(activity, xCancel?.let { Uri.parse(it) })
     }
 
     /**
@@ -100,12 +100,12 @@ class MCommerceData(val urlScheme: Uri) {
         openUri(
             activity,
             xError?.let {
-                val uri = Uri.parse(xError).buildUpon()
+                val uriBuilder = Uri.parse(xError).buildUpon()
                 error.message?.let {
-                    uri.appendQueryParameter("errorCode", it)
+                    uriBuilder.appendQueryParameter("errorCode", it)
                 }
 
-                return@let uri.build()
+                return@let uriBuilder.build()
             }
         )
     }
@@ -124,14 +124,14 @@ class MCommerceData(val urlScheme: Uri) {
             activity,
             xSuccess?.let {
                 // Append the token and barcode to the URI's own query, encoded, as query parameters
-                val uri = Uri.parse(xSuccess).buildUpon()
+                val uriBuilder = Uri.parse(xSuccess).buildUpon()
                 if (token.isNotEmpty()) {
-                    uri.appendQueryParameter("token", token)
+                    uriBuilder.appendQueryParameter("token", token)
                 }
                 if (barcode.isNotEmpty()) {
-                    uri.appendQueryParameter("barcode", barcode)
+                    uriBuilder.appendQueryParameter("barcode", barcode)
                 }
-                return@let uri.build()
+                return@let uriBuilder.build()
             }
         )
     }
