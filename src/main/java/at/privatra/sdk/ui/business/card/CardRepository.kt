@@ -149,7 +149,7 @@ interface CardRepository {
     /**
      * Main call to remove a card.
      */
-    suspend fun removeCard(cardId: String): Unit
+    suspend fun removeCard(cardId: String)
 
     /**
      * The payment model may be null.

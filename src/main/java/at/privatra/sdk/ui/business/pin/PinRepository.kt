@@ -47,5 +47,5 @@ internal interface PinRepository {
 
     fun reset()
 
-    suspend fun stopUnlockWithBiometrics(): Unit
+    suspend fun stopUnlockWithBiometrics()
 }
