@@ -220,9 +220,9 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
 
     override fun onTokenBurned(
         token: String,
-        isOnline: Boolean
+        updatingSelectedToken: Boolean
     ) {
-        BCLog.d("CardRepositoryImpl", "Token burned $token -> $isOnline")
+        BCLog.d("CardRepositoryImpl", "Token burned $token -> $updatingSelectedToken")
         // Find the card whose loaded barcode carries the burned token
         val cardId = cardRepository.cardModelsSubject.value?.values?.firstOrNull {
             // Only a card with a loaded barcode can match, by comparing its online long code with
@@ -256,7 +256,7 @@ internal class CardPaymentCallback(val cardRepository: CardRepositoryImpl) : BCT
         title: String,
         timestamp: Long,
         text: String?,
-        subtitle: String?,
+        disclaimer: String?,
         type: BCNotificationType?
     ) {
         TODO("Backend notification -> Not yet implemented")
