@@ -121,9 +121,9 @@ internal class PinRepositoryImpl(
         // Clear the stored mini app id on background, lock or card scan.
         Observable.merge(
             // Reset mini app id when going into background
-            lifecycleObserver.isForeground.hide().filter { bool -> !bool }.map { },
+            lifecycleObserver.isForeground.hide().filter { isForeground -> !isForeground }.map { },
             // Reset mini app id when the wallet becomes locked
-            isLocked.filter { bool -> bool }.map { },
+            isLocked.filter { locked -> locked }.map { },
             // Reset mini app id when a card scan is clicked
             notificationRepository.cardViewEvent.filter { it is BCUiCardViewEventOnScanClicked }.map { },
         )
