@@ -35,7 +35,7 @@ fun BCUiBluebuyPaymentData.toPaymentModel(error: BCUiError? = null): PaymentMode
  */
 fun PaymentModel.Companion.withError(error: BCUiError, data: BCUiBluebuyPaymentData?): PaymentModel =
     data?.toPaymentModel(error) ?: PaymentModel(
-        amount = Integer.MIN_VALUE,
+        amount = Int.MIN_VALUE,
         currency = Currency(),
         merchant = "",
         error = error.message

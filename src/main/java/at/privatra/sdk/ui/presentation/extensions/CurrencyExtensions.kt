@@ -23,7 +23,7 @@ fun Currency.formatAmount(amountInCents: Long): String? {
     val format = NumberFormat.getCurrencyInstance(formattingLocale)
 
     // No fraction digits for a zero amount, otherwise exactly 2 digits after comma.
-    format.minimumFractionDigits = if (amountInCents == 0.toLong()) 0 else 2
+    format.minimumFractionDigits = if (amountInCents == 0L) 0 else 2
     format.maximumFractionDigits = 2
 
     format.currency = java.util.Currency.getInstance(currencyCode)

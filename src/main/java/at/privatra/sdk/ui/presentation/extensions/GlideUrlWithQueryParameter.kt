@@ -59,7 +59,7 @@ class GlideUrlWithQueryParameter : GlideUrl {
             // depending on whether the URL already has a query. For example, "a?x=1" plus "y=2"
             // gives "a?x=1&y=2".
             return if (null != query) {
-                val urlBuilder = java.lang.StringBuilder(url)
+                val urlBuilder = StringBuilder(url)
                 if (urlBuilder.toString().contains("?")) {
                     urlBuilder.append("&")
                 } else {
@@ -94,7 +94,7 @@ class GlideUrlWithQueryParameter : GlideUrl {
             queryParameters: Map<String?, Any?>
         ): String {
 
-            val urlBuilder = java.lang.StringBuilder(url)
+            val urlBuilder = StringBuilder(url)
             // Pairs are appended in map iteration order. For example, {w=100, h=50} on "u" gives
             // "u?w=100&h=50".
             for ((key, value) in queryParameters) {

@@ -18,7 +18,7 @@ internal fun Window.resetBrightness() {
         layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
     } else {
         // The saved 0–255 level is scaled to the 0–1 window range, e.g. 102 becomes 0.4.
-        layoutParams.screenBrightness = savedBrightness.div(255f)
+        layoutParams.screenBrightness = savedBrightness / 255f
     }
 
     attributes = layoutParams
@@ -45,7 +45,7 @@ internal fun Window.setBrightnessToMax() {
     if (savedBrightness < maxBrightness) {
         val layoutParams = attributes
 
-        layoutParams.screenBrightness = maxBrightness.div(255f)
+        layoutParams.screenBrightness = maxBrightness / 255f
 
         attributes = layoutParams
     }
