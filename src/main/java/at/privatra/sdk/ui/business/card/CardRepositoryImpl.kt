@@ -830,6 +830,4 @@ class CardRepositoryImpl(
                 it == CardsSyncStatus.OFFLINE_CARD || (it == CardsSyncStatus.ONLINE_CARDS && !hasCards)
             }
             .first()
-
-    companion object
 }

@@ -13,9 +13,7 @@ data class BCUiBluebuyPaymentData(
     val merchant: String,
     val confirmedAction: (() -> Unit)? = null,
     val cancelledAction: (() -> Unit)? = null
-) {
-    companion object
-}
+)
 
 /** The machine's payment request as a dialog: merchant, amount, cancel and continue (pay). */
 fun BCUiBluebuyPaymentData.toDialogModel(context: Context): BCUiDialogModel = BCUiDialogModel(

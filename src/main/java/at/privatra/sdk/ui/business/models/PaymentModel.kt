@@ -12,5 +12,5 @@ data class PaymentModel(
     /**
      * Left empty so extension functions can be attached as PaymentModel.Companion members.
      */
-    companion object;
+    companion object
 }
