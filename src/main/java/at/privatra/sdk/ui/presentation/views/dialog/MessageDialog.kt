@@ -30,7 +30,7 @@ class MessageDialog : DialogFragment(), KoinComponent {
         super.onViewCreated(view, savedInstanceState)
         val model = requireArguments().getParcelable<BCUiDialogModel>(EXTRA_MODEL) ?: return
         // The window is not cancelable: a tap on any of its buttons closes it, then runs the button's action.
-        model.actions?.forEach { button -> button.action.let { run -> button.action = { dismissAllowingStateLoss(); run?.invoke() } } }
+        model.actions?.forEach { button -> button.action.let { action -> button.action = { dismissAllowingStateLoss(); action?.invoke() } } }
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction()
                 .replace(R.id.container, BCUiDialogFragment.createInstance(model))
