@@ -95,8 +95,6 @@ internal class NotificationRepositoryImpl(private val context: Context) : Notifi
 
     // INTERNAL events go to the in-process relays, EXTERNAL ones to a local broadcast
     override fun post(event: BCUiEvent) {
-        // Any event type other than these three falls through to Unit and is neither relayed nor
-        // broadcast.
         when (event.eventType) {
             BCUiEventType.INTERNAL -> dispatchToSubjects(event)
             BCUiEventType.EXTERNAL -> broadcastEvent(event)
@@ -105,7 +103,6 @@ internal class NotificationRepositoryImpl(private val context: Context) : Notifi
                 dispatchToSubjects(event)
                 broadcastEvent(event)
             }
-            else -> Unit
         }
     }
 }
