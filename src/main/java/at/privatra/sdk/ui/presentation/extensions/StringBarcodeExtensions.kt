@@ -40,20 +40,20 @@ fun String.generateBarcodeBitmap(
 
         val bitMatrix = MultiFormatWriter().encode(this, format, width, height, hints)
         // Row 1 is sampled to find where the dark modules start and end horizontally.
-        val skip = 1
+        val sampledRow = 1
 
         // Count the empty columns on both sides so they can be cropped away
         val trimStart =
             generateSequence(0) { it + 1 }
                 .takeWhile { bitMatrix.width > it }
-                .firstOrNull { bitMatrix.get(it, skip) }
+                .firstOrNull { bitMatrix.get(it, sampledRow) }
                 ?: 0
 
         val trimEnd =
             generateSequence(bitMatrix.width - 1) { it - 1 }
                 .takeWhile { it > 0 }
                 .withIndex()
-                .firstOrNull { bitMatrix.get(it.value, skip) }
+                .firstOrNull { bitMatrix.get(it.value, sampledRow) }
                 ?.index ?: 0
 
         // For example, with width 100 and dark columns from 8 to 91, trimStart is 8, trimEnd is 8
