@@ -14,14 +14,14 @@ import org.koin.core.scope.Scope
  * BlueBuyRepository.
  */
 internal class BCUiBluebuyViewModelDefinition : Function2<Scope, ParametersHolder, BCUiBluebuyViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiBluebuyViewModel {
-    val application = p1.get<Application>(Application::class, null, null)
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiBluebuyViewModel {
+    val application = scope.get<Application>(Application::class)
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
     // BlueBuyRepository is resolved by interface. Whatever the scope binds to it must itself be
     // buildable, so its own dependencies must be bound too.
-    val blueBuyRepository = p1.get<BlueBuyRepository>(BlueBuyRepository::class, null, null)
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
+    val blueBuyRepository = scope.get<BlueBuyRepository>(BlueBuyRepository::class)
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
     return BCUiBluebuyViewModel(application, cardRepository, notificationRepository, blueBuyRepository, providerRepository)
   }
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * CardRepository has no unqualified definition.
  */
 internal class BCUiCardProviderDefinition : Function2<Scope, ParametersHolder, BCUiCardProviderImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiCardProviderImpl {
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiCardProviderImpl {
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
     return BCUiCardProviderImpl(cardRepository)
   }
 }

@@ -9,8 +9,8 @@ import org.koin.core.scope.Scope
  * Builds BCUiCardViewModel from the scope's CardRepository only; Koin throws if none is bound.
  */
 internal class BCUiCardViewModelDefinition : Function2<Scope, ParametersHolder, BCUiCardViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiCardViewModel {
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiCardViewModel {
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
     return BCUiCardViewModel(cardRepository)
   }
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * Context.
  */
 internal class BCUiDialogViewModelDefinition : Function2<Scope, ParametersHolder, BCUiDialogViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiDialogViewModel {
-    val application = p1.get<Application>(Application::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiDialogViewModel {
+    val application = scope.get<Application>(Application::class)
     return BCUiDialogViewModel(application)
   }
 }

@@ -13,11 +13,11 @@ import org.koin.core.scope.Scope
  * and ProgressService, each resolved by interface with no qualifier or parameters.
  */
 internal class BCUiLegalViewModelDefinition : Function2<Scope, ParametersHolder, BCUiLegalViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiLegalViewModel {
-    val application = p1.get<Application>(Application::class, null, null)
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
-    val pinService = p1.get<PinService>(PinService::class, null, null)
-    val progressService = p1.get<ProgressService>(ProgressService::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiLegalViewModel {
+    val application = scope.get<Application>(Application::class)
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
+    val pinService = scope.get<PinService>(PinService::class)
+    val progressService = scope.get<ProgressService>(ProgressService::class)
     return BCUiLegalViewModel(application, settingsRepository, pinService, progressService)
   }
 }

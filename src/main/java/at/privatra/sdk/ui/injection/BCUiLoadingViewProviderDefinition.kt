@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Builds BCUiLoadingViewProviderImpl without any scope lookups, so no other definition must exist.
  */
 internal class BCUiLoadingViewProviderDefinition : Function2<Scope, ParametersHolder, BCUiLoadingViewProviderImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiLoadingViewProviderImpl {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiLoadingViewProviderImpl {
     return BCUiLoadingViewProviderImpl()
   }
 }

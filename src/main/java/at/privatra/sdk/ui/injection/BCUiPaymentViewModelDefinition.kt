@@ -15,17 +15,17 @@ import org.koin.core.scope.Scope
  * Builds BCUiPaymentViewModel from Application, five repositories and OnboardingService.
  */
 internal class BCUiPaymentViewModelDefinition : Function2<Scope, ParametersHolder, BCUiPaymentViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiPaymentViewModel {
-    val application = p1.get<Application>(Application::class, null, null)
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
-    val pinRepository = p1.get<PinRepository>(PinRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiPaymentViewModel {
+    val application = scope.get<Application>(Application::class)
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
+    val pinRepository = scope.get<PinRepository>(PinRepository::class)
     // OnboardingService is requested by interface, and resolving its binding may run further
     // lookups. A failure anywhere beneath it surfaces here as a Koin exception, and no view model
     // is built.
-    val onboardingService = p1.get<OnboardingService>(OnboardingService::class, null, null)
+    val onboardingService = scope.get<OnboardingService>(OnboardingService::class)
     return BCUiPaymentViewModel(application, cardRepository, notificationRepository, providerRepository, settingsRepository, pinRepository, onboardingService)
   }
 }

@@ -14,16 +14,16 @@ import org.koin.core.scope.Scope
  * Builds BCUiPinViewModel from Application and five repositories.
  */
 internal class BCUiPinViewModelDefinition : Function2<Scope, ParametersHolder, BCUiPinViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiPinViewModel {
-    val application = p1.get<Application>(Application::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiPinViewModel {
+    val application = scope.get<Application>(Application::class)
     // Repositories are resolved by interface, unqualified and without parameters. Each must have
     // an unqualified binding, otherwise Koin throws before construction and none of the earlier
     // results are used.
-    val pinRepository = p1.get<PinRepository>(PinRepository::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
-    val userRepository = p1.get<UserRepository>(UserRepository::class, null, null)
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
+    val pinRepository = scope.get<PinRepository>(PinRepository::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
+    val userRepository = scope.get<UserRepository>(UserRepository::class)
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
     return BCUiPinViewModel(application, pinRepository, notificationRepository, cardRepository, userRepository, settingsRepository)
   }
 }

@@ -20,21 +20,21 @@ import org.koin.core.scope.Scope
  * it resolves.
  */
 internal class BCUiPrivatraViewModelDefinition : Function2<Scope, ParametersHolder, BCUiPrivatraViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiPrivatraViewModel {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiPrivatraViewModel {
     // Application, not Context, is requested. The scope must define Application itself; a
     // definition registered only as Context does not satisfy this lookup.
-    val application = p1.get<Application>(Application::class, null, null)
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
-    val pinRepository = p1.get<PinRepository>(PinRepository::class, null, null)
+    val application = scope.get<Application>(Application::class)
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
+    val pinRepository = scope.get<PinRepository>(PinRepository::class)
     // Providers are requested by interface, so the scope's binding is used rather than the impls
     // built in this package directly.
-    val settingsProvider = p1.get<BCUiSettingsProvider>(BCUiSettingsProvider::class, null, null)
-    val cardProvider = p1.get<BCUiCardProvider>(BCUiCardProvider::class, null, null)
-    val onboardingService = p1.get<OnboardingService>(OnboardingService::class, null, null)
-    val pinService = p1.get<PinService>(PinService::class, null, null)
-    val lifecycleObserver = p1.get<LifecycleObserver>(LifecycleObserver::class, null, null)
+    val settingsProvider = scope.get<BCUiSettingsProvider>(BCUiSettingsProvider::class)
+    val cardProvider = scope.get<BCUiCardProvider>(BCUiCardProvider::class)
+    val onboardingService = scope.get<OnboardingService>(OnboardingService::class)
+    val pinService = scope.get<PinService>(PinService::class)
+    val lifecycleObserver = scope.get<LifecycleObserver>(LifecycleObserver::class)
     return BCUiPrivatraViewModel(application, cardRepository, notificationRepository, settingsRepository, pinRepository, settingsProvider, cardProvider, onboardingService, pinService, lifecycleObserver)
   }
 }

@@ -12,10 +12,10 @@ import org.koin.core.scope.Scope
  * view models here, it needs no Application or view service.
  */
 internal class BCUiScanViewModelDefinition : Function2<Scope, ParametersHolder, BCUiScanViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiScanViewModel {
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiScanViewModel {
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
     return BCUiScanViewModel(notificationRepository, providerRepository, settingsRepository)
   }
 }

@@ -16,16 +16,16 @@ import org.koin.core.scope.Scope
  * constructor order.
  */
 internal class BCUiSettingsProviderDefinition : Function2<Scope, ParametersHolder, BCUiSettingsProviderImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiSettingsProviderImpl {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiSettingsProviderImpl {
     // Each lookup passes no qualifier and no parameters, so the unqualified definition for the
     // type is used; if none exists Koin throws and nothing is built.
-    val context = p1.get<Context>(Context::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val userRepository = p1.get<UserRepository>(UserRepository::class, null, null)
-    val pinRepository = p1.get<PinRepository>(PinRepository::class, null, null)
-    val lifecycleObserver = p1.get<LifecycleObserver>(LifecycleObserver::class, null, null)
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
+    val context = scope.get<Context>(Context::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val userRepository = scope.get<UserRepository>(UserRepository::class)
+    val pinRepository = scope.get<PinRepository>(PinRepository::class)
+    val lifecycleObserver = scope.get<LifecycleObserver>(LifecycleObserver::class)
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
     return BCUiSettingsProviderImpl(context, notificationRepository, userRepository, pinRepository, lifecycleObserver, cardRepository, settingsRepository)
   }
 }

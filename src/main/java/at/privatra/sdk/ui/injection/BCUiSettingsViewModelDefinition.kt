@@ -13,11 +13,11 @@ import org.koin.core.scope.Scope
  * under its own type, because this lookup does not accept a definition registered only as Context.
  */
 internal class BCUiSettingsViewModelDefinition : Function2<Scope, ParametersHolder, BCUiSettingsViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiSettingsViewModel {
-    val application = p1.get<Application>(Application::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiSettingsViewModel {
+    val application = scope.get<Application>(Application::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
     return BCUiSettingsViewModel(application, notificationRepository, providerRepository, settingsRepository)
   }
 }

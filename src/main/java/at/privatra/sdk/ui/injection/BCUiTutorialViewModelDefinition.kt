@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  * by interface, so the scope's bindings decide the implementations.
  */
 internal class BCUiTutorialViewModelDefinition : Function2<Scope, ParametersHolder, BCUiTutorialViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiTutorialViewModel {
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiTutorialViewModel {
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
     return BCUiTutorialViewModel(notificationRepository, cardRepository)
   }
 }

@@ -14,13 +14,13 @@ import org.koin.core.scope.Scope
  * ReviewService, so both view services must be bound in the scope.
  */
 internal class BCUiVasWebViewViewModelDefinition : Function2<Scope, ParametersHolder, BCUiVasWebViewViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiVasWebViewViewModel {
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val deviceService = p1.get<DeviceService>(DeviceService::class, null, null)
-    val reviewService = p1.get<ReviewService>(ReviewService::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiVasWebViewViewModel {
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val deviceService = scope.get<DeviceService>(DeviceService::class)
+    val reviewService = scope.get<ReviewService>(ReviewService::class)
     // ProviderRepository is fetched last but still reaches the constructor in its fifth position.
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
     return BCUiVasWebViewViewModel(settingsRepository, notificationRepository, deviceService, reviewService, providerRepository)
   }
 }

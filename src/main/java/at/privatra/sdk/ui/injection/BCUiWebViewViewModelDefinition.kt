@@ -12,10 +12,10 @@ import org.koin.core.scope.Scope
  * resolved by interface with no qualifier, and a missing binding makes Koin throw.
  */
 internal class BCUiWebViewViewModelDefinition : Function2<Scope, ParametersHolder, BCUiWebViewViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiWebViewViewModel {
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiWebViewViewModel {
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
     return BCUiWebViewViewModel(settingsRepository, notificationRepository, providerRepository)
   }
 }

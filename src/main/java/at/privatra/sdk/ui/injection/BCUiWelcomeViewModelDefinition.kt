@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  * resolved by interface, not a repository.
  */
 internal class BCUiWelcomeViewModelDefinition : Function2<Scope, ParametersHolder, BCUiWelcomeViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BCUiWelcomeViewModel {
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
-    val pinService = p1.get<PinService>(PinService::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BCUiWelcomeViewModel {
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
+    val pinService = scope.get<PinService>(PinService::class)
     return BCUiWelcomeViewModel(settingsRepository, pinService)
   }
 }

@@ -13,11 +13,11 @@ import org.koin.core.scope.Scope
  * BCBluetoothManager, so that type must be defined in the scope.
  */
 internal class BlueBuyRepositoryDefinition : Function2<Scope, ParametersHolder, BlueBuyRepositoryImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BlueBuyRepositoryImpl {
-    val bluetoothManager = p1.get<BCBluetoothManager>(BCBluetoothManager::class, null, null)
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
-    val tokenManager = p1.get<BCTokenManager>(BCTokenManager::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BlueBuyRepositoryImpl {
+    val bluetoothManager = scope.get<BCBluetoothManager>(BCBluetoothManager::class)
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
+    val tokenManager = scope.get<BCTokenManager>(BCTokenManager::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
     return BlueBuyRepositoryImpl(bluetoothManager, providerRepository, tokenManager, notificationRepository)
   }
 }

@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  * Application under its own type, not only as Context.
  */
 internal class BottomSheetViewModelDefinition : Function2<Scope, ParametersHolder, BottomSheetViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): BottomSheetViewModel {
-    val application = p1.get<Application>(Application::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): BottomSheetViewModel {
+    val application = scope.get<Application>(Application::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
     return BottomSheetViewModel(application, notificationRepository)
   }
 }

@@ -13,10 +13,10 @@ import org.koin.core.scope.Scope
  * Context.
  */
 internal class CardCellViewModelDefinition : Function2<Scope, ParametersHolder, CardCellViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): CardCellViewModel {
-    val application = p1.get<Application>(Application::class, null, null)
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): CardCellViewModel {
+    val application = scope.get<Application>(Application::class)
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
     return CardCellViewModel(application, cardRepository, notificationRepository)
   }
 }

@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  * CardCellViewModel it takes no Application, so it resolves without one.
  */
 internal class CardContainerViewModelDefinition : Function2<Scope, ParametersHolder, CardContainerViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): CardContainerViewModel {
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): CardContainerViewModel {
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
     return CardContainerViewModel(cardRepository, notificationRepository)
   }
 }

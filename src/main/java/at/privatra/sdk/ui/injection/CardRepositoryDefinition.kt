@@ -16,16 +16,16 @@ import org.koin.core.scope.Scope
  * provider) with view services (NotificationService, DeviceService).
  */
 internal class CardRepositoryDefinition : Function2<Scope, ParametersHolder, CardRepositoryImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): CardRepositoryImpl {
-    val context = p1.get<Context>(Context::class, null, null)
-    val tokenManager = p1.get<BCTokenManager>(BCTokenManager::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): CardRepositoryImpl {
+    val context = scope.get<Context>(Context::class)
+    val tokenManager = scope.get<BCTokenManager>(BCTokenManager::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
     // The view services are requested by interface. The scope decides which implementation is
     // bound, and a missing binding makes Koin throw before the repository exists.
-    val notificationService = p1.get<NotificationService>(NotificationService::class, null, null)
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
-    val deviceService = p1.get<DeviceService>(DeviceService::class, null, null)
+    val notificationService = scope.get<NotificationService>(NotificationService::class)
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
+    val deviceService = scope.get<DeviceService>(DeviceService::class)
     return CardRepositoryImpl(context, tokenManager, notificationRepository, settingsRepository, notificationService, providerRepository, deviceService)
   }
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * interface has no unqualified binding.
  */
 internal class ChooseProductViewModelDefinition : Function2<Scope, ParametersHolder, ChooseProductViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): ChooseProductViewModel {
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): ChooseProductViewModel {
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
     return ChooseProductViewModel(notificationRepository)
   }
 }

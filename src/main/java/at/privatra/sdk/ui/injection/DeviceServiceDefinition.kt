@@ -11,9 +11,9 @@ import org.koin.core.scope.Scope
  * the scope, or Koin throws.
  */
 internal class DeviceServiceDefinition : Function2<Scope, ParametersHolder, DeviceServiceImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): DeviceServiceImpl {
-    val context = p1.get<Context>(Context::class, null, null)
-    val userRepository = p1.get<UserRepository>(UserRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): DeviceServiceImpl {
+    val context = scope.get<Context>(Context::class)
+    val userRepository = scope.get<UserRepository>(UserRepository::class)
     return DeviceServiceImpl(context, userRepository)
   }
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * qualifier or parameters.
  */
 internal class GenericChooserViewModelDefinition : Function2<Scope, ParametersHolder, GenericChooserViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): GenericChooserViewModel {
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): GenericChooserViewModel {
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
     return GenericChooserViewModel(notificationRepository)
   }
 }

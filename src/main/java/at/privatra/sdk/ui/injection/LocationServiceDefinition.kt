@@ -9,8 +9,8 @@ import org.koin.core.scope.Scope
  * Builds LocationServiceImpl from the scope's Context; no other definition is required.
  */
 internal class LocationServiceDefinition : Function2<Scope, ParametersHolder, LocationServiceImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): LocationServiceImpl {
-    val context = p1.get<Context>(Context::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): LocationServiceImpl {
+    val context = scope.get<Context>(Context::class)
     return LocationServiceImpl(context)
   }
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * repository.
  */
 internal class NotificationRepositoryDefinition : Function2<Scope, ParametersHolder, NotificationRepositoryImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): NotificationRepositoryImpl {
-    val context = p1.get<Context>(Context::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): NotificationRepositoryImpl {
+    val context = scope.get<Context>(Context::class)
     return NotificationRepositoryImpl(context)
   }
 }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Builds NotificationServiceImpl without scope lookups, so it depends on no other definition.
  */
 internal class NotificationServiceDefinition : Function2<Scope, ParametersHolder, NotificationServiceImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): NotificationServiceImpl {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): NotificationServiceImpl {
     return NotificationServiceImpl()
   }
 }

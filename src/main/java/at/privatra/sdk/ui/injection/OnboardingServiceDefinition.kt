@@ -14,14 +14,14 @@ import org.koin.core.scope.Scope
  * depends on another through the scope.
  */
 internal class OnboardingServiceDefinition : Function2<Scope, ParametersHolder, OnboardingServiceImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): OnboardingServiceImpl {
-    val context = p1.get<Context>(Context::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
-    val cardRepository = p1.get<CardRepository>(CardRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): OnboardingServiceImpl {
+    val context = scope.get<Context>(Context::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
+    val cardRepository = scope.get<CardRepository>(CardRepository::class)
     // ProgressService is requested by interface, so whatever the scope binds to it is injected
     // rather than a ProgressServiceImpl built here.
-    val progressService = p1.get<ProgressService>(ProgressService::class, null, null)
+    val progressService = scope.get<ProgressService>(ProgressService::class)
     return OnboardingServiceImpl(context, notificationRepository, providerRepository, cardRepository, progressService)
   }
 }

@@ -14,14 +14,14 @@ import org.koin.core.scope.Scope
  * uses whatever binding the scope holds for each.
  */
 internal class PinRepositoryDefinition : Function2<Scope, ParametersHolder, PinRepositoryImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): PinRepositoryImpl {
-    val tokenManager = p1.get<BCTokenManager>(BCTokenManager::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): PinRepositoryImpl {
+    val tokenManager = scope.get<BCTokenManager>(BCTokenManager::class)
     // If the binding for SettingsRepository or UserRepository in turn requires PinRepository,
     // resolution recurses without end.
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
-    val userRepository = p1.get<UserRepository>(UserRepository::class, null, null)
-    val lifecycleObserver = p1.get<LifecycleObserver>(LifecycleObserver::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
+    val userRepository = scope.get<UserRepository>(UserRepository::class)
+    val lifecycleObserver = scope.get<LifecycleObserver>(LifecycleObserver::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
     return PinRepositoryImpl(tokenManager, settingsRepository, userRepository, lifecycleObserver, notificationRepository)
   }
 }

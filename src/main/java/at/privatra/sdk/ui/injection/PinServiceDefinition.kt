@@ -14,13 +14,13 @@ import org.koin.core.scope.Scope
  * qualifier or parameters.
  */
 internal class PinServiceDefinition : Function2<Scope, ParametersHolder, PinServiceImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): PinServiceImpl {
-    val context = p1.get<Context>(Context::class, null, null)
-    val notificationRepository = p1.get<NotificationRepository>(NotificationRepository::class, null, null)
-    val userRepository = p1.get<UserRepository>(UserRepository::class, null, null)
-    val settingsRepository = p1.get<SettingsRepository>(SettingsRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): PinServiceImpl {
+    val context = scope.get<Context>(Context::class)
+    val notificationRepository = scope.get<NotificationRepository>(NotificationRepository::class)
+    val userRepository = scope.get<UserRepository>(UserRepository::class)
+    val settingsRepository = scope.get<SettingsRepository>(SettingsRepository::class)
     // If any of the five lookups fails, Koin throws and no PinServiceImpl is built.
-    val pinRepository = p1.get<PinRepository>(PinRepository::class, null, null)
+    val pinRepository = scope.get<PinRepository>(PinRepository::class)
     return PinServiceImpl(context, notificationRepository, userRepository, settingsRepository, pinRepository)
   }
 }

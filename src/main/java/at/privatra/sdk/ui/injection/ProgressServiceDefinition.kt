@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * ProviderRepository has no unqualified definition.
  */
 internal class ProgressServiceDefinition : Function2<Scope, ParametersHolder, ProgressServiceImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): ProgressServiceImpl {
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): ProgressServiceImpl {
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
     return ProgressServiceImpl(providerRepository)
   }
 }

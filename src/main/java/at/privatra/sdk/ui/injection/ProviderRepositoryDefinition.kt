@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Builds ProviderRepositoryImpl with no scope lookups, so it depends on no other definition.
  */
 internal class ProviderRepositoryDefinition : Function2<Scope, ParametersHolder, ProviderRepositoryImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): ProviderRepositoryImpl {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): ProviderRepositoryImpl {
     return ProviderRepositoryImpl()
   }
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * takes.
  */
 internal class ReviewServiceDefinition : Function2<Scope, ParametersHolder, ReviewServiceImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): ReviewServiceImpl {
-    val providerRepository = p1.get<ProviderRepository>(ProviderRepository::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): ReviewServiceImpl {
+    val providerRepository = scope.get<ProviderRepository>(ProviderRepository::class)
     return ReviewServiceImpl(providerRepository)
   }
 }

@@ -11,12 +11,12 @@ import org.koin.core.scope.Scope
  * Builds SettingsRepositoryImpl from Context, BCTokenManager and LifecycleObserver.
  */
 internal class SettingsRepositoryDefinition : Function2<Scope, ParametersHolder, SettingsRepositoryImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): SettingsRepositoryImpl {
-    val context = p1.get<Context>(Context::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): SettingsRepositoryImpl {
+    val context = scope.get<Context>(Context::class)
     // The same unqualified BCTokenManager definition also backs the pin, card and blue-buy
     // repository definitions.
-    val tokenManager = p1.get<BCTokenManager>(BCTokenManager::class, null, null)
-    val lifecycleObserver = p1.get<LifecycleObserver>(LifecycleObserver::class, null, null)
+    val tokenManager = scope.get<BCTokenManager>(BCTokenManager::class)
+    val lifecycleObserver = scope.get<LifecycleObserver>(LifecycleObserver::class)
     return SettingsRepositoryImpl(context, tokenManager, lifecycleObserver)
   }
 }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Builds TutorialPageViewModel without scope lookups, so it depends on no other definition.
  */
 internal class TutorialPageViewModelDefinition : Function2<Scope, ParametersHolder, TutorialPageViewModel> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): TutorialPageViewModel {
+  override fun invoke(scope: Scope, parameters: ParametersHolder): TutorialPageViewModel {
     return TutorialPageViewModel()
   }
 }

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  * definition or Koin throws.
  */
 internal class UserRepositoryDefinition : Function2<Scope, ParametersHolder, UserRepositoryImpl> {
-  override fun invoke(p1: Scope, p2: ParametersHolder): UserRepositoryImpl {
-    val sharedPreferences = p1.get<SharedPreferences>(SharedPreferences::class, null, null)
+  override fun invoke(scope: Scope, parameters: ParametersHolder): UserRepositoryImpl {
+    val sharedPreferences = scope.get<SharedPreferences>(SharedPreferences::class)
     return UserRepositoryImpl(sharedPreferences)
   }
 }
