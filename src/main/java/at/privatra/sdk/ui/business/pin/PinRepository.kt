@@ -43,9 +43,9 @@ internal interface PinRepository {
      * Declared so that Java callers see the checked BCTokenException.
      */
     @Throws(BCTokenException::class)
-    suspend fun unlockWithBiometrics(activity: FragmentActivity): Boolean
+    suspend fun unlockWithBiometrics(fragmentActivity: FragmentActivity): Boolean
 
     fun reset()
 
-    suspend fun stopUnlockWithBiometrics(): Unit
+    suspend fun stopUnlockWithBiometrics()
 }

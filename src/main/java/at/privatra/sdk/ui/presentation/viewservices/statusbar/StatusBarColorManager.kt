@@ -37,12 +37,12 @@ class StatusBarColorManager(
 
     private fun restoreStatusBarColor() {
         // The config opt-out disables both the restore and the override.
-        if (settingsRepository.getConfig().disableStatusBarColorOverride) {
+        if (settingsRepository.config.disableStatusBarColorOverride) {
             return
         }
 
         rollbackColor?.let {
-            if (!settingsRepository.getConfig().disableStatusBarColorOverride)
+            if (!settingsRepository.config.disableStatusBarColorOverride)
                 activity.window.statusBarColor = it
             savedAppearanceLight?.let { savedAppear ->
                 WindowCompat.getInsetsController(
@@ -58,7 +58,7 @@ class StatusBarColorManager(
     }
 
     private fun applyStatusBarColor() {
-        if (settingsRepository.getConfig().disableStatusBarColorOverride) {
+        if (settingsRepository.config.disableStatusBarColorOverride) {
             return
         }
 
@@ -75,15 +75,15 @@ class StatusBarColorManager(
         }
 
         val whiteColor = ContextCompat.getColor(activity, R.color.privatra_white)
-        if (!settingsRepository.getConfig().disableStatusBarColorOverride)
+        if (!settingsRepository.config.disableStatusBarColorOverride)
             activity.window.statusBarColor = whiteColor
 
         // True for every mode except MODE_NIGHT_NO, including follow-system.
-        val isLightTheme = AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO
+        val nightModeAllowed = AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_NO
 
         // Under MODE_NIGHT_NO this is always true (light icons). Otherwise it is true only when
         // the activity is not in dark mode.
-        val isOperatedViewInLightMode = !isLightTheme || !activity.isDarkMode()
+        val isOperatedViewInLightMode = !nightModeAllowed || !activity.isDarkMode()
 
         WindowCompat.getInsetsController(
             window,
