@@ -1,14 +1,17 @@
 package at.privatra.sdk.token;
 
-public enum  BCTokenJWTVerifier$Algorithm {
+public class BCTokenJWTVerifier {
+
+  public enum Algorithm {
     RS256;
 
     private String algorithmName = "SHA256withRSA";
 
-    BCTokenJWTVerifier$Algorithm() {
+    Algorithm() {
     }
 
     public String getAlgorithm() {
       return algorithmName;
     }
   }
+}
