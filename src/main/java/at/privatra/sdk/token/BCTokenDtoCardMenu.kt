@@ -14,7 +14,7 @@ data class BCTokenDtoCardMenu(
          */
         fun fromJson(v: String?) : BCTokenDtoCardMenu? {
             if (v == null) return null
-            val o = JSONObject(v);
+            val o = JSONObject(v)
 
             val walletSection = BCTokenDtoCardMenuSection.fromJson(o.getNullableString("wallet"))
             var cardSection: List<BCTokenDtoCardMenuSection>? = null
@@ -29,7 +29,7 @@ data class BCTokenDtoCardMenu(
                 val cardsArray = o.getJSONArray("cards")
                 val list: MutableList<BCTokenDtoCardMenuSection> = ArrayList()
                 for (i in 0 until cardsArray.length()) {
-                    val sectionJson = cardsArray.getString(i);
+                    val sectionJson = cardsArray.getString(i)
                     val section = BCTokenDtoCardMenuSection.fromJson(sectionJson)
                     if (section != null) {
                         list.add(section)

@@ -22,7 +22,7 @@ data class BCTokenDtoCardMenuSection(
          */
         fun fromJson(v: String?): BCTokenDtoCardMenuSection? {
             if (v == null) return null
-            val o = JSONObject(v);
+            val o = JSONObject(v)
             val label = o.getNullableString("label")
             val privatraId = o.getNullableString("privatra_id")
             val iconUrl = o.getNullableString("icon")

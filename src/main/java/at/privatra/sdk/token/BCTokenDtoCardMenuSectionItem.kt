@@ -15,7 +15,7 @@ data class BCTokenDtoCardMenuSectionItem(
          */
         fun fromJson(v: String?) : BCTokenDtoCardMenuSectionItem? {
             if (v == null) return null
-            val o = JSONObject(v);
+            val o = JSONObject(v)
             return BCTokenDtoCardMenuSectionItem(
                     o.getNullableString("icon"),
                     o.getNullableString("url"),

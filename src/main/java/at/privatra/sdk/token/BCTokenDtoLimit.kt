@@ -10,7 +10,7 @@ data class BCTokenDtoLimit (
     companion object {
         fun fromJson(v: String?) : BCTokenDtoLimit? {
             if (v == null) return null
-            val o = JSONObject(v);
+            val o = JSONObject(v)
             // optInt gives 0 when "per_tx" is missing or non-numeric, so absent and zero look
             // alike.
             return BCTokenDtoLimit(

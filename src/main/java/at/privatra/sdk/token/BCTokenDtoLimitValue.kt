@@ -11,7 +11,7 @@ data class BCTokenDtoLimitValue(
     companion object {
         fun fromJson(v: String?) : BCTokenDtoLimitValue? {
             if (v == null) return null
-            val o = JSONObject(v);
+            val o = JSONObject(v)
             // optInt yields 0 for a missing or non-numeric key and truncates decimals, e.g. 12.7
             // gives 12.
             return BCTokenDtoLimitValue(
