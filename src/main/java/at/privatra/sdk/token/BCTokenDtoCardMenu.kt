@@ -12,9 +12,9 @@ data class BCTokenDtoCardMenu(
          * Returns null only for null input; malformed JSON throws JSONException. Nested sections
          * arrive as strings and are parsed again.
          */
-        fun fromJson(v: String?) : BCTokenDtoCardMenu? {
-            if (v == null) return null
-            val o = JSONObject(v)
+        fun fromJson(json: String?) : BCTokenDtoCardMenu? {
+            if (json == null) return null
+            val o = JSONObject(json)
 
             val walletSection = BCTokenDtoCardMenuSection.fromJson(o.getNullableString("wallet"))
             var cardSection: List<BCTokenDtoCardMenuSection>? = null

@@ -20,9 +20,9 @@ data class BCTokenDtoCardMenuSection(
          * "items" and "items_order" are required: getJSONObject and getJSONArray throw
          * JSONException when either is absent.
          */
-        fun fromJson(v: String?): BCTokenDtoCardMenuSection? {
-            if (v == null) return null
-            val o = JSONObject(v)
+        fun fromJson(json: String?): BCTokenDtoCardMenuSection? {
+            if (json == null) return null
+            val o = JSONObject(json)
             val label = o.getNullableString("label")
             val privatraId = o.getNullableString("privatra_id")
             val iconUrl = o.getNullableString("icon")

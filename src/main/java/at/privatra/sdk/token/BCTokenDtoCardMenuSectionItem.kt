@@ -13,9 +13,9 @@ data class BCTokenDtoCardMenuSectionItem(
          * Every field is optional: a missing key or JSON null yields null. Malformed input throws
          * JSONException.
          */
-        fun fromJson(v: String?) : BCTokenDtoCardMenuSectionItem? {
-            if (v == null) return null
-            val o = JSONObject(v)
+        fun fromJson(json: String?) : BCTokenDtoCardMenuSectionItem? {
+            if (json == null) return null
+            val o = JSONObject(json)
             return BCTokenDtoCardMenuSectionItem(
                     o.getNullableString("icon"),
                     o.getNullableString("url"),

@@ -8,9 +8,9 @@ data class BCTokenDtoLimit (
     val per_tx: Int
 ) {
     companion object {
-        fun fromJson(v: String?) : BCTokenDtoLimit? {
-            if (v == null) return null
-            val o = JSONObject(v)
+        fun fromJson(json: String?) : BCTokenDtoLimit? {
+            if (json == null) return null
+            val o = JSONObject(json)
             // optInt gives 0 when "per_tx" is missing or non-numeric, so absent and zero look
             // alike.
             return BCTokenDtoLimit(

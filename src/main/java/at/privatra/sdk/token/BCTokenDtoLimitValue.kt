@@ -9,9 +9,9 @@ data class BCTokenDtoLimitValue(
     val p10d: Int
 ) {
     companion object {
-        fun fromJson(v: String?) : BCTokenDtoLimitValue? {
-            if (v == null) return null
-            val o = JSONObject(v)
+        fun fromJson(json: String?) : BCTokenDtoLimitValue? {
+            if (json == null) return null
+            val o = JSONObject(json)
             // optInt yields 0 for a missing or non-numeric key and truncates decimals, e.g. 12.7
             // gives 12.
             return BCTokenDtoLimitValue(

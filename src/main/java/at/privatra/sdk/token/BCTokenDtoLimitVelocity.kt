@@ -7,9 +7,9 @@ data class BCTokenDtoLimitVelocity(
     val p1d: Int
 ) {
     companion object {
-        fun fromJson(v: String?) : BCTokenDtoLimitVelocity? {
-            if (v == null) return null
-            val o = JSONObject(v)
+        fun fromJson(json: String?) : BCTokenDtoLimitVelocity? {
+            if (json == null) return null
+            val o = JSONObject(json)
             return BCTokenDtoLimitVelocity(o.optInt("p1h"), o.optInt("p1d"))
         }
     }
