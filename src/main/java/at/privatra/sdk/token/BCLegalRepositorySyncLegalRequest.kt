@@ -5,7 +5,7 @@ import at.privatra.sdk.core.network.BCRestHttpRequestException
 import at.privatra.sdk.core.network.BCRestRequest
 import at.privatra.sdk.core.network.BCRestRequestMethod
 
-class BCLegalRepositorySyncLegalRequest constructor(
+class BCLegalRepositorySyncLegalRequest(
     private val callback: BCTokenManager.BCTokenResultCallback<BCLegal>,
     private val repository: BCLegalRepository
 ) : BCBackgroundTask<Void, Void, BCLegal>() {
@@ -25,11 +25,11 @@ class BCLegalRepositorySyncLegalRequest constructor(
             )
 
             // Only 200 counts as success; any other code, including other 2xx, fails.
-            if (response.getResponseCode() != 200) {
-                throw BCRestHttpRequestException("Request failed with code ${response.getResponseCode()}.")
+            if (response.responseCode != 200) {
+                throw BCRestHttpRequestException("Request failed with code ${response.responseCode}.")
             }
 
-            val legal = repository.legalProvider.mapLegalUrlResponse(response.getResponseBody())
+            val legal = repository.legalProvider.mapLegalUrlResponse(response.responseBody)
 
             // A storage failure does not abort the sync. The session is still updated and the
             // result is returned.
