@@ -4,6 +4,7 @@ import at.privatra.sdk.core.BCBackgroundTask
 import at.privatra.sdk.core.network.BCRestHttpRequestException
 import at.privatra.sdk.core.network.BCRestRequest
 import at.privatra.sdk.core.network.BCRestRequestMethod
+import java.net.HttpURLConnection
 
 class BCLegalRepositorySyncLegalRequest(
     private val callback: BCTokenManager.BCTokenResultCallback<BCLegal>,
@@ -25,7 +26,7 @@ class BCLegalRepositorySyncLegalRequest(
             )
 
             // Only 200 counts as success; any other code, including other 2xx, fails.
-            if (response.responseCode != 200) {
+            if (response.responseCode != HttpURLConnection.HTTP_OK) {
                 throw BCRestHttpRequestException("Request failed with code ${response.responseCode}.")
             }
 
