@@ -2,6 +2,7 @@ package at.privatra.sdk.token;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
@@ -118,7 +119,7 @@ public final class BCTokenFingerprintManager {
     preferences.sharedPreferences.edit().remove("KEY_FINGERPRINT_ACTIVE").apply();
   }
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public final void initCipher(int mode) {
     try {
       cipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + '/'
@@ -151,7 +152,7 @@ public final class BCTokenFingerprintManager {
 
   }
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public final void createKey() {
     try {
       keyStore.load(null);
@@ -183,7 +184,7 @@ public final class BCTokenFingerprintManager {
     }
   }
 
-  @TargetApi(23)
+  @TargetApi(Build.VERSION_CODES.M)
   public final void cancelAuthentication() {
     if(cancellationSignal != null) {
       cancelRequested = true;
