@@ -158,8 +158,7 @@ public final class BCTokenFingerprintManager {
       keyStore.load(null);
 
       if (keyStore.getKey("at.privatra.sdk.token.BC_TOKEN_FINGERPRINT", null) == null) {
-        KeyGenerator generator;
-        generator = KeyGenerator.getInstance(
+        KeyGenerator generator = KeyGenerator.getInstance(
             KeyProperties.KEY_ALGORITHM_AES,
             "AndroidKeyStore");
 
