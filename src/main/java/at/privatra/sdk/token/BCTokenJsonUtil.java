@@ -67,8 +67,7 @@ public final class BCTokenJsonUtil {
       JSONArray jsonContent = new JSONArray(jsonArray);
 
       for(int i = 0; i < jsonContent.length(); i++) {
-        Object jsonObject = jsonContent.get(i);
-        @SuppressWarnings("ConstantConditions") String json = jsonObject.toString();
+        String json = jsonContent.get(i).toString();
 
         T model = clazz.newInstance();
         model.fromJson(new JSONObject(json));
