@@ -703,7 +703,7 @@ internal class BCTokenManagerImpl : BCTokenManager {
     private fun fetchLoyaltyNotification() {
         val body = call(BCRestRequestMethod.GET, "loyalty").responseBody
         if (body.isNullOrEmpty()) return
-        val notification = BCLoyaltyNotification(JSONObject(body).put("fetched", 0))
+        val notification = BCLoyaltyNotification(JSONObject(body).put(BCLoyaltyNotification.KEY_FETCHED_ENTRIES, 0))
         preferences.putString(KEY_LOYALTY, notification.toJson().toString())
         mainHandler.post { loyaltyCallbacks.forEach { it.onReceiveLoyaltyNotification() } }
     }
