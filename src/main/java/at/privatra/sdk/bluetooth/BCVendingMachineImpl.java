@@ -282,11 +282,11 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
 
         // Uses the first machine in the manager's list whose state is not NOT_CONNECTED, which
         // need not be this instance. If there is none, the task receives null.
-        Iterator iterator = manager.availableVendingMachines.iterator();
+        Iterator<BCVendingMachine> iterator = manager.availableVendingMachines.iterator();
         while (iterator.hasNext()) {
-            BCVendingMachine vM = (BCVendingMachine) iterator.next();
-            if (vM.getState() != BCVendingMachineState.NOT_CONNECTED) {
-                vendingMachine = (BCVendingMachineImpl) vM;
+            BCVendingMachine machine = iterator.next();
+            if (machine.getState() != BCVendingMachineState.NOT_CONNECTED) {
+                vendingMachine = (BCVendingMachineImpl) machine;
                 break;
             }
         }
@@ -303,11 +303,11 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
 
         BCVendingMachineImpl vendingMachine = null;
 
-        Iterator iterator = manager.availableVendingMachines.iterator();
+        Iterator<BCVendingMachine> iterator = manager.availableVendingMachines.iterator();
         while (iterator.hasNext()) {
-            BCVendingMachine vM = (BCVendingMachine) iterator.next();
-            if (vM.getState() != BCVendingMachineState.NOT_CONNECTED) {
-                vendingMachine = (BCVendingMachineImpl) vM;
+            BCVendingMachine machine = iterator.next();
+            if (machine.getState() != BCVendingMachineState.NOT_CONNECTED) {
+                vendingMachine = (BCVendingMachineImpl) machine;
                 break;
             }
         }
