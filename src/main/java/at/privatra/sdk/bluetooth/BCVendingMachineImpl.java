@@ -40,7 +40,7 @@ class BCVendingMachineImpl implements BCVendingMachine, BCBluetoothManagerImpl.B
     public BluetoothDevice device;
     public byte[] publicKey;
     public byte[] sessionKey;
-    public ArrayList products;
+    public ArrayList<BCVendingMachineProduct> products;
     public BCVendingMachineState state;
     public boolean available;
 
