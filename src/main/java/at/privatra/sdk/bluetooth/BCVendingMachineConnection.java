@@ -130,14 +130,14 @@ class BCVendingMachineConnection extends BluetoothGattCallback {
     }
 
     @Override
-    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+    public void onConnectionStateChange(BluetoothGatt callbackGatt, int status, int newState) {
         handler.post(() -> {
-            if (g != gatt) {
+            if (callbackGatt != gatt) {
                 return;
             }
             if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
-                if (!g.requestMtu(MTU)) {
-                    g.discoverServices();
+                if (!callbackGatt.requestMtu(MTU)) {
+                    callbackGatt.discoverServices();
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 disconnected(status);
@@ -146,43 +146,43 @@ class BCVendingMachineConnection extends BluetoothGattCallback {
     }
 
     @Override
-    public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+    public void onMtuChanged(BluetoothGatt callbackGatt, int mtu, int status) {
         handler.post(() -> {
-            if (g != gatt) {
+            if (callbackGatt != gatt) {
                 return;
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 pieceSize = mtu - 3;
             }
-            g.discoverServices();
+            callbackGatt.discoverServices();
         });
     }
 
     @Override
     @SuppressWarnings("deprecation")
-    public void onServicesDiscovered(BluetoothGatt g, int status) {
+    public void onServicesDiscovered(BluetoothGatt callbackGatt, int status) {
         handler.post(() -> {
-            if (g != gatt) {
+            if (callbackGatt != gatt) {
                 return;
             }
-            BluetoothGattService service = g.getService(SERVICE_UUID);
+            BluetoothGattService service = callbackGatt.getService(SERVICE_UUID);
             if (service == null) {
                 fail(new IOException("The device is not a vending machine."));
                 return;
             }
             command = service.getCharacteristic(COMMAND_UUID);
             BluetoothGattCharacteristic events = service.getCharacteristic(EVENT_UUID);
-            g.setCharacteristicNotification(events, true);
+            callbackGatt.setCharacteristicNotification(events, true);
             BluetoothGattDescriptor config = events.getDescriptor(CLIENT_CONFIG_UUID);
             config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            g.writeDescriptor(config);
+            callbackGatt.writeDescriptor(config);
         });
     }
 
     @Override
-    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+    public void onDescriptorWrite(BluetoothGatt callbackGatt, BluetoothGattDescriptor descriptor, int status) {
         handler.post(() -> {
-            if (g != gatt) {
+            if (callbackGatt != gatt) {
                 return;
             }
             try {
@@ -198,9 +198,9 @@ class BCVendingMachineConnection extends BluetoothGattCallback {
     }
 
     @Override
-    public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+    public void onCharacteristicWrite(BluetoothGatt callbackGatt, BluetoothGattCharacteristic characteristic, int status) {
         handler.post(() -> {
-            if (g != gatt) {
+            if (callbackGatt != gatt) {
                 return;
             }
             writing = false;
@@ -214,9 +214,9 @@ class BCVendingMachineConnection extends BluetoothGattCallback {
     }
 
     @Override
-    public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic, byte[] value) {
+    public void onCharacteristicChanged(BluetoothGatt callbackGatt, BluetoothGattCharacteristic characteristic, byte[] value) {
         handler.post(() -> {
-            if (g == gatt) {
+            if (callbackGatt == gatt) {
                 receive(value);
             }
         });
@@ -227,8 +227,8 @@ class BCVendingMachineConnection extends BluetoothGattCallback {
      */
     @Override
     @SuppressWarnings("deprecation")
-    public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-        onCharacteristicChanged(g, characteristic, characteristic.getValue());
+    public void onCharacteristicChanged(BluetoothGatt callbackGatt, BluetoothGattCharacteristic characteristic) {
+        onCharacteristicChanged(callbackGatt, characteristic, characteristic.getValue());
     }
 
     @SuppressWarnings("deprecation")
