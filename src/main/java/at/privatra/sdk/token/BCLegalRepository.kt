@@ -73,7 +73,7 @@ class BCLegalRepository internal constructor(
     private fun syncLegal() {
         BCLegalRepositorySyncLegalRequest(
             BCLegalRepositorySyncCallback(),
-            this@BCLegalRepository
+            this
         ).executeOnExecutor(BCBackgroundTask.THREAD_POOL_EXECUTOR)
     }
 }
