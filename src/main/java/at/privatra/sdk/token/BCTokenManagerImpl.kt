@@ -6,6 +6,7 @@ import android.hardware.fingerprint.FingerprintManager
 import android.os.CancellationSignal
 import android.os.Handler
 import android.os.Looper
+import android.util.Base64
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
@@ -25,7 +26,6 @@ import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArraySet
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
-import android.util.Base64 as AndroidBase64
 
 /**
  * The token SDK's client of its payment backend, created by [BCTokenManager.Instance].
@@ -772,7 +772,7 @@ internal class BCTokenManagerImpl : BCTokenManager {
             SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(PBEKeySpec(chars, salt, PBKDF2_ROUNDS, 256)).encoded
         }
 
-    private fun encode(bytes: ByteArray) = AndroidBase64.encodeToString(bytes, AndroidBase64.NO_WRAP)
+    private fun encode(bytes: ByteArray) = Base64.encodeToString(bytes, Base64.NO_WRAP)
 
     companion object {
         private const val TAG = "BCTokenManager"
