@@ -17,12 +17,10 @@ import at.privatra.sdk.core.network.BCRestRequestMethod
 import at.privatra.sdk.core.network.BCRestResponse
 import at.privatra.sdk.core.network.BCRestTemplate
 import at.privatra.sdk.token.libraries.com.sjl.util.Foreground
-import org.json.JSONArray
 import org.json.JSONObject
 import java.io.DataInputStream
 import java.io.FileInputStream
 import java.security.MessageDigest
-import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArraySet
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
