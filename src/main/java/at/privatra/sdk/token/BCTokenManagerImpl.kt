@@ -6,6 +6,7 @@ import android.hardware.fingerprint.FingerprintManager
 import android.os.CancellationSignal
 import android.os.Handler
 import android.os.Looper
+import android.util.Base64
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
@@ -16,16 +17,13 @@ import at.privatra.sdk.core.network.BCRestRequestMethod
 import at.privatra.sdk.core.network.BCRestResponse
 import at.privatra.sdk.core.network.BCRestTemplate
 import at.privatra.sdk.token.libraries.com.sjl.util.Foreground
-import org.json.JSONArray
 import org.json.JSONObject
 import java.io.DataInputStream
 import java.io.FileInputStream
 import java.security.MessageDigest
-import java.util.LinkedList
 import java.util.concurrent.CopyOnWriteArraySet
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
-import android.util.Base64 as AndroidBase64
 
 /**
  * The token SDK's client of its payment backend, created by [BCTokenManager.Instance].
@@ -703,7 +701,7 @@ internal class BCTokenManagerImpl : BCTokenManager {
     private fun fetchLoyaltyNotification() {
         val body = call(BCRestRequestMethod.GET, "loyalty").responseBody
         if (body.isNullOrEmpty()) return
-        val notification = BCLoyaltyNotification(JSONObject(body).put("fetched", 0))
+        val notification = BCLoyaltyNotification(JSONObject(body).put(BCLoyaltyNotification.KEY_FETCHED_ENTRIES, 0))
         preferences.putString(KEY_LOYALTY, notification.toJson().toString())
         mainHandler.post { loyaltyCallbacks.forEach { it.onReceiveLoyaltyNotification() } }
     }
@@ -772,7 +770,7 @@ internal class BCTokenManagerImpl : BCTokenManager {
             SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(PBEKeySpec(chars, salt, PBKDF2_ROUNDS, 256)).encoded
         }
 
-    private fun encode(bytes: ByteArray) = AndroidBase64.encodeToString(bytes, AndroidBase64.NO_WRAP)
+    private fun encode(bytes: ByteArray) = Base64.encodeToString(bytes, Base64.NO_WRAP)
 
     companion object {
         private const val TAG = "BCTokenManager"
